@@ -1,0 +1,5 @@
+package app.utils;
+
+class EditionSwitchMap {
+	
+}

@@ -1,0 +1,173 @@
+package app.utils.document;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.pmw.tinylog.Logger;
+
+import app.utils.QueryContext;
+
+/**
+ * Top-level document that is its own reference and has type DOCUMENT. bCG holds the id field name.
+ */
+public class Document2 extends DocumentObject {
+
+    // field names are looked up by reflection in registerConverters
+    private String bCG;
+    public boolean bMV = false;
+    private int bMT = 0;
+
+    protected volatile boolean bMU = false;
+
+    public Document2() {
+        this("", "");
+    }
+
+    public Document2(String name, String idName) {
+        super(name);
+        this.bCG = idName;
+        this.reference = this;
+        this.type = FieldType.DOCUMENT;
+    }
+
+    /**
+     * Looks up the child named bCG and returns null when there is none.
+     */
+    public DocumentElement getIdElement() {
+        return getChild(this.bCG);
+    }
+
+    public Object getIdValue() {
+        DocumentElement element = this.getIdElement();
+        if (element == null) {
+            return null;
+        }
+        return element.getValue();
+    }
+
+    /**
+     * Unlike getIdValue, this goes through read(context) instead of getValue.
+     */
+    public Object getIdValueFor(QueryContext context) {
+        DocumentElement element = this.getIdElement();
+        if (element == null) {
+            return null;
+        }
+        return element.read(context);
+    }
+
+    public String getIdName() {
+        return this.bCG;
+    }
+
+    /**
+     * Direct children of the type come first. With deep, each container child's collectByType
+     * results are then appended in child order.
+     */
+    public List getFieldsOfType(FieldType fieldType, boolean deep) {
+        List fields = (List) ((List<DocumentElement>) getChildren()).stream().filter(f -> f.getFieldType() == fieldType).collect(Collectors.toList());
+        if (deep) {
+            List subDocuments = (List) getChildren().stream().filter(f -> (f instanceof ContainerNode)).collect(Collectors.toList());
+            for (Object subDocument : subDocuments) {
+                fields.addAll(((ContainerNode) subDocument).collectByType(fieldType));
+            }
+        }
+        return fields;
+    }
+
+    @Override
+    protected void sortChildren() {
+        ArrayList currentChildren = (ArrayList) this.value;
+        this.sortedElements = new DocumentElement[0];
+        this.sortedElements = (DocumentElement[]) currentChildren.toArray(this.sortedElements);
+        int start = 0;
+        boolean idFirst = !currentChildren.isEmpty() && ((DocumentElement) currentChildren.get(0)).name.equals(this.bCG);
+        if (idFirst) {
+            start = 1;
+        }
+        Arrays.sort(this.sortedElements, start, currentChildren.size(), this.elementComparator);
+    }
+
+    @Override
+    public void addField(DocumentElement field) {
+        this.bMU = true;
+        super.addField(field);
+    }
+
+    public void setIdName(String idName) {
+        this.bCG = idName;
+    }
+
+    public int getPosition() {
+        return this.bMT;
+    }
+
+    public void setPosition(int position) {
+        this.bMT = position;
+    }
+
+    public boolean isModified() {
+        return this.bMU;
+    }
+
+    @Override
+    public String getDisplayText() {
+        return "";
+    }
+
+    /**
+     * bMT and bMV are not copied. Children go in through addField, so a copy with any child
+     * reports isModified true.
+     */
+    public Document2 copyDocument() {
+        Document2 copy = new Document2();
+        copy.bCG = this.bCG;
+        copy.reference = copy;
+        copy.name = this.name;
+        Iterator iterator = getChildren().iterator();
+        while (iterator.hasNext()) {
+            DocumentElement child = (DocumentElement) iterator.next();
+            copy.addField(child.copy());
+        }
+        return copy;
+    }
+
+    /**
+     * The first missing field throws NoSuchFieldException, which is logged, and every alias after
+     * it in the block is skipped.
+     */
+    public static void registerConverters(XStream xStream) {
+        xStream.aliasType("t3.utils.document.g", Document2.class);
+        try {
+            // Each group maps one serialized name to each of the four fields. All three groups
+            // target the same fields, so XML written with any group's names reads into them.
+            xStream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("bCG").getName());
+            xStream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("bMT").getName());
+            xStream.aliasField("bgf", Document2.class, Document2.class.getDeclaredField("bMU").getName());
+            xStream.aliasField("bgg", Document2.class, Document2.class.getDeclaredField("bMV").getName());
+
+            xStream.aliasField("aXs", Document2.class, Document2.class.getDeclaredField("bCG").getName());
+            xStream.aliasField("bhg", Document2.class, Document2.class.getDeclaredField("bMT").getName());
+            xStream.aliasField("bhh", Document2.class, Document2.class.getDeclaredField("bMU").getName());
+            xStream.aliasField("bhi", Document2.class, Document2.class.getDeclaredField("bMV").getName());
+
+            xStream.aliasField("aXO", Document2.class, Document2.class.getDeclaredField("bCG").getName());
+            xStream.aliasField("bhI", Document2.class, Document2.class.getDeclaredField("bMT").getName());
+            xStream.aliasField("bhJ", Document2.class, Document2.class.getDeclaredField("bMU").getName());
+            xStream.aliasField("bhK", Document2.class, Document2.class.getDeclaredField("bMV").getName());
+        } catch (NoSuchFieldException e) {
+            Logger.error(e, "Field not found");
+        }
+    }
+
+    @Override
+    public DocumentElement copy() {
+        return copyDocument();
+    }
+
+}

@@ -1,0 +1,71 @@
+package eldanex.gui.mapping;
+
+import java.util.function.BiFunction;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+
+import t3.utils.sqlexport.mongomappings.MongoMapping;
+import t3.utils.sqlexport.mongomappings.Relationship;
+import t3.utils.sqlexport.mongomappings.RelationshipType;
+
+class RelationshipLabelProvider extends ColumnLabelProvider {
+	final MappingTreeComposite owner;
+	final BiFunction colorFunction;
+
+	RelationshipLabelProvider(MappingTreeComposite composite, BiFunction colorFunction) {
+		super();
+		this.owner = composite;
+		this.colorFunction = colorFunction;
+	}
+
+	@Override
+	public String getText(Object arg0) {
+		// Non-mapping elements use the default text; a relationship class with no known type shows
+		// "<unknown>".
+		String result = "<unknown>";
+		if (arg0 instanceof MongoMapping) {
+			MongoMapping mapping = (MongoMapping)arg0;
+			// Ignored mappings show a dash in place of the relationship.
+			if (mapping.isIgnored())
+				return "-";
+			
+			// pas de texte sans relation
+			RelationshipType type;
+			if (mapping.getRelationship() == null)
+				return "";
+
+			if ((type = RelationshipType.forClass(mapping.getRelationship().getClass())) != null)
+				result = type.getDisplayText();
+		}
+		else {
+			result = super.getText(arg0);
+		}
+		return result;
+	}
+
+	@Override
+	public Image getImage(Object arg0) {
+		if (arg0 instanceof MongoMapping) {
+			MongoMapping mapping = (MongoMapping)arg0;
+			if (mapping.isIgnored())
+				return null;
+			// pas d'icône sans relation
+			Relationship relationship = mapping.getRelationship();
+			if (relationship == null)
+				return null;
+
+			RelationshipType type = RelationshipType.forClass(relationship.getClass());
+			return type != null ? type.getIconImage() : null;
+		}
+		else
+			return super.getImage(arg0);
+	}
+
+	@Override
+	public org.eclipse.swt.graphics.Color getForeground(Object element) {
+		// The color function turns ignored mappings gray and keeps the default color otherwise.
+		return (Color)colorFunction.apply(element, super.getForeground(element));
+	}
+}

@@ -1,0 +1,31 @@
+package eldanex.gui.mapping;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.sqlexport.ValueRow;
+
+/**
+ * Responds to clicking on the reset button, which resets the selected value.
+ */
+class ResetSelectionListener extends SelectionAdapter {
+
+    final ValueTableOwner owner;
+    
+    ResetSelectionListener(ValueTableOwner owner) {
+        this.owner = owner;
+    }
+    
+    @Override 
+    public void widgetSelected(SelectionEvent e) {
+        // With nothing selected the click does nothing; only the first row of a multi-selection is
+        // reset.
+        if (!owner.tableViewer.getSelection().isEmpty()) {
+            ValueRow row = (ValueRow) owner.tableViewer.getStructuredSelection().getFirstElement();
+            row.getCell().resetValue();
+            // Refresh then update buttons so the reset button reflects the cleared value.
+            owner.tableViewer.refresh();
+            owner.updateButtons();            
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package t3.eldanex.gui.sidebar;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.eldanex.gui.AppWindow;
+
+/**
+ * Clears the popup-closing flag on the application window, then cancels its own timer so the timer
+ * thread ends.
+ */
+class ResetPopupTask extends TimerTask {
+	final SidebarPopup popup;
+	final Timer timer;
+
+	ResetPopupTask(SidebarPopup sidebarPopup, Timer t) {
+		super();
+		this.popup = sidebarPopup;
+		this.timer = t;
+	}
+
+	@Override
+	public void run() {
+		// This runs on the timer thread, not the UI thread.
+		AppWindow.getInstance().setPopupClosing(false);
+		timer.cancel();
+	}
+}

@@ -1,0 +1,12 @@
+package t3.utils.connman;
+
+import t3.explorer.Connection;
+
+/**
+ * Supplies the tooltip text shown for a connection in the connection tree.
+ */
+public interface TooltipProvider {
+
+    String getTooltip(Connection connection);
+
+}

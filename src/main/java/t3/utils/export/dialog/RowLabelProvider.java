@@ -1,0 +1,38 @@
+package t3.utils.export.dialog;
+
+import org.eclipse.swt.graphics.Color;
+
+import t3.utils.tableviews.StyledLabelProvider;
+
+/**
+ * Shows column labels; disabled columns use the owner's disabled colour.
+ */
+class RowLabelProvider extends StyledLabelProvider {
+	final CsvImportPanel owner;
+
+	RowLabelProvider(CsvImportPanel owner) {
+		this.owner = owner;
+	}
+
+	public String textOf(RowAccessor row) {
+		return row.getLabel();
+	}
+
+	public Color foregroundOf(RowAccessor row) {
+		Color result = super.getForeground(row);
+		if (!row.isEnabled()) {
+			result = owner.disabledColor;
+		}
+		return result;
+	}
+
+	@Override
+	public Color getForeground(Object element) {
+		return foregroundOf((RowAccessor)element);
+	}
+	
+	@Override
+	public String getText(Object element) {
+		return textOf((RowAccessor)element);
+	}
+}

@@ -1,0 +1,48 @@
+package t3.utils.sqlexport.mongomappings;
+
+import t3.utils.sqlexport.fields.ParentInfo;
+
+/**
+ * A mapping which should be contained within its own table, but a field or an embedded document is used as the interface to reference that table. If a field reference is used, the value of the field must then be matched against the primary key of the embedded document table.
+ */
+public abstract class NestedMapping extends MappingNode implements TypeMapping
+{
+	public NestedMapping( ParentInfo parent )
+	{
+		super( parent );
+	}
+
+	public NestedMapping( NestedMapping original )
+	{
+		super( original );
+	}
+
+	@Override
+	public void setEmbedTarget( EmbedTarget embedTarget )
+	{
+		attach( embedTarget );
+		notifyChanged();
+	}
+
+	protected void applyEmbedFrom( NestedMapping original )
+	{
+		MappingOwner relation = original.getRelationship();
+		if ( relation != null ) {
+			attach( relation.getEmbedSource() );
+		}
+	}
+
+	/**
+	 * A nested owner hands over its embed source. Any other owner gives this node a fresh
+	 * LinkOnChildMapping.
+	 */
+	@Override
+	protected void setOwner( MongoMapping owner )
+	{
+		if ( owner instanceof NestedMapping ) {
+			applyEmbedFrom( (NestedMapping) owner );
+		} else {
+			attach( new LinkOnChildMapping() );
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package t3.utils.ssl;
+
+import com.google.common.base.Strings;
+
+public class CertificateInfo {
+
+    private String errorMessage;
+    private String[] certificateSubjects;
+
+    public CertificateInfo(String[] certificateSubjects, String errorMessage) {
+        this.errorMessage = errorMessage;
+        this.certificateSubjects = certificateSubjects;
+    }
+
+    /** Returns true when the error message is null or empty */
+    public boolean hasError() {
+        return Strings.isNullOrEmpty(errorMessage);
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String[] getCertificateSubjects() {
+        return certificateSubjects;
+    }
+
+}

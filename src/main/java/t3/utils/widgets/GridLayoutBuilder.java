@@ -1,0 +1,184 @@
+package t3.utils.widgets;
+
+import org.eclipse.jface.layout.LayoutConstants;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+
+/** Helper class for creating grid layouts. Margins and spacings are
+ * scaled to the display when the layout is built.
+ */
+public final class GridLayoutBuilder {
+
+    /**
+     * Holds unscaled values. Setters take unscaled values, and scaling to the display happens only
+     * on a copy in build and applyTo, so one builder can be built many times.
+     */
+    private GridLayout layout;
+
+    private GridLayoutBuilder(GridLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Returns a builder from an existing layout. The layout is copied, so
+     * the builder does not change the given layout.
+     */
+    public static GridLayoutBuilder of(GridLayout layout) {
+        // Values in the given layout are taken as already scaled and are converted back to
+        // unscaled.
+        return new GridLayoutBuilder(scaleDown(copyLayout(layout)));
+    }
+
+    public static GridLayoutBuilder of(Composite comp){
+        // The composite's layout must be a GridLayout, or the cast throws.
+        return new GridLayoutBuilder(scaleDown(copyLayout((GridLayout) comp.getLayout())));
+    }
+
+    public GridLayoutBuilder copy(){
+        // No rescaling here, because the stored layout already holds unscaled values.
+        return new GridLayoutBuilder(copyLayout(layout));
+    }
+
+    /**
+     * Returns a builder for an empty grid layout.
+     */
+    public static GridLayoutBuilder create(){
+        return new GridLayoutBuilder(new GridLayout());
+    }
+
+    /**
+     * Returns a builder for a grid layout with zero margins and the default spacing.
+     */
+    public static GridLayoutBuilder withDefaults(){
+        GridLayout gl = new GridLayout();
+        gl.marginWidth = 0;
+        gl.marginHeight = 0;
+        Point points = LayoutConstants.getSpacing();
+        // LayoutConstants gives scaled pixels, so they are divided back to unscaled values and
+        // truncated. Example: 10 at factor 1.5 gives 6.
+        gl.horizontalSpacing = Double.valueOf(points.x / SwtUtils.getScaleFactorX()).intValue();
+        gl.verticalSpacing = Double.valueOf(points.y / SwtUtils.getScaleFactorY()).intValue();
+        return new GridLayoutBuilder(gl);
+    }
+
+    /**
+     * Returns a builder with zero margins and zero spacing.
+     */
+    public static GridLayoutBuilder withZeroMargins(){
+        return withDefaults().setSpacing(0, 0);
+    }
+
+    public GridLayoutBuilder setEqualColumnWidths(boolean equalWidths){
+        layout.makeColumnsEqualWidth = equalWidths;
+        return this;
+    }
+
+    public GridLayoutBuilder setSpacing(int horizontal, int vertical){
+        layout.horizontalSpacing = horizontal;
+        layout.verticalSpacing = vertical;
+        return this;
+    }
+
+    public GridLayoutBuilder setSpacingPoint(Point point){
+        layout.horizontalSpacing = point.x;
+        layout.verticalSpacing = point.y;
+        return this;
+    }
+
+    public GridLayoutBuilder setHorizontalSpacing(int horizontal){
+        layout.horizontalSpacing = horizontal;
+        return this;
+    }
+
+    public GridLayoutBuilder setVerticalSpacing(int vertical){
+        layout.verticalSpacing = vertical;
+        return this;
+    }
+
+    public GridLayoutBuilder setMarginPoint(Point point){
+        layout.marginWidth = point.x;
+        layout.marginHeight = point.y;
+        return this;
+    }
+
+    public GridLayoutBuilder setMargins(int width, int height){
+        layout.marginWidth = width;
+        layout.marginHeight = height;
+        return this;
+    }
+
+    public GridLayoutBuilder setMarginInsets(int left, int right, int top, int bottom){
+        layout.marginLeft = left;
+        layout.marginRight = right;
+        layout.marginTop = top;
+        layout.marginBottom = bottom;
+        return this;
+    }
+
+    /**
+     * Turns a trim rectangle into insets. Example: x=-2, y=-3, width=6, height=8 gives left 2, top
+     * 3, bottom 5, right 4, all taken as unscaled.
+     */
+    public GridLayoutBuilder setMarginsFromRect(Rectangle rect){
+        layout.marginLeft = -rect.x;
+        layout.marginTop = -rect.y;
+        layout.marginBottom = rect.y + rect.height;
+        layout.marginRight = rect.x + rect.width;
+        return this;
+    }
+
+    public GridLayoutBuilder setNumColumns(int columns){
+        layout.numColumns = columns;
+        return this;
+    }
+
+    public GridLayout build(){
+        return scaleUp(copyLayout(layout));
+    }
+
+    public void applyTo(Composite composite){
+        composite.setLayout(scaleUp(copyLayout(layout)));
+    }
+
+    /**
+     * Copies only the column count, equal-width flag, margins and spacings.
+     */
+    public static GridLayout copyLayout(GridLayout layout) {
+        GridLayout newLayout = new GridLayout(layout.numColumns, layout.makeColumnsEqualWidth);
+        newLayout.horizontalSpacing = layout.horizontalSpacing;
+        newLayout.marginBottom = layout.marginBottom;
+        newLayout.marginHeight = layout.marginHeight;
+        newLayout.marginLeft = layout.marginLeft;
+        newLayout.marginRight = layout.marginRight;
+        newLayout.marginTop = layout.marginTop;
+        newLayout.marginWidth = layout.marginWidth;
+        newLayout.verticalSpacing = layout.verticalSpacing;
+        return newLayout;
+    }
+
+    private GridLayout scaleUp(GridLayout layout){
+        layout.marginWidth = SwtUtils.scaleX(layout.marginWidth);
+        layout.marginHeight = SwtUtils.scaleY(layout.marginHeight);
+        layout.marginLeft = SwtUtils.scaleX(layout.marginLeft);
+        layout.marginTop = SwtUtils.scaleY(layout.marginTop);
+        layout.marginRight = SwtUtils.scaleX(layout.marginRight);
+        layout.marginBottom = SwtUtils.scaleY(layout.marginBottom);
+        layout.horizontalSpacing = SwtUtils.scaleX(layout.horizontalSpacing);
+        layout.verticalSpacing = SwtUtils.scaleY(layout.verticalSpacing);
+        return layout;
+    }
+
+    private static GridLayout scaleDown(GridLayout layout){
+        layout.marginWidth = SwtUtils.unscaleX(layout.marginWidth);
+        layout.marginHeight = SwtUtils.unscaleY(layout.marginHeight);
+        layout.marginLeft = SwtUtils.unscaleX(layout.marginLeft);
+        layout.marginTop = SwtUtils.unscaleY(layout.marginTop);
+        layout.marginRight = SwtUtils.unscaleX(layout.marginRight);
+        layout.marginBottom = SwtUtils.unscaleY(layout.marginBottom);
+        layout.horizontalSpacing = SwtUtils.unscaleX(layout.horizontalSpacing);
+        layout.verticalSpacing = SwtUtils.unscaleY(layout.verticalSpacing);
+        return layout;
+    }
+}
