@@ -1,0 +1,24 @@
+package t3.eldanex.mongodb.app;
+
+import org.eclipse.swt.widgets.Display;
+
+import app.eldanex.gui.AppWindow;
+
+/**
+ * Starts the program: creates the display and the main window and runs the
+ * event loop until the window is closed.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    public static void main(final String[] args) {
+        final Display display = Display.getDefault();
+        try {
+            AppWindow.create(display).run();
+        } finally {
+            display.dispose();
+        }
+    }
+}
