@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import t3.common.license.core.FeatureLicense;
-import t3.common.license.core.LicenseManager;
+import t3.common.license.License;
+import t3.common.license.LicenseManager;
 import t3.utils.policy.PolicyUtil;
 import t3.utils.settings.AiSettingsAccess;
 
@@ -48,9 +48,9 @@ public enum  FeatureFlag {
    * Calling this again adds or overwrites values but never removes ones parsed earlier.
    */
   public static void init(){
-    parseFlags( TextUtil.nullToEmpty( PolicyUtil.getFeatureFlags() ) );
+    parseFlags( TextUtils.nullToEmpty( PolicyUtil.getFeatureFlags() ) );
     // Parsed after the policy, so the system property wins for a key set in both.
-    parseFlags( TextUtil.nullToEmpty( System.getProperties().getProperty( "3t.featureFlags" ) ) );    
+    parseFlags( TextUtils.nullToEmpty( System.getProperties().getProperty( "3t.featureFlags" ) ) );    
   }
 
   private static void parseFlags( String flagValue ){
@@ -72,7 +72,7 @@ public enum  FeatureFlag {
     // Team sharing also requires settings to be enabled and a valid license that includes the
     // feature.
     if( this.equals( TEAM_SHARING ) ){
-			FeatureLicense featureLicense = LicenseManager.getInstance().getLicense();
+			License featureLicense = LicenseManager.getInstance().getLicense();
 			boolean licenseEnabled = AiSettingsAccess.getInstance().isEnabled() && LicenseState.hasFeature( Feature.TEAM_SHARING ) && featureLicense != null && featureLicense.isValid();
 			return isEnabled( licenseEnabled );
     }

@@ -5,14 +5,13 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
+import app.utils.LicenseState;
+
 /**
  * The program's main window: one shell per run, reached from everywhere
  * through {@link #getInstance()}.
  */
 public class AppWindow {
-
-    /** The program's name, as its own strings give it. */
-    public static final String APP_NAME = "Orbis Workbench";
 
     private static AppWindow instance;
 
@@ -22,7 +21,7 @@ public class AppWindow {
     private AppWindow(final Display display) {
         this.display = display;
         shell = new Shell(display, SWT.SHELL_TRIM);
-        shell.setText(APP_NAME);
+        shell.setText(LicenseState.getAppName());
         shell.setLayout(new FillLayout());
         shell.setSize(1200, 800);
         shell.addShellListener(new ShellCloseAdapter(this));

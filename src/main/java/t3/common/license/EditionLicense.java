@@ -32,7 +32,7 @@ public class EditionLicense {
 
 
     public void deactivate() {
-        setActivated(false);
+        setEnabled(false);
     }
 
     public void setActivated(final boolean tampered) {

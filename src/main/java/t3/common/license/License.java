@@ -99,4 +99,8 @@ public interface License {
 
     LicenseStatus getStatus();
 
+    default boolean isValid() {
+        return getStatus().isValid();
+    }
+
 }

@@ -10,9 +10,9 @@ import java.util.stream.Collectors;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.ComparatorUtils;
-import app.utils.Feature;
 import app.utils.Edition;
+import app.utils.FeatureFlag;
+import app.utils.OrderingUtils;
 import t3.utils.connman.version.Version;
 import t3.common.license.local.LocalLicenseStore;
 import t3.common.license.trial.TrialLicenseStore;
@@ -27,11 +27,14 @@ import static app.utils.Edition.CORE;
 import static app.utils.Edition.ENTERPRISE;
 import static app.utils.Edition.FREE;
 import static app.utils.Edition.PRO;
+import static app.utils.Edition.PROFESSIONAL;
 import static app.utils.Edition.ROBO;
 
 public class LicenseManager {
 
     private static final LicenseContext defaultContext = LicenseContext.getDefault();
+
+    private static LicenseManager instance;
 
     private final ImmutableList<EditionLicense> editionLicenses;
 
@@ -75,10 +78,22 @@ public class LicenseManager {
         }
     }
 
+    public static synchronized LicenseManager getInstance() {
+        if (instance == null) {
+            instance = new LicenseManager();
+        }
+        return instance;
+    }
+
+    /** The licence in use. */
+    public License getLicense() {
+        return getActiveLicense();
+    }
+
     public LicensePair getLicensePair() {
         // In ROBO mode the robo license is the only source, so the active and effective licenses
         // are the same object.
-        if (Feature.ROBO.isEnabled()) {
+        if (FeatureFlag.ROBO.isEnabled()) {
             License license = RoboLicenseStore.getInstance().getLicense();
             return new LicensePair(license, license);
         }
@@ -93,7 +108,7 @@ public class LicenseManager {
         final List<License> licenses = new ArrayList<>();
 
         // In ROBO mode every other store is ignored, even ones that hold a valid license.
-        if (Feature.ROBO.isEnabled()) {
+        if (FeatureFlag.ROBO.isEnabled()) {
             licenses.add(RoboLicenseStore.getInstance().getLicense());
             return pickBestLicense(licenses);
         }
@@ -233,14 +248,14 @@ public class LicenseManager {
         );
         // When ranks tie, a more valuable edition wins. For example, a valid ENTERPRISE license
         // beats a valid PRO license.
-        final Comparator edition = Comparator.comparing(
+        final Comparator<License> edition = Comparator.comparing(
                 License::getEdition,
-                ComparatorUtils.explicitOrder(new Edition[]{ENTERPRISE, PRO, CORE, FREE, ROBO})
+                OrderingUtils.explicitOrder(new Edition[]{ENTERPRISE, PROFESSIONAL, PRO, CORE, FREE, ROBO})
         );
         // The final tie-break is the concrete license class, with CommercialLicense first.
-        final Comparator type = Comparator.comparing(
-                Object::getClass,
-                ComparatorUtils.explicitOrder(new Class[]{CommercialLicense.class, LocalLicense.class, SubscriptionLicense.class, ServerLicense.class, RoboLicense.class})
+        final Comparator<License> type = Comparator.comparing(
+                license -> license.getClass(),
+                OrderingUtils.explicitOrder(new Class<?>[]{CommercialLicense.class, LocalLicense.class, SubscriptionLicense.class, ServerLicense.class, RoboLicense.class, NoLicense.class})
         );
 
         // min returns the best ranked entry. An empty collection yields License.NONE.

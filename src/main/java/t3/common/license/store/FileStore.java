@@ -36,17 +36,8 @@ public final class FileStore implements ReadWriteStore {
 		// Any read error gives null, the same as a missing file.
 		try (InputStream stream = new BufferedInputStream(new FileInputStream(file))) {
 
-			byte[] buffer = new byte[1024];
-			StringBuilder stringBuilder = new StringBuilder();
-
-			int count;
-			while ((count = stream.read(buffer)) > 0) {
-				// Decoding each 1024 byte chunk on its own can split a multibyte UTF-8 character
-				// at a chunk edge.
-				stringBuilder.append(new String(buffer, 0, count, StandardCharsets.UTF_8));
-			}
-
-			content = stringBuilder.toString();
+			// The whole file is decoded at once, so a multibyte UTF-8 character is never split.
+			content = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			// not important exception
 		}

@@ -16,10 +16,11 @@ public final class HashedCacheFileLocator implements PathLocator{
 	 */
 	@SuppressFBWarnings(value = "WEAK_MESSAGE_DIGEST_MD5", justification = "MD5 is only used for generating a file name")
 	public File locate(String name) {
-		final String dir = AppCacheDirectory.getInstance().getDataDirectory().toString();
-		if (null == dir) {
+		final java.nio.file.Path dataDirectory = AppCacheDirectory.getInstance().getDataDirectory();
+		if (null == dataDirectory) {
 			return null;
 		}
+		final String dir = dataDirectory.toString();
 		final String subDir = ".cache"; //$NON-NLS-1$
 
 		String t3 = null;

@@ -1,0 +1,20 @@
+package t3.common.license.store.windows;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+import t3.common.license.store.PathLocator;
+
+/**
+ * Locates a settings key in %APPDATA%/.t3/prefs, one file a key.
+ */
+public final class WindowsPreferencesStore implements PathLocator {
+	@Override
+	public File locate(String name) {
+		final String root = System.getenv("APPDATA");
+		if (root == null) {
+			return null;
+		}
+		return Paths.get(root, ".t3", "prefs", name.replaceAll("[^a-zA-Z0-9.-]", "_")).toFile(); //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the maker's online services: the licence and trial server, an organisation's
+ * licence server, sign-in and account. They are not rebuilt here; this stand-in always refuses:
+ * no licence comes back, activation and trial resets fail, nobody is signed in.
+ */
+package standin;
+
+import java.io.IOException;
+
+public final class VendorServiceStandIn {
+
+    private VendorServiceStandIn() {
+    }
+
+    private static IOException refused(final String what) {
+        return new IOException(what + " refused: the licence service can't be reached.");
+    }
+
+    /** Activates a trial of an edition on the licence server; always refused. */
+    public static void activate(final String edition, final String version, final boolean tampered) throws IOException {
+        throw refused("Activation");
+    }
+
+    /** Resets the trial of an edition on the licence server; always refused. */
+    public static void resetTrial(final String edition, final String version) throws IOException {
+        throw refused("Trial reset");
+    }
+
+    /** Fetches the licence that the server holds for an edition; always refused. */
+    public static String fetchLicense(final String edition, final String version) throws IOException {
+        throw refused("Licence request");
+    }
+
+    /** Asks an organisation's licence server for a seat; always refused. */
+    public static String requestServerLicense() throws IOException {
+        throw refused("Licence server request");
+    }
+
+    /** The e-mail address of the signed-in account; nobody is signed in. */
+    public static String signedInEmail() {
+        return null;
+    }
+}
