@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's online services: the licence and trial server, an organisation's
- * licence server, sign-in and account. They are not rebuilt here; this stand-in always refuses:
- * no licence comes back, activation and trial resets fail, nobody is signed in.
+ * licence server, sign-in, account and the update check. They are not rebuilt here; this stand-in
+ * always refuses: no licence comes back, activation and trial resets fail, nobody is signed in,
+ * no update is offered.
  */
 package standin;
 
@@ -34,6 +35,11 @@ public final class VendorServiceStandIn {
     /** Asks an organisation's licence server for a seat; always refused. */
     public static String requestServerLicense() throws IOException {
         throw refused("Licence server request");
+    }
+
+    /** The newest version of the program that the update service offers; always refused. */
+    public static String latestVersion() throws IOException {
+        throw refused("Update check");
     }
 
     /** The e-mail address of the signed-in account; nobody is signed in. */

@@ -52,7 +52,7 @@ import t3.utils.gui.icons.IconType;
 import t3.utils.gui.icons.Icons;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 
 public class TaskTreePanel implements ViewActions {

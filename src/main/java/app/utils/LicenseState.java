@@ -30,20 +30,21 @@ public final class LicenseState {
         current = new LicenseState(LicenseManager.getInstance().getLicensePair().getActiveLicense());
     }
 
-    public static LicenseState current() {
+    public static LicenseState getInstance() {
         return current;
     }
 
-    public static LicenseState getInstance() {
-        return current();
-    }
-
     public static LicenseState getState() {
-        return current();
+        return getInstance();
     }
 
     public static License getLicense() {
-        return current().license;
+        return getInstance().license;
+    }
+
+    /** The licence in use. */
+    public static License current() {
+        return getLicense();
     }
 
     public static LicenseChangeNotifier notifier() {
@@ -75,12 +76,22 @@ public final class LicenseState {
         return license.isSubscription();
     }
 
+    /** What the running edition holds; the same state. */
+    public static LicenseState getEditionInfo() {
+        return getInstance();
+    }
+
+    /** Whether the running edition leaves out the maker's update service (the community edition). */
+    public boolean isNotInEdition() {
+        return edition == Edition.ROBO;
+    }
+
     public boolean isUnlicensed() {
         return !license.getStatus().isValid();
     }
 
     public static boolean hasFeature(final Feature feature) {
-        return current().edition.hasFeature(feature);
+        return getInstance().edition.hasFeature(feature);
     }
 
     public static boolean isAvailable(final Feature feature) {

@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 
 import t3.utils.conversion.json.parser.JsonParser2;
-import t3.utils.parsing.ParseException;
+import t3.utils.errors.ParseException;
 
 public class QueryTextUtils {
     public final static int NOT_FOUND = -1;

@@ -161,6 +161,9 @@ public interface ConnectionManager extends ManagerBase {
 
     void clear();
 
+    /** Opens the manager of the SQL connections. */
+    void openSqlConnections();
+
     Collection getItems();
 
     boolean isEnabled(ActionId id);

@@ -14,14 +14,14 @@ import t3.utils.docsview.DocumentsView;
  */
 class ContextMenuAdapter extends MenuAdapter {
     final Menu contextMenu;
-    final MenuTarget menuTarget;
-    final MenuSource menuSource;
+    final DocumentMenuItems menuTarget;
+    final FieldMenuItems menuSource;
     final DocumentMenuBuilder owner;
 
     ContextMenuAdapter(final DocumentMenuBuilder owner,
             final Menu contextMenu,
-            final MenuTarget menuTarget,
-            final MenuSource menuSource) {
+            final DocumentMenuItems menuTarget,
+            final FieldMenuItems menuSource) {
         super();
         this.owner = owner;
         this.contextMenu = contextMenu;

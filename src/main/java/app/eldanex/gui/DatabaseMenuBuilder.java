@@ -7,7 +7,7 @@ import t3.utils.actions.ActionBinder;
 import t3.utils.actions.ActionId;
 import t3.utils.analytics.UsageTracker;
 import t3.utils.gui.TextMenuItem;
-import t3.utils.ui.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import t3.utils.ui.model.Connection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
@@ -91,7 +91,7 @@ public class DatabaseMenuBuilder
         return item;
     }
 
-    private void updateItemEnabled(MenuItem item, DatabaseMenuState state)
+    void updateItemEnabled(MenuItem item, DatabaseMenuState state)
     {
         // Enabled when the connection has an open shell, query or aggregation, or when the tree is
         // active with a connection selected.
@@ -131,9 +131,9 @@ public class DatabaseMenuBuilder
         TextMenuItem copyAllCollectionsItem = MenuItemFactory.createItem(menu, "&Copy All Collections/Views/Buckets", Feature.COPY_CONNECTION_TREE_ITEMS, () -> AppWindow.getInstance().getConnectionTree().copyAllCollections());
         TextMenuItem pasteCollectionItem = MenuItemFactory.createItem(menu, "&Paste Collection", Feature.COPY_CONNECTION_TREE_ITEMS, () -> AppWindow.getInstance().getConnectionTree().pasteCollection());
 
-        // This second paste entry has the same label and action as the one above; its text is
-        // replaced when the menu is updated.
-        TextMenuItem pasteBucketItem = MenuItemFactory.createItem(menu, "&Paste Collection", Feature.COPY_CONNECTION_TREE_ITEMS, () -> AppWindow.getInstance().getConnectionTree().pasteCollection());
+        // This second paste entry pastes the copied databases; its text is set to "Paste
+        // Database" or "Paste Databases" when the menu is updated.
+        TextMenuItem pasteBucketItem = MenuItemFactory.createItem(menu, "Paste Database", Feature.COPY_CONNECTION_TREE_ITEMS, () -> AppWindow.getInstance().getConnectionTree().pasteDatabases());
 
         TextMenuItem exportItem = MenuItemFactory.createItem(menu, "&Export Collections...", () -> AppWindow.getInstance().getConnectionTree().exportCollections(), SWT.PUSH);
         // connection is read when the item is clicked, so it follows later setConnection calls.

@@ -42,10 +42,10 @@ import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
 import t3.utils.links.FeedbackLinks;
 import t3.utils.settings.AiSettingsAccess;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.WidgetFactory;
 
 public class GlobalToolbarManager {
   private static final boolean isWindows = PlatformUtil.isWindows();
@@ -542,7 +542,7 @@ public class GlobalToolbarManager {
       return null;
 
     String pathFor = IconLoader.pathFor(icon);
-    final String sized = pathFor.replaceAll("", "".formatted(
+    final String sized = pathFor.replace("{size}", "%dx%d".formatted(
         new Object[] { ToolbarSettings.iconSize.getSize(), ToolbarSettings.iconSize.getSize() }));
     return IconLoader.load(sized);
   }
@@ -726,7 +726,7 @@ public class GlobalToolbarManager {
     }
   }
 
-  private static void showTooltip(MouseEvent mouseEvent) {
+  static void showTooltip(MouseEvent mouseEvent) {
     hideTooltip();
     final var toolBarItem = toolBar.getItem(new Point(mouseEvent.x, mouseEvent.y));
     if (toolBarItem == null) {
@@ -753,7 +753,7 @@ public class GlobalToolbarManager {
     final var feature = toolEntry.getAppFeature();
 
     String notEnabledWarning = "";
-    if (!toolBarItem.isEnabled()) {
+    if (!toolBarItem.isEnabled() && feature != null) {
       notEnabledWarning = ".\n\nThis tool is available from Orbis Workbench " +
           feature.minimumEnablingEdition().displayString() + ".";
     }

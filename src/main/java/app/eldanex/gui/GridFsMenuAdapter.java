@@ -24,9 +24,9 @@ class GridFsMenuAdapter extends MenuAdapter {
 
     final Menu menu;
 
-    final MenuBuilder appWindowHolder;
+    final GridFsMenu appWindowHolder;
 
-    GridFsMenuAdapter(final MenuBuilder appWindowHolder,
+    GridFsMenuAdapter(final GridFsMenu appWindowHolder,
             final GridFsMenuItems menuItems,
             final boolean allowCopy,
             final Menu menu) {
@@ -81,12 +81,12 @@ class GridFsMenuAdapter extends MenuAdapter {
         // state flags.
         final boolean enableCopy = allowCopy && window.isActive();
         SwtUtils.setText(menuItems.getCopyBucketItem(),
-                "Cop&y " + TextUtils.pluralize("Bucket", !state.singleSelection));
+                "Cop&y " + TextUtils.pluralize("Bucket", state.singleSelection));
         SwtUtils.setEnabled(menuItems.getCopyBucketItem(), enableCopy && state.canCopy);
         ActionBinder.bind(menuItems.getCopyBucketItem(), ActionId.MAIN_MENU_GRIDFS_COPY);
 
         SwtUtils.setText(menuItems.getDropBucketItem(),
-                "&Drop " + TextUtils.pluralize("Bucket", !state.singleSelection));
+                "&Drop " + TextUtils.pluralize("Bucket", state.singleSelection));
         SwtUtils.setEnabled(menuItems.getDropBucketItem(), enableCopy && state.canDrop);
         ActionBinder.bind(menuItems.getDropBucketItem(), ActionId.MAIN_MENU_GRIDFS_DROP);
     }

@@ -28,8 +28,8 @@ import t3.utils.connman.ConnectionImages;
 import t3.utils.gui.icons.Icon;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.query.QueryBookmarks;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SelectableLabel;
 import t3.utils.swt.SwtUtils;
 
@@ -337,12 +337,12 @@ public abstract class ItemHeaderPanel extends Composite {
     }
 
     /**
-     * Shows the separators after the server and database parts.
+     * Hides the separators after the server and database parts.
      */
     public void hideSeparators() {
-        // Passing false makes both separators visible and puts them back into the layout.
-        setControlHidden(breadcrumbLabel, false);
-        setControlHidden(breadcrumbSeparator, false);
+        // Passing true hides both separators and takes them out of the layout.
+        setControlHidden(breadcrumbLabel, true);
+        setControlHidden(breadcrumbSeparator, true);
     }
 
     /**
@@ -674,8 +674,11 @@ public abstract class ItemHeaderPanel extends Composite {
      * @param writable if the collection is writable
      */
     private void updateTypeIconImage(final Boolean writable) {
-        // The writable argument is not used, so every collection gets the same icon.
-        typeIcon.setImage(IconLoader.get(Icon.Collection));
+        // A collection known to be read-only gets its own icon; an unknown state counts as
+        // writable.
+        typeIcon.setImage(Boolean.FALSE.equals(writable)
+                ? IconLoader.load("collection-read-only.png")
+                : IconLoader.get(Icon.Collection));
     }
     
     protected static int iconSize = 18;

@@ -8,7 +8,7 @@ import t3.resources.Resource;
 import t3.resources.cache.ResourceContentCache;
 import t3.utils.common.model.types.UsageSource;
 import t3.utils.common.model.types.UsageTrigger;
-import t3.utils.tracking.UsageTracker;
+import t3.utils.analytics.UsageTracker;
 
 /**
  * Loads a bookmark from the recent-queries menu into its owner, then records the usage.

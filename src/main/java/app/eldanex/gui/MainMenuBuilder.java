@@ -20,14 +20,14 @@ import app.utils.PlatformUtil;
 import app.utils.TaskDocument;
 import app.utils.TextUtils;
 import app.utils.BuildVariant;
-import t3.utils.shortcuts.ActionBinder;
-import t3.utils.shortcuts.ActionId;
+import t3.utils.actions.ActionBinder;
+import t3.utils.actions.ActionId;
 import t3.utils.shortcuts.KeyBinding;
 import t3.utils.settings.AiSetting;
 import t3.utils.settings.AiSettingsAccess;
 import t3.utils.swt.SwtUtils;
-import t3.utils.swt.tabs.TabContext;
-import t3.utils.swt.tabs.ViewPartBase;
+import t3.utils.widgets.tabs.TabContext;
+import t3.utils.swt.views.ViewPartBase;
 import t3.utils.analytics.UsageTracker;
 import t3.utils.policy.PolicyUtil;
 import t3.utils.tutorial.InAppTutorial;
@@ -39,7 +39,7 @@ import t3.utils.gui.TextMenuItem;
 import t3.utils.gui.icons.IconId;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.dialogs.preferences.PreferencesDialogs;
-import t3.utils.gui.dialogs.preferences.pages.PreferencePage;
+import t3.utils.gui.account.license.preferences.PreferencePage;
 import t3.utils.gui.osx.CocoaUIEnhancer;
 import t3.eldanex.gui.whatsnew.WhatsNewDialog;
 import t3.eldanex.gui.querydialog.QueryDialog;
@@ -175,7 +175,7 @@ public class MainMenuBuilder
 		connectionMenuHelper = new ConnectionMenuHelper(appWindow, menuBar, tabContext, shortcutTable);
 		connectionMenuHelper.populate();
 		
-		shellMenuHelper = new DatabaseMenuBuilder(appWindow, menuBar, tabContext);
+		shellMenuHelper = new DatabaseMenuBuilder(appWindow, menuBar, appWindow::getCurrentTarget);
 		shellMenuHelper.populateDatabaseMenu(isTabActive());
 		
 		buildCollectionMenu();
@@ -249,7 +249,7 @@ public class MainMenuBuilder
 	 * entry per connection. multipleConnections is null before the first call, false for single
 	 * and true for multiple, so the items are recreated only when the layout actually changes.
 	 */
-	private void updateConnectionItems(Menu serverMenu, SelectionInfo selectionInfo)
+	void updateConnectionItems(Menu serverMenu, SelectionInfo selectionInfo)
 	{
 		// Only the first selected tree item is examined; its node's ServerConnection children are
 		// the connections counted.
@@ -431,7 +431,7 @@ public class MainMenuBuilder
 		ActionBinder.bind(copyCollectionItem, ActionId.MAIN_MENU_COLLECTION_COPY);
 	}
 
-	private void updateOpenCollectionItem(NodeState selectionState, NodeState masterRS, NodeState searchRS, boolean openCollection)
+	void updateOpenCollectionItem(NodeState selectionState, NodeState masterRS, NodeState searchRS, boolean openCollection)
 	{
 		if       (selectionState.view)
 			SwtUtils.setText(openCollectionTabItem, "&Open View Tab");
@@ -439,9 +439,6 @@ public class MainMenuBuilder
 			SwtUtils.setText(openCollectionTabItem, "&Open Collection Tab");
 		else
 			SwtUtils.setText(openCollectionTabItem, "&Open Collection Tab");
-
-		// This last call decides the label; the branches above are overwritten by it.
-		SwtUtils.setText(openCollectionTabItem, MenuItemFactory.openCollectionLabel(openCollection, selectionState, masterRS, searchRS));
 	}
 	
 	@NotNull
@@ -714,13 +711,13 @@ public class MainMenuBuilder
 
 	public void setCollectionSearchEnabled(boolean enabled)
 	{
-		SwtUtils.setEnabled(mapReduceItem, enabled);
+		SwtUtils.setEnabled(searchItem, enabled);
 		
 	}
 
 	public void setCopyCollectionEnabled(boolean enabled)
 	{
-		SwtUtils.setEnabled(visualQueryItem, enabled);
+		SwtUtils.setEnabled(copyCollectionItem, enabled);
 		
 	}
 	
@@ -789,7 +786,7 @@ public class MainMenuBuilder
 		this.indexMenuHelper.setDocument(tabContext);
 		this.connectionMenuHelper.setTabContext(tabContext);
 		this.serverMenuHelper.setSelection(tabContext);
-		this.shellMenuHelper.setConnection(tabContext);
+		this.shellMenuHelper.setConnection(appWindow::getCurrentTarget);
 		this.toolbarState.setTabContext(tabContext);
 	}
 	

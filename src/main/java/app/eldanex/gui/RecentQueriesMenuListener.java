@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.history.RecentQuery;
 import t3.utils.gui.TextMenuItem;
-import t3.utils.gui.images.Icon;
-import t3.utils.gui.images.IconLoader;
+import t3.utils.gui.icons.Icon;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.widgets.tabs.TabContext;
 
 /// Rebuilds the recent-queries menu every time it's shown.

@@ -35,7 +35,7 @@ import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.TextInputDialog;
 import t3.utils.gui.theming.Theme;
 import t3.utils.swt.SwtUtils;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.WidgetFactory;
 import t3.utils.usage.events.values.DialogIds;
 import t3.utils.usage.events.values.Screen;
 import t3.utils.usage.events.values.Trigger;

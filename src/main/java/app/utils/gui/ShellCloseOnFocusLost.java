@@ -5,7 +5,7 @@ import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 
 class ShellCloseOnFocusLost extends FocusAdapter {
 	final Shell popup;

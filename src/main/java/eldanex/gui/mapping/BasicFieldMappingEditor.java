@@ -18,7 +18,7 @@ import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.ValueRow;
 import t3.utils.sqlexport.mongomappings.BasicFieldMapping;
 import t3.utils.sqlexport.mongomappings.MongoMapping;
-import t3.utils.swt.GridDataBuilder;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * Editor for the basic (scalar, SQL friendly) fields.

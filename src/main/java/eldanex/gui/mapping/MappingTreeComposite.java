@@ -31,7 +31,7 @@ import t3.utils.sqlexport.mongomappings.MongoMapping;
 import t3.utils.sqlexport.mongomappings.Relationship;
 import t3.utils.sqlexport.mongomappings.RootMapping;
 import t3.utils.sqlexport.mongomappings.ValueTableOwner;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.WidgetFactory;
 
 /**
  * This Composite shows the content of a RootMapping, and allows

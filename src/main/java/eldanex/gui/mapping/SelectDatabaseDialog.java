@@ -15,8 +15,8 @@ import org.eclipse.swt.widgets.TableItem;
 import t3.utils.gui.dialogs.AbstractPathChooser;
 import t3.utils.gui.icons.IconKey;
 import t3.utils.gui.icons.Icons;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 
 /**
  * This class generates the dialog where users select a database. 

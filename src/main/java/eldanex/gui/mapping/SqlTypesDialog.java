@@ -33,9 +33,9 @@ import t3.utils.gui.resources.AppWindow;
 import t3.utils.gui.resources.IconLoader;
 import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.ValueRow;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.WidgetFactory;
 
 /**
  * Dialog for editing the SQL types of each SQL database format.

@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Composite;
 import t3.eldanex.gui.openin.OpenInHandler;
 import t3.eldanex.gui.openin.OpenInToolbar;
 import t3.utils.analytics.UsageTracker;
-import t3.utils.layout.GridDataBuilder;
-import t3.utils.layout.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 
 /**
  * Open-in toolbar for the query profiler that targets the MongoDB Shell and logs a usage event

@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.ToolItem;
 import app.utils.PlatformUtil;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 
 /**
  * A bar with one toggle item per day of the week.

@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.Composite;
 import app.eldanex.gui.AppWindow;
 import t3.gui.TaskFilter;
 import app.utils.StatefulView;
-import t3.utils.state.NamedArguments;
+import t3.utils.tabs.NamedArguments;
 import t3.utils.state.ViewState;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.views.ViewPartBase;
 
 /**

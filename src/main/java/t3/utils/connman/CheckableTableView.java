@@ -28,7 +28,7 @@ import app.utils.FeatureFlag;
 import t3.utils.ak.ActionId;
 import t3.utils.ak.KeyBinding;
 import t3.utils.ak.KeyBindingRegistry;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.tableviews.SortableTableController;
 import app.utils.gui.TableWidgetBase;

@@ -17,7 +17,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.OsUtils;
 import t3.utils.am.SshAuthMethod;
-import t3.utils.connman.hosts.ServerAddress;
+import com.mongodb.ServerAddress;
 
 /**
  * Import connections from MongoDB compass.

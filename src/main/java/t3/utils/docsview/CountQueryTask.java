@@ -1,6 +1,6 @@
 package t3.utils.docsview;
 
-import t3.utils.mongo.tasks.BackgroundTask;
+import t3.utils.concurrent.tasks.BackgroundTask;
 import t3.utils.query.count.CountOperation;
 
 /**

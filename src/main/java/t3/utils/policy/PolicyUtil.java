@@ -49,6 +49,20 @@ public final class PolicyUtil {
         return get("featureFlags");
     }
 
+    public static boolean isAiHelperDisabled() {
+        return Boolean.parseBoolean(get("aiHelperDisabled"));
+    }
+
+    public static boolean isAiHelperBlocked() {
+        return isAiHelperDisabled();
+    }
+
+    /** Whether the administrator switched the update check off; null when the policy doesn't say. */
+    public static Boolean isDisabledByAdmin() {
+        final String value = get("updateCheckDisabled");
+        return value == null ? null : Boolean.valueOf(value);
+    }
+
     public static boolean isTeamSharingDisabled() {
         return Boolean.parseBoolean(get("teamSharingDisabled"));
     }

@@ -18,8 +18,42 @@ public final class AiSettingsAccess {
         return INSTANCE;
     }
 
+    public static AiSettingsAccess get() {
+        return getInstance();
+    }
+
+    public static AiSettingsAccess instance() {
+        return getInstance();
+    }
+
+    /** The store that the settings are kept in. */
+    public Preferences preferences() {
+        return preferences;
+    }
+
     /** Whether the user allows the online features (team sharing) at all; on unless switched off. */
     public boolean isEnabled() {
         return preferences.getBoolean("enabled", true);
+    }
+
+    public String getValue(final AiSetting setting) {
+        return preferences.get(setting.name(), "");
+    }
+
+    /** The global toolbar's icon size in pixels. */
+    public int iconSizeValue() {
+        return preferences.getInt("toolbar.iconSize", 32);
+    }
+
+    public boolean isLabelsShown() {
+        return preferences.getBoolean("toolbar.labelsShown", true);
+    }
+
+    public boolean isQuickstartEnabled() {
+        return preferences.getBoolean("quickstart.enabled", true);
+    }
+
+    public boolean isConfirmOnExit() {
+        return preferences.getBoolean("confirmOnExit", true);
     }
 }

@@ -71,7 +71,7 @@ import t3.utils.gui.dialog.MessageDialogs;
 import t3.utils.ssh.ShellConnection;
 import t3.utils.ssh.ShellInitException;
 import t3.utils.text.Escaping;
-import t3.utils.text.ParseException;
+import t3.utils.errors.ParseException;
 import t3.utils.shell.DocumentConverter;
 import t3.utils.shell.parse.json.JsonParser2;
 

@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.EditingSupport;
 
-import t3.utils.tracking.UsageTracker;
+import t3.utils.analytics.UsageTracker;
 
 /**
  * Bridges JFace editing to a CellEditorFactory, with editors created on the model's table.

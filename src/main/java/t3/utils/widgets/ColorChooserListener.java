@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.ColorDialog;
 import org.eclipse.swt.widgets.Menu;
 import org.pmw.tinylog.Logger;
 
-import app.utils.gui.ColorUtil;
+import t3.utils.gui.ColorUtil;
 
 /**
  * Opens a colour dialog on the menu's shell. The dialog is preset to the supplied colour when

@@ -6,6 +6,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
+import t3.utils.swt.SwtUtils;
+
 /** Helper class for creating grid layouts. Margins and spacings are
  * scaled to the display when the layout is built.
  */
@@ -70,6 +72,20 @@ public final class GridLayoutBuilder {
         return withDefaults().setSpacing(0, 0);
     }
 
+    /** Same as {@link #withDefaults()}. */
+    public static GridLayoutBuilder defaults(){
+        return withDefaults();
+    }
+
+    /** Same as {@link #withZeroMargins()}. */
+    public static GridLayoutBuilder noMargins(){
+        return withZeroMargins();
+    }
+
+    public GridLayoutBuilder numColumns(int columns){
+        return setNumColumns(columns);
+    }
+
     public GridLayoutBuilder setEqualColumnWidths(boolean equalWidths){
         layout.makeColumnsEqualWidth = equalWidths;
         return this;
@@ -115,6 +131,14 @@ public final class GridLayoutBuilder {
         layout.marginTop = top;
         layout.marginBottom = bottom;
         return this;
+    }
+
+    /**
+     * Sets the margins on each side (left, right, top, bottom), with no extra margin around them.
+     */
+    public GridLayoutBuilder withMargins(int left, int right, int top, int bottom){
+        setMargins(0, 0);
+        return setMarginInsets(left, right, top, bottom);
     }
 
     /**

@@ -21,6 +21,7 @@ import app.utils.PlatformUtil;
 import app.utils.gui.ImageLoader;
 import t3.utils.gui.theming.ThemeSettings;
 import t3.utils.gui.theming.Theme;
+import t3.utils.swt.SwtUtils;
 
 /**
  * Base for widget factories. Each subclass builds one kind of widget in createWidget, and the
@@ -29,6 +30,11 @@ import t3.utils.gui.theming.Theme;
 public abstract class WidgetFactory {
 
     public abstract Widget createWidget(Composite parent);
+
+    /** Creates this factory's widget in the parent. */
+    public Widget create(Composite parent) {
+        return createWidget(parent);
+    }
 
     /**
      * SWT.FLAT is always added to the given style. The one-element array gives the paint listener
@@ -345,4 +351,20 @@ public abstract class WidgetFactory {
     public static final WidgetFactory plainTreeFactory = new PlainTreeFactory();
     public static final WidgetFactory variant40 = new WidgetVariant40();
     public static final WidgetFactory variant41 = new WidgetVariant41();
+
+    /** The main window's global toolbar: labels below the icons. */
+    public static final WidgetFactory factory = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createToolBar(parent, SWT.HORIZONTAL);
+        }
+    };
+
+    /** The global toolbar of the branded variant: labels beside the icons. */
+    public static final WidgetFactory roboFactory = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createToolBar(parent, SWT.HORIZONTAL | SWT.RIGHT);
+        }
+    };
 }

@@ -32,8 +32,8 @@ class LicenseManagerTest {
         assertSame(License.NONE, LicenseState.getLicense());
         assertSame(License.NONE, licenseManager.getTrialLicense());
         assertFalse(licenseManager.isEnterpriseEntitled());
-        assertEquals(Edition.FREE, LicenseState.current().getEdition());
-        assertTrue(LicenseState.current().isUnlicensed());
+        assertEquals(Edition.FREE, LicenseState.getInstance().getEdition());
+        assertTrue(LicenseState.getInstance().isUnlicensed());
         assertTrue(LicenseState.hasFeature(Feature.INTELLISHELL));
         assertFalse(LicenseState.isAvailable(Feature.TASKS));
         assertFalse(LicenseState.isAllowed(Feature.SQL_MIGRATION));

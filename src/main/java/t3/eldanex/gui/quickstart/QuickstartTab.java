@@ -41,14 +41,14 @@ import t3.utils.connman.ConnectionInfo;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.preferences.PreferencesDialogs;
 import t3.utils.gui.dialogs.preferences.account.AccountProvider;
-import t3.utils.gui.dialogs.preferences.pages.PreferencePage;
+import t3.utils.gui.account.license.preferences.PreferencePage;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
-import t3.utils.restore.NamedArguments;
+import t3.utils.tabs.NamedArguments;
 import t3.utils.restore.TabInitializer;
 import t3.utils.settings.UserPreferences;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import t3.utils.text.Escaping;
 

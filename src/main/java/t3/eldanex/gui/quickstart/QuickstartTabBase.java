@@ -2,7 +2,7 @@ package t3.eldanex.gui.quickstart;
 
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.swt.view.ViewPartBase;
+import t3.utils.swt.views.ViewPartBase;
 
 /**
  * Base for the Quickstart tab and its placeholder. It reports no unsaved changes, and its

@@ -14,8 +14,8 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.eldanex.gui.AppWindow;
 import t3.utils.gui.theming.Theme;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 
 /**

@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Composite;
 import t3.utils.gui.FontKey;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.RotatedLabel;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 
 /**

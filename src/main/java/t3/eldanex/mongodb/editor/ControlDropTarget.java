@@ -15,7 +15,7 @@ import app.utils.PlatformUtil;
 import app.utils.TransferRegistry;
 import app.utils.TriState;
 import app.utils.document.DocumentNode;
-import app.utils.gui.ColorUtil;
+import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
 

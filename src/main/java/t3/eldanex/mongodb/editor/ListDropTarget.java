@@ -12,7 +12,7 @@ import t3.eldanex.mongodb.editor.projection.ProjectionField;
 import app.utils.PlatformUtil;
 import app.utils.TransferRegistry;
 import app.utils.document.DocumentNode;
-import app.utils.gui.ColorUtil;
+import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
 

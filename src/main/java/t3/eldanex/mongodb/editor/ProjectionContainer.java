@@ -20,7 +20,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.LicenseState;
 import app.utils.Feature;
 import app.utils.TriState;
-import t3.utils.state.NamedArguments;
+import t3.utils.tabs.NamedArguments;
 import t3.utils.state.Restorable;
 import t3.utils.state.RestorableState;
 import t3.utils.settings.AiSettingsAccess;

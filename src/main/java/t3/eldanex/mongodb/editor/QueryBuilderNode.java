@@ -3,7 +3,7 @@ package t3.eldanex.mongodb.editor;
 import java.util.Map;
 
 import t3.utils.nodes.AbstractNode;
-import t3.utils.nodes.NamedArguments;
+import t3.utils.tabs.NamedArguments;
 import t3.utils.nodes.Restorable;
 
 /**

@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import org.eclipse.swt.dnd.DragSourceEvent;
 
 import t3.utils.gui.images.AppWindow;
-import t3.utils.gui.images.IconLoader;
+import t3.utils.gui.icons.IconLoader;
 
 /**
  * Drag source for a rule row. It marks the container as dragging for as long as the drag lasts.

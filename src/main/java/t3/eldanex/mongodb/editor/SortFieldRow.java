@@ -28,7 +28,7 @@ import t3.utils.gui.icons.AppIcon;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 import t3.eldanex.mongodb.query.editor.model.SortField;
 import t3.eldanex.mongodb.query.editor.model.SortOrder;

@@ -20,14 +20,14 @@ import t3.utils.docsview.editors.controls.TextValueEditor;
 import t3.utils.docsview.editors.controls.ValueEditor;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
-import app.utils.gui.ColorUtil;
+import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
 import t3.utils.keys.ActionBinder;
 import t3.utils.keys.KeyBinding;
 import t3.utils.keys.KeyBindingListeners;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 
 /**
  * Base class for editors with user selectable types.

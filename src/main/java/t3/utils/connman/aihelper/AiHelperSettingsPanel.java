@@ -29,7 +29,7 @@ import t3.utils.settings.AiSettingsAccess;
 import t3.utils.secrets.store.SecretStore;
 import t3.utils.policy.PolicyUtil;
 import app.utils.gui.ComboField;
-import app.utils.gui.ColorUtil;
+import t3.utils.gui.ColorUtil;
 import t3.utils.gui.icons.AppWindow;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.panels.common.BaseLicensePanel;
@@ -38,7 +38,7 @@ import t3.utils.gui.panels.common.NoticePanel;
 import t3.utils.gui.theming.Theme;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 
 /**

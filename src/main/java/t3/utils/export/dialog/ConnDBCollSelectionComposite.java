@@ -34,11 +34,11 @@ import t3.utils.explorer.DatabaseNode;
 import t3.utils.explorer.ExplorerNode;
 import t3.utils.gui.ProposalField;
 import t3.utils.gui.TextChangeListener;
-import t3.utils.state.NamedArguments;
+import t3.utils.tabs.NamedArguments;
 import t3.utils.state.StateBase;
 import t3.utils.state.StatefulComponent;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 
 /**
  * A composite which allows the user to choose a target collection

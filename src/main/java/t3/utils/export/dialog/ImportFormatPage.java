@@ -12,8 +12,8 @@ import t3.utils.export.options.RadioOption;
 import t3.utils.export.widgets.UpgradeLink;
 import t3.utils.gui.FeatureMessages;
 import t3.utils.gui.wizard.BaseWizardPage;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 
 /**
  * First wizard page: lists every import format as a radio option and remembers which one is

@@ -2,7 +2,7 @@ package t3.utils.export.dialog;
 
 import java.util.Map;
 
-import t3.utils.state.NamedArguments;
+import t3.utils.tabs.NamedArguments;
 import t3.utils.state.StateBase;
 import t3.utils.state.StatefulComponent;
 

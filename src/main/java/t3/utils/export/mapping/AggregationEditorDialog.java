@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.eldanex.gui.aggregation.editor.AggregationEditorPanel;
-import t3.utils.swt.GridDataBuilder;
+import t3.utils.widgets.GridDataBuilder;
 import t3.utils.aggregation.model.AggregationModel;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.gui.dialog.BaseDialog;

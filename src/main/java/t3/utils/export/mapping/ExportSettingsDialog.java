@@ -56,7 +56,7 @@ import t3.utils.gui.icons.IconLoader;
 import t3.utils.sqlexport.model.ParentInfo;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 
 /**

@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.WidgetFactory;
 import app.utils.export.formatoptions.SqlExportOptions;
 import t3.sqlnosql.SqlFormat;
 

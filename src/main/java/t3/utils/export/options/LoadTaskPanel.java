@@ -14,8 +14,8 @@ import t3.tasks.SizeHint;
 import t3.tasks.TaskTreeSelector;
 import t3.tasks.TaskFilter;
 import t3.gui.tasks.TaskType;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 
 /**

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import app.eldanex.gui.AppWindow;
+import t3.utils.settings.AiSettingsAccess;
 
 class AppRunnerTest {
 
@@ -19,6 +20,7 @@ class AppRunnerTest {
     void startOpensTheMainWindowAndClosingItEndsTheProgram() {
         final AtomicReference<String> title = new AtomicReference<>();
         final AtomicBoolean visible = new AtomicBoolean();
+        AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
         Display.getDefault().timerExec(500, () -> {
             final Shell shell = AppWindow.getInstance().getShell();
             title.set(shell.getText());

@@ -10,8 +10,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import app.utils.Edition;
 import t3.utils.gui.ColorUtil;

@@ -19,8 +19,8 @@ import t3.utils.connman.ConnectionConfig;
 import t3.utils.gui.FontKey;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 
 public class ScriptConnectionDialog extends BaseDialog {

@@ -34,7 +34,7 @@ import t3.utils.history.gui.bookmark.BookmarkTab;
 import t3.utils.model.query.AggregateOptions;
 import t3.utils.query.QueryStore;
 import t3.utils.swt.SwtUtils;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.WidgetFactory;
 
 /**
  * Editor pane for an aggregation export source. The toolbar, paste and editor actions are enabled

@@ -12,7 +12,7 @@ import t3.utils.docsview.DocsView;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.export.source.DocumentsSource;
 import t3.utils.export.unit.ExportUnit;
-import t3.utils.swt.GridDataBuilder;
+import t3.utils.widgets.GridDataBuilder;
 import t3.utils.swt.layout.LayoutSource;
 
 /**

@@ -36,8 +36,8 @@ import t3.utils.export.options.ExportOrigin;
 import t3.utils.export.unit.ExportUnit;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.wizard.ChangeSourceDialog;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.tree.SelectedNode;
 
 /**

@@ -43,7 +43,7 @@ import t3.utils.query.QueryStore;
 import t3.utils.query.QueryUtils;
 import t3.utils.script.json.parser.JsonParser;
 import t3.utils.swt.SwtUtils;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.widgets.WidgetFactory;
 
 /**
  * Editor pane for a find-query export source. Projection editing is turned off for MONGODUMP

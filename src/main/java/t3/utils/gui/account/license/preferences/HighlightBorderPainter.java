@@ -6,8 +6,8 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 
-import t3.utils.widgets.SwtUtils;
-import app.utils.gui.ColorUtil;
+import t3.utils.swt.SwtUtils;
+import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
 
 /**

@@ -26,7 +26,7 @@ import t3.common.license.License;
 import app.utils.TextUtils;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.SwtUtils;
+import t3.utils.swt.SwtUtils;
 import app.utils.gui.FontId;
 import app.utils.gui.FontManager;
 import t3.utils.gui.resources.AppWindow;

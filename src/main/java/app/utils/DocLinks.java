@@ -1,0 +1,25 @@
+package app.utils;
+
+/**
+ * Links to the program's documentation and support pages, as opened from the Help menu.
+ */
+public enum DocLinks {
+    CONTACT_SUPPORT("https://vendor.example/support/"),
+    FEATURE_REQUEST("https://vendor.example/feature-request/"),
+    FEEDBACK("https://vendor.example/feedback/"),
+    KNOWLEDGE_BASE("https://vendor.example/knowledge-base/"),
+    SET_UP_LICENSES("https://vendor.example/knowledge-base/set-up-licenses/"),
+    GETTING_STARTED("https://vendor.example/knowledge-base/getting-started/"),
+    QUERY_WITH_SQL("https://vendor.example/knowledge-base/sql-query/"),
+    MIGRATION_FROM_SQL("https://vendor.example/knowledge-base/sql-to-mongodb-migration/");
+
+    private final String url;
+
+    DocLinks(final String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

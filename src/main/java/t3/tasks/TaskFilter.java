@@ -1,0 +1,7 @@
+package t3.tasks;
+
+/**
+ * Which tasks a view shows.
+ */
+public interface TaskFilter {
+}

@@ -1,0 +1,32 @@
+package t3.utils.analytics;
+
+import t3.utils.common.model.types.UsageSource;
+import t3.utils.common.model.types.UsageTrigger;
+
+/**
+ * Records which features are used. Usage tracking goes nowhere in this program: this is a plain
+ * no-op stand-in that keeps nothing and sends nothing, so every method simply returns.
+ */
+public final class UsageTracker {
+
+    public static final UsageTracker INSTANCE = new UsageTracker();
+
+    private UsageTracker() {
+    }
+
+    public void logQueryProfilerFromShellMenuCollection() {
+        // not tracked
+    }
+
+    public void logQueryProfilerFromShellMenuDatabase() {
+        // not tracked
+    }
+
+    public void logValidatorOpen(final String source) {
+        // not tracked
+    }
+
+    public void logBookmarkApplied(final UsageSource source, final UsageTrigger trigger) {
+        // not tracked
+    }
+}

@@ -1,0 +1,61 @@
+package t3.utils.connman;
+
+import java.util.UUID;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoDatabase;
+
+/**
+ * An open MongoDB connection: the saved connection it was opened for and the driver client that
+ * talks to the servers. Closing it closes the client.
+ */
+public class ConnectionConfig implements AutoCloseable {
+
+    private final ConnectionInfo profile;
+    private final MongoClient client;
+    private volatile boolean open = true;
+
+    public ConnectionConfig(ConnectionInfo profile, MongoClient client) {
+        this.profile = profile;
+        this.client = client;
+    }
+
+    public UUID getId() {
+        return profile.getId();
+    }
+
+    /** The saved connection this one was opened for. */
+    public ConnectionInfo getProfile() {
+        return profile;
+    }
+
+    /** The options the connection was opened with (those of the profile). */
+    public ConnectionSettings getSettings() {
+        return profile;
+    }
+
+    public MongoDatabase getDatabase(String name) {
+        return client.getDatabase(name);
+    }
+
+    /**
+     * Whether documents of the collection may be changed: never on a read-only connection, and
+     * never through a view ({@code viewName} not null), as MongoDB views are read-only.
+     */
+    public boolean isWritable(String collectionName, String viewName) {
+        return !profile.isReadOnly() && viewName == null;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    /** Closes the driver client; closing again does nothing. */
+    @Override
+    public void close() {
+        if (open) {
+            open = false;
+            client.close();
+        }
+    }
+}

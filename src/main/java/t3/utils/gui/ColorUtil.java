@@ -1,0 +1,25 @@
+package t3.utils.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Display;
+
+import t3.utils.gui.theming.Theme;
+
+/**
+ * Colors made from red, green and blue values, and the colors of common parts of the window.
+ */
+public final class ColorUtil {
+    private ColorUtil() {
+    }
+
+    /** The color of the given red, green and blue values (0 to 255 each). */
+    public static Color rgb(final int red, final int green, final int blue) {
+        return new Color(red, green, blue);
+    }
+
+    /** The color of the labels of the global toolbar in the current theme. */
+    public static Color toolBarForeground() {
+        return Theme.getColor("text", Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
+    }
+}

@@ -1,0 +1,190 @@
+package t3.utils.swt;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Item;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Widget;
+
+/**
+ * SWT helpers: null- and dispose-safe state setters for widgets, scaling of pixel sizes to the
+ * display's resolution (96 DPI is 100%), borders, copy menus and toolbar spacers.
+ */
+public final class SwtUtils {
+
+    private SwtUtils() {
+    }
+
+    /** Whether the widget is missing: null or disposed. */
+    public static boolean isNull(final Widget widget) {
+        return widget == null || widget.isDisposed();
+    }
+
+    /** Whether the widget exists, is not disposed and is enabled. */
+    public static boolean isAvailable(final Widget widget) {
+        if (isNull(widget)) {
+            return false;
+        }
+        if (widget instanceof MenuItem item) {
+            return item.getEnabled();
+        }
+        if (widget instanceof Control control) {
+            return control.getEnabled();
+        }
+        if (widget instanceof ToolItem item) {
+            return item.getEnabled();
+        }
+        return true;
+    }
+
+    /** Enables or disables a menu item, tool item or control; does nothing when it is missing. */
+    public static void setEnabled(final Widget widget, final boolean enabled) {
+        if (isNull(widget)) {
+            return;
+        }
+        if (widget instanceof MenuItem item) {
+            item.setEnabled(enabled);
+        } else if (widget instanceof ToolItem item) {
+            item.setEnabled(enabled);
+        } else if (widget instanceof Control control) {
+            control.setEnabled(enabled);
+        }
+    }
+
+    /** Sets the text of an item, label, button or text field; does nothing when it is missing. */
+    public static void setText(final Widget widget, final String text) {
+        if (isNull(widget)) {
+            return;
+        }
+        if (widget instanceof Item item) {
+            item.setText(text);
+        } else if (widget instanceof Label label) {
+            label.setText(text);
+        } else if (widget instanceof Button button) {
+            button.setText(text);
+        } else if (widget instanceof Text field) {
+            field.setText(text);
+        }
+    }
+
+    public static double getScaleFactorX() {
+        return display().getDPI().x / 96.0;
+    }
+
+    public static double getScaleFactorY() {
+        return display().getDPI().y / 96.0;
+    }
+
+    /** The display's zoom in percent, 100 at 96 DPI. */
+    public static int getDeviceZoom() {
+        return (int) Math.round(getScaleFactorX() * 100);
+    }
+
+    public static int scaleX(final int pixels) {
+        return (int) Math.round(pixels * getScaleFactorX());
+    }
+
+    public static int scaleY(final int pixels) {
+        return (int) Math.round(pixels * getScaleFactorY());
+    }
+
+    public static int unscaleX(final int pixels) {
+        return (int) Math.round(pixels / getScaleFactorX());
+    }
+
+    public static int unscaleY(final int pixels) {
+        return (int) Math.round(pixels / getScaleFactorY());
+    }
+
+    /** Draws a one-pixel border on every side of the control. */
+    public static void drawBorder(final GC gc, final Control control, final Color color) {
+        drawBorder(gc, control, color, true, true, true, true);
+    }
+
+    /** Draws a one-pixel border on the chosen sides of the control, inside its client area. */
+    public static void drawBorder(final GC gc, final Control control, final Color color, final boolean left,
+            final boolean top, final boolean right, final boolean bottom) {
+        final Point size = control.getSize();
+        final Rectangle r = new Rectangle(0, 0, size.x - 1, size.y - 1);
+        final Color old = gc.getForeground();
+        gc.setForeground(color);
+        if (left) {
+            gc.drawLine(r.x, r.y, r.x, r.y + r.height);
+        }
+        if (top) {
+            gc.drawLine(r.x, r.y, r.x + r.width, r.y);
+        }
+        if (right) {
+            gc.drawLine(r.x + r.width, r.y, r.x + r.width, r.y + r.height);
+        }
+        if (bottom) {
+            gc.drawLine(r.x, r.y + r.height, r.x + r.width, r.y + r.height);
+        }
+        gc.setForeground(old);
+    }
+
+    /**
+     * Gives the control a context menu with a Copy item that puts the control's text on the
+     * clipboard (only the selected part of a text field with a selection), and returns the menu.
+     */
+    public static Menu createCopyMenu(final Control control) {
+        final Menu menu = new Menu(control);
+        final MenuItem copy = new MenuItem(menu, SWT.PUSH);
+        copy.setText("&Copy");
+        copy.addListener(SWT.Selection, event -> {
+            final String text = textOf(control);
+            if (text != null && !text.isEmpty()) {
+                final Clipboard clipboard = new Clipboard(control.getDisplay());
+                clipboard.setContents(new Object[] { text }, new Transfer[] { TextTransfer.getInstance() });
+                clipboard.dispose();
+            }
+        });
+        control.setMenu(menu);
+        return menu;
+    }
+
+    private static String textOf(final Control control) {
+        if (control instanceof Text field) {
+            return field.getSelectionCount() > 0 ? field.getSelectionText() : field.getText();
+        }
+        if (control instanceof Label label) {
+            return label.getText();
+        }
+        if (control instanceof Button button) {
+            return button.getText();
+        }
+        return null;
+    }
+
+    /**
+     * Adds a spacer to the toolbar: a separator item of the given (unscaled) width holding a blank
+     * area when flat, or a vertical separator line otherwise. The item's control can take a menu.
+     */
+    public static ToolItem createSpacerItem(final ToolBar toolBar, final int width, final boolean flat) {
+        final ToolItem item = new ToolItem(toolBar, SWT.SEPARATOR);
+        final Control spacer = flat ? new Composite(toolBar, SWT.NONE) : new Label(toolBar, SWT.SEPARATOR | SWT.VERTICAL);
+        item.setWidth(scaleX(width));
+        item.setControl(spacer);
+        return item;
+    }
+
+    private static Display display() {
+        final Display current = Display.getCurrent();
+        return current != null ? current : Display.getDefault();
+    }
+}

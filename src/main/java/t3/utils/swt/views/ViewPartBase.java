@@ -1,0 +1,23 @@
+package t3.utils.swt.views;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * One view in a tab of the main window's tab area, such as a collection view or the tasks list.
+ */
+public abstract class ViewPartBase extends Composite {
+
+    protected ViewPartBase(Composite parent, int style) {
+        super(parent, style);
+    }
+
+    /** Shows the view again after the window around it changed. */
+    public void refresh() {
+        layout(true, true);
+    }
+
+    /** Whether closing this view would lose changes; views that edit something override this. */
+    public boolean hasUnsavedChanges() {
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package t3.utils.widgets;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+
+/**
+ * Helper class for creating grid layout data: start from {@link #create()}, {@link #defaults()}
+ * or {@link #horizontal()}, chain the settings, then {@link #build()}.
+ */
+public final class GridDataBuilder {
+
+    private final GridData data = new GridData();
+
+    private GridDataBuilder(final int horizontalAlignment, final int verticalAlignment,
+                            final boolean grabHorizontal, final boolean grabVertical) {
+        align(horizontalAlignment, verticalAlignment);
+        grab(grabHorizontal, grabVertical);
+    }
+
+    /** SWT's own defaults: at the beginning horizontally, centered vertically, no grabbing. */
+    public static GridDataBuilder create() {
+        return new GridDataBuilder(SWT.BEGINNING, SWT.CENTER, false, false);
+    }
+
+    /** Fills the cell both ways without grabbing extra space. */
+    public static GridDataBuilder defaults() {
+        return new GridDataBuilder(SWT.FILL, SWT.FILL, false, false);
+    }
+
+    /** Fills the cell horizontally and grabs the extra horizontal space; centered vertically. */
+    public static GridDataBuilder horizontal() {
+        return new GridDataBuilder(SWT.FILL, SWT.CENTER, true, false);
+    }
+
+    /** Sets the horizontal and vertical alignment (SWT.BEGINNING, CENTER, END or FILL). */
+    public GridDataBuilder align(final int horizontal, final int vertical) {
+        data.horizontalAlignment = horizontal;
+        data.verticalAlignment = vertical;
+        return this;
+    }
+
+    /** Same as {@link #align(int, int)}: how the control spaces itself out in its cell. */
+    public GridDataBuilder withSpacing(final int horizontalAlignment, final int verticalAlignment) {
+        return align(horizontalAlignment, verticalAlignment);
+    }
+
+    public GridDataBuilder grab(final boolean horizontal, final boolean vertical) {
+        data.grabExcessHorizontalSpace = horizontal;
+        data.grabExcessVerticalSpace = vertical;
+        return this;
+    }
+
+    public GridDataBuilder withGrab(final boolean horizontal, final boolean vertical) {
+        return grab(horizontal, vertical);
+    }
+
+    /** The number of columns and rows the control takes up. */
+    public GridDataBuilder withSpan(final int columns, final int rows) {
+        data.horizontalSpan = columns;
+        data.verticalSpan = rows;
+        return this;
+    }
+
+    public GridDataBuilder indent(final int horizontal, final int vertical) {
+        data.horizontalIndent = horizontal;
+        data.verticalIndent = vertical;
+        return this;
+    }
+
+    /** A new layout data with the settings made so far; the builder can be built again. */
+    public GridData build() {
+        final GridData copy = new GridData(data.horizontalAlignment, data.verticalAlignment,
+                data.grabExcessHorizontalSpace, data.grabExcessVerticalSpace, data.horizontalSpan, data.verticalSpan);
+        copy.horizontalIndent = data.horizontalIndent;
+        copy.verticalIndent = data.verticalIndent;
+        return copy;
+    }
+}
