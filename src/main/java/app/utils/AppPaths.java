@@ -25,4 +25,9 @@ public final class AppPaths {
     public static Path resolve(final String name) {
         return getDataPath().resolve(name);
     }
+
+    /** A data file of the given name in the data folder (the same as {@link #resolve(String)}). */
+    public static Path resolveDataFile(final String name) {
+        return resolve(name);
+    }
 }

@@ -36,9 +36,9 @@ public class NameValidator {
      * Windows lists nine characters, Linux only the slash, and any other OS both slash and colon.
      */
     public static String getInvalidPathChars() {
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             return "/\\:*?\"<>|";
-        } else if (OsUtils.isLinux()) {
+        } else if (PlatformUtil.isLinux()) {
             return "/";
         }
         return "/:";
@@ -47,7 +47,7 @@ public class NameValidator {
     public static String getReservedCharsDescription() {
         final List<ReservedCharacter> reservedChars;
 
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             reservedChars = ReservedCharacter.getReservedCharsWindows();
         } else {
             reservedChars = ReservedCharacter.getReservedCharsUnix();
@@ -93,7 +93,7 @@ public class NameValidator {
             errors.add("The " + label + "database name must have fewer than 64 characters");
         }
         // The invalid set depends on the OS the check runs on, not on the server.
-        List<ReservedCharacter> invalidDbNameChars = OsUtils.isWindows() ? ReservedCharacter.getInvalidDatabaseNameCharactersWindows() : ReservedCharacter.getInvalidDatabaseNameCharactersUnix();
+        List<ReservedCharacter> invalidDbNameChars = PlatformUtil.isWindows() ? ReservedCharacter.getInvalidDatabaseNameCharactersWindows() : ReservedCharacter.getInvalidDatabaseNameCharactersUnix();
         for (ReservedCharacter c : invalidDbNameChars) {
             if (dbName.contains(c.character)) {
                 errors.add("The " + label + "database name (" + dbName + ") contains an invalid character: '" + c.character + "'");
@@ -194,7 +194,7 @@ public class NameValidator {
     public static boolean containsReservedCharacter(String name) {
         List<ReservedCharacter> reservedChars;
 
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             reservedChars = ReservedCharacter.getReservedCharsWindows();
         } else {
             reservedChars = ReservedCharacter.getReservedCharsUnix();
@@ -212,7 +212,7 @@ public class NameValidator {
     public static String replaceReservedCharacters(String url, String replacement) {
         List<ReservedCharacter> reservedChars;
 
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             reservedChars = ReservedCharacter.getReservedCharsWindows();
         } else {
             reservedChars = ReservedCharacter.getReservedCharsUnix();
@@ -237,7 +237,7 @@ public class NameValidator {
         "LPT6", "LPT7", "LPT8", "LPT9");
 
     public static boolean isReservedWindowsName(String name) {
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             // Matches exact whole names only, ignoring case, so "con" matches but "con.txt" does
             // not.
             return reservedWindowsNames.contains(name.toUpperCase());
@@ -259,10 +259,10 @@ public class NameValidator {
 
         // Splits on the OS separator, quoted so a backslash is not read as a regex escape.
         boolean anyInvalid = Arrays.stream(path.split(Pattern.quote(File.separator)))
-                .skip(OsUtils.isWindows() ? 1 : 0) // Windows path starts with letter/drive + colon
+                .skip(PlatformUtil.isWindows() ? 1 : 0) // Windows path starts with letter/drive + colon
                 .anyMatch(NameValidator::isInvalidPathSegment);
 
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             // Accepts an absolute path that starts with a drive letter or a \\server\share prefix,
             // so relative paths fail.
             return Pattern.compile("^" +
@@ -289,13 +289,13 @@ public class NameValidator {
     }
 
     private static boolean isInvalidPathSegment(String segment) {
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             return
                     containsReservedCharacter(segment) ||
                             isReservedWindowsName(segment) ||
                             segment.endsWith(".") ||
                             segment.endsWith(" ");
-        } else if (OsUtils.isLinux()) {
+        } else if (PlatformUtil.isLinux()) {
             // Because the path was already split on the separator, the slash check mainly matters
             // off Linux and Windows.
             return
@@ -312,7 +312,7 @@ public class NameValidator {
     private static String buildPathRulesMessage() {
         StringBuilder pathRulesMsg = new StringBuilder();
         String invalidPathChars = getInvalidPathChars() + "\n";
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             pathRulesMsg.append("The path can't contain any of the following characters: ");
             pathRulesMsg.append(invalidPathChars);
             pathRulesMsg.append("The path can't contain file/folder names ended with space or dot\n");
@@ -328,7 +328,7 @@ public class NameValidator {
     private static String buildPathRulesMessageLegacy() {
         StringBuilder pathRulesMsg = new StringBuilder();
         String invalidPathChars = getInvalidPathChars() + "\n";
-        if (OsUtils.isWindows()) {
+        if (PlatformUtil.isWindows()) {
             pathRulesMsg.append("The path can't contain any of the following characters: ");
             pathRulesMsg.append(invalidPathChars);
             pathRulesMsg.append("The path can't contain any OS reserved words\n");

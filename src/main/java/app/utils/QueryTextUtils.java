@@ -43,7 +43,7 @@ public class QueryTextUtils {
 
         JsonParser2 parser = new JsonParser2();
         try {
-            return parser.parse(query, false).getFields().isEmpty();
+            return parser.parse(query, false).getChildren().isEmpty();
         } catch (ParseException e) {
             return true;
         }

@@ -38,7 +38,7 @@ class StringUnescaper {
 
 	private void unescapeNext(){
 
-		Matcher octalMatcher = StringEscapes.OCTAL_ESCAPE.matcher( remaining );
+		Matcher octalMatcher = QueryTextUtils.OCTAL_ESCAPE.matcher( remaining );
 		if( octalMatcher.matches() ){
 			String octalEscapeMatch = octalMatcher.group( 1 );
 			result.append( ( char ) Integer.parseInt( octalEscapeMatch, 8 ) );
@@ -46,7 +46,7 @@ class StringUnescaper {
 			return;
 		}
 
-		Matcher hexMatcher = StringEscapes.HEX_ESCAPE.matcher( remaining );
+		Matcher hexMatcher = QueryTextUtils.HEX_ESCAPE.matcher( remaining );
 		if( hexMatcher.matches() ){
 			String unicodeEscapeMatch = hexMatcher.group( 1 );
 			result.append( ( char ) Integer.parseInt( unicodeEscapeMatch, 16 ) );
@@ -54,7 +54,7 @@ class StringUnescaper {
 			return;
 		}
 
-		Matcher unicodeMatcher = StringEscapes.UNICODE_ESCAPE.matcher( remaining );
+		Matcher unicodeMatcher = QueryTextUtils.UNICODE_ESCAPE.matcher( remaining );
 		if( unicodeMatcher.matches() ){ 
 			String unicodeEscapeMatch = unicodeMatcher.group( 1 );
 			result.append( ( char ) Integer.parseInt( unicodeEscapeMatch, 16 ) );

@@ -5,6 +5,9 @@ package app.utils;
  */
 public final class TextUtils {
 
+    /** The line separator of texts inside the program (editors, scripts). */
+    public static final String LINE_SEPARATOR = "\n";
+
     private TextUtils() {
     }
 
@@ -30,5 +33,23 @@ public final class TextUtils {
     public static String removeExtension(final String fileName) {
         final int dot = fileName.lastIndexOf('.');
         return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
+    /** The lines joined with {@link #LINE_SEPARATOR}. */
+    public static String joinLines(final java.util.List<String> lines) {
+        return String.join(LINE_SEPARATOR, lines);
+    }
+
+    /**
+     * Where the needle occurs in the text: a (start, end) pair for each occurrence, end exclusive,
+     * occurrences not overlapping. An empty needle occurs nowhere.
+     */
+    public static java.util.List<org.apache.commons.math3.util.Pair<Integer, Integer>> findMatches(final String text, final String needle) {
+        final java.util.List<org.apache.commons.math3.util.Pair<Integer, Integer>> matches = new java.util.ArrayList<>();
+        if (needle.isEmpty())
+            return matches;
+        for (int i = text.indexOf(needle); i >= 0; i = text.indexOf(needle, i + needle.length()))
+            matches.add(new org.apache.commons.math3.util.Pair<>(i, i + needle.length()));
+        return matches;
     }
 }

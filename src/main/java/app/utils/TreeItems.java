@@ -24,8 +24,8 @@ import t3.utils.connectiontree.folders.CollectionGroup;
 import t3.utils.connectiontree.folders.DatabaseFolder;
 import app.utils.document.ContainerNode;
 import app.utils.document.DiffSide;
-import app.utils.document.Document;
 import app.utils.document.Document2;
+import app.utils.document.DocumentField;
 
 /**
  * Static helpers for finding SWT tree items by their data. The searches walk the tree depth-first
@@ -100,14 +100,14 @@ public class TreeItems {
 	}
 
 	/**
-	 * Search over nested Connection Branch nodes for a {@link Document} with path that is equal to the key param under a {@link Document2} with
+	 * Search over nested Connection Branch nodes for a {@link DocumentField} with path that is equal to the key param under a {@link Document2} with
 	 * {@link Document2#getIdValue()} that is equal to the idValue param.
 	 *
 	 * @param treeItems An array of TreeItem objects to search through.
 	 * @param idValue The Idvalue to search for.
 	 * @param key The key to search for.
 	 * @return The 1st TreeItem with data that is a {@link Document2} with an {@link Document2#getIdValue()} that matches idValue. As well, the
-	 * {@link Document} it contains, must have a path that matches key.
+	 * {@link DocumentField} it contains, must have a path that matches key.
 	 */
 	public static TreeItem findByDocumentIdAndKey( final TreeItem[] treeItems, final Object idValue, final String key ){
 		if( treeItems == null || idValue == null || key == null ){
@@ -127,7 +127,7 @@ public class TreeItems {
 		while( !deque.isEmpty() ){
 			TreeItem treeItem = deque.pop();
 			Object data = treeItem.getData();
-			if( data instanceof Document && Objects.equals( ( ( Document ) data ).getPath(), key ) ){
+			if( data instanceof DocumentField && Objects.equals( ( ( DocumentField ) data ).getPath(), key ) ){
 				return treeItem;
 			}
 
@@ -270,11 +270,11 @@ public class TreeItems {
 
 		while( !deque.isEmpty() ){
 			TreeItem treeItem = deque.pop();
-			if( treeItem.getData() instanceof Document ){
+			if( treeItem.getData() instanceof DocumentField ){
 				// Items with a null diff side are excluded, as well as identical ones.
 				if(
-						  ( ( Document ) treeItem.getData() ).getDiffSide() != null &&
-						  !DiffSide.IDENTICAL.equals( ( ( Document ) treeItem.getData() ).getDiffSide() )
+						  ( ( DocumentField ) treeItem.getData() ).getDiffState() != null &&
+						  !DiffSide.IDENTICAL.equals( ( ( DocumentField ) treeItem.getData() ).getDiffState() )
 				){
 					list.add( treeItem );
 				}
@@ -296,17 +296,17 @@ public class TreeItems {
 		Deque<TreeItem> deque = new ArrayDeque<>();
 		pushChildrenReversed( treeItems, deque );
 
-		final Map<Document, TreeItem> map = new HashMap<>();
+		final Map<DocumentField, TreeItem> map = new HashMap<>();
 
 		while( !deque.isEmpty() ){
 
 			TreeItem treeItem = deque.pop();
 
-			if( treeItem.getData() instanceof Document ){
-				if( ( ( Document ) treeItem.getData() ).getDiffSide() != null && !DiffSide.IDENTICAL.equals( ( ( Document ) treeItem.getData() ).getDiffSide() ) ){
+			if( treeItem.getData() instanceof DocumentField ){
+				if( ( ( DocumentField ) treeItem.getData() ).getDiffState() != null && !DiffSide.IDENTICAL.equals( ( ( DocumentField ) treeItem.getData() ).getDiffState() ) ){
 					// Documents that are equal collapse into one entry, and the one later in
 					// traversal order wins.
-					map.put( ( Document ) treeItem.getData(), treeItem );
+					map.put( ( DocumentField ) treeItem.getData(), treeItem );
 				}
 			}
 
@@ -327,15 +327,15 @@ public class TreeItems {
 		final Deque<TreeItem> deque = new ArrayDeque<>();
 		pushChildrenReversed( treeItems, deque );
 
-		final Map<Document, TreeItem> map = new HashMap<Document, TreeItem>();
+		final Map<DocumentField, TreeItem> map = new HashMap<DocumentField, TreeItem>();
 
 		while( !deque.isEmpty() ){
 
 			final TreeItem treeItem = deque.pop();
 
-			if( treeItem.getData() instanceof Document ){
-				if( ( ( Document ) treeItem.getData() ).getDiffSide() != null ){
-					map.put( ( Document ) treeItem.getData(), treeItem );
+			if( treeItem.getData() instanceof DocumentField ){
+				if( ( ( DocumentField ) treeItem.getData() ).getDiffState() != null ){
+					map.put( ( DocumentField ) treeItem.getData(), treeItem );
 				}
 			}
 

@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.conversion.DocumentConverter;
-import t3.utils.document.Document2;
-import t3.utils.document.DocumentField;
+import app.utils.document.Document2;
+import app.utils.document.DocumentField;
 import t3.utils.query.options.FindOptions;
 
 /**

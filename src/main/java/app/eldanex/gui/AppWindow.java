@@ -3,8 +3,11 @@ package app.eldanex.gui;
 import java.io.IOException;
 import java.util.List;
 
+import java.util.stream.Collectors;
+
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
@@ -12,14 +15,20 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.pmw.tinylog.Logger;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 
 import app.utils.LicenseState;
 import standin.VendorServiceStandIn;
 import t3.eldanex.gui.gridfs.GridFsView;
 import t3.eldanex.gui.nodes.NodeDefinition;
 import t3.gui.tasks.TaskType;
+import t3.utils.connman.MongoConnectionManager;
 import t3.utils.connman.model.Connection;
 import t3.utils.connman.model.ConnectionInfo;
 import t3.utils.docsview.DocumentView;
@@ -41,7 +50,9 @@ public class AppWindow {
 
     private final Display display;
     private final Shell shell;
+    private final MongoConnectionManager connectionManager = MongoConnectionManager.getInstance();
     private final ConnectionTreeView connectionTree = new ConnectionTreeView();
+    private SashForm treeSash;
     private final EldanexController controller = new EldanexController(this);
     final ExplorerContext holder = new ExplorerContext(this);
     private Composite contentArea;
@@ -73,11 +84,13 @@ public class AppWindow {
         final Composite treeArea = new Composite(sash, SWT.NONE);
         treeArea.setLayout(new FillLayout());
         connectionTree.create(treeArea);
+        connectionTree.setSelectionConsumer(selection -> treeSelectionChanged());
         contentArea = new Composite(sash, SWT.NONE);
         contentArea.setLayout(new GridLayout(1, false));
         tabContext = new TabContext(contentArea);
         tabContext.getContext().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         sash.setWeights(1, 3);
+        treeSash = sash;
 
         mainMenu = new MainMenu(this, tabContext);
         mainMenu.create();
@@ -210,9 +223,7 @@ public class AppWindow {
 
     /** What the Database menu may do with the selection. */
     public DatabaseMenuState getDatabaseMenuState() {
-        final DatabaseMenuState state = new DatabaseMenuState();
-        state.connectionSelected = getCurrentTarget() != null;
-        return state;
+        return treeMenuState();
     }
 
     /** Whether the databases on the tree's clipboard can be pasted onto the selection. */
@@ -224,19 +235,20 @@ public class AppWindow {
 
     /** What is selected in the connection tree: nothing, a collection or a view. */
     public NodeState getSelectionState() {
-        return new NodeState(getCurrentTarget() == null, isCollectionSelected(), false);
+        return treeSelectionState();
     }
 
     public boolean isCollectionSelected() {
-        return false;
+        return !selectedCollections().isEmpty();
     }
 
     public boolean isIndexSelected() {
-        return false;
+        return !connectionTree.getSelectedNodes(ConnectionTreeNode.Kind.INDEX).isEmpty();
     }
 
     public boolean isSelectedIndexHidden() {
-        return false;
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        return node != null && node.isHiddenIndex();
     }
 
     public GridFsView getGridFsView(final Selection selection) {
@@ -276,83 +288,242 @@ public class AppWindow {
         return null;
     }
 
-    /** The connections that are open. */
-    public List<ConnectionInfo> getOpenConnections() {
-        return List.of();
-    }
-
     private static UnsupportedOperationException unsupported(final String job, final String part) {
         return new UnsupportedOperationException(job + " comes with " + part + ".");
     }
 
     // ---- connections part
 
-    public ConnectionManager getConnectionManager() {
-        throw unsupported("The connection manager", "the connections part");
+    public MongoConnectionManager getConnectionManager() {
+        return connectionManager;
     }
 
+    /** The store of the connections, for finding an open connection by its id. */
+    public MongoConnectionManager getConnectionStore() {
+        return connectionManager;
+    }
+
+    /** Opens the list of saved connections (connect, add, delete). */
     public void openConnectionManager() {
-        throw unsupported("The connection manager", "the connections part");
+        new ConnectionManagerDialog(shell, this, connectionManager).open();
     }
 
+    /** Asks for a new connection, saves it and connects. */
     public void newConnection() {
-        throw unsupported("A new connection", "the connections part");
+        final t3.utils.connman.ConnectionInfo created = NewConnectionDialog.ask(shell, connectionManager);
+        if (created != null) {
+            connectionManager.saveConnection(created);
+            connect(created);
+        }
     }
 
+    /**
+     * Opens the saved connection in the background; the tree shows it when it is open, a refused
+     * connection shows the driver's error.
+     */
+    public void connect(final t3.utils.connman.ConnectionInfo connection) {
+        Futures.addCallback(connectionManager.openConnectionAsync(connection, null), new FutureCallback<Object>() {
+            @Override
+            public void onSuccess(final Object result) {
+                connectionTree.selectWhenLoaded(result);
+            }
+
+            @Override
+            public void onFailure(final Throwable error) {
+                if (!shell.isDisposed()) {
+                    MessageDialog.openError(shell, "Connect", "Cannot connect to " + connection.getDisplayName() + " ("
+                            + connection.getServerName() + "):\n\n" + error.getMessage());
+                }
+            }
+        }, display::asyncExec);
+    }
+
+    private void treeSelectionChanged() {
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        connectionManager.setActiveConnection(node == null ? null : node.getConnection());
+        ConnectionTreeNode root = node;
+        while (root != null && root.getParent() != null) {
+            root = root.getParent();
+        }
+        controller.setDatabases(root == null ? List.of() : root.getDatabases());
+    }
+
+    private List<ConnectionTreeNode> selectedCollections() {
+        return connectionTree.getSelectedNodes().stream()
+                .filter(n -> n.getKind() == ConnectionTreeNode.Kind.COLLECTION || n.getKind() == ConnectionTreeNode.Kind.VIEW)
+                .collect(Collectors.toList());
+    }
+
+    private NodeState treeSelectionState() {
+        final List<ConnectionTreeNode> collections = selectedCollections();
+        return new NodeState(collections.isEmpty(), collections.size() == 1,
+                !collections.isEmpty() && collections.stream().allMatch(n -> n.getKind() == ConnectionTreeNode.Kind.VIEW));
+    }
+
+    private DatabaseMenuState treeMenuState() {
+        final DatabaseMenuState state = new DatabaseMenuState();
+        final List<ConnectionTreeNode> nodes = connectionTree.getSelectedNodes();
+        final List<ConnectionTreeNode> databases = connectionTree.getSelectedNodes(ConnectionTreeNode.Kind.DATABASE);
+        final boolean writable = nodes.stream().noneMatch(n -> n.getConnection().getSettings().isReadOnly());
+        final boolean oneDatabase = nodes.stream().map(n -> n.getConnection().getId() + "/" + n.getDatabaseName()).distinct().count() == 1
+                && nodes.get(0).getDatabaseName() != null;
+        state.connectionSelected = !nodes.isEmpty();
+        state.multipleDatabasesSelected = databases.size() > 1;
+        state.canDropDatabase = !databases.isEmpty() && writable;
+        state.canCopyDatabases = !databases.isEmpty();
+        state.canCopyAllCollections = databases.size() == 1;
+        state.canPaste = oneDatabase && writable && !connectionTree.getClipboard().collections.isEmpty();
+        state.canExport = oneDatabase;
+        state.canImport = oneDatabase && writable;
+        state.canAddCollection = oneDatabase && writable;
+        state.canAddView = oneDatabase && writable;
+        state.canManageUsers = oneDatabase;
+        state.canManageRoles = oneDatabase;
+        state.canShowDatabaseStatistics = oneDatabase;
+        state.canProfile = oneDatabase;
+        state.canShowCollectionStatistics = selectedCollections().size() == 1;
+        return state;
+    }
+
+    /** The open connections, as the tree shows them. */
+    public List<ConnectionInfo> getOpenConnections() {
+        return List.copyOf(connectionTree.getRoots());
+    }
+
+    /** Selects the connection (a connection node or one of its servers) in the tree. */
     public void selectConnection(final ConnectionInfo connection) {
-        throw unsupported("Selecting a connection", "the connections part");
+        connectionTree.select(connection);
     }
 
+    /** Selects the connection in the tree and gives the tree the focus. */
     public void activateConnection(final ConnectionInfo connection) {
-        throw unsupported("Activating a connection", "the connections part");
+        showView("connectionTree");
+        selectConnection(connection);
     }
 
+    /** Selects the tree node of the item (a model item such as an index, a node or its data). */
     public void selectNode(final Object target) {
-        throw unsupported("Selecting a tree item", "the connections part");
+        connectionTree.select(target);
     }
 
+    /**
+     * Opens the selected item: a connection or database is expanded or collapsed, a collection or
+     * view opens in a collection tab.
+     */
     public void openSelection() {
-        throw unsupported("Opening the selection", "the connections part");
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null) {
+            return;
+        }
+        switch (node.getKind()) {
+        case COLLECTION:
+        case VIEW:
+            openCollectionsTab("connectionTree");
+            break;
+        case BUCKET:
+            throw unsupported("Opening a GridFS bucket", "the GridFS part");
+        case INDEX:
+            editIndex();
+            break;
+        default:
+            connectionTree.getViewer().setExpandedState(node.getData(), !connectionTree.getViewer().getExpandedState(node.getData()));
+        }
     }
 
+    /** Scrolls the tree to the selected item and gives it the focus. */
     public void showSelection() {
-        throw unsupported("Showing the selection", "the connections part");
+        showView("connectionTree");
+        connectionTree.getTree().showSelection();
     }
 
+    /** Widens or narrows the tree area so that the selected items fit. */
     public void resizeSelection() {
-        throw unsupported("Resizing the selection", "the connections part");
+        int width = 0;
+        for (final TreeItem item : connectionTree.getTree().getSelection()) {
+            final Rectangle bounds = item.getBounds();
+            width = Math.max(width, bounds.x + bounds.width);
+        }
+        final int total = treeSash.getClientArea().width;
+        if (width > 0 && total > 0) {
+            final int tree = Math.min(total - 100, width + 40);
+            treeSash.setWeights(tree, total - tree);
+        }
     }
 
+    /** Loads the selected connections again from their servers (all when none is selected). */
     public void refreshTree() {
-        throw unsupported("Refreshing the tree", "the connections part");
+        connectionTree.reloadSelection();
     }
 
+    /** Loads all open connections again from their servers. */
     public void reload() {
-        throw unsupported("Reloading", "the connections part");
+        connectionManager.refreshAll();
     }
 
+    /** Shows a view of the window; "connectionTree" shows the connection tree and focuses it. */
     public void showView(final String viewId) {
-        throw unsupported("Showing a view", "the connections part");
+        if (!"connectionTree".equals(viewId)) {
+            throw unsupported("The view " + viewId, "the views part");
+        }
+        treeSash.setMaximizedControl(null);
+        connectionTree.getTree().setFocus();
     }
 
+    /** File &gt; Server Status for the connection selected in the tree. */
     public void openDialog() {
-        throw unsupported("Server Status", "the connections part");
+        showServerStatus(selectedConnectionNode());
     }
 
     public void showServerStatus(final Connection connection) {
-        throw unsupported("Server Status", "the connections part");
+        showCommandResult(connection, "serverStatus", "Server Status");
     }
 
     public void showServerBuildInfo() {
-        throw unsupported("Server Build Info", "the connections part");
+        showServerBuildInfo(selectedConnectionNode());
     }
 
     public void showServerBuildInfo(final Connection connection) {
-        throw unsupported("Server Build Info", "the connections part");
+        showCommandResult(connection, "buildInfo", "Server Build Info");
+    }
+
+    /** The connection node of the selected tree item, or null. */
+    private ConnectionTreeNode selectedConnectionNode() {
+        ConnectionTreeNode node = connectionTree.getSelectedNode();
+        while (node != null && node.getParent() != null) {
+            node = node.getParent();
+        }
+        return node;
+    }
+
+    /** Runs the admin command on the connection (a connection node or one of its servers) and shows the answer. */
+    private void showCommandResult(final Connection connection, final String command, final String title) {
+        ConnectionTreeNode node = connection instanceof ConnectionTreeNode ? (ConnectionTreeNode) connection : null;
+        for (int i = 0; node == null && connection != null && i < connectionTree.getRoots().size(); i++) {
+            node = connectionTree.getRoots().get(i).find(connection);
+        }
+        if (node == null) {
+            MessageDialog.openInformation(shell, title, "Select a connection in the connection tree first.");
+            return;
+        }
+        final ConnectionTreeNode target = node;
+        final org.bson.Document[] result = new org.bson.Document[1];
+        final RuntimeException[] error = new RuntimeException[1];
+        BusyIndicator.showWhile(display, () -> {
+            try {
+                result[0] = connectionManager.runCommand(target.getConnection(), "admin", new org.bson.Document(command, 1));
+            } catch (RuntimeException e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            MessageDialog.openError(shell, title, error[0].getMessage());
+        } else {
+            new ServerInfoDialog(shell, title + " - " + target.getConnection().getProfile().getDisplayName(), result[0]).open();
+        }
     }
 
     public void openServerStatusCharts() {
-        throw unsupported("Server Status Charts", "the connections part");
+        throw unsupported("Server Status Charts", "the server status charts part");
     }
 
     // ---- collection tab part

@@ -2,16 +2,37 @@ package app.eldanex.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Tree;
 
+import app.explorer.tree.ItemsTreeContentProvider;
+import t3.utils.connman.ConnectionConfig;
+import t3.utils.connman.MongoConnectionManager;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.tree.Listener;
+import t3.utils.tree.TreeItemData;
+
 /**
- * The connection tree at the left of the main window: servers, databases, collections.
- * Its nodes and the jobs on them come with the connections part.
+ * The connection tree at the left of the main window: one root per open connection with its
+ * servers, databases, collections, views, GridFS buckets and indexes as loaded from the server.
+ * The tree items carry {@link TreeItemData}; their nodes are {@link ConnectionTreeNode}s. The
+ * tree follows the connection manager: it loads a connection when it opens and drops it when
+ * it closes.
  */
-public class ConnectionTreeView {
+public class ConnectionTreeView implements Listener {
 
     /** What was copied in the tree, to be pasted elsewhere. */
     public static class Clipboard {
@@ -24,16 +45,124 @@ public class ConnectionTreeView {
         }
     }
 
+    /** The roots (one ConnectionTreeNode per open connection); the elements are their TreeItemData. */
+    private static class ContentProvider extends ItemsTreeContentProvider {
+        private final boolean databasesOnly;
+
+        ContentProvider(boolean databasesOnly) {
+            this.databasesOnly = databasesOnly;
+        }
+
+        @Override
+        public Object[] getElements(Object input) {
+            synchronized (items) {
+                return ((List<ConnectionTreeNode>) (List) items).stream().map(ConnectionTreeNode::getData).toArray();
+            }
+        }
+
+        @Override
+        public Object[] getChildren(Object element) {
+            final ConnectionTreeNode node = nodeOf(element);
+            if (databasesOnly && node.getKind() != ConnectionTreeNode.Kind.CONNECTION) {
+                return new Object[0];
+            }
+            return node.getChildNodes().stream()
+                    .filter(n -> !databasesOnly || n.getKind() == ConnectionTreeNode.Kind.DATABASE)
+                    .map(ConnectionTreeNode::getData).toArray();
+        }
+
+        @Override
+        public Object getParent(Object element) {
+            final ConnectionTreeNode parent = nodeOf(element).getParent();
+            return parent == null ? null : parent.getData();
+        }
+
+        @Override
+        public boolean hasChildren(Object element) {
+            return getChildren(element).length > 0;
+        }
+    }
+
     private final Clipboard clipboard = new Clipboard();
+    private final ContentProvider content;
+    private final int iconSize;
+    private final MongoConnectionManager manager = MongoConnectionManager.getInstance();
+    private Consumer<IStructuredSelection> selectionConsumer;
+    private Object pendingSelection;
+    private TreeViewer viewer;
     private Tree tree;
 
-    /** Builds the tree in the parent. */
+    public ConnectionTreeView() {
+        this(false, IconLoader.DEFAULT_SIZE, null);
+    }
+
+    /**
+     * @param databasesOnly  show connections and their databases only
+     * @param iconSize       width and height of the node icons
+     * @param onSelection    told when the selection changes, or null
+     */
+    protected ConnectionTreeView(boolean databasesOnly, int iconSize, Consumer<IStructuredSelection> onSelection) {
+        this.content = new ContentProvider(databasesOnly);
+        this.iconSize = iconSize;
+        this.selectionConsumer = onSelection;
+    }
+
+    static ConnectionTreeNode nodeOf(Object element) {
+        return (ConnectionTreeNode) ((TreeItemData) element).getNode();
+    }
+
+    /** Builds the tree in the parent and shows the connections that are open already. */
     public void create(final Composite parent) {
         tree = new Tree(parent, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+        viewer = new TreeViewer(tree);
+        viewer.setContentProvider(content);
+        viewer.setLabelProvider(new LabelProvider() {
+            @Override
+            public String getText(Object element) {
+                return nodeOf(element).toString();
+            }
+
+            @Override
+            public Image getImage(Object element) {
+                final Image image = nodeOf(element).getImage();
+                return iconSize == IconLoader.DEFAULT_SIZE ? image
+                        : IconLoader.load(nodeOf(element).getKind() + "_" + iconSize + "x" + iconSize + ".png");
+            }
+        });
+        viewer.setInput(content.getItems());
+        viewer.addSelectionChangedListener(e -> {
+            if (selectionConsumer != null) {
+                selectionConsumer.accept(e.getStructuredSelection());
+            }
+        });
+        viewer.addDoubleClickListener(e -> {
+            final Object element = ((IStructuredSelection) e.getSelection()).getFirstElement();
+            if (element != null) {
+                viewer.setExpandedState(element, !viewer.getExpandedState(element));
+            }
+        });
+        final Menu menu = new Menu(tree);
+        tree.setMenu(menu);
+        menu.addListener(SWT.Show, e -> fillContextMenu(menu));
+        manager.addListener(this);
+        tree.addDisposeListener(e -> manager.removeListener(this));
+        manager.getOpenConnections().forEach(this::loadConnection);
+    }
+
+    /** Finishes the setup after the tree is built; a view in a dialog builds itself here. */
+    public void initialize() {
+    }
+
+    public void setSelectionConsumer(Consumer<IStructuredSelection> consumer) {
+        this.selectionConsumer = consumer;
     }
 
     public Tree getTree() {
         return tree;
+    }
+
+    public TreeViewer getViewer() {
+        return viewer;
     }
 
     /** Whether the tree has the keyboard focus. */
@@ -44,6 +173,196 @@ public class ConnectionTreeView {
     public Clipboard getClipboard() {
         return clipboard;
     }
+
+    // ---- following the connection manager
+
+    /** A connection opened, closed or changed (null: all of them); called on any thread. */
+    @Override
+    public void treeChanged(Object element) {
+        if (element instanceof ConnectionConfig && ((ConnectionConfig) element).isOpen()) {
+            loadConnection((ConnectionConfig) element);
+        } else if (element instanceof ConnectionConfig) {
+            inUi(() -> removeRoot((ConnectionConfig) element));
+        } else {
+            inUi(() -> getRoots().stream().filter(r -> !manager.isConnected(r.getConnection())).forEach(r -> removeRoot(r.getConnection())));
+            manager.getOpenConnections().forEach(this::loadConnection);
+        }
+    }
+
+    /** Loads what the server of the connection holds, in the background, and shows it. */
+    public void loadConnection(ConnectionConfig connection) {
+        CompletableFuture.supplyAsync(() -> ConnectionTreeNode.load(manager, connection)).whenComplete((root, error) -> inUi(() -> {
+            if (error != null) {
+                MessageDialog.openError(tree.getShell(), "Connection Tree", "Cannot load " + connection.getProfile().getDisplayName()
+                        + ":\n\n" + (error.getCause() != null ? error.getCause().getMessage() : error.getMessage()));
+            } else if (manager.isConnected(connection)) {
+                showRoot(root);
+            }
+        }));
+    }
+
+    private void inUi(Runnable job) {
+        if (tree != null && !tree.isDisposed()) {
+            tree.getDisplay().asyncExec(() -> {
+                if (!tree.isDisposed()) {
+                    job.run();
+                }
+            });
+        }
+    }
+
+    /** Puts the root in place of the old one of its connection, keeping what was expanded and selected. */
+    private void showRoot(ConnectionTreeNode root) {
+        final List<String> expanded = new ArrayList<>();
+        final List<String> selected = new ArrayList<>();
+        final ConnectionTreeNode old = findRoot(root.getConnection());
+        if (old != null) {
+            for (Object e : viewer.getExpandedElements()) {
+                if (nodeOf(e).getConnection() == root.getConnection()) {
+                    expanded.add(pathOf(nodeOf(e)));
+                }
+            }
+            getSelectedNodes().stream().filter(n -> n.getConnection() == root.getConnection()).forEach(n -> selected.add(pathOf(n)));
+            content.getItems().set(content.getItems().indexOf(old), root);
+        } else {
+            content.getItems().add(root);
+        }
+        viewer.refresh();
+        if (old == null) {
+            viewer.setExpandedState(root.getData(), true);
+            if (pendingSelection != null && root.find(pendingSelection) != null) {
+                select(pendingSelection);
+                pendingSelection = null;
+            } else if (pendingSelection == null && selectNewConnections()) {
+                viewer.setSelection(new StructuredSelection(root.getData()), true);
+            }
+            return;
+        }
+        final List<TreeItemData> restored = new ArrayList<>();
+        final List<TreeItemData> reselected = new ArrayList<>();
+        collect(root, expanded, restored);
+        collect(root, selected, reselected);
+        restored.forEach(d -> viewer.setExpandedState(d, true));
+        viewer.setSelection(new StructuredSelection(reselected), true);
+    }
+
+    private static String pathOf(ConnectionTreeNode node) {
+        return node.getParent() == null ? node.getKind() + ":" + node.getName() : pathOf(node.getParent()) + "/" + node.getKind() + ":" + node.getName();
+    }
+
+    private static void collect(ConnectionTreeNode node, List<String> paths, List<TreeItemData> out) {
+        if (paths.contains(pathOf(node))) {
+            out.add(node.getData());
+        }
+        node.getChildNodes().forEach(c -> collect(c, paths, out));
+    }
+
+    private void removeRoot(ConnectionConfig connection) {
+        final ConnectionTreeNode root = findRoot(connection);
+        if (root != null) {
+            content.getItems().remove(root);
+            viewer.refresh();
+        }
+    }
+
+    private ConnectionTreeNode findRoot(ConnectionConfig connection) {
+        return getRoots().stream().filter(r -> r.getConnection() == connection).findFirst().orElse(null);
+    }
+
+    /** The connection nodes, one per open connection, in tree order. */
+    public List<ConnectionTreeNode> getRoots() {
+        synchronized (content.getItems()) {
+            return new ArrayList<>((List<ConnectionTreeNode>) (List) content.getItems());
+        }
+    }
+
+    /** Shows the tree again (labels and nodes as loaded). */
+    public void refresh() {
+        if (viewer != null && !tree.isDisposed()) {
+            viewer.refresh();
+        }
+    }
+
+    /** Loads the connections of the selected nodes again from the servers; all when nothing is selected. */
+    public void reloadSelection() {
+        final List<ConnectionConfig> connections = getSelectedNodes().stream().map(ConnectionTreeNode::getConnection).distinct().collect(Collectors.toList());
+        (connections.isEmpty() ? manager.getOpenConnections() : connections).forEach(this::loadConnection);
+    }
+
+    // ---- selection
+
+    /** The selected nodes, in selection order. */
+    public List<ConnectionTreeNode> getSelectedNodes() {
+        if (viewer == null || tree.isDisposed()) {
+            return List.of();
+        }
+        return ((List<?>) viewer.getStructuredSelection().toList()).stream().map(ConnectionTreeView::nodeOf).collect(Collectors.toList());
+    }
+
+    /** The first selected node, or null. */
+    public ConnectionTreeNode getSelectedNode() {
+        final List<ConnectionTreeNode> nodes = getSelectedNodes();
+        return nodes.isEmpty() ? null : nodes.get(0);
+    }
+
+    /** The selected nodes of one kind. */
+    public List<ConnectionTreeNode> getSelectedNodes(ConnectionTreeNode.Kind kind) {
+        return getSelectedNodes().stream().filter(n -> n.getKind() == kind).collect(Collectors.toList());
+    }
+
+    /**
+     * Selects and shows the node whose target, node or item data is the given object (for example
+     * an {@link t3.utils.model.Index} or a {@link ConnectionConfig}); false when there is none.
+     */
+    public boolean select(Object target) {
+        for (ConnectionTreeNode root : getRoots()) {
+            final ConnectionTreeNode found = root.find(target);
+            if (found != null) {
+                viewer.setSelection(new StructuredSelection(found.getData()), true);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Selects the node of the target now or, when it is not loaded yet, as soon as it is. */
+    public void selectWhenLoaded(Object target) {
+        if (!select(target)) {
+            pendingSelection = target;
+        }
+    }
+
+    /** Whether a connection that opens gets selected. */
+    protected boolean selectNewConnections() {
+        return true;
+    }
+
+    // ---- context menu
+
+    private void fillContextMenu(Menu menu) {
+        for (MenuItem item : menu.getItems()) {
+            item.dispose();
+        }
+        final ConnectionTreeNode node = getSelectedNode();
+        if (node == null) {
+            return;
+        }
+        addMenuItem(menu, "Refresh", this::reloadSelection);
+        if (node.getKind() == ConnectionTreeNode.Kind.CONNECTION && AppWindow.getInstance() != null) {
+            addMenuItem(menu, "Server Status", () -> AppWindow.getInstance().showServerStatus(node));
+            addMenuItem(menu, "Server Build Info", () -> AppWindow.getInstance().showServerBuildInfo(node));
+            new MenuItem(menu, SWT.SEPARATOR);
+            addMenuItem(menu, "Disconnect", () -> manager.closeConnectionAsync(node.getConnection().getId()));
+        }
+    }
+
+    private static void addMenuItem(Menu menu, String text, Runnable job) {
+        final MenuItem item = new MenuItem(menu, SWT.PUSH);
+        item.setText(text);
+        item.addListener(SWT.Selection, e -> job.run());
+    }
+
+    // ---- jobs of later parts
 
     public void copyAllCollections() {
         throw new UnsupportedOperationException("Copying collections comes with the database and collection operations part");

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 import t3.resources.SharedFolderInvitation;
 import t3.resources.explorer.ColumnEditorHost;
-import t3.utils.gui.resources.GuiResources;
+import t3.utils.gui.icons.GuiResources;
 
 /**
  * A leaf node for one shared folder invitation; its actions pass the invitation to

@@ -1,7 +1,7 @@
 package app.explorer.tree;
 
 import t3.utils.connman.SqlConnectionManager;
-import t3.utils.gui.resources.GuiResources;
+import t3.utils.gui.icons.GuiResources;
 
 public class SqlConnectionsFolder extends ResourceFolder {
     public SqlConnectionsFolder(ColumnDefinition parent) {

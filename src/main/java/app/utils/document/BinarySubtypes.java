@@ -2,7 +2,7 @@ package app.utils.document;
 
 import org.bson.types.Binary;
 
-import t3.utils.ae.AiSettingsAccess;
+import t3.utils.settings.AiSettingsAccess;
 
 public class BinarySubtypes {
 
@@ -90,7 +90,7 @@ public class BinarySubtypes {
      * Non-BINARY elements, and BINARY elements whose value is not a Binary, both report
      * SUBTYPE_GENERIC.
      */
-    public static byte getBinarySubtype(DocumentElement element) {
+    public static byte getBinarySubtype(DocumentField element) {
         if (element.getFieldType() == FieldType.BINARY) {
             return ((element.getValue() instanceof Binary) ? ((Binary) element.getValue()).getType() : SUBTYPE_GENERIC);
         }

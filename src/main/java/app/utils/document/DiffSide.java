@@ -61,9 +61,9 @@ public enum DiffSide {
 	public static void initColours() {
 		// Display.getCurrent is null off the SWT UI thread, so this must run on that thread.
 		final var display = Display.getCurrent();
-		differingColour = Theme.getColour("dcs-differing-pair-background", display.getSystemColor(SWT.COLOR_YELLOW));
-		sourceOnlyColour = Theme.getColour("dcs-no-target-match-background", display.getSystemColor(SWT.COLOR_GREEN));
-		targetOnlyColour = Theme.getColour("dcs-no-source-match-background", display.getSystemColor(SWT.COLOR_RED));
+		differingColour = Theme.getColor("dcs-differing-pair-background", display.getSystemColor(SWT.COLOR_YELLOW));
+		sourceOnlyColour = Theme.getColor("dcs-no-target-match-background", display.getSystemColor(SWT.COLOR_GREEN));
+		targetOnlyColour = Theme.getColor("dcs-no-source-match-background", display.getSystemColor(SWT.COLOR_RED));
 
 		// The shared colours are set first because each constant stores the reference current at
 		// this point.

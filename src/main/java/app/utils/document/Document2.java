@@ -31,19 +31,19 @@ public class Document2 extends DocumentObject {
     public Document2(String name, String idName) {
         super(name);
         this.bCG = idName;
-        this.reference = this;
+        this.bMY = this;
         this.type = FieldType.DOCUMENT;
     }
 
     /**
      * Looks up the child named bCG and returns null when there is none.
      */
-    public DocumentElement getIdElement() {
+    public DocumentField getIdElement() {
         return getChild(this.bCG);
     }
 
     public Object getIdValue() {
-        DocumentElement element = this.getIdElement();
+        DocumentField element = this.getIdElement();
         if (element == null) {
             return null;
         }
@@ -54,7 +54,7 @@ public class Document2 extends DocumentObject {
      * Unlike getIdValue, this goes through read(context) instead of getValue.
      */
     public Object getIdValueFor(QueryContext context) {
-        DocumentElement element = this.getIdElement();
+        DocumentField element = this.getIdElement();
         if (element == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class Document2 extends DocumentObject {
      * results are then appended in child order.
      */
     public List getFieldsOfType(FieldType fieldType, boolean deep) {
-        List fields = (List) ((List<DocumentElement>) getChildren()).stream().filter(f -> f.getFieldType() == fieldType).collect(Collectors.toList());
+        List fields = (List) ((List<DocumentField>) getChildren()).stream().filter(f -> f.getFieldType() == fieldType).collect(Collectors.toList());
         if (deep) {
             List subDocuments = (List) getChildren().stream().filter(f -> (f instanceof ContainerNode)).collect(Collectors.toList());
             for (Object subDocument : subDocuments) {
@@ -83,10 +83,10 @@ public class Document2 extends DocumentObject {
     @Override
     protected void sortChildren() {
         ArrayList currentChildren = (ArrayList) this.value;
-        this.sortedElements = new DocumentElement[0];
-        this.sortedElements = (DocumentElement[]) currentChildren.toArray(this.sortedElements);
+        this.sortedElements = new DocumentField[0];
+        this.sortedElements = (DocumentField[]) currentChildren.toArray(this.sortedElements);
         int start = 0;
-        boolean idFirst = !currentChildren.isEmpty() && ((DocumentElement) currentChildren.get(0)).name.equals(this.bCG);
+        boolean idFirst = !currentChildren.isEmpty() && ((DocumentField) currentChildren.get(0)).name.equals(this.bCG);
         if (idFirst) {
             start = 1;
         }
@@ -94,7 +94,7 @@ public class Document2 extends DocumentObject {
     }
 
     @Override
-    public void addField(DocumentElement field) {
+    public void addField(DocumentField field) {
         this.bMU = true;
         super.addField(field);
     }
@@ -127,11 +127,11 @@ public class Document2 extends DocumentObject {
     public Document2 copyDocument() {
         Document2 copy = new Document2();
         copy.bCG = this.bCG;
-        copy.reference = copy;
+        copy.bMY = copy;
         copy.name = this.name;
         Iterator iterator = getChildren().iterator();
         while (iterator.hasNext()) {
-            DocumentElement child = (DocumentElement) iterator.next();
+            DocumentField child = (DocumentField) iterator.next();
             copy.addField(child.copy());
         }
         return copy;
@@ -166,7 +166,7 @@ public class Document2 extends DocumentObject {
     }
 
     @Override
-    public DocumentElement copy() {
+    public DocumentField copy() {
         return copyDocument();
     }
 

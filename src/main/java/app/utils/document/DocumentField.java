@@ -170,7 +170,7 @@ public class DocumentField {
 	public DocumentField getRoot() {
 		DocumentField df = this;
 		while (df != null && df.getParent() != null)
-			df = df == bMZ ? df.getReference() : df.getParent();
+			df = df.getParent();
 		return df;
 	}
 
@@ -241,7 +241,7 @@ public class DocumentField {
 	 */
 	public Object getReferencedValue() {
 		if (bMY != null)
-			return bMY.getIdElement();
+			return bMY.getIdValue();
 		return null;
 	}
 
@@ -586,7 +586,7 @@ public class DocumentField {
 	private String serialize(final boolean caseSensitive) {
 		var str = new ResultBuilder().build(this);
 		if (!caseSensitive)
-			str = str.toLowerCase();
+			str = str.toLowerCase(Locale.ROOT);
 		return str;
 	}
 
@@ -594,8 +594,6 @@ public class DocumentField {
 	 * Apply a given text-matching method to this field's text-representation.
 	 */
 	public Object applyToText(String str, final boolean caseSensitive, final TextMatcher m) {
-		// The needle is lower-cased with Locale.ROOT, while serialize lower-cases the haystack
-		// with the default locale.
 		if (!caseSensitive)
 			str = str.toLowerCase(Locale.ROOT);
 		return m.apply(str, serialize(caseSensitive));
@@ -668,6 +666,21 @@ public class DocumentField {
 		final DocumentField f = new DocumentField(name, type);
 		f.value = value;
 		return f;
+	}
+
+	/**
+	 * Copy the field with its content; containers override this to copy their children too.
+	 */
+	public DocumentField copy() {
+		return shallowCopy();
+	}
+
+	/**
+	 * Put this field on the given side of a comparison; containers pass the side on to their
+	 * children.
+	 */
+	public void accept(final DiffSide side) {
+		bNc = side;
 	}
 
 	public static void registerConverters(final XStream serializer) {

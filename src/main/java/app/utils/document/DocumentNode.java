@@ -29,11 +29,11 @@ public class DocumentNode extends ContainerNode {
      * The name is taken from the size before the add, so appending to a 3-element list names the
      * new element "3".
      */
-    public void appendElement(DocumentElement documentElement) {
+    public void appendElement(DocumentField documentElement) {
         List elements = (List) value;
-        documentElement.parent = this;
-        documentElement.reference = reference;
-        documentElement.schema = this;
+        documentElement.bMZ = this;
+        documentElement.bMY = bMY;
+        documentElement.bNb = this;
         documentElement.name = String.valueOf(elements.size());
         elements.add(documentElement);
     }
@@ -43,7 +43,7 @@ public class DocumentNode extends ContainerNode {
      * changed. A numeric name outside 0..size-1 makes List.set throw. The replaced element's links
      * are left as they were.
      */
-    public boolean replaceByName(DocumentElement documentElement, DocumentElement documentElement0) {
+    public boolean replaceByName(DocumentField documentElement, DocumentField documentElement0) {
         // check index
         int index = 0;
         try {
@@ -54,9 +54,9 @@ public class DocumentNode extends ContainerNode {
         // replace
         List documentElements = (List) this.value;
         documentElements.set(index, documentElement0);
-        documentElement0.parent = this;
-        documentElement0.reference = reference;
-        documentElement0.schema = this;
+        documentElement0.bMZ = this;
+        documentElement0.bMY = bMY;
+        documentElement0.bNb = this;
         documentElement0.name = String.valueOf(index);
         return true;
     }
@@ -65,7 +65,7 @@ public class DocumentNode extends ContainerNode {
      * Returns false only for a non-numeric s. A numeric index outside 0..size-1 throws from
      * List.set rather than returning false.
      */
-    public boolean setAt(String s, DocumentElement documentElement) {
+    public boolean setAt(String s, DocumentField documentElement) {
         // check index
         int index = 0;
         try {
@@ -76,9 +76,9 @@ public class DocumentNode extends ContainerNode {
         // replace
         List documentElements = (List) this.value;
         documentElements.set(index, documentElement);
-        documentElement.parent = this;
-        documentElement.reference = reference;
-        documentElement.schema = this;
+        documentElement.bMZ = this;
+        documentElement.bMY = bMY;
+        documentElement.bNb = this;
         documentElement.name = String.valueOf(index);
         return true;
     }
@@ -89,10 +89,10 @@ public class DocumentNode extends ContainerNode {
     }
 
     @Override
-    public DocumentElement getChild(String s) {
+    public DocumentField getChild(String s) {
         List elements = (List) value;
         for (Object object : elements) {
-            DocumentElement documentElement = (DocumentElement) object;
+            DocumentField documentElement = (DocumentField) object;
             if (documentElement.name.equals(s)) {
                 return documentElement;
             }
@@ -107,15 +107,15 @@ public class DocumentNode extends ContainerNode {
     /**
      * Only the upper bound is checked, so a negative index reaches List.get and throws.
      */
-    public DocumentElement getElementAt(int index) {
+    public DocumentField getElementAt(int index) {
         List elements = (List) value;
         if (index >= elements.size()) {
             return null;
         }
-        return (DocumentElement) elements.get(index);
+        return (DocumentField) elements.get(index);
     }
 
-    public DocumentElement getElementByIndex(String s) {
+    public DocumentField getElementByIndex(String s) {
         // check index
         int index = 0;
         try {
@@ -126,47 +126,47 @@ public class DocumentNode extends ContainerNode {
         return getElementAt(index);
     }
 
-    public DocumentElement getFirst() {
+    public DocumentField getFirst() {
         List elements = (List) value;
         if (elements.isEmpty()) {
             return null;
         }
-        return (DocumentElement) elements.get(0);
+        return (DocumentField) elements.get(0);
     }
 
-    public DocumentElement getLast() {
+    public DocumentField getLast() {
         List elements = (List) value;
         if (elements.isEmpty()) {
             return null;
         }
-        return (DocumentElement) elements.get(elements.size() - 1);
+        return (DocumentField) elements.get(elements.size() - 1);
     }
 
     /**
      * Returns null when empty. The remaining elements keep their old names.
      */
-    public DocumentElement removeFirst() {
+    public DocumentField removeFirst() {
         List elements = (List) value;
         if (elements.isEmpty()) {
             return null;
         }
-        return (DocumentElement) elements.remove(0);
+        return (DocumentField) elements.remove(0);
     }
 
-    public DocumentElement removeLast() {
+    public DocumentField removeLast() {
         List elements = (List) value;
         if (elements.isEmpty()) {
             return null;
         }
-        return (DocumentElement) elements.remove(elements.size() - 1);
+        return (DocumentField) elements.remove(elements.size() - 1);
     }
 
-    public DocumentElement removeAt(int index) {
+    public DocumentField removeAt(int index) {
         List elements = (List) value;
         if (index < 0 || index >= elements.size()) {
             return null;
         }
-        return (DocumentElement) elements.remove(index);
+        return (DocumentField) elements.remove(index);
     }
 
     public void clear() {
@@ -177,7 +177,7 @@ public class DocumentNode extends ContainerNode {
     /**
      * Compares by identity, not equals, so an equal but distinct element gives -1.
      */
-    public int indexOf(DocumentElement documentElement) {
+    public int indexOf(DocumentField documentElement) {
         List elements = (List) value;
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i) == documentElement) {
@@ -206,13 +206,13 @@ public class DocumentNode extends ContainerNode {
         List elements = (List) value;
         int size = elements.size();
         for (int i = 0; i < size; i++) {
-            DocumentElement element = (DocumentElement) elements.get(i);
+            DocumentField element = (DocumentField) elements.get(i);
             element.setName(String.valueOf(i));
         }
     }
 
     @Override
-    public void addChild(DocumentElement documentElement) {
+    public void addChild(DocumentField documentElement) {
         appendElement(documentElement);
     }
 
@@ -221,7 +221,7 @@ public class DocumentNode extends ContainerNode {
         super.accept(side);
         List elements = (List) value;
         for (Object object : elements) {
-            DocumentElement documentElement = (DocumentElement) object;
+            DocumentField documentElement = (DocumentField) object;
             documentElement.accept(side);
         }
     }
@@ -231,7 +231,7 @@ public class DocumentNode extends ContainerNode {
         int size = 0;
         List elements = (List) this.value;
         for (Object object : elements) {
-            if ((object == null) || !((DocumentElement) object).isPending()) {
+            if ((object == null) || !((DocumentField) object).isPending()) {
                 size++;
             }
         }
@@ -246,7 +246,7 @@ public class DocumentNode extends ContainerNode {
         boolean hasOnlyObjects = true;
         List fields = getElementList();
         for (Object field : fields) {
-            DocumentElement element = (DocumentElement) field;
+            DocumentField element = (DocumentField) field;
             if (element == null) continue;
             if (element.getFieldType() != FieldType.OBJECT) return false;
             hasOnlyObjects = false;
@@ -255,13 +255,13 @@ public class DocumentNode extends ContainerNode {
     }
 
     @Override
-    public DocumentElement copy() {
+    public DocumentField copy() {
         DocumentNode copy = new DocumentNode(name);
         copy.setFieldType(getFieldType());
         for (Object object : getChildren()) {
-            copy.appendElement(((DocumentElement) object).copy());
+            copy.appendElement(((DocumentField) object).copy());
         }
-        copy.parent = parent;
+        copy.bMZ = bMZ;
         return copy;
     }
 

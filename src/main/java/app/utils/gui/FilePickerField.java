@@ -15,10 +15,10 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.PlatformUtil;
-import app.utils.gui.icons.AppWindow;
-import app.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.theming.Theme;
-import t3.utils.widgets.GridDataBuilder;
+import t3.utils.swt.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 

@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.PlatformUtil;
 import app.utils.Property;
-import app.utils.gui.icons.AppWindow;
-import app.utils.gui.icons.IconLoader;
-import app.utils.policy.PolicyUtil;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.policy.PolicyUtil;
 import app.utils.security.model.PasswordChars;
-import t3.utils.widgets.GridDataBuilder;
+import t3.utils.swt.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 import app.utils.Property;
-import t3.utils.widgets.GridDataBuilder;
+import t3.utils.swt.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 

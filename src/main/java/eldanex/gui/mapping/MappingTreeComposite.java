@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Tree;
 
 import t3.utils.docsview.ColumnTextProvider;
-import t3.utils.document.FieldType;
+import app.utils.document.FieldType;
 import t3.utils.gui.EditorActivationStrategy;
 import t3.utils.sqlexport.mongomappings.MappingNode;
 import t3.utils.sqlexport.mongomappings.MongoMapping;

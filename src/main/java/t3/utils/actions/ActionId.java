@@ -48,7 +48,9 @@ public enum ActionId {
     MAIN_MENU_GRIDFS_ADD_FILE(SWT.NONE),
     MAIN_MENU_GRIDFS_COPY(SWT.NONE),
     MAIN_MENU_GRIDFS_DROP(SWT.NONE),
-    MAIN_MENU_VIEW_TOGGLE_GLOBAL_TOOLBAR(SWT.MOD1 | SWT.MOD2 | 'G');
+    MAIN_MENU_VIEW_TOGGLE_GLOBAL_TOOLBAR(SWT.MOD1 | SWT.MOD2 | 'G'),
+    /** Select all rows of a table. */
+    GENERAL_SELECT_ALL(SWT.MOD1 | 'A');
 
     private final int accelerator;
 

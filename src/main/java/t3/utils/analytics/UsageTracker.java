@@ -29,4 +29,8 @@ public final class UsageTracker {
     public void logBookmarkApplied(final UsageSource source, final UsageTrigger trigger) {
         // not tracked
     }
+
+    public void logInlineEditStarted() {
+        // not tracked
+    }
 }

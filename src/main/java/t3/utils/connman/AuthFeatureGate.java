@@ -21,7 +21,7 @@ public class AuthFeatureGate extends FeatureGuard
     /**
      * Kerberos and LDAP share one license feature, so licensing it unblocks both mechanisms.
      */
-    private final Map featureByAuth;
+    private final Map<AuthMechanism, LicenseFeature> featureByAuth;
 
     public AuthFeatureGate()
     {

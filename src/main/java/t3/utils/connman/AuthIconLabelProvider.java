@@ -8,8 +8,8 @@ import org.eclipse.swt.graphics.Image;
 import app.explorer.tree.ConnectionNode;
 import app.explorer.tree.SqlConnectionNode;
 import t3.utils.credentials.store.StoredPassword;
-import t3.utils.gui.resources.AppWindow;
-import t3.utils.gui.resources.IconLoader;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
 
 /**
  * Shows a user-auth icon for connections that do not use the default authentication.

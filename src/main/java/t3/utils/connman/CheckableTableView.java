@@ -25,9 +25,9 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 
 import app.utils.FeatureFlag;
-import t3.utils.ak.ActionId;
-import t3.utils.ak.KeyBinding;
-import t3.utils.ak.KeyBindingRegistry;
+import t3.utils.actions.ActionId;
+import t3.utils.keys.KeyBinding;
+import t3.utils.keys.KeyBindingRegistry;
 import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.tableviews.SortableTableController;
@@ -97,7 +97,7 @@ public class CheckableTableView extends TableWidgetBase
      * Collectors.toMap throws IllegalStateException on a duplicate key and NullPointerException on
      * a null value.
      */
-    public void fillPairMap(List allCommands)
+    public void fillPairMap(List<Pair> allCommands)
     {
         pairMap = (Map) allCommands.stream().collect(Collectors.toMap(Pair::getKey, Pair::getValue));
     }
@@ -128,9 +128,9 @@ public class CheckableTableView extends TableWidgetBase
         pathColumn.setText("Path");
 
         // Weights are relative: 2+20+15+25+30 = 92, so the name column gets 20/92, about 22% of
-        // the width.
+        // the width. The first column holds only the check box, so a table without them gets none.
         TableColumnLayout tableColumnLayout = new TableColumnLayout();
-        tableColumnLayout.setColumnData(indexColumn, new ColumnWeightData((table.getStyle() & SWT.CHECK) > 0 ? 2 : 2));
+        tableColumnLayout.setColumnData(indexColumn, new ColumnWeightData((table.getStyle() & SWT.CHECK) > 0 ? 2 : 0));
         tableColumnLayout.setColumnData(nameColumn, new ColumnWeightData(20));
         tableColumnLayout.setColumnData(dbServerColumn, new ColumnWeightData(15));
         tableColumnLayout.setColumnData(securityColumn, new ColumnWeightData(25));
@@ -218,7 +218,7 @@ public class CheckableTableView extends TableWidgetBase
                 ConnectionItem2 connectionItem = (ConnectionItem2)element;
                 // The viewer has already checked the row, so it is unchecked again to undo the
                 // click.
-                if(checked && checkedItems.size() == maxChecked)
+                if(checked && checkedItems.size() >= maxChecked)
                 {
                     // too many items
                     checkboxViewer.setChecked(element, false);
@@ -285,12 +285,12 @@ public class CheckableTableView extends TableWidgetBase
      */
     public boolean isLimitReached()
     {
-        return FeatureFlag.ROBO.isEnabled() ? checkedItems.size() == maxChecked : false;
+        return FeatureFlag.ROBO.isEnabled() ? checkedItems.size() >= maxChecked : false;
     }
 
     public boolean canBeChecked(ConnectionItem2 connectionItem)
     {
-        return isSelectable(connectionItem) && isLimitReached();
+        return !(isSelectable(connectionItem) && isLimitReached());
     }
 
     /**

@@ -15,9 +15,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
-import app.utils.OsUtils;
+import app.utils.PlatformUtil;
 import t3.utils.am.SshAuthMethod;
-import com.mongodb.ServerAddress;
 
 /**
  * Import connections from MongoDB compass.
@@ -41,11 +40,11 @@ public class CompassConnectionSource implements ConnectionSource
         
         for (String appVersion : appVersions)
         {
-            if (OsUtils.isMac())
+            if (PlatformUtil.isMac())
             {
                 paths.addAll(walkJsonFiles(System.getProperty("user.home"), "Library", "Application Support", appVersion, "Connections"));
             }
-            else if (OsUtils.isLinux())
+            else if (PlatformUtil.isLinux())
             {
                 paths.addAll(walkJsonFiles(System.getProperty("user.home"), ".config", appVersion, "Connections"));
             }
@@ -146,24 +145,23 @@ public class CompassConnectionSource implements ConnectionSource
         String authSource = DocumentValues.getString(conn, "authSource");
         String authMechanism = DocumentValues.getString(conn, "authMechanism");
 
-        c.setName(name.trim());
+        if (name != null) c.setName(name.trim());
 
         c.setHostAndPort(host,port);
 
-        // A single host means a standalone topology, and that host is also added through addHost.
+        // A single host means a standalone topology.
         if (c.getHosts().size() == 1)
         {
             c.setTopology(TopologyType.STANDALONE);
-            c.addHost((ServerAddress) c.getHosts().get(0));
         }
 
         c.setSsl(ssl);
         c.setUsername(user);
         c.setAuthSource(authSource);
 
-        // Unknown or absent mechanisms fall back to NONE when the user is blank, otherwise to
-        // SHA1. A null string in a switch throws, which drops the whole file.
-        switch (authMechanism)
+        // Unknown mechanisms fall back to NONE when the user is blank, otherwise to SHA1. An
+        // absent mechanism is left unset.
+        if (authMechanism != null) switch (authMechanism)
         {
             case "SCRAM-SHA-1":
                 c.setAuthMechanism(AuthMechanism.SHA1);
@@ -189,8 +187,8 @@ public class CompassConnectionSource implements ConnectionSource
         c.setSshUsername(sshTunnelUsername);
 
         // An unrecognised tunnel mode is logged and leaves SSH disabled rather than failing the
-        // import.
-        switch (sshTunnel)
+        // import; an absent one leaves the tunnel unset.
+        if (sshTunnel != null) switch (sshTunnel)
         {
             case "NONE":
                 c.setSshEnabled(false);

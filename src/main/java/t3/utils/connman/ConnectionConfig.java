@@ -38,6 +38,22 @@ public class ConnectionConfig implements AutoCloseable {
         return client.getDatabase(name);
     }
 
+    /** The driver client of the connection. */
+    public MongoClient getClient() {
+        return client;
+    }
+
+    private volatile t3.utils.connman.version.NamespaceLimitKey serverVersion;
+
+    /** Whether the server's MongoDB version is at least the given one (asked once, by buildInfo). */
+    public boolean isAtLeast(t3.utils.connman.version.NamespaceLimitKey version) {
+        if (serverVersion == null) {
+            serverVersion = t3.utils.connman.version.NamespaceLimitKey.parse(client.getDatabase("admin")
+                    .runCommand(new org.bson.Document("buildInfo", 1)).getString("version"));
+        }
+        return serverVersion.compareTo(version) >= 0;
+    }
+
     /**
      * Whether documents of the collection may be changed: never on a read-only connection, and
      * never through a view ({@code viewName} not null), as MongoDB views are read-only.

@@ -1,13 +1,19 @@
 package t3.utils.connman;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
+
+import t3.utils.actions.ActionId;
 
 /**
  * A saved MongoDB connection: its id and name plus the {@link ConnectionSettings} used to open it.
  */
 public class ConnectionInfo extends ConnectionSettings {
+
+    private static final Map<String, ActionId> SHORTCUTS = new ConcurrentHashMap<>();
 
     private UUID id = UUID.randomUUID();
     private String name = "";
@@ -42,6 +48,20 @@ public class ConnectionInfo extends ConnectionSettings {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The keyboard shortcut assigned to the saved connection of that id, or null. */
+    public static ActionId getShortcut(String connectionId) {
+        return connectionId == null ? null : SHORTCUTS.get(connectionId);
+    }
+
+    /** Assigns a keyboard shortcut to the saved connection of that id; null removes it. */
+    public static void setShortcut(String connectionId, ActionId shortcut) {
+        if (shortcut == null) {
+            SHORTCUTS.remove(connectionId);
+        } else {
+            SHORTCUTS.put(connectionId, shortcut);
+        }
     }
 
     /** The name, or the server list when the connection has no name. */

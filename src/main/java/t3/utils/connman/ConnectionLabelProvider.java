@@ -2,10 +2,12 @@ package t3.utils.connman;
 
 import java.util.function.Function;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 
-import t3.explorer.Connection;
+import t3.utils.connman.model.Connection;
 import t3.explorer.tree.ModelElement;
 import app.explorer.tree.ConnectionNode;
 import t3.explorer.tree.nodes.ConnectionTreeNode;
@@ -14,23 +16,48 @@ import t3.explorer.tree.nodes.NamedNode;
 import app.explorer.tree.SqlConnectionNode;
 import app.utils.Feature;
 import app.utils.LicenseState;
+import t3.utils.connman.LicenseChecker;
 import t3.utils.gui.ImageUtils;
-import t3.utils.gui.resources.AppWindow;
-import t3.utils.gui.resources.IconLoader;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
 
 /**
  * Label provider for the connection tree; tooltips for connection nodes come from the owner's
  * tooltip provider.
+ *
+ * Made for a connection picker, it is the little label to describe where the connection came
+ * from.  somewhat of a visual cue
  */
 class ConnectionLabelProvider extends FunctionLabelProvider {
 
     private final ConnectionTreeProvider owner;
+    final ConnectionPicker picker;
 
     ConnectionLabelProvider(ConnectionTreeProvider owner,
                             Function visitor) {
         super(owner, visitor);
         this.owner = owner;
+        this.picker = null;
     };
+
+    ConnectionLabelProvider(ConnectionPicker connectionPicker)
+    {
+        super(null, null);
+        owner = null;
+        picker = connectionPicker;
+    }
+
+    /** Rows of a picker that cannot be checked (the limit is reached) are greyed. */
+    @Override
+    public Color getForeground(Object element)
+    {
+        if(element instanceof ConnectionItem2)
+        {
+            ConnectionItem2 connectionItem = (ConnectionItem2)element;
+            return !picker.checkableTable.canBeChecked(connectionItem) ? Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY) : super.getForeground(element);
+        }
+        return super.getForeground(element);
+    }
 
     @Override
     public String getToolTipText(Object element) {
@@ -84,8 +111,27 @@ class ConnectionLabelProvider extends FunctionLabelProvider {
 
     @Override
     public String getText(Object element) {
-        // Elements without a name get an empty label rather than null.
+        // A picker row shows its source; elements without a name get an empty label rather than null.
+        if (element instanceof ConnectionItem2) {
+            return describe(element);
+        }
         return (element instanceof NamedNode) ? ((NamedNode) element).getName() : "";
+    }
+
+    private String describe(Object obj)
+    {
+        String describe = "";
+        if (obj != null &&
+            obj instanceof ConnectionItem2)
+        {
+            ConnectionSource cs = ((ConnectionItem2)obj).getSource();
+            describe = cs != null? cs.describe():"";
+            if (describe.isEmpty())
+            {
+                describe = LicenseChecker.getName();
+            }
+        }
+        return describe;
     }
 
 }

@@ -46,7 +46,7 @@ public enum ConnectionResourceInfo {
     /**
      * The saver thread waits on the map's monitor and writes the file after each notify. A notify
      * sent while no save is in progress reaches it; one sent during a save is lost until the next
-     * change.
+     * change. An interrupt stops the thread.
      */
     ConnectionResourceInfo() {
         new NamedThread(() -> {
@@ -58,6 +58,7 @@ public enum ConnectionResourceInfo {
                     saveResourcesInfo();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }, "ConnectionLocalInfo" + "::saveResourcesInfo").start();

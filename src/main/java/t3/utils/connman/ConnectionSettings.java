@@ -9,6 +9,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import com.mongodb.ServerAddress;
 
+import t3.utils.am.SshAuthMethod;
+
 /**
  * The options of one MongoDB connection: the servers, the default and authentication databases,
  * the user name, TLS, an optional SSH tunnel and the read-only flag. {@link ConnectionInfo} adds
@@ -31,6 +33,10 @@ public class ConnectionSettings {
     private String sshHost = "";
     private int sshPort = DEFAULT_SSH_PORT;
     private String sshUsername = "";
+    private AuthMechanism authMechanism = AuthMechanism.NONE;
+    private TopologyType topology;
+    private SshAuthMethod sshAuthMethod = SshAuthMethod.PASSWORD;
+    private String colorKey = "";
 
     public ConnectionSettings() {
     }
@@ -50,6 +56,10 @@ public class ConnectionSettings {
         sshHost = other.sshHost;
         sshPort = other.sshPort;
         sshUsername = other.sshUsername;
+        authMechanism = other.authMechanism;
+        topology = other.topology;
+        sshAuthMethod = other.sshAuthMethod;
+        colorKey = other.colorKey;
     }
 
     /** The servers, in connection order; the list is live. */
@@ -174,5 +184,51 @@ public class ConnectionSettings {
 
     public void setSshUsername(String sshUsername) {
         this.sshUsername = sshUsername;
+    }
+
+    /** How the connection authenticates; NONE unless set. */
+    public AuthMechanism getAuthMechanism() {
+        return authMechanism;
+    }
+
+    /** A {@code null} mechanism means NONE. */
+    public void setAuthMechanism(AuthMechanism authMechanism) {
+        this.authMechanism = authMechanism == null ? AuthMechanism.NONE : authMechanism;
+    }
+
+    /** The MongoDB name of the authentication mechanism; "" for none. */
+    public String getAuthType() {
+        return authMechanism.getAuthString();
+    }
+
+    /** How the servers are deployed; null when not known. */
+    public TopologyType getTopology() {
+        return topology;
+    }
+
+    public void setTopology(TopologyType topology) {
+        this.topology = topology;
+    }
+
+    public SshAuthMethod getSshAuthMethod() {
+        return sshAuthMethod;
+    }
+
+    public void setSshAuthMethod(SshAuthMethod sshAuthMethod) {
+        this.sshAuthMethod = sshAuthMethod;
+    }
+
+    /** Whether the read-only lock is on (the connection cannot change data). */
+    public boolean isReadOnlyLocked() {
+        return readOnly;
+    }
+
+    /** The key of the colour that marks the connection (see ConnectionColor); "" for none. */
+    public String getColorKey() {
+        return colorKey;
+    }
+
+    public void setColorKey(String colorKey) {
+        this.colorKey = colorKey;
     }
 }

@@ -1,6 +1,6 @@
 package t3.utils.connman;
 
-import t3.explorer.Connection;
+import t3.utils.connman.model.Connection;
 
 /**
  * Supplies the tooltip text shown for a connection in the connection tree.

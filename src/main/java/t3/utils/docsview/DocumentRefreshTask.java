@@ -9,8 +9,8 @@ import org.pmw.tinylog.Logger;
 
 import t3.common.query.UpdateFilter;
 import t3.utils.connman.ConnectionConfig;
-import t3.utils.document.Document2;
-import t3.utils.mongo.DocumentConverter;
+import app.utils.document.Document2;
+import t3.utils.conversion.DocumentConverter;
 import t3.utils.mongo.ResultBuilder;
 
 /**

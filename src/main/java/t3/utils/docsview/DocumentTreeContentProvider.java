@@ -9,8 +9,8 @@ import java.util.stream.Collectors;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-import t3.utils.document.Document2;
-import t3.utils.document.DocumentNode;
+import app.utils.document.Document2;
+import app.utils.document.DocumentNode;
 import t3.utils.document.NodeGroup;
 import t3.utils.document.NodeList;
 import t3.utils.document.RootNode;

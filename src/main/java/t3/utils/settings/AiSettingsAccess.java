@@ -53,7 +53,26 @@ public final class AiSettingsAccess {
         return preferences.getBoolean("quickstart.enabled", true);
     }
 
+    /** The editor font chosen by the user: family ("" when none), size and SWT style (-1 when none). */
+    public String getEditorFontFamily() {
+        return preferences.get("editor.fontFamily", "");
+    }
+
+    public int getEditorFontSize() {
+        return preferences.getInt("editor.fontSize", -1);
+    }
+
+    public int getEditorFontStyle() {
+        return preferences.getInt("editor.fontStyle", -1);
+    }
+
     public boolean isConfirmOnExit() {
         return preferences.getBoolean("confirmOnExit", true);
+    }
+
+    /** How legacy UUIDs (binary subtype 0x03) are read; JUUID unless the user chose another. */
+    public UuidEncoding getUuidEncoding() {
+        final String name = preferences.get("uuidEncoding", UuidEncoding.JUUID.name());
+        return java.util.Arrays.stream(UuidEncoding.values()).filter(e -> e.name().equals(name)).findFirst().orElse(UuidEncoding.JUUID);
     }
 }

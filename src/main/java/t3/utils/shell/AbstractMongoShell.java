@@ -61,7 +61,7 @@ import t3.utils.connman.ConnectionInfo;
 import t3.utils.connman.ProgressReporter;
 import t3.utils.connman.ReadPreferenceMode;
 import t3.utils.connman.AuthMechanism;
-import t3.utils.connman.host.HostEndpoint;
+import app.utils.connman.model.HostEndpoint;
 import t3.utils.connman.version.ServerVersion;
 import app.utils.document.DocumentNode;
 import app.utils.document.Document2;
@@ -73,7 +73,7 @@ import t3.utils.ssh.ShellInitException;
 import t3.utils.text.Escaping;
 import t3.utils.errors.ParseException;
 import t3.utils.shell.DocumentConverter;
-import t3.utils.shell.parse.json.JsonParser2;
+import t3.utils.conversion.json.parser.JsonParser2;
 
 public abstract class AbstractMongoShell {
 

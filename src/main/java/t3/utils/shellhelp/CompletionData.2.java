@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import t3.eldanex.gui.aggregate.stage.OperatorInfo;
 import app.utils.HelpEntry;
-import t3.utils.connman.server.NamespaceLimitKey;
+import t3.utils.connman.version.NamespaceLimitKey;
 
 /**
  * Static table of completion and help entries for the shell. It holds only the immutable OPERATORS

@@ -12,9 +12,9 @@ public class CertificateInfo {
         this.certificateSubjects = certificateSubjects;
     }
 
-    /** Returns true when the error message is null or empty */
+    /** Returns true when there is a non-empty error message */
     public boolean hasError() {
-        return Strings.isNullOrEmpty(errorMessage);
+        return !Strings.isNullOrEmpty(errorMessage);
     }
 
     public String getErrorMessage() {

@@ -44,7 +44,7 @@ public class SslFactoryBuilder {
     private List<Pair<String, char[]>> certificateEntries = new ArrayList<>(2);
     private String protocol = "SSL";
     private RootCaSource trustMode = RootCaSource.DEFAULT;
-    private TrustSource trustProvider = TrustSourceFactory.DEFAULT_SOURCE;
+    private TrustSource trustProvider = null;
     private SNIHostName serverName = null;
     private SocketFactory socketFactory = null;
 
@@ -155,7 +155,7 @@ public class SslFactoryBuilder {
             if (!certificateEntries.isEmpty()) {
                 KeyStore ks;
                 try {
-                    ks = KeyStore.getInstance("BKS");
+                    ks = KeyStore.getInstance("PKCS12");
                     ks.load(null, "".toCharArray());
                 } catch (IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException e) {
                     throw new SslConfigException("Error initializing SSL key store: " + e.getMessage(), e);

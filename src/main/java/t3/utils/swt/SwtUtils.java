@@ -35,6 +35,26 @@ public final class SwtUtils {
         return widget == null || widget.isDisposed();
     }
 
+    /** Same as {@link #isNull}: whether the widget is null or disposed. */
+    public static boolean isDisposed(final Widget widget) {
+        return isNull(widget);
+    }
+
+    /**
+     * Runs the action unless the widget is null or disposed; an exception it throws is logged
+     * instead of reaching the event loop.
+     */
+    public static void runSafely(final Widget widget, final Runnable action) {
+        if (isNull(widget)) {
+            return;
+        }
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            org.pmw.tinylog.Logger.error(e, "Widget action failed");
+        }
+    }
+
     /** Whether the widget exists, is not disposed and is enabled. */
     public static boolean isAvailable(final Widget widget) {
         if (isNull(widget)) {
@@ -50,6 +70,15 @@ public final class SwtUtils {
             return item.getEnabled();
         }
         return true;
+    }
+
+    /** Whether the display's focus control is the given control or lies inside it. */
+    public static boolean containsFocus(final Control control) {
+        Control focus = control.getDisplay().getFocusControl();
+        while (focus != null && focus != control) {
+            focus = focus.getParent();
+        }
+        return focus != null;
     }
 
     /** Enables or disables a menu item, tool item or control; does nothing when it is missing. */
@@ -101,6 +130,21 @@ public final class SwtUtils {
 
     public static int scaleY(final int pixels) {
         return (int) Math.round(pixels * getScaleFactorY());
+    }
+
+    /** Pixels at 96 DPI scaled to the display. */
+    public static int scale(final int pixels) {
+        return scaleX(pixels);
+    }
+
+    /** The sort direction as {@link SWT#UP}, {@link SWT#DOWN} or, for any other value, {@link SWT#NONE}. */
+    public static int convertDirection(final int direction) {
+        return direction == SWT.UP || direction == SWT.DOWN ? direction : SWT.NONE;
+    }
+
+    /** DOWN for UP; UP for DOWN and for no direction. */
+    public static int reverseDirection(final int direction) {
+        return direction == SWT.UP ? SWT.DOWN : SWT.UP;
     }
 
     public static int unscaleX(final int pixels) {

@@ -21,10 +21,9 @@ public final class VisibleRange {
     }
 
     public VisibleRange(int pageSize, int total) {
-        // total is at least 1, yet pageSize below is capped by the raw total; a total of 0 gives
-        // pageSize 0.
+        // total is at least 1 and pageSize is capped by it, so a total of 0 still gives pageSize 1.
         this.total = Math.max(1, total);
-        this.pageSize = Math.min(total, Math.max(1, pageSize));
+        this.pageSize = Math.min(this.total, Math.max(1, pageSize));
         update();
     }
 

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
@@ -351,6 +352,44 @@ public abstract class WidgetFactory {
     public static final WidgetFactory plainTreeFactory = new PlainTreeFactory();
     public static final WidgetFactory variant40 = new WidgetVariant40();
     public static final WidgetFactory variant41 = new WidgetVariant41();
+
+    /** A single-line text field with a border. */
+    public static final WidgetFactory TEXT = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return new Text(parent, SWT.BORDER | SWT.SINGLE);
+        }
+    };
+
+    /** A masked password field. */
+    public static final WidgetFactory PASSWORD_TEXT = passwordFieldFactory;
+
+    /** A flat toolbar (used for the buttons beside input fields). */
+    public static final WidgetFactory FLAT_TOOLBAR = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createToolBar(parent, SWT.FLAT);
+        }
+    };
+
+    /** The same as {@link #FLAT_TOOLBAR}: {@link #createToolBar} makes every toolbar flat. */
+    public static final WidgetFactory TOOLBAR = FLAT_TOOLBAR;
+
+    /** A bordered table with headers, lines, multiple selection and check boxes. */
+    public static final WidgetFactory CHECKED_TABLE = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createTable(parent, true, true, true, true, true, false, true);
+        }
+    };
+
+    /** The same table without check boxes. */
+    public static final WidgetFactory PLAIN_TABLE = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createTable(parent, true, true, true, true, false, false, true);
+        }
+    };
 
     /** The main window's global toolbar: labels below the icons. */
     public static final WidgetFactory factory = new WidgetFactory() {

@@ -3,7 +3,7 @@ package app.utils.docsview.tableview;
 import java.util.Optional;
 
 import t3.utils.docsview.FieldPath;
-import t3.utils.document.DocumentNode;
+import app.utils.document.DocumentNode;
 
 /**
  * Column showing each array element's index, taken from the element's field name.

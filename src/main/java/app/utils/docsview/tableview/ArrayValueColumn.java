@@ -3,8 +3,8 @@ package app.utils.docsview.tableview;
 import java.util.Optional;
 
 import t3.utils.docsview.FieldPath;
-import t3.utils.document.DocumentField;
-import t3.utils.document.DocumentNode;
+import app.utils.document.DocumentField;
+import app.utils.document.DocumentNode;
 
 /**
  * Column showing the values of an array; each element's own field is the cell value.

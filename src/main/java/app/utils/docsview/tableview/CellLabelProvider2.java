@@ -1,7 +1,7 @@
 package app.utils.docsview.tableview;
 
-import static t3.utils.document.SyncSide.SOURCE_ONLY_TARGET_SIDE;
-import static t3.utils.document.SyncSide.TARGET_ONLY_SOURCE_SIDE;
+import static app.utils.document.DiffSide.SOURCE_ONLY_TARGET_SIDE;
+import static app.utils.document.DiffSide.TARGET_ONLY_SOURCE_SIDE;
 import static t3.utils.gui.GuiColors.getColor;
 import static t3.utils.gui.GuiColors.highlightBackground;
 import static t3.utils.gui.GuiColors.highlightForeground;
@@ -22,9 +22,9 @@ import t3.utils.tableviews.StyledLabelProvider;
 import t3.utils.docsview.DocsTableViewState;
 import t3.utils.docsview.FieldImages;
 import t3.utils.document.ColorStyle;
-import t3.utils.document.Document2;
-import t3.utils.document.DocumentField;
-import t3.utils.document.FieldType;
+import app.utils.document.Document2;
+import app.utils.document.DocumentField;
+import app.utils.document.FieldType;
 import t3.utils.gui.TextStyle;
 import t3.utils.settings.AiSettingsAccess;
 

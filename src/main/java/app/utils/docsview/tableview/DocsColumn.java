@@ -7,9 +7,9 @@ import com.google.common.collect.Multisets;
 import java.util.Optional;
 
 import t3.utils.docsview.FieldPath;
-import t3.utils.document.DocumentField;
-import t3.utils.document.DocumentNode;
-import t3.utils.document.FieldType;
+import app.utils.document.DocumentField;
+import app.utils.document.DocumentNode;
+import app.utils.document.FieldType;
 
 /**
  * A table column over document fields, with sort kind, path and editing rules.

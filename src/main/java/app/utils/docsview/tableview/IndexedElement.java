@@ -1,6 +1,6 @@
 package app.utils.docsview.tableview;
 
-import t3.utils.document.DocumentField;
+import app.utils.document.DocumentField;
 
 /**
  * A table element that also carries a position, as given by the caller; the index is stored

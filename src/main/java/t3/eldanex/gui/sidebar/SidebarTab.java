@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.gui.FontKey;
+import app.utils.gui.FontKey;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.RotatedLabel;
 import t3.utils.widgets.GridDataBuilder;

@@ -7,7 +7,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingSettings;
 import t3.documents.DocumentDefaults;
 import app.utils.ParentInfoFactory;
-import t3.utils.document.Document2;
+import app.utils.document.Document2;
 import t3.utils.results.ResultBuilder;
 import t3.utils.results.query.loading.LoadEvent;
 import t3.utils.results.query.loading.LoadListener;

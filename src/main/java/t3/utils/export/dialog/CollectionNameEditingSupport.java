@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.utils.NameValidator;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.swt.ValueEditingSupport;
+import t3.utils.editing.ValueEditingSupport;
 
 /**
  * Cell editor for a target's collection name; rejected names leave the target unchanged.

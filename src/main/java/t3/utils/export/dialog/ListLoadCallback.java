@@ -5,7 +5,7 @@ import java.util.stream.Collectors;
 
 import t3.core.DocumentNormalizer;
 import t3.utils.swt.SwtUtils;
-import t3.utils.document.Document2;
+import app.utils.document.Document2;
 import t3.utils.results.ResultBuilder;
 import t3.utils.results.loading.provider.ResultProvider;
 import t3.utils.results.loading.event.LoadEvent;

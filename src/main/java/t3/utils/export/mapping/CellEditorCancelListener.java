@@ -4,8 +4,8 @@ import com.google.api.client.util.Strings;
 
 import org.eclipse.jface.viewers.ICellEditorListener;
 
-import t3.utils.document.DocumentField;
-import t3.utils.document.FieldType;
+import app.utils.document.DocumentField;
+import app.utils.document.FieldType;
 
 class CellEditorCancelListener implements ICellEditorListener {
     final Object entry;

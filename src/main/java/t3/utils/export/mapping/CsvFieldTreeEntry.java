@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import t3.eldanex.gui.tree.CheckState;
-import t3.utils.document.DocumentField;
+import app.utils.document.DocumentField;
 
 /**
  * An entry in the field tree representing a CSV column

@@ -10,8 +10,8 @@ import java.util.Objects;
 
 import t3.eldanex.gui.tree.CheckState;
 import app.utils.TextUtils;
-import t3.utils.document.DocumentField;
-import t3.utils.document.FieldType;
+import app.utils.document.DocumentField;
+import app.utils.document.FieldType;
 import t3.utils.export.SqlColumnMapping;
 import t3.sqlnosql.tosql.SqlType;
 

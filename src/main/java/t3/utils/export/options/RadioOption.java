@@ -18,7 +18,7 @@ import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import t3.utils.gui.Fonts;
-import t3.utils.gui.FontKey;
+import app.utils.gui.FontKey;
 
 /**
  * One radio button with a description, an optional link and optional extra controls, registered

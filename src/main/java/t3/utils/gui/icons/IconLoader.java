@@ -38,6 +38,16 @@ public final class IconLoader {
         return load(icon.name(), DEFAULT_SIZE, DEFAULT_SIZE);
     }
 
+    /** The image of any icon constant, by its name. */
+    public static Image getImage(final Enum<?> icon) {
+        return load(icon.name(), DEFAULT_SIZE, DEFAULT_SIZE);
+    }
+
+    /** The image of an icon that is drawn over another image (see t3.utils.gui.ImageUtils#overlay). */
+    public static Image getOverlayImage(final Enum<?> icon) {
+        return load("overlay/" + icon.name(), DEFAULT_SIZE, DEFAULT_SIZE);
+    }
+
     /** The classpath path of a toolbar icon, naming its current size. */
     public static String pathFor(final ToolbarIcon icon) {
         return icon.getPath();

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import app.eldanex.gui.AppWindow;
 import app.eldanex.gui.ConnectionTreeView;
 import t3.utils.connman.ConnectionConfig;
-import t3.utils.gui.FontKey;
+import app.utils.gui.FontKey;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.widgets.GridDataBuilder;

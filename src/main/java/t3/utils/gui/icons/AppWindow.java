@@ -1,0 +1,17 @@
+package t3.utils.gui.icons;
+
+/**
+ * Icons of the input fields (file picker button, password show/hide toggle) and of the
+ * connection tree, loaded through
+ * {@link IconLoader#getImage(Enum)}.
+ */
+public enum AppWindow {
+    FilePicker,
+    ShowPassword,
+    HidePassword,
+    UserAuth,
+    ConnectionManagerTreeGroup,
+    OpenConnectionsTreeConnection,
+    OpenConnectionsTreeConnectionLock,
+    OpenConnectionsTreeSQLConnection
+}

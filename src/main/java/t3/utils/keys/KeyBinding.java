@@ -1,0 +1,58 @@
+package t3.utils.keys;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+
+import t3.utils.actions.ActionId;
+
+/**
+ * Key combinations bound to handlers; {@link #dispatch(int, int)} runs the handler of a pressed
+ * combination. {@link KeyBindingRegistry} attaches a binding to a control.
+ */
+public class KeyBinding {
+
+    /** A key combination and its handler. */
+    public static final class Entry {
+
+        private final int accelerator;
+        private Runnable handler;
+
+        Entry(int accelerator) {
+            this.accelerator = accelerator;
+        }
+
+        public Entry setHandler(Runnable handler) {
+            this.handler = handler;
+            return this;
+        }
+    }
+
+    private final List<Entry> entries = new ArrayList<>();
+
+    /** Binds the action's key combination; give the handler to the returned entry. */
+    public Entry bind(ActionId action) {
+        Entry entry = new Entry(action.getFirstAccelerator());
+        entries.add(entry);
+        return entry;
+    }
+
+    /** Runs the handler bound to the key and modifiers; whether there was one. */
+    public boolean dispatch(int keyCode, int stateMask) {
+        int pressed = normalize((stateMask & SWT.MODIFIER_MASK) | keyCode);
+        for (Entry entry : entries) {
+            if (entry.handler != null && entry.accelerator != SWT.NONE && normalize(entry.accelerator) == pressed) {
+                entry.handler.run();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The modifiers and the key, letters in upper case. */
+    private static int normalize(int accelerator) {
+        int key = accelerator & SWT.KEY_MASK;
+        return (accelerator & SWT.MODIFIER_MASK) | (Character.isLetter(key) ? Character.toUpperCase(key) : key);
+    }
+}
