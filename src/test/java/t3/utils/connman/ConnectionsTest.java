@@ -1,0 +1,142 @@
+package t3.utils.connman;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.bson.Document;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+
+import app.eldanex.gui.AppWindow;
+import app.eldanex.gui.ConnectionTreeNode;
+import app.utils.FeatureFlag;
+import de.bwaldvogel.mongo.MongoServer;
+import standin.MongoServerStandIn;
+import t3.utils.settings.AiSettingsAccess;
+import t3.utils.ssl.CertificateUtils;
+import t3.utils.ssl.RootCaSource;
+
+class ConnectionsTest {
+
+    @Test
+    void aSavedConnectionConnectsAndTheTreeListsItsDatabasesAndCollections() throws Exception {
+        final MongoServer server = MongoServerStandIn.start(0);
+        final int port = server.getLocalAddress().getPort();
+        try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + port)) {
+            client.getDatabase("shop").getCollection("items").insertOne(new Document("n", 1));
+            client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 2));
+            client.getDatabase("library").getCollection("books").insertOne(new Document("n", 3));
+        }
+        AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
+        final AppWindow window = AppWindow.create(Display.getDefault());
+        try {
+            final ConnectionInfo info = new ConnectionInfo();
+            info.setName("stand-in " + port);
+            info.setHostAndPort("127.0.0.1", String.valueOf(port));
+            window.getConnectionManager().saveConnection(info);
+            assertTrue(new ConnectionRegistry().load().stream().anyMatch(saved -> saved.getName().equals(info.getName())));
+
+            window.connect(info);
+            final long end = System.currentTimeMillis() + 15000;
+            while (window.getConnectionTree().getRoots().isEmpty() && System.currentTimeMillis() < end) {
+                if (!Display.getDefault().readAndDispatch()) {
+                    Thread.sleep(20);
+                }
+            }
+            final ConnectionTreeNode root = window.getConnectionTree().getRoots().get(0);
+            final List<String> databases = root.getChildNodes().stream().map(ConnectionTreeNode::getName).collect(Collectors.toList());
+            assertTrue(databases.containsAll(List.of("shop", "library")), databases.toString());
+            final ConnectionTreeNode shop = root.getChildNodes().stream().filter(node -> node.getName().equals("shop")).findFirst().orElseThrow();
+            final List<String> collections = shop.getChildNodes().stream().map(ConnectionTreeNode::getName).collect(Collectors.toList());
+            assertTrue(collections.containsAll(List.of("items", "orders")), collections.toString());
+
+            window.getConnectionManager().deleteConnection(info.getId());
+            assertFalse(new ConnectionRegistry().load().stream().anyMatch(saved -> saved.getId().equals(info.getId())));
+        } finally {
+            window.getShell().close();
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void connectionPathsDropBlankPartsAndDecodeTheRest() {
+        assertEquals(List.of("a", "b c d"), ConnectionPath.parse("a, ,b%20c+d").getPath());
+        assertEquals(List.of(), ConnectionPath.parse("").getPath());
+        assertThrows(NullPointerException.class, () -> ConnectionPath.parse(null));
+    }
+
+    @Test
+    void connectionsOfTheOtherToolAreMapped() throws Exception {
+        final Path dir = Files.createTempDirectory("other-tool");
+        final Path full = dir.resolve("full.json");
+        Files.writeString(full, "{\"name\": \" prod \", \"hostname\": \"db.local\", \"port\": 27018, \"ssl\": true,"
+                + " \"mongodbUsername\": \"ann\", \"authSource\": \"admin\", \"authMechanism\": \"SCRAM-SHA-256\","
+                + " \"sshTunnel\": \"USER_PASSWORD\", \"sshTunnelHostname\": \"jump\", \"sshTunnelPort\": \"2222\"}");
+        final Path partial = dir.resolve("partial.json");
+        Files.writeString(partial, "{\"hostname\": \"other\", \"port\": 27019}");
+        final Path broken = dir.resolve("broken.json");
+        Files.writeString(broken, "{ not json");
+
+        final List<?> connections = CompassConnectionSource.getInstance().parseConnectionFiles(List.of(full, partial, broken));
+
+        assertEquals(2, connections.size());
+        final ConnectionInfo prod = (ConnectionInfo) connections.get(0);
+        assertEquals("prod", prod.getName());
+        assertEquals(1, prod.getHosts().size());
+        assertEquals("db.local:27018", prod.getServerName());
+        assertTrue(prod.isSsl());
+        assertEquals(AuthMechanism.SHA256, prod.getAuthMechanism());
+        assertTrue(prod.isSshEnabled());
+        assertEquals(2222, prod.getSshPort());
+        final ConnectionInfo other = (ConnectionInfo) connections.get(1);
+        assertEquals("other:27019", other.getServerName());
+        assertFalse(other.isSshEnabled());
+    }
+
+    @Test
+    void checkingStopsAtTheLimit() {
+        System.setProperty("3t.featureFlags", "robo=true");
+        FeatureFlag.init();
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final CheckableTableView table = new CheckableTableView(shell, true);
+            table.setMaxChecked(2);
+            final ConnectionItem2 first = new ConnectionItem2(new ConnectionInfo(), null, null);
+            final ConnectionItem2 second = new ConnectionItem2(new ConnectionInfo(), null, null);
+            final ConnectionItem2 third = new ConnectionItem2(new ConnectionInfo(), null, null);
+            table.markChecked(first);
+            assertFalse(table.isLimitReached());
+            assertTrue(table.canBeChecked(third));
+            table.markChecked(second);
+            assertTrue(table.isLimitReached());
+            assertFalse(table.canBeChecked(third));
+            assertTrue(table.canBeChecked(first));
+        } finally {
+            shell.dispose();
+            System.setProperty("3t.featureFlags", "robo=false");
+            FeatureFlag.init();
+            System.clearProperty("3t.featureFlags");
+        }
+    }
+
+    @Test
+    void certificateNamesAndTrustSources() {
+        assertEquals("Test Root CA", CertificateUtils.extractCommonName("CN=Test Root CA,O=Test Org,C=DE"));
+        assertEquals("a\\,b", CertificateUtils.extractCommonName("CN=a\\,b,O=x"));
+        for (RootCaSource source : RootCaSource.values()) {
+            assertEquals(source, RootCaSource.fromString(source.toString()));
+        }
+        assertEquals(RootCaSource.ACCEPT_ANY, RootCaSource.fromString("no such source"));
+    }
+}
