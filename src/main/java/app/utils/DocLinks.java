@@ -11,7 +11,9 @@ public enum DocLinks {
     SET_UP_LICENSES("https://vendor.example/knowledge-base/set-up-licenses/"),
     GETTING_STARTED("https://vendor.example/knowledge-base/getting-started/"),
     QUERY_WITH_SQL("https://vendor.example/knowledge-base/sql-query/"),
-    MIGRATION_FROM_SQL("https://vendor.example/knowledge-base/sql-to-mongodb-migration/");
+    MIGRATION_FROM_SQL("https://vendor.example/knowledge-base/sql-to-mongodb-migration/"),
+    METHOD_REFERENCE("https://www.mongodb.com/docs/manual/reference/method/"),
+    STAGE_REFERENCE("https://www.mongodb.com/docs/manual/reference/operator/aggregation/");
 
     private final String url;
 
@@ -21,5 +23,10 @@ public enum DocLinks {
 
     public String getUrl() {
         return url;
+    }
+
+    /** The link that the name of a page is appended to (the reference links end with "/"). */
+    public String getBaseUrl() {
+        return getUrl();
     }
 }

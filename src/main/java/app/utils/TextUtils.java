@@ -11,6 +11,11 @@ public final class TextUtils {
     private TextUtils() {
     }
 
+    /** The text cut to at most maxLength characters (null stays null). */
+    public static String truncate(final String text, final int maxLength) {
+        return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);
+    }
+
     public static String nullToEmpty(final String text) {
         return text == null ? "" : text;
     }
@@ -51,5 +56,20 @@ public final class TextUtils {
         for (int i = text.indexOf(needle); i >= 0; i = text.indexOf(needle, i + needle.length()))
             matches.add(new org.apache.commons.math3.util.Pair<>(i, i + needle.length()));
         return matches;
+    }
+
+    /** The start/end offsets (end exclusive) of each occurrence of the needle in the text. */
+    public static java.util.List<org.apache.commons.math3.util.Pair<Integer, Integer>> findOccurrences(final String text, final String needle) {
+        return findMatches(text, needle);
+    }
+
+    /** The share (0..1) as a whole percentage, for example 0.75 gives "75%". */
+    public static String formatPercentage(final double share) {
+        return Math.round(share * 100) + "%";
+    }
+
+    /** The value's text, or null for null. */
+    public static String asString(final Object value) {
+        return value == null ? null : value.toString();
     }
 }

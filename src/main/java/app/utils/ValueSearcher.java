@@ -60,8 +60,9 @@ public class ValueSearcher {
 						if (stopped) {
 							break;
 						}
+						MongoCursor<Document> docs = null;
 						try {
-							MongoCursor<Document> docs = collection.find(queryParams.getFilter())
+							docs = collection.find(queryParams.getFilter())
 									.projection(queryParams.getProjection())
 									.sort(queryParams.getSort())
 									.skip(queryParams.getSkip())
@@ -110,9 +111,12 @@ public class ValueSearcher {
 									}
 								}
 							}
-							docs.close();
 						} catch (MongoQueryException e) {
 							Logger.error(e, "Error occurred while searching for values", e);
+						} finally {
+							if (docs != null) {
+								docs.close();
+							}
 						}
 					}
 					// Flushes the last partial batch, e.g. 23 matches give batches of 10, 10 and
@@ -194,8 +198,8 @@ public class ValueSearcher {
 
 	private List findValueMatches(DocumentField field, String value, boolean caseSensitive, boolean useRegex) {
 		if (useRegex) {
-			return field.findValueMatchesRegex(value, caseSensitive);
+			return field.findTextPositions(value, caseSensitive);
 		}
-		return field.findValueMatches(value, caseSensitive);
+		return field.findTextMatches(value, caseSensitive);
 	}
 }

@@ -19,6 +19,16 @@ public enum SqlFormat {
         return name().replace('_', ' ');
     }
 
+    /** The formats an export can write SQL for, the default first. */
+    public static java.util.List<SqlFormat> availableExportFormats() {
+        return java.util.List.of(values());
+    }
+
+    /** The formats a migration can write SQL for. */
+    public static java.util.List<SqlFormat> availableMigrationExportFormats() {
+        return availableExportFormats();
+    }
+
     /** The format of a type string (constant name or display name, any case); null if unknown. */
     public static SqlFormat fromString(String type) {
         String s = StringUtils.trimToEmpty(type);

@@ -200,18 +200,29 @@ public class AppWindow {
         }
     }
 
+    /** Runs the active tab's main action: a collection tab runs its query again. */
     public void runActivePart(final TabContext context) {
-        if (context.getActivePart() == null) {
+        final ViewPartBase part = context.getActivePart();
+        if (part == null) {
             return;
         }
-        throw unsupported("Running a view", "the collection tab part");
+        if (!(part instanceof t3.utils.docsview.DocumentsView)) {
+            throw unsupported("Running this view", "its part");
+        }
+        ((t3.utils.docsview.DocumentsView) part).runAction();
     }
 
+    /** Find in the active tab: a collection tab puts the focus on its query. */
     public void findInActivePart(final TabContext context) {
-        if (context.getActivePart() == null) {
+        final ViewPartBase part = context.getActivePart();
+        if (part == null) {
             return;
         }
-        throw unsupported("Find", "the collection tab part");
+        final CollectionTabItem tab = CollectionTabItem.of(part);
+        if (tab == null) {
+            throw unsupported("Find in this view", "its part");
+        }
+        tab.focusQuery();
     }
 
     /** What the GridFS items of the menus may do with the selection. */
@@ -275,6 +286,11 @@ public class AppWindow {
 
     /** The open shell tab of the connection, or null. */
     public Object findOpenShell(final t3.utils.ui.model.Connection connection) {
+        for (final org.eclipse.swt.custom.CTabItem item : tabContext.getContext().getItems()) {
+            if (item.getControl() instanceof IntelliShellView view && view.isFor(connection)) {
+                return view;
+            }
+        }
         return null;
     }
 
@@ -303,7 +319,7 @@ public class AppWindow {
         return connectionManager;
     }
 
-    /** Opens the list of saved connections (connect, add, delete). */
+    /** Opens the connection manager: the saved connections to connect, add, edit, delete or import. */
     public void openConnectionManager() {
         new ConnectionManagerDialog(shell, this, connectionManager).open();
     }
@@ -528,67 +544,127 @@ public class AppWindow {
 
     // ---- collection tab part
 
-    /** The collection tab that is active. */
+    /** The collection tab that is active, or null when the active tab is not one. */
     public CollectionTabItem getCollectionTab() {
-        throw unsupported("The collection tab", "the collection tab part");
+        return CollectionTabItem.of(getCurrentView());
     }
 
+    /**
+     * Opens each collection or view selected in the connection tree in a collection tab (an open
+     * tab of it is selected instead) and runs its query.
+     */
     public void openCollectionsTab(final String source) {
-        throw unsupported("The collection tab", "the collection tab part");
+        final List<ConnectionTreeNode> nodes = selectedCollections();
+        if (nodes.isEmpty()) {
+            MessageDialog.openInformation(shell, "Open Collection", "Select a collection or view in the connection tree first.");
+            return;
+        }
+        final CollectionTab factory = new CollectionTab();
+        if (!LicenseState.checkFeature(shell, factory.getAppFeature())) {
+            return;
+        }
+        for (final ConnectionTreeNode node : nodes) {
+            final CollectionTabItem open = CollectionTabItem.find(tabContext, node.getConnection(), node.getDatabaseName(), node.getCollectionName());
+            if (open != null) {
+                open.select();
+            } else {
+                factory.createTab(new t3.utils.tabs.NamedArguments("context", tabContext, "connection", node.getConnection(),
+                        "database", node.getDatabaseName(), "collection", node.getCollectionName(),
+                        "view", node.getKind() == ConnectionTreeNode.Kind.VIEW));
+            }
+        }
     }
 
+    /** Opens the value search over the collections of the database selected in the tree. */
     public void openValueSearch() {
-        throw unsupported("Value search", "the collection tab part");
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null || node.getDatabaseName() == null) {
+            MessageDialog.openInformation(shell, "Value Search", "Select a database (or one of its collections) in the connection tree first.");
+            return;
+        }
+        new ValueSearchDialog(shell, node.getConnection(), node.getDatabaseName()).open();
     }
 
+    /** Loads a saved query into the active collection tab and runs it. */
     public void loadFile(final TabContext context) {
-        throw unsupported("Loading a file", "the collection tab part");
+        final CollectionTabItem tab = activeCollectionTab(context, "Load file");
+        if (tab != null) {
+            tab.loadQuery();
+        }
     }
 
+    /** Saves the query of the active collection tab to its file. */
     public void saveFile(final TabContext context) {
-        throw unsupported("Saving a file", "the collection tab part");
+        final CollectionTabItem tab = activeCollectionTab(context, "Save file");
+        if (tab != null) {
+            tab.saveQuery(false);
+        }
     }
 
+    /** Saves the query of the active collection tab to a file the user picks. */
     public void saveFileAs(final TabContext context) {
-        throw unsupported("Saving a file", "the collection tab part");
+        final CollectionTabItem tab = activeCollectionTab(context, "Save file as");
+        if (tab != null) {
+            tab.saveQuery(true);
+        }
+    }
+
+    private CollectionTabItem activeCollectionTab(final TabContext context, final String title) {
+        final CollectionTabItem tab = CollectionTabItem.of(context.getActivePart());
+        if (tab == null) {
+            MessageDialog.openInformation(shell, title, "Open a collection tab first.");
+        }
+        return tab;
     }
 
     // ---- database, collection, index and GridFS operations part
 
+    private final DatabaseOperations operations = new DatabaseOperations(this);
+
+    /** The jobs of the Database, Collection, Index and GridFS menus, shared with the tree's copy and paste. */
+    DatabaseOperations operations() {
+        return operations;
+    }
+
     public void addDatabase() {
-        throw unsupported("Add Database", "the database and collection operations part");
+        operations.addDatabase();
     }
 
     public void dropDatabase() {
-        throw unsupported("Drop Database", "the database and collection operations part");
+        operations.dropDatabase();
     }
 
     public void addCollection(final String source) {
-        throw unsupported("Add Collection", "the database and collection operations part");
+        operations.addCollection();
     }
 
     public void renameCollection() {
-        throw unsupported("Rename Collection", "the database and collection operations part");
+        operations.renameCollection();
     }
 
     public void duplicateCollection() {
-        throw unsupported("Duplicate Collection", "the database and collection operations part");
+        operations.duplicateCollection();
     }
 
     public void clearCollection() {
-        throw unsupported("Clear Collection", "the database and collection operations part");
+        operations.clearCollection();
     }
 
     public void dropCollection() {
-        throw unsupported("Drop Collection", "the database and collection operations part");
+        operations.dropCollection();
     }
 
     public void addView() {
-        throw unsupported("Add View", "the database and collection operations part");
+        operations.addView();
+    }
+
+    /** Copies the collections, views and buckets selected in the tree, to be pasted into a database. */
+    public void copyCollections() {
+        connectionTree.copyCollections();
     }
 
     public void showCollectionStatistics() {
-        throw unsupported("Collection statistics", "the database and collection operations part");
+        operations.showCollectionStatistics();
     }
 
     public void showCollectionStats() {
@@ -596,11 +672,11 @@ public class AppWindow {
     }
 
     public void showDatabaseStatistics() {
-        throw unsupported("Database statistics", "the database and collection operations part");
+        operations.showDatabaseStatistics();
     }
 
     public void showCurrentOperations(final t3.utils.ui.model.Connection connection) {
-        throw unsupported("Current Operations", "the database and collection operations part");
+        operations.showCurrentOperations(connection);
     }
 
     public void editStoredFunctions(final t3.utils.ui.model.Connection connection) {
@@ -608,7 +684,7 @@ public class AppWindow {
     }
 
     public void manageUsers() {
-        throw unsupported("Manage Users", "the database and collection operations part");
+        operations.manageUsers();
     }
 
     public void openUsers() {
@@ -616,7 +692,7 @@ public class AppWindow {
     }
 
     public void manageRoles() {
-        throw unsupported("Manage Roles", "the database and collection operations part");
+        operations.manageRoles();
     }
 
     public void openRoles() {
@@ -624,41 +700,70 @@ public class AppWindow {
     }
 
     public void addIndex() {
-        throw unsupported("Add Index", "the database and collection operations part");
+        operations.addIndex();
     }
 
     public void editIndex() {
-        throw unsupported("Edit Index", "the database and collection operations part");
+        operations.editIndex();
     }
 
     public void viewIndexDetails() {
-        throw unsupported("Index details", "the database and collection operations part");
+        operations.viewIndexDetails();
+    }
+
+    /** Copies the indexes selected in the tree to another collection. */
+    public void copyIndexes() {
+        operations.copyIndexes();
     }
 
     public void dropIndex() {
-        throw unsupported("Drop Index", "the database and collection operations part");
+        operations.dropIndex();
     }
 
     public void setIndexHidden(final boolean hidden) {
-        throw unsupported("Hiding an index", "the database and collection operations part");
+        operations.setIndexHidden(hidden);
     }
 
     public void addValidator() {
-        throw unsupported("Validators", "the database and collection operations part");
+        operations.editValidator();
     }
 
     public void addGridFsBucket() {
-        throw unsupported("Add GridFS Bucket", "the database and collection operations part");
+        operations.addGridFsBucket();
+    }
+
+    /** Opens the file list of the GridFS bucket selected in the tree in a tab. */
+    public void openGridFsBucket() {
+        operations.openBucket();
     }
 
     public void dropBucket() {
-        throw unsupported("Drop GridFS Bucket", "the database and collection operations part");
+        operations.dropBucket();
     }
 
     // ---- export and import parts
 
+    /**
+     * Opens the export wizard for the collection (or, for mongodump, the database) selected in the
+     * connection tree.
+     */
     public void openExport() {
-        throw unsupported("Export", "the export part");
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null || node.getDatabaseName() == null) {
+            MessageDialog.openInformation(shell, "Export", "Select a database or a collection in the connection tree first.");
+            return;
+        }
+        if (!LicenseState.isAllowed(shell, app.utils.Feature.EXPORT_CONNECTION_TREE_ITEM)) {
+            return;
+        }
+        final t3.utils.export.options.ExportOptions options = t3.utils.export.options.ExportOptionsFactory.createFindOptions();
+        new t3.utils.export.dialog.ExportWizard(shell, new t3.utils.export.source.CollectionSource(node.getConnection(),
+                node.getDatabaseName(), node.getCollectionName()), options).open();
+    }
+
+    /** Opens the export wizard for a find or aggregation result (the source says which). */
+    public void openExport(final t3.utils.export.source.ExportSource source, final t3.utils.export.options.ExportOptions options) {
+        new t3.utils.export.dialog.ExportWizard(shell, source, options).open();
     }
 
     public void openImport() {
@@ -709,12 +814,35 @@ public class AppWindow {
         openTask(type);
     }
 
+    /** Opens a shell tab (IntelliShell) for the connection or database selected in the tree. */
     public void openIntelliShell(final String source) {
-        throw unsupported("IntelliShell", "the shell part");
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null) {
+            MessageDialog.openInformation(shell, "IntelliShell", "Select a connection or a database in the connection tree first.");
+            return;
+        }
+        Logger.info("IntelliShell opened from {0}", source);
+        IntelliShellView.open(tabContext.getContext(), node.getConnection(), node.getDatabaseName());
     }
 
+    /**
+     * Opens the query profiler of the database selected in the connection tree in a new tab (the
+     * licence must include the profiler).
+     */
     public void openQueryProfiler() {
-        throw unsupported("The query profiler", "the explain and profiler part");
+        if (!LicenseState.isFeatureAllowed(shell, app.utils.Feature.QUERY_PROFILER)) {
+            return;
+        }
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null || node.getDatabaseName() == null) {
+            MessageDialog.openInformation(shell, "Query Profiler", "Select a database in the connection tree first.");
+            return;
+        }
+        final CTabFolder folder = tabContext.getContext();
+        final org.eclipse.swt.custom.CTabItem item = new org.eclipse.swt.custom.CTabItem(folder, SWT.CLOSE);
+        item.setText("Profiler: " + node.getDatabaseName());
+        item.setControl(new eldanex.gui.profiler.ProfilerView(folder, node.getConnection(), node.getDatabaseName()));
+        folder.setSelection(item);
     }
 
     public void showQuickstart(final boolean force) {
@@ -736,7 +864,7 @@ public class AppWindow {
     // ---- features that no part of this program holds
 
     public void openCompareAndSync() {
-        throw new UnsupportedOperationException("Compare and sync is not part of this program.");
+        operations.compareAndSync();
     }
 
     public void compareCollections() {
@@ -744,7 +872,7 @@ public class AppWindow {
     }
 
     public void openSchemaExplorer() {
-        throw new UnsupportedOperationException("The schema explorer is not part of this program.");
+        operations.analyzeSchema();
     }
 
     public void analyzeSchema() {

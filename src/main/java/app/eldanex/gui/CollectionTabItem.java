@@ -1,23 +1,214 @@
 package app.eldanex.gui;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Objects;
+
+import org.bson.Document;
+import org.bson.json.JsonMode;
+import org.bson.json.JsonWriterSettings;
+import org.bson.conversions.Bson;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.FileDialog;
+
+import t3.utils.connman.ConnectionConfig;
+import t3.utils.docsview.DocumentOperations;
+import t3.utils.docsview.DocumentViewer;
+import t3.utils.query.options.FindOptions;
+import t3.utils.swt.views.ViewPartBase;
 import t3.utils.tabs.NamedArguments;
 import t3.utils.tabs.Tab;
+import t3.utils.widgets.tabs.TabContext;
 
 /**
- * The tab that shows one collection, made by a {@link CollectionTab}.
+ * The tab that shows one collection (or view), made by a {@link CollectionTab} from the
+ * arguments "context" (the {@link TabContext}), "connection" (the open {@link ConnectionConfig}),
+ * "database", "collection" and "view" (true for a read-only view): the breadcrumb header, the
+ * query bar and the documents of the query.
  */
 public class CollectionTabItem implements Tab {
 
+    private static final String KEY = CollectionTabItem.class.getName();
+
+    private final TabContext context;
+    private final ConnectionConfig connection;
+    private final String database;
+    private final String collection;
+    private final CollectionHeaderPanel header;
+    private final QueryToolBar queryBar;
+    private final DocumentViewer viewer;
+    private final CTabItem item;
+    private File file;
+
     public CollectionTabItem(final CollectionTab factory, final NamedArguments args) {
-        throw new UnsupportedOperationException("The collection tab comes with the collection tab part.");
+        context = (TabContext) args.get("context");
+        connection = (ConnectionConfig) args.get("connection");
+        database = (String) args.get("database");
+        collection = (String) args.get("collection");
+        final boolean view = Boolean.TRUE.equals(args.get("view"));
+        final boolean readOnly = view || connection.getSettings().isReadOnly();
+        viewer = new DocumentViewer(context.getContext(), SWT.NONE, new DocumentOperations(connection, database, collection), readOnly);
+        viewer.setData(KEY, this);
+        header = new CollectionHeaderPanel(viewer, connection, database, collection, view, !readOnly);
+        header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        queryBar = new QueryToolBar(viewer, this::run);
+        queryBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        viewer.createContents();
+        item = context.addTab(collection, viewer);
+        item.setToolTipText(connection.getProfile().getDisplayName() + " - " + database + "." + collection);
+        run();
+    }
+
+    /** The collection tab that shows the part, or null when the part is not one. */
+    public static CollectionTabItem of(final ViewPartBase part) {
+        return part == null || part.isDisposed() ? null : (CollectionTabItem) part.getData(KEY);
+    }
+
+    /** The open tab of the collection in the tab area, or null. */
+    public static CollectionTabItem find(final TabContext context, final ConnectionConfig connection, final String database, final String collection) {
+        for (final ViewPartBase part : context.getParts()) {
+            final CollectionTabItem tab = of(part);
+            if (tab != null && tab.connection == connection && tab.database.equals(database) && tab.collection.equals(collection)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the query of the bar; a query that does not parse shows its error instead. */
+    public void run() {
+        final FindOptions find = queryBar.getFindOptions();
+        if (find != null) {
+            viewer.setQuery(find, this::run);
+            viewer.load();
+        }
+    }
+
+    public void select() {
+        context.select(viewer);
+    }
+
+    /** Puts the focus on the query text, all of it selected. */
+    public void focusQuery() {
+        queryBar.getQueryText().setFocus();
+        queryBar.getQueryText().selectAll();
+    }
+
+    public ConnectionConfig getConnection() {
+        return connection;
+    }
+
+    public String getDatabase() {
+        return database;
+    }
+
+    public String getCollection() {
+        return collection;
+    }
+
+    public CollectionHeaderPanel getHeader() {
+        return header;
+    }
+
+    public QueryToolBar getQueryBar() {
+        return queryBar;
+    }
+
+    public DocumentViewer getViewer() {
+        return viewer;
+    }
+
+    public CTabItem getItem() {
+        return item;
+    }
+
+    /** Asks for a saved query file and runs the query it holds. */
+    public void loadQuery() {
+        final FileDialog dialog = new FileDialog(viewer.getShell(), SWT.OPEN);
+        dialog.setFilterExtensions(new String[] { "*.json", "*.*" });
+        final String path = dialog.open();
+        if (path != null) {
+            loadQuery(new File(path));
+        }
+    }
+
+    /** Fills the query bar from the file (query, projection, sort, skip, limit) and runs it. */
+    public void loadQuery(final File source) {
+        try {
+            final Document saved = Document.parse(Files.readString(source.toPath(), StandardCharsets.UTF_8));
+            queryBar.setQuery(json(saved.get("query")), json(saved.get("projection")), json(saved.get("sort")),
+                    saved.getInteger("skip", 0), saved.getInteger("limit", 0));
+            file = source;
+            item.setText(collection + " - " + source.getName());
+            run();
+        } catch (IOException | RuntimeException e) {
+            MessageDialog.openError(viewer.getShell(), "Load file", "Cannot read the query from " + source + ":\n\n" + e.getMessage());
+        }
+    }
+
+    /** Saves the query of the bar to its file; asks for the file when there is none yet or {@code ask}. */
+    public void saveQuery(final boolean ask) {
+        File target = file;
+        if (target == null || ask) {
+            final FileDialog dialog = new FileDialog(viewer.getShell(), SWT.SAVE);
+            dialog.setFilterExtensions(new String[] { "*.json" });
+            dialog.setFileName(collection + "-query.json");
+            dialog.setOverwrite(true);
+            final String path = dialog.open();
+            if (path == null) {
+                return;
+            }
+            target = new File(path);
+        }
+        saveQuery(target);
+    }
+
+    /** Writes the query of the bar to the file; a query that does not parse is not saved. */
+    public void saveQuery(final File target) {
+        final FindOptions find = queryBar.getFindOptions();
+        if (find == null) {
+            return;
+        }
+        final Document saved = new Document("query", find.getFilter()).append("projection", find.getProjection())
+                .append("sort", find.getSort()).append("skip", find.getSkip()).append("limit", find.getLimit());
+        try {
+            Files.writeString(target.toPath(), saved.toJson(JsonWriterSettings.builder().indent(true).build()), StandardCharsets.UTF_8);
+            file = target;
+            item.setText(collection + " - " + target.getName());
+        } catch (IOException e) {
+            MessageDialog.openError(viewer.getShell(), "Save file", "Cannot write " + target + ":\n\n" + e.getMessage());
+        }
+    }
+
+    private static String json(final Object part) {
+        return part instanceof Bson bson ? bson.toBsonDocument().toJson(JsonWriterSettings.builder().outputMode(JsonMode.SHELL).build())
+                : part == null ? null : Objects.toString(part);
     }
 
     public void addView() {
         throw new UnsupportedOperationException("Add View comes with the database and collection operations part.");
     }
 
+    /** Collection &gt; Export...: the export wizard for the result of the tab's current query. */
     public void exportCollection() {
-        throw new UnsupportedOperationException("Export comes with the export part.");
+        final FindOptions find = queryBar.getFindOptions();
+        final t3.utils.export.source.FindSource source = new t3.utils.export.source.FindSource(connection, database, collection);
+        if (find != null) {
+            source.setQuery(toJson(find.getFilter()));
+            source.setProjection(toJson(find.getProjection()));
+            source.setSort(toJson(find.getSort()));
+            source.setText(source.getQuery());
+        }
+        AppWindow.getInstance().openExport(source, t3.utils.export.options.ExportOptionsFactory.createFindOptions());
+    }
+
+    private static String toJson(final Bson bson) {
+        return bson == null ? "" : bson.toBsonDocument().toJson();
     }
 
     public void copyCollection() {

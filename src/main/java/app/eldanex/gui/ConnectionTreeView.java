@@ -364,27 +364,135 @@ public class ConnectionTreeView implements Listener {
 
     // ---- jobs of later parts
 
+    /** The connection and database the clipboard's items were copied from. */
+    private ConnectionConfig copiedFrom;
+    private String copiedDatabase;
+
+    private void copy(ConnectionConfig connection, String database, List<String> databases, List<String> collections) {
+        copiedFrom = connection;
+        copiedDatabase = database;
+        clipboard.databases.clear();
+        clipboard.databases.addAll(databases);
+        clipboard.collections.clear();
+        clipboard.collections.addAll(collections);
+    }
+
+    /** The collection names behind the nodes: a bucket stands for its ".files" and ".chunks" collections. */
+    private static List<String> collectionNames(List<ConnectionTreeNode> nodes) {
+        final List<String> names = new ArrayList<>();
+        for (ConnectionTreeNode node : nodes) {
+            if (node.getKind() == ConnectionTreeNode.Kind.BUCKET) {
+                names.add(node.getName() + ".files");
+                names.add(node.getName() + ".chunks");
+            } else {
+                names.add(node.getName());
+            }
+        }
+        return names;
+    }
+
+    /** Copies all collections, views and buckets of the selected database. */
     public void copyAllCollections() {
-        throw new UnsupportedOperationException("Copying collections comes with the database and collection operations part");
+        final ConnectionTreeNode node = getSelectedNode();
+        if (node == null || node.getDatabaseName() == null) {
+            return;
+        }
+        final List<String> names = AppWindow.getInstance().operations().serverCall("Copy All Collections",
+                () -> ServerOperations.collectionNames(node.getConnection(), node.getDatabaseName()));
+        if (names != null) {
+            names.removeIf(n -> n.startsWith("system."));
+            copy(node.getConnection(), node.getDatabaseName(), List.of(), names);
+        }
     }
 
+    /** Copies the selected collections, views and buckets (of the first selected node's database). */
+    public void copyCollections() {
+        final ConnectionTreeNode first = getSelectedNode();
+        if (first == null || first.getDatabaseName() == null) {
+            return;
+        }
+        copy(first.getConnection(), first.getDatabaseName(), List.of(), collectionNames(getSelectedNodes().stream()
+                .filter(n -> n.getConnection() == first.getConnection() && first.getDatabaseName().equals(n.getDatabaseName()))
+                .filter(n -> n.getKind() == ConnectionTreeNode.Kind.COLLECTION || n.getKind() == ConnectionTreeNode.Kind.VIEW
+                        || n.getKind() == ConnectionTreeNode.Kind.BUCKET)
+                .collect(Collectors.toList())));
+    }
+
+    /**
+     * Pastes the copied collections into the selected database: options, documents and indexes.
+     * A name in use there is asked for again.
+     */
     public void pasteCollection() {
-        throw new UnsupportedOperationException("Pasting collections comes with the database and collection operations part");
+        final ConnectionTreeNode node = getSelectedNode();
+        if (node == null || node.getDatabaseName() == null || clipboard.collections.isEmpty() || !manager.isConnected(copiedFrom)) {
+            return;
+        }
+        final DatabaseOperations operations = AppWindow.getInstance().operations();
+        final ConnectionConfig target = node.getConnection();
+        final String database = node.getDatabaseName();
+        final List<String> inUse = operations.serverCall("Paste " + clipboard, () -> ServerOperations.collectionNames(target, database));
+        if (inUse == null) {
+            return;
+        }
+        for (String name : new ArrayList<>(clipboard.collections)) {
+            final String pasted = inUse.contains(name) ? operations.askName("Paste " + clipboard, name + " exists in " + database
+                    + ". Name of the copy:", name + "_copy", operations.collectionNameCheck(target, database, inUse)) : name;
+            if (pasted == null || !operations.serverJob("Paste " + clipboard,
+                    () -> ServerOperations.copyCollection(copiedFrom, copiedDatabase, name, target, database, pasted))) {
+                break;
+            }
+            inUse.add(pasted);
+        }
+        loadConnection(target);
     }
 
+    /**
+     * Pastes the copied databases into the selected node's connection, with all their
+     * collections. A name in use there is asked for again.
+     */
     public void pasteDatabases() {
-        throw new UnsupportedOperationException("Pasting databases comes with the database and collection operations part");
+        final ConnectionTreeNode node = getSelectedNode();
+        if (node == null || clipboard.databases.isEmpty() || !manager.isConnected(copiedFrom)) {
+            return;
+        }
+        final DatabaseOperations operations = AppWindow.getInstance().operations();
+        final ConnectionConfig target = node.getConnection();
+        final List<String> inUse = operations.serverCall("Paste Databases", () -> manager.listDatabaseNames(target));
+        if (inUse == null) {
+            return;
+        }
+        for (String name : new ArrayList<>(clipboard.databases)) {
+            final String pasted = inUse.contains(name) ? operations.askName("Paste Database", "The database " + name
+                    + " exists. Name of the copy:", name + "_copy", operations.databaseNameCheck(inUse)) : name;
+            if (pasted == null || !operations.serverJob("Paste Database", () -> ServerOperations.copyDatabase(copiedFrom, name, target, pasted))) {
+                break;
+            }
+            inUse.add(pasted);
+        }
+        loadConnection(target);
     }
 
+    /** Copies the selected databases. */
     public void copyDatabases() {
-        throw new UnsupportedOperationException("Copying databases comes with the database and collection operations part");
+        final List<ConnectionTreeNode> databases = getSelectedNodes(ConnectionTreeNode.Kind.DATABASE);
+        if (!databases.isEmpty()) {
+            copy(databases.get(0).getConnection(), null, databases.stream().filter(d -> d.getConnection() == databases.get(0).getConnection())
+                    .map(ConnectionTreeNode::getName).collect(Collectors.toList()), List.of());
+        }
     }
 
+    /** Copies the selected GridFS buckets (their ".files" and ".chunks" collections). */
     public void copyBucket() {
-        throw new UnsupportedOperationException("Copying buckets comes with the database and collection operations part");
+        final List<ConnectionTreeNode> buckets = getSelectedNodes(ConnectionTreeNode.Kind.BUCKET);
+        if (!buckets.isEmpty()) {
+            copy(buckets.get(0).getConnection(), buckets.get(0).getDatabaseName(), List.of(), collectionNames(buckets.stream()
+                    .filter(b -> b.getConnection() == buckets.get(0).getConnection() && buckets.get(0).getDatabaseName().equals(b.getDatabaseName()))
+                    .collect(Collectors.toList())));
+        }
     }
 
+    /** Database &gt; Export Collections: the export wizard for the selected database or collection. */
     public void exportCollections() {
-        throw new UnsupportedOperationException("Export comes with the export part");
+        AppWindow.getInstance().openExport();
     }
 }

@@ -56,13 +56,14 @@ class CopyIndexesTask extends BackgroundTask {
                         controller.selectIndex(index);
                     }
                 }
+            }
 
-                // The node may have been disposed while the task ran, so it is checked before
-                // clearing its task and setting success.
-                if(WidgetChecks.isAvailable(this.node) && CollectionUtils.isNotEmpty(this.indexes)) {
-                    this.node.setTask(null);
-                    this.node.getStatusBar().setStatus(this.indexes.size() > 1? "Copied indexes successfully": "Copied index successfully", ResultStatus.SUCCESS);
-                }
+            // The node may have been disposed while the task ran, so it is checked before
+            // clearing its task and setting success; a database missing from the tree does not
+            // leave the node's task set.
+            if(WidgetChecks.isAvailable(this.node) && CollectionUtils.isNotEmpty(this.indexes)) {
+                this.node.setTask(null);
+                this.node.getStatusBar().setStatus(this.indexes.size() > 1? "Copied indexes successfully": "Copied index successfully", ResultStatus.SUCCESS);
             }
 
         }

@@ -354,9 +354,8 @@ public class MainMenuBuilder
 		int indexOf = Arrays.asList(serverMenu.getItems()).indexOf(oldMenuItem);
 		String text = oldMenuItem.getText();
 		oldMenuItem.dispose();
-		// If the old item is not in serverMenu, indexOf returns -1, which the index-taking
-		// constructor is passed as is.
-		TextMenuItem newMenuItem = new TextMenuItem(serverMenu, style, indexOf);
+		// If the old item is not in serverMenu, indexOf returns -1 and the new item goes at the end.
+		TextMenuItem newMenuItem = indexOf < 0 ? new TextMenuItem(serverMenu, style) : new TextMenuItem(serverMenu, style, indexOf);
 		newMenuItem.setText(text);
 		return newMenuItem;
 	}

@@ -24,6 +24,10 @@ public class Document2 extends DocumentObject {
 
     protected volatile boolean bMU = false;
 
+    private transient t3.utils.document.NodeGroup container;
+    private transient String containerName;
+    private transient boolean unloaded;
+
     public Document2() {
         this("", "");
     }
@@ -97,6 +101,52 @@ public class Document2 extends DocumentObject {
     public void addField(DocumentField field) {
         this.bMU = true;
         super.addField(field);
+    }
+
+    /** The group (result list) the document is shown in, or null. */
+    public t3.utils.document.NodeGroup getContainer() {
+        return this.container;
+    }
+
+    public void setContainer(t3.utils.document.NodeGroup container) {
+        this.container = container;
+        this.containerName = container == null ? null : container.getName();
+    }
+
+    /** The name of the group the document belongs to, e.g. "db.collection". */
+    public String getContainerName() {
+        return this.containerName;
+    }
+
+    public void setContainerName(String containerName) {
+        this.containerName = containerName;
+    }
+
+    /** Whether the fields of the document have been read; a document not loaded yet has none to show. */
+    public boolean isLoaded() {
+        return !this.unloaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.unloaded = !loaded;
+    }
+
+    /** The top-level fields, as an array. */
+    public Object[] getAllChildren() {
+        return getChildren().toArray();
+    }
+
+    /** Every field of the document at any depth, in tree order (the document itself not included). */
+    public List<DocumentField> getAllFields() {
+        List<DocumentField> fields = new ArrayList<>((List<DocumentField>) getDescendants());
+        fields.remove(this);
+        return fields;
+    }
+
+    /** The value of the id field as the driver takes it (for finding the document on the server). */
+    public Object getValue(t3.utils.mongo.ResultBuilder builder) {
+        DocumentField id = getIdElement();
+        return id == null ? null : builder.toBson(id);
     }
 
     public void setIdName(String idName) {

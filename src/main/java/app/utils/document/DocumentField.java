@@ -31,7 +31,7 @@ import t3.utils.search.ResultBuilder;
  * reference, comparison state and per-class extensions. The base class has no children, so
  * getChildCount, getChild and getChildren always report none.
  */
-public class DocumentField {
+public class DocumentField implements t3.utils.document.TreeNode {
 	// Field names below are looked up by name in registerConverters
 	public static final String bMW = "$";
 
@@ -57,6 +57,10 @@ public class DocumentField {
 	private LayoutInfo bNd;
 	private boolean bNe;
 	private DocumentField bNf;
+	/** Search text matched in this field's value; null when the field is not highlighted. */
+	private String highlightPattern;
+	private boolean wholeMatch;
+	private boolean caseSensitive;
 
 	/**
 	 * The two constructors without a parent leave bMZ null until setParent is called, so path and
@@ -161,6 +165,16 @@ public class DocumentField {
 
 	public void setName(final String name) {
 		this.name = name;
+	}
+
+	/** Gives the field a new name (the export's field trees rename through this). */
+	public void rename(final String newName) {
+		setName(newName);
+	}
+
+	/** The field's type; the same as {@link #getFieldType()}. */
+	public FieldType getType() {
+		return getFieldType();
 	}
 
 	public DocumentField getParent() {
@@ -364,6 +378,32 @@ public class DocumentField {
 
 	public void setOriginal(final DocumentField original) {
 		this.bNf = original;
+	}
+
+	/**
+	 * Marks the field as matching a search: pattern is the searched text (null clears the mark),
+	 * wholeMatch tells that the whole value matched rather than parts of it.
+	 */
+	public void setHighlight(final String pattern, final boolean wholeMatch, final boolean caseSensitive) {
+		this.highlightPattern = pattern;
+		this.wholeMatch = wholeMatch;
+		this.caseSensitive = caseSensitive;
+	}
+
+	public boolean isHighlighted() {
+		return highlightPattern != null;
+	}
+
+	public boolean isWholeMatch() {
+		return wholeMatch;
+	}
+
+	public String getPattern() {
+		return highlightPattern;
+	}
+
+	public boolean isCaseSensitive() {
+		return caseSensitive;
 	}
 
 	public boolean isPending() {
@@ -673,6 +713,11 @@ public class DocumentField {
 	 */
 	public DocumentField copy() {
 		return shallowCopy();
+	}
+
+	/** The same as {@link #copy()}. */
+	public DocumentField duplicate() {
+		return copy();
 	}
 
 	/**

@@ -100,6 +100,11 @@ public class DocumentNode extends ContainerNode {
         return null;
     }
 
+    /** The elements, in order; the same as {@link #getElementList()}. */
+    public List getFields() {
+        return getElementList();
+    }
+
     public List getElementList() {
         return (List) value;
     }

@@ -32,6 +32,14 @@ public class DocumentObject extends ContainerNode {
         ((List) value).add(field);
     }
 
+    /** Removes the first child with that name; returns it, or null when there is none. */
+    public DocumentField removeField(String name) {
+        DocumentField field = getChild(name);
+        if (field != null)
+            getChildren().remove(field);
+        return field;
+    }
+
     @Override
     public void addChild(DocumentField field) {
         addField(field);

@@ -110,9 +110,8 @@ public class ProfilerService {
 		try {
 
 			Document dbResponse = null;
-			dbResponse = db.runCommand(
-					(Bson) BasicDBObjectBuilder.start().add("profile", Integer.valueOf(active ? 1 : 0))
-							.add("filter", queryPredicate).get());
+			BasicDBObjectBuilder command = BasicDBObjectBuilder.start().add("profile", Integer.valueOf(active ? 1 : 0));
+			dbResponse = db.runCommand((Bson) (queryPredicate == null ? command : command.add("filter", queryPredicate)).get());
 
 			if (dbResponse != null) {
 				// A second round trip is needed because the set response is not parsed; it may
@@ -140,6 +139,8 @@ public class ProfilerService {
 				throw new ProfilingException(ProfilingStatusMessage.NO_PERMISSION);
 			}
 
+		} catch (ProfilingException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -240,6 +241,7 @@ public class ProfilerService {
 		ResultSession session = new ResultSession(query);
 		ProgressListener listener = createProgressListener(view, session);
 		PageLoadTask op = new PageLoadTask(conn, query, pageNo, pageSize, skip, listener);
+		view.setSession(session);
 		Future<?> worker = BackgroundExecutor.POOL.submit(op);
 		FutureTracker.track(session, worker, op);
 		ViewLoadBinder.bind(view, op, worker, session);

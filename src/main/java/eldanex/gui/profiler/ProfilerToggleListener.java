@@ -20,10 +20,12 @@ class ProfilerToggleListener extends SelectionAdapter {
 		if (!LicenseState.isFeatureAllowed(mgr.panel.getShell(), Feature.QUERY_PROFILER)) {
 			return;
 		}
-		// Clears both the profiling and filter checkboxes before applying, so the settings always
-		// apply with both off.
-		mgr.panel.setProfilingChecked(false);
-		mgr.panel.setFilterChecked(false);
+		// Applies the toggled profiling state; switching profiling off also clears the filter.
+		boolean on = ((org.eclipse.swt.widgets.Button) e.widget).getSelection();
+		mgr.panel.setProfilingChecked(on);
+		if (!on) {
+			mgr.panel.setFilterChecked(false);
+		}
 		mgr.panel.applySettings();
 	}
 }

@@ -64,9 +64,8 @@ public class ShellTab extends OpenInToolbar {
 
 	@Override
 	public boolean isTargetAvailable(boolean returnDefault) {
-		// The returnDefault argument is ignored; availability is always checked against "MongoDB
-		// Shell" with false.
-		return super.checkTarget("MongoDB Shell", false);
+		// Availability is checked against "MongoDB Shell", with returnDefault when nothing is selected.
+		return super.checkTarget("MongoDB Shell", returnDefault);
 	}
 
 	@Override

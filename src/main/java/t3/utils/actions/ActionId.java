@@ -49,6 +49,8 @@ public enum ActionId {
     MAIN_MENU_GRIDFS_COPY(SWT.NONE),
     MAIN_MENU_GRIDFS_DROP(SWT.NONE),
     MAIN_MENU_VIEW_TOGGLE_GLOBAL_TOOLBAR(SWT.MOD1 | SWT.MOD2 | 'G'),
+    /** Show or hide the clicked column of a documents table. */
+    RESULT_VIEWS_TOGGLE_COLUMN(SWT.NONE),
     /** Select all rows of a table. */
     GENERAL_SELECT_ALL(SWT.MOD1 | 'A');
 

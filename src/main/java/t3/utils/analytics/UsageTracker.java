@@ -22,6 +22,18 @@ public final class UsageTracker {
         // not tracked
     }
 
+    public void logQueryProfilerOpenInCollectionTab() {
+        // not tracked
+    }
+
+    public void logQueryProfilerOpenInAggregationEditor() {
+        // not tracked
+    }
+
+    public void logQueryProfilerOpenInIntelliShell() {
+        // not tracked
+    }
+
     public void logValidatorOpen(final String source) {
         // not tracked
     }

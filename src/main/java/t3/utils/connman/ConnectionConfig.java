@@ -38,6 +38,17 @@ public class ConnectionConfig implements AutoCloseable {
         return client.getDatabase(name);
     }
 
+    /** The servers of the connection, in connection order. */
+    public java.util.List<com.mongodb.ServerAddress> getServers() {
+        return profile.getHosts();
+    }
+
+    /** The user the connection logs in as, or null when it logs in as no one. */
+    public t3.utils.auth.users.DatabaseUser getUser() {
+        return org.apache.commons.lang3.StringUtils.isBlank(profile.getUsername()) ? null
+                : new t3.utils.auth.users.DatabaseUser(profile.getUsername(), profile.getAuthSource());
+    }
+
     /** The driver client of the connection. */
     public MongoClient getClient() {
         return client;
@@ -60,6 +71,11 @@ public class ConnectionConfig implements AutoCloseable {
      */
     public boolean isWritable(String collectionName, String viewName) {
         return !profile.isReadOnly() && viewName == null;
+    }
+
+    /** The roles and privileges of the connected user, or null when the server tells none. */
+    public t3.utils.auth.model.AuthInfo getAuthInfo() {
+        return t3.utils.auth.model.AuthInfo.read(client);
     }
 
     public boolean isOpen() {

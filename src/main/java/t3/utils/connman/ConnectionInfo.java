@@ -64,6 +64,16 @@ public class ConnectionInfo extends ConnectionSettings {
         }
     }
 
+    /** The user's rc file of the MongoDB shell (~/.mongoshrc.js), which the program's shells load. */
+    public String getRcFilePath() {
+        return java.nio.file.Paths.get(System.getProperty("user.home"), ".mongoshrc.js").toString();
+    }
+
+    /** Whether the shell loads the rc file: when the user has one. */
+    public boolean isLoadRcFile() {
+        return java.nio.file.Files.isRegularFile(java.nio.file.Paths.get(getRcFilePath()));
+    }
+
     /** The name, or the server list when the connection has no name. */
     public String getDisplayName() {
         return StringUtils.isBlank(name) ? getServerName() : name;

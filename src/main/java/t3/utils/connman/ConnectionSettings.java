@@ -26,6 +26,8 @@ public class ConnectionSettings {
     private String authSource = "";
     private boolean ssl;
     private String clientKeyFile = "";
+    private String caFile = "";
+    private String rootCaSource = "";
     private char[] clientKeyPassphrase;
     private boolean clientKeyPassphraseEncrypted;
     private boolean readOnly;
@@ -49,6 +51,8 @@ public class ConnectionSettings {
         authSource = other.authSource;
         ssl = other.ssl;
         clientKeyFile = other.clientKeyFile;
+        caFile = other.caFile;
+        rootCaSource = other.rootCaSource;
         clientKeyPassphrase = other.clientKeyPassphrase == null ? null : other.clientKeyPassphrase.clone();
         clientKeyPassphraseEncrypted = other.clientKeyPassphraseEncrypted;
         readOnly = other.readOnly;
@@ -128,6 +132,24 @@ public class ConnectionSettings {
         this.clientKeyFile = clientKeyFile;
     }
 
+    /** The PEM file of the CA certificates that TLS trusts (when the root CA source is a file); "" for none. */
+    public String getCaFile() {
+        return caFile == null ? "" : caFile;
+    }
+
+    public void setCaFile(String caFile) {
+        this.caFile = caFile;
+    }
+
+    /** Where TLS takes the trusted root CAs from, as RootCaSource's text ("" or unknown: its default). */
+    public String getRootCaSource() {
+        return rootCaSource == null ? "" : rootCaSource;
+    }
+
+    public void setRootCaSource(String rootCaSource) {
+        this.rootCaSource = rootCaSource;
+    }
+
     public char[] getClientKeyPassphrase() {
         return clientKeyPassphrase;
     }
@@ -143,6 +165,11 @@ public class ConnectionSettings {
 
     public boolean isClientKeyPassphraseEncrypted() {
         return clientKeyPassphraseEncrypted;
+    }
+
+    /** Whether the shell settings of the Preferences apply; connections have no shell settings of their own. */
+    public boolean isUsingGlobalShellSettings() {
+        return true;
     }
 
     public boolean isReadOnly() {

@@ -164,7 +164,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
     // ---- opening and closing
 
     /**
-     * Opens the saved connection with the credentials (null: the saved user name, no password) and
+     * Opens the saved connection with the credentials (null: the ones kept in memory, else the saved user name, no password) and
      * checks that a server answers; the driver's exception tells why it failed. An open connection
      * is returned as it is.
      */
@@ -177,11 +177,13 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
             throw new UnsupportedOperationException("SSH tunnels come with the SSH part.");
         }
         final List<ServerAddress> hosts = info.getHosts().isEmpty() ? List.of(new ServerAddress()) : List.copyOf(info.getHosts());
+        final javax.net.ssl.SSLContext sslContext = info.isSsl() ? NewConnectionDialog.sslContextOf(info) : null;
         final MongoClientSettings.Builder settings = MongoClientSettings.builder()
                 .applyToClusterSettings(b -> b.hosts(hosts).serverSelectionTimeout(SERVER_SELECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS))
                 .applyToSocketSettings(b -> b.connectTimeout((int) SERVER_SELECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS))
-                .applyToSslSettings(b -> b.enabled(info.isSsl()));
-        final MongoCredential credential = credentialOf(info, login);
+                .applyToSslSettings(b -> b.enabled(info.isSsl()).context(sslContext)
+                        .invalidHostNameAllowed(info.isSsl() && NewConnectionDialog.allowsAnyHost(info)));
+        final MongoCredential credential = credentialOf(info, login != null ? login : credentials.get(info.getId()));
         if (credential != null) {
             settings.credential(credential);
         }
@@ -204,12 +206,37 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     private static MongoCredential credentialOf(ConnectionInfo info, Credentials login) {
         final String user = login != null && StringUtils.isNotBlank(login.getUsername()) ? login.getUsername() : info.getUsername();
-        if (StringUtils.isBlank(user)) {
+        final AuthMechanism mechanism = info.getAuthMechanism();
+        if (StringUtils.isBlank(user) && mechanism != AuthMechanism.X509 && mechanism != AuthMechanism.MONGODB_AWS && mechanism != AuthMechanism.OIDC) {
             return null;
         }
         final String source = StringUtils.firstNonBlank(login == null ? null : login.getAuthSource(),
                 info.getAuthSource(), info.getDatabase(), "admin");
-        return MongoCredential.createCredential(user, source, login == null ? new char[0] : login.getPassword());
+        final char[] password = login == null ? new char[0] : login.getPassword();
+        switch (mechanism) {
+        case SHA1: return MongoCredential.createScramSha1Credential(user, source, password);
+        case SHA256: return MongoCredential.createScramSha256Credential(user, source, password);
+        case X509: return MongoCredential.createMongoX509Credential(StringUtils.trimToNull(user));
+        case LDAP: return MongoCredential.createPlainCredential(user, "$external", password);
+        case KERBEROS: return MongoCredential.createGSSAPICredential(user);
+        case MONGODB_AWS: return MongoCredential.createAwsCredential(StringUtils.trimToNull(user), password.length == 0 ? null : password);
+        case OIDC: throw new UnsupportedOperationException("The MongoDB driver of this build has no OIDC authentication.");
+        default: return MongoCredential.createCredential(user, source, password);
+        }
+    }
+
+    /** The login kept in memory for the saved connection of that id (never written), or null. */
+    public Credentials getCredentials(UUID id) {
+        return credentials.get(id);
+    }
+
+    /** Keeps the login in memory for the connection of that id; it is used when the connection is opened without one. Null forgets it. */
+    public void setCredentials(UUID id, Credentials login) {
+        if (login == null) {
+            credentials.remove(id);
+        } else {
+            credentials.put(id, login);
+        }
     }
 
     /** Closes the open connection of that id; nothing happens when it is not open. */

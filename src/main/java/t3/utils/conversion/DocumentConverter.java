@@ -41,6 +41,32 @@ public final class DocumentConverter {
         return result;
     }
 
+    /** The model of a document read with the driver; the same as {@link #convert}. */
+    public static Document2 fromBson(org.bson.Document document) {
+        return convert(document);
+    }
+
+    /** The driver document of the model's object: objects become documents, arrays lists. */
+    public static org.bson.Document toDocument(DocumentObject object) {
+        org.bson.Document result = new org.bson.Document();
+        for (Object child : object.getChildren()) {
+            result.append(((DocumentField) child).getName(), toValue((DocumentField) child));
+        }
+        return result;
+    }
+
+    private static Object toValue(DocumentField field) {
+        if (field instanceof DocumentObject) {
+            return toDocument((DocumentObject) field);
+        }
+        if (field instanceof DocumentNode) {
+            List<Object> list = new java.util.ArrayList<>();
+            ((DocumentNode) field).getChildren().forEach(c -> list.add(toValue((DocumentField) c)));
+            return list;
+        }
+        return field.getValue();
+    }
+
     private static DocumentField toField(String name, Object value) {
         if (value instanceof Map) {
             DocumentObject object = new DocumentObject(name);

@@ -3,7 +3,7 @@ package t3.utils.docsview;
 import com.google.common.base.Preconditions;
 
 import t3.utils.document.TreeNode;
-import t3.utils.prefs.AiSettingsAccess;
+import t3.utils.settings.AiSettingsAccess;
 
 /**
  * Remembers the state for the paged display of the children of a given document.

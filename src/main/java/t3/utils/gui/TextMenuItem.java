@@ -40,6 +40,11 @@ public class TextMenuItem extends MenuItem {
         setText(label);
     }
 
+    /** Completes the item once its label, image and shortcut are set: shows the label with the shortcut after it. */
+    public void finish() {
+        setText(label);
+    }
+
     public String getShortcutText() {
         return shortcutText;
     }

@@ -10,7 +10,7 @@ import t3.utils.json.text.format.ActionOwner;
 import t3.utils.plan.explain.ArrayMapping;
 import t3.utils.plan.explain.CollScanStage;
 import t3.utils.plan.explain.CountScanStage;
-import t3.utils.plan.explain.DocsTableView;
+import t3.utils.explain.plan.DocsTableView;
 import t3.utils.plan.explain.EofStage;
 import t3.utils.plan.explain.FetchStage;
 import t3.utils.plan.explain.GeoNear2dStage;
@@ -28,7 +28,7 @@ import t3.utils.plan.explain.ReferenceDiffer;
 import t3.utils.plan.explain.ShardingFilterStage;
 import t3.utils.plan.explain.SingleShardStage;
 import t3.utils.plan.explain.SubplanStage;
-import t3.utils.plan.explain.TableElement;
+import t3.utils.explain.plan.TableElement;
 import t3.utils.plan.explain.TextMatchStage;
 import t3.utils.plan.explain.TextStage;
 import t3.utils.plan.explain.ValueTableOwner;
@@ -36,7 +36,7 @@ import t3.utils.plan.explain.ValueTableOwner;
 /**
  * Java representation of the MongoDB stage entity and its execution statistics
  */
-public abstract class PlanStage {
+public abstract class PlanStage implements t3.utils.explain.Stage {
 
     /**
      *  Parsing context

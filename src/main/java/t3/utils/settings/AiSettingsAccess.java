@@ -26,6 +26,11 @@ public final class AiSettingsAccess {
         return getInstance();
     }
 
+    /** Text colours of values by field type in document views. */
+    public TypeColors typeColors() {
+        return new TypeColors(preferences);
+    }
+
     /** The store that the settings are kept in. */
     public Preferences preferences() {
         return preferences;
@@ -64,6 +69,16 @@ public final class AiSettingsAccess {
 
     public int getEditorFontStyle() {
         return preferences.getInt("editor.fontStyle", -1);
+    }
+
+    /** How many children of a document the documents tree shows at a time; -1 shows them all. */
+    public int getChildPageSize() {
+        return preferences.getInt("documents.childPageSize", 100);
+    }
+
+    /** The MongoDB shell executable that shell tabs run: "mongosh" on the PATH unless the user chose another. */
+    public String getMongoshPath() {
+        return preferences.get("mongoshPath", "mongosh");
     }
 
     public boolean isConfirmOnExit() {

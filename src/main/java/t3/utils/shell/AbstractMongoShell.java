@@ -1,6 +1,5 @@
 package t3.utils.shell;
 
-import com.google.common.base.Joiner;
 import com.google.common.base.Strings;
 import com.google.common.io.Resources;
 import com.mongodb.ServerAddress;
@@ -31,6 +30,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -62,17 +62,17 @@ import t3.utils.connman.ProgressReporter;
 import t3.utils.connman.ReadPreferenceMode;
 import t3.utils.connman.AuthMechanism;
 import app.utils.connman.model.HostEndpoint;
-import t3.utils.connman.version.ServerVersion;
-import app.utils.document.DocumentNode;
+import t3.utils.connman.version.NamespaceLimitKey;
+import app.utils.document.DocumentField;
 import app.utils.document.Document2;
 import app.utils.document.DocumentObject;
 import t3.utils.format.js.JsStrings;
-import t3.utils.gui.dialog.MessageDialogs;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.ssh.ShellConnection;
 import t3.utils.ssh.ShellInitException;
 import t3.utils.text.Escaping;
 import t3.utils.errors.ParseException;
-import t3.utils.shell.DocumentConverter;
+import t3.utils.conversion.DocumentConverter;
 import t3.utils.conversion.json.parser.JsonParser2;
 
 public abstract class AbstractMongoShell {
@@ -103,7 +103,7 @@ public abstract class AbstractMongoShell {
 
     protected ArrayMapping startupResult;
 
-    private boolean busy;
+    private final AtomicBoolean busy = new AtomicBoolean();
 
     protected volatile boolean running;
 
@@ -163,7 +163,7 @@ public abstract class AbstractMongoShell {
         return this.connection;
     }
 
-    public ServerVersion getConnectionSettings() {
+    public NamespaceLimitKey getConnectionSettings() {
         return this.processFactory.getServerVersion();
     }
 
@@ -387,7 +387,7 @@ public abstract class AbstractMongoShell {
         ColumnEditorHost suppressionMessage = null;
 
         if (loadStatus) {
-            DocumentNode s = doc.getChild("status");
+            DocumentField s = doc.getChild("status");
             synchronized (this.stateLock) {
                 this.status = new ObjectDiffer(
                     this.shellId,
@@ -403,14 +403,14 @@ public abstract class AbstractMongoShell {
         }
 
         if (loadEnvironment) {
-            DocumentNode e = doc.getChild("environment");
+            DocumentField e = doc.getChild("environment");
             if (e instanceof DocumentObject) {
                 loadEnvironment(DocumentConverter.toDocument((DocumentObject) e));
             }
         }
 
         if (loadSuppressedDataMessage) {
-            DocumentNode r = doc.getChild("redirect");
+            DocumentField r = doc.getChild("redirect");
             if (r instanceof DocumentObject) {
                 suppressionMessage = ColumnEditorHost.fromDocument(DocumentConverter.toDocument((DocumentObject) r));
             }
@@ -423,7 +423,7 @@ public abstract class AbstractMongoShell {
 
     /**
      * Takes the text from the first "{" through the last "}". For example, "x {\"a\":1} y" gives
-     * "{\"a\":1}". Returns null for null input or when no closing brace follows position 0.
+     * "{\"a\":1}". Returns null for null input or when no closing brace follows the opening one.
      */
     protected String extractJson(String line) {
 
@@ -434,7 +434,7 @@ public abstract class AbstractMongoShell {
         int o = line.indexOf("{");
         int c = line.lastIndexOf("}");
 
-        if (o >= 0 && c > 0 && c < line.length()) {
+        if (o >= 0 && c > o) {
             return line.substring(o, c + 1);
         }
 
@@ -547,26 +547,22 @@ public abstract class AbstractMongoShell {
 
     /**
      * Returns a "Busy" result instead of waiting when another call is in progress. Any exception
-     * goes to the reporter if one is given and yields "Query execution failed". busy is cleared on
-     * every path.
+     * goes to the reporter if one is given and yields "Query execution failed". busy is taken
+     * and tested in one step, and cleared on every path of the call that took it.
      */
     public ArrayMapping execute(ShellQuery query, Consumer<String> sink, BooleanSupplier interrupter, ErrorReporter reporter) {
 
+        if (!this.busy.compareAndSet(false, true)) {
+            return new ArrayMapping("Busy", this.status);
+        }
+
         try {
-
-            if (this.busy) {
-                return new ArrayMapping("Busy", this.status);
-            }
-
-            this.busy = true;
 
             ArrayMapping result = executeCommand(query, sink, interrupter);
 
             if (this.startupResult != null) {
                 refreshUnavailableMessage();
             }
-
-            this.busy = false;
 
             return result;
 
@@ -577,7 +573,7 @@ public abstract class AbstractMongoShell {
                     e);
             }
         } finally {
-            this.busy = false;
+            this.busy.set(false);
         }
 
         return new ArrayMapping("Query execution failed", this.status);
@@ -588,26 +584,26 @@ public abstract class AbstractMongoShell {
         ObjectDiffer currentStatus = getStatus();
         ObjectDiffer startStatus = this.startupResult.getStatus();
 
-        String startHost = currentStatus.getHost();
-        String curHost = startStatus.getHost();
+        String startHost = startStatus.getHost();
+        String curHost = currentStatus.getHost();
 
         if (!curHost.equals(startHost)) {
-            return "MongoDB host changed from ('" + curHost + "') to ('" + startHost + "').";
+            return "MongoDB host changed from ('" + startHost + "') to ('" + curHost + "').";
         }
 
-        String startUser = currentStatus.getUsers();
-        if (StringUtils.isBlank(startUser)) {
-            startUser = "<none>";
+        String curUser = currentStatus.getUsers();
+        if (StringUtils.isBlank(curUser)) {
+            curUser = "<none>";
         }
 
         DatabaseUser databaseUser = this.connection.getUser();
-        String curUser = "<none>";
+        String startUser = "<none>";
         if (databaseUser != null) {
-            curUser = databaseUser.getName();
+            startUser = databaseUser.getName();
         }
 
         if (!curUser.equals(startUser)) {
-            return "MongoDB user changed from ('" + curUser + "') to ('" + startUser + "').";
+            return "MongoDB user changed from ('" + startUser + "') to ('" + curUser + "').";
         }
 
         return null;
@@ -773,7 +769,7 @@ public abstract class AbstractMongoShell {
                 decryptedKeyFileHandle.close();
             }
 
-            throw new Exception(startFailureMessage());
+            throw new Exception(startFailureMessage(), e);
         }
 
         // keep the key file until the shell produces output, for at most 5 seconds
@@ -897,7 +893,7 @@ public abstract class AbstractMongoShell {
 
         confirmPassphraseDecrypt();
 
-        char[] passphrase = connectionInfo.getClientKeyPassphrase().asString().toCharArray();
+        char[] passphrase = connectionInfo.getClientKeyPassphrase();
 
         Path path = Files.createTempFile(tempFilePrefix, keyFileSuffix);
 
@@ -924,11 +920,13 @@ public abstract class AbstractMongoShell {
                 (List) decryptedCertPair.getSecond()
             );
 
-        } catch (CertificateException e) {
-            throw new Exception("Unable to decrypt client certificate");
-        }
+            cf.write(ByteBuffer.wrap(decryptedKey.getBytes()));
 
-        cf.write(ByteBuffer.wrap(decryptedKey.getBytes()));
+        } catch (Exception e) {
+            cf.close();
+            Files.delete(path);
+            throw e instanceof CertificateException ? new Exception("Unable to decrypt client certificate") : e;
+        }
 
         connectionInfo.setClientKeyPassphrase((char[]) null, false);
         connectionInfo.setClientKeyFile(path.toString());
@@ -953,7 +951,7 @@ public abstract class AbstractMongoShell {
             "private key on disk, even after overwriting and erasing the file." +
 
             "\n\n" +
-            "Do you want Quarry Desk to create a temporary decrypted client certificate to start IntelliShell?";
+            "Do you want " + LicensingUtils.getProductName() + " to create a temporary decrypted client certificate to start IntelliShell?";
     }
 
     /**
@@ -969,7 +967,7 @@ public abstract class AbstractMongoShell {
             getExecutableName() + ".exe' on Windows systems." +
 
             "\n\n" +
-            "Attempted to execute:\n" + Joiner.on(' ').join(this.process.getCommandLine()) +
+            "Attempted to execute:\n" + this.processFactory.getExecutable() +
 
             "\n\n" +
             "Please review the settings on the 'IntelliShell' page in the " +

@@ -231,4 +231,25 @@ public final class SwtUtils {
         final Display current = Display.getCurrent();
         return current != null ? current : Display.getDefault();
     }
+
+    /**
+     * Runs the action later on the widget's UI thread, unless the widget is null or disposed by
+     * then.
+     */
+    public static void runAsync(final Widget widget, final Runnable action) {
+        if (isNull(widget)) {
+            return;
+        }
+        widget.getDisplay().asyncExec(() -> runSafely(widget, action));
+    }
+
+    /** Adds a cascade item with that text and image to the menu, with a submenu under it. */
+    public static ColumnMenu createMenu(final Menu parent, final String text, final org.eclipse.swt.graphics.Image image) {
+        final MenuItem item = new MenuItem(parent, SWT.CASCADE);
+        item.setText(text);
+        item.setImage(image);
+        final Menu menu = new Menu(item);
+        item.setMenu(menu);
+        return new ColumnMenu(item, menu);
+    }
 }

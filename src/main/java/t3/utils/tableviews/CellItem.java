@@ -20,6 +20,7 @@ public class CellItem implements ColumnEditorHost {
     private CellEditorFactory editorFactory = new NonEditableColumnDelegate(this);
     private Action action;
     private Object data;
+    private int index;
 
     public CellItem(String key, String text, int width, TextLabelProvider labelProvider) {
         this.key = key;
@@ -59,6 +60,15 @@ public class CellItem implements ColumnEditorHost {
 
     public void setEditorFactory(CellEditorFactory editorFactory) {
         this.editorFactory = editorFactory != null ? editorFactory : new NonEditableColumnDelegate(this);
+    }
+
+    /** The display position the column should have. */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setAction(Action action) {

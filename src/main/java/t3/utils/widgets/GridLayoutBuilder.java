@@ -91,6 +91,14 @@ public final class GridLayoutBuilder {
         return this;
     }
 
+    public GridLayoutBuilder makeColumnsEqualWidth(boolean equalWidths){
+        return setEqualColumnWidths(equalWidths);
+    }
+
+    public GridLayoutBuilder margins(int width, int height){
+        return setMargins(width, height);
+    }
+
     public GridLayoutBuilder setSpacing(int horizontal, int vertical){
         layout.horizontalSpacing = horizontal;
         layout.verticalSpacing = vertical;

@@ -9,6 +9,7 @@ import static t3.utils.gui.GuiColors.highlightForeground;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,7 +73,7 @@ class CellLabelProvider2 implements StyledLabelProvider {
             return "";
 
         // Fields that exist only on the other sync side show blank cells rather than a value.
-        if (EnumSet.of(SOURCE_ONLY_TARGET_SIDE, TARGET_ONLY_SOURCE_SIDE).contains(element.getField().getSide()))
+        if (EnumSet.of(SOURCE_ONLY_TARGET_SIDE, TARGET_ONLY_SOURCE_SIDE).contains(element.getField().getDiffState()))
             return "";
 
         final DocumentField docField = column.findField(element).orElse(null);
@@ -125,8 +126,8 @@ class CellLabelProvider2 implements StyledLabelProvider {
 
         Color background = null;
         // Only elements with a sync side get a background; null leaves the table default.
-        if (element.getField().getSide() != null)
-            background = element.getField().getSide().getSyncColour();
+        if (element.getField().getDiffState() != null)
+            background = element.getField().getDiffState().getSyncColour();
 
         return background;
     }
@@ -197,12 +198,12 @@ class CellLabelProvider2 implements StyledLabelProvider {
         if (docField == null)
             return null;
 
-        final Document2 document = docField.document();
+        final Document2 document = docField.getReference();
         if (document == null)
             return null;
 
         // The document's colour style wins; otherwise fall back to the type colour
-        return document.findStyle(ColorStyle.class).map(ColorStyle::getColor)
+        return ((Optional<ColorStyle>) document.findInherited(ColorStyle.class)).map(ColorStyle::getColor)
             .orElse(defaultForeground(element));
     }
 

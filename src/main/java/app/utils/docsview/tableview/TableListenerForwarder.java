@@ -99,7 +99,7 @@ class TableListenerForwarder implements ExtendedFocusListener {
 
             final DocsTableViewState state = view.model.state();
             final TextMenuItem toggleColVisibilityMenuItem =
-                new TextMenuItem(colMenu.menu, SWT.CHECK);
+                new TextMenuItem(colMenu.menu, SWT.PUSH);
             if (state.isHidden(column)) {
                 toggleColVisibilityMenuItem.setText("Show Column");
                 toggleColVisibilityMenuItem
@@ -112,11 +112,12 @@ class TableListenerForwarder implements ExtendedFocusListener {
             toggleColVisibilityMenuItem.setEnabled(true);
             ActionBinder
                 .bind(toggleColVisibilityMenuItem, ActionId.RESULT_VIEWS_TOGGLE_COLUMN);
+            toggleColVisibilityMenuItem.finish();
             toggleColVisibilityMenuItem
                 .addSelectionListener(new ToggleColumnListener(this));
 
             final TextMenuItem restoreColumnSizesMenuItem =
-                new TextMenuItem(colMenu.menu, SWT.CHECK);
+                new TextMenuItem(colMenu.menu, SWT.PUSH);
             restoreColumnSizesMenuItem.setText("Restore All Columns Sizes");
             // Restoring sizes is offered only while automatic resizing is off, so it cannot fight
             // an active resize mode.
@@ -127,7 +128,7 @@ class TableListenerForwarder implements ExtendedFocusListener {
 
 
             final TextMenuItem showAllColsMenuItem =
-                new TextMenuItem(colMenu.menu, SWT.CHECK);
+                new TextMenuItem(colMenu.menu, SWT.PUSH);
             showAllColsMenuItem.setText("Make All Columns Visible");
             showAllColsMenuItem.setEnabled(true);
             showAllColsMenuItem.finish();

@@ -100,7 +100,7 @@ public class CsvOptions
 			// The strategy is stored by ordinal, so reordering its enum constants changes what
 			// saved settings mean. An out-of-range or unreadable value is caught and keeps the
 			// default.
-			this.emptyFieldImportStrategy = CsvOptions$EmptyFieldImportStrategy.values()[settings.getInt( "emptyFieldImportStrategy",
+			this.emptyFieldImportStrategy = CsvOptions$EmptyFieldImportStrategy.values()[s.getInt( "emptyFieldImportStrategy",
 					emptyFieldImportStrategy.ordinal() )];
 			}
 		catch ( Exception e )
@@ -178,27 +178,10 @@ public class CsvOptions
 		if ( o == null || getClass() != o.getClass() )
 			return false;
 
-		// compare the field trees entry by entry
-		boolean isFieldsTheSame = true;
-		if(fields != null) {
-			// Descendants are compared pairwise in order with canAdopt, so the trees must have the
-			// same count and order of descendants.
-			List<AbstractFieldTreeEntry> entry1 = fields.getAllDescendants();
-			List<AbstractFieldTreeEntry> entry2 = ((CsvOptions) o).fields.getAllDescendants();
-
-			if(entry1.size() == entry2.size()) {
-				for (int i = 0; i < entry1.size(); i++) {
-					if(!entry1.get(i).canAdopt(entry2.get(i))) {
-						isFieldsTheSame = false;
-						break;
-					}
-				}
-			} else {
-				isFieldsTheSame = false;
-			}
-		}
+		// compare the field trees entry by entry; two missing trees are the same, one missing is not
 		CsvOptions that = (CsvOptions) o;
-		return delimiter == that.delimiter && encapsulator == that.encapsulator && isEscapeControlChars == that.isEscapeControlChars
+		boolean isFieldsTheSame = sameFields( fields, that.fields );
+		return delimiter == that.delimiter && Objects.equals( encapsulator, that.encapsulator ) && isEscapeControlChars == that.isEscapeControlChars
 				&& exportNullFieldsAsEmptyStrings == that.exportNullFieldsAsEmptyStrings && isAddColHeaders == that.isAddColHeaders
 				&& noArrays == that.noArrays && noNestedFields == that.noNestedFields && noHeader == that.noHeader && skipLines == that.skipLines
 				&& parseError == that.parseError && trimLeadingSpaces == that.trimLeadingSpaces && trimTrailingSpaces == that.trimTrailingSpaces
@@ -211,11 +194,33 @@ public class CsvOptions
 				&& Objects.equals( overwriteHeaders, that.overwriteHeaders );
 		}
 
+	/**
+	 * Both trees missing, or the same count of descendants each adopting its peer in order.
+	 */
+	static boolean sameFields( AbstractFieldTreeEntry a, AbstractFieldTreeEntry b )
+		{
+		if ( a == null || b == null )
+			return a == b;
+		List<AbstractFieldTreeEntry> entry1 = a.getAllDescendants();
+		List<AbstractFieldTreeEntry> entry2 = b.getAllDescendants();
+		if ( entry1.size() != entry2.size() )
+			return false;
+		for ( int i = 0; i < entry1.size(); i++ )
+			{
+			if ( !entry1.get( i ).canAdopt( entry2.get( i ) ) )
+				return false;
+			}
+		return true;
+		}
+
+	/**
+	 * The field tree counts by its size only, since equals compares trees entry by entry.
+	 */
 	@Override
 	public int hashCode()
 		{
 		int result = Objects.hash( emptyFieldImportStrategy, delimiter, encapsulator, isEscapeControlChars, exportNullFieldsAsEmptyStrings,
-				isAddColHeaders, fields, noArrays, noNestedFields, noHeader, skipLines,	csvHeaders,
+				isAddColHeaders, fields == null ? -1 : fields.getAllDescendants().size(), noArrays, noNestedFields, noHeader, skipLines,	csvHeaders,
 				overwriteHeaders, parseError, trimLeadingSpaces, trimTrailingSpaces, isUnixLF, csvPreset );
 		// Arrays are hashed by content, matching the Arrays.equals checks in equals.
 		result = 31 * result + Arrays.hashCode( skipFields );

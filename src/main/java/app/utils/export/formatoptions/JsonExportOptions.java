@@ -48,7 +48,7 @@ public class JsonExportOptions {
      * name.
      */
     public static void registerConverters(XStream xStream) {
-        xStream.registerConverter(new JsonExportOptionsXStreamConverter());
+        xStream.registerConverter(new JsonExportOptionsConverterRegistry());
         xStream.aliasType("JsonOptions", JsonExportOptions.class);
     }
 }

@@ -68,6 +68,7 @@ public class SqlExportOptions {
                 this.sqlFormat = SqlFormat.valueOf(formatName);
             }
             this.schemaName = cfg.getProperty("schemaName", schemaName);
+            this.databaseName = cfg.getProperty("databaseName", databaseName);
         }
     }
 
@@ -89,8 +90,8 @@ public class SqlExportOptions {
         map.put("useCreateTableStmt", useCreateTableStmt);
         map.put("useDropTableStmt", useDropTableStmt);
         map.put("useAutoPrimaryKey", useAutoPrimaryKey);
-        // Throws NullPointerException if sqlFormat was set to null.
-        map.put("sqlFormat", sqlFormat.name());
+        // A null sqlFormat is stored as the default format, as getSqlFormat reads it.
+        map.put("sqlFormat", getSqlFormat().name());
         map.put("schemaName", schemaName);
         map.put("databaseName", databaseName);
         map.put("fields", fields == null ? null : fields.toMap());
@@ -159,28 +160,9 @@ public class SqlExportOptions {
         if (o == null || getClass() != o.getClass()) return false;
         SqlExportOptions that = (SqlExportOptions) o;
 
-        // Fields match when both trees have the same number of descendants and each adopts its
-        // peer in order; null fields on this side count as equal to anything, and oldFields is
-        // ignored.
-        boolean equalsFields = true;
-        if (fields != null) {
-            if (that.fields == null) {
-                equalsFields = false;
-            } else {
-                List<AbstractFieldTreeEntry> allDescendants = fields.getAllDescendants();
-                List<AbstractFieldTreeEntry> otherAllDescendants = ((SqlExportOptions) o).fields.getAllDescendants();
-                if (allDescendants.size() != otherAllDescendants.size()) {
-                    equalsFields = false;
-                } else {
-                    for (int i=0; i<allDescendants.size(); i++) {
-                        if (!allDescendants.get(i).canAdopt(otherAllDescendants.get(i))) {
-                            equalsFields = false;
-                            break;
-                        }
-                    }
-                }
-            }
-        }
+        // Fields match when both trees are missing, or have the same number of descendants and
+        // each adopts its peer in order; oldFields is ignored.
+        boolean equalsFields = CsvOptions.sameFields(fields, that.fields);
         return useDropTableStmt == that.useDropTableStmt &&
             useCreateTableStmt == that.useCreateTableStmt &&
             useAutoPrimaryKey == that.useAutoPrimaryKey &&
@@ -193,7 +175,7 @@ public class SqlExportOptions {
 
     @Override
     public int hashCode() {
-        // fields is hashed with its own hashCode, while equals compares it by canAdopt.
-        return Objects.hash(fields, tableName, schemaName, databaseName, useDropTableStmt, useCreateTableStmt, useAutoPrimaryKey, sqlFormat);
+        // fields counts by its size only, since equals compares it entry by entry.
+        return Objects.hash(fields == null ? -1 : fields.getAllDescendants().size(), tableName, schemaName, databaseName, useDropTableStmt, useCreateTableStmt, useAutoPrimaryKey, sqlFormat);
     }
 }

@@ -16,7 +16,7 @@ public class SortStage extends StageStep {
     public long getWorkUnits() {
         // For inputs returning 3 and 5 rows the work is 8.
         return getSort().getInputStages().stream()
-                .map(t3.utils.explain.Stage::getReturnedCount)
+                .map(t3.utils.explain.Stage::getNReturned)
                 .reduce(Long::sum)
                 .orElse(-1L);
     }

@@ -52,7 +52,7 @@ class DelimiterSelectionListener extends SelectionAdapter {
 					owner.csvOptions.delimiter = Delimiter.DASH.getDelimiter();
 					break;
 				
-				case "Slash (/))":
+				case "Slash (/)":
 					owner.csvOptions.delimiter = Delimiter.SLASH.getDelimiter();
 					break;
 			}

@@ -10,7 +10,7 @@ class ExportTargetLabelProvider extends ColumnLabelProvider {
   /**
    * Private, so only code inside this class can create an instance.
    */
-  private ExportTargetLabelProvider() {
+  ExportTargetLabelProvider() {
     super();
   }
 

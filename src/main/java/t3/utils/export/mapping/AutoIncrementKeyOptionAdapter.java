@@ -13,6 +13,6 @@ class AutoIncrementKeyOptionAdapter extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Copies the checkbox into the format options as soon as it is clicked.
-      this.owner.formatOptions.autoIncrementKey = this.owner.autoIncrementKeyButton.getSelection();
+      this.owner.formatOptions.useAutoPrimaryKey = this.owner.autoIncrementKeyButton.getSelection();
    }
 }

@@ -27,9 +27,9 @@ class CellEditorCancelListener2 implements ICellEditorListener {
    }
 
    public void cancelEditor() {
-      CsvFieldTreeEntry entry = (CsvFieldTreeEntry)this.element;
-      if (Strings.isNullOrEmpty(((SqlFieldTreeEntry)this.element).getFieldName())) {
-         ((SqlFieldTreeEntry)this.element).detach();
+      AbstractFieldTreeEntry entry = (AbstractFieldTreeEntry)this.element;
+      if (Strings.isNullOrEmpty(entry.getFieldName())) {
+         entry.detach();
       } else {
          this.parent.panel.document.addField(new DocumentField(entry.getFieldName(), FieldType.UNKNOWN));
       }

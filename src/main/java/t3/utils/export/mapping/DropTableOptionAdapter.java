@@ -13,6 +13,6 @@ class DropTableOptionAdapter extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Copies the checkbox into the format options as soon as it is clicked.
-      this.owner.formatOptions.dropTable = this.owner.dropTableButton.getSelection();
+      this.owner.formatOptions.useDropTableStmt = this.owner.dropTableButton.getSelection();
    }
 }

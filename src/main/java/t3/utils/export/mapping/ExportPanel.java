@@ -216,7 +216,7 @@ public class ExportPanel extends ExportSettingsDialog {
             } else {
                entry = new SqlFieldTreeEntry(field);
                topEntry.addChild((AbstractFieldTreeEntry)entry);
-               entriesByPath.put(path, topEntry);
+               entriesByPath.put(path, (AbstractFieldTreeEntry)entry);
             }
 
             // Only the children of special fields are expanded and queued. They are registered by

@@ -731,7 +731,8 @@ public abstract class ExportSettingsDialog {
 
         List<AbstractFieldTreeEntry> children = parent.getChildren();
         int origPos = children.indexOf(movingEntry);
-        if (origPos < children.size()) {
+        // The last entry has nowhere to move down to.
+        if (origPos < children.size() - 1) {
 
 
             List<AbstractFieldTreeEntry> selectedObjects = selection.toList();

@@ -113,7 +113,7 @@ public class SqlExportOptionsPanel extends Composite {
 		SqlFormat sql = value.sqlFormat;
 		// The combo index is taken from the enum ordinal, which only lines up if the combo items
 		// follow the same order as the enum; a null format falls back to the first item.
-		sqlFormatCombo.select((sql != null) ? sql.ordinal() : 0);
+		sqlFormatCombo.select(Math.max(0, SqlFormat.availableExportFormats().indexOf(sql)));
 		
 		createTableButton.setSelection(value.useCreateTableStmt);
 		// Drop-table and auto-key options only apply together with CREATE TABLE, so they are

@@ -36,9 +36,8 @@ public class RadioOptionGroup extends Composite {
 	}
 	
 	private void buildLayout(Composite parent) {
-		Composite content;
-		// This composite is created on the parent, not on the group itself.
-		content = new Composite(parent, SWT.NONE);
+		// The group itself holds the options' composites.
+		Composite content = this;
 		content.setLayout(GridLayoutBuilder.
 				create().
 				spacing(20, 20).

@@ -16,12 +16,31 @@ public final class MessageDialogs {
         MessageDialog.openError(shell, title, message);
     }
 
+    /** Shows the message followed by the error's own message (when it has one). */
+    public static void showError(final Shell shell, final String title, final String message, final Throwable error) {
+        final String detail = error == null ? null : error.getMessage() != null ? error.getMessage() : error.toString();
+        MessageDialog.openError(shell, title, detail == null || detail.equals(message) ? message : message + "\n\n" + detail);
+    }
+
     public static void showInformation(final Shell shell, final String title, final String message) {
         MessageDialog.openInformation(shell, title, message);
     }
 
     public static void showMessage(final Shell shell, final String title, final String message) {
         showInformation(shell, title, message);
+    }
+
+    /**
+     * Shows a message with the given buttons and returns the index of the chosen one (cancelIndex when the
+     * dialog was closed). icon: an SWT.ICON_* style; key: the question's id, for the log.
+     */
+    public static int open(final Shell shell, final String title, final String message, final int icon, final String key,
+            final String[] buttons, final int defaultIndex, final int cancelIndex) {
+        final int kind = icon == org.eclipse.swt.SWT.ICON_ERROR ? MessageDialog.ERROR : icon == org.eclipse.swt.SWT.ICON_WARNING
+                ? MessageDialog.WARNING : icon == org.eclipse.swt.SWT.ICON_QUESTION ? MessageDialog.QUESTION : MessageDialog.INFORMATION;
+        final int choice = new MessageDialog(shell, title, null, message, kind, defaultIndex, buttons).open();
+        org.pmw.tinylog.Logger.debug("Question {0}: answer {1}", key, choice);
+        return choice == org.eclipse.swt.SWT.DEFAULT ? cancelIndex : choice;
     }
 
     /** Asks an OK/Cancel question; true when the user chose OK. */

@@ -13,5 +13,8 @@ public enum AppWindow {
     ConnectionManagerTreeGroup,
     OpenConnectionsTreeConnection,
     OpenConnectionsTreeConnectionLock,
-    OpenConnectionsTreeSQLConnection
+    OpenConnectionsTreeSQLConnection,
+    Blank,
+    ColumnShow,
+    ColumnHide
 }

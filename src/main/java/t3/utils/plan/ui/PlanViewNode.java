@@ -194,7 +194,7 @@ public abstract class PlanViewNode extends ViewerAware implements ExplainSource 
     }
 
     public PlanViewNode getRoot() {
-        return this;
+        return parent == null ? this : parent.getRoot();
     }
 
 }

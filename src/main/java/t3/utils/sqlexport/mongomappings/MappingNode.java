@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import app.utils.NameValidity;
 import app.utils.NameValidator;
 import t3.utils.sqlexport.mongoschema.ParentInfo;
 
@@ -361,8 +360,7 @@ public abstract class MappingNode extends TableElement {
 		TableElement oldNext = leftName != null ? (TableElement)fieldsByName.get(leftName) : null;
 		ParentInfo oldNextInfo = oldNext != null ? oldNext.getField() : null;
 		String name = next.getField().getName();
-		NameValidity valid = NameValidator.validate(name);
-		if (valid == NameValidity.IS_VALID) {
+		if (NameValidator.validateFieldName(name, "").isEmpty()) {
 			if (fieldsByName.containsKey(name)
 					&& (oldNextInfo == null || oldNextInfo.getName().equals(name) == false))
 			{

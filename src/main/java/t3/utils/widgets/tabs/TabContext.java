@@ -79,6 +79,43 @@ public class TabContext implements Selection {
         return new Tab(folder.isDisposed() ? null : folder.getSelection());
     }
 
+    /**
+     * Shows the part in a new tab and selects it; closing the tab disposes the part. The part must
+     * have been created with {@link #getContext()} as its parent.
+     */
+    public CTabItem addTab(String title, ViewPartBase part) {
+        CTabItem item = new CTabItem(folder, SWT.CLOSE);
+        item.setText(title);
+        item.setControl(part);
+        item.addDisposeListener(e -> {
+            if (!part.isDisposed()) {
+                part.dispose();
+            }
+        });
+        folder.setSelection(item);
+        return item;
+    }
+
+    /** The parts of all tabs, in tab order. */
+    public List<ViewPartBase> getParts() {
+        List<ViewPartBase> parts = new ArrayList<>();
+        for (CTabItem item : folder.getItems()) {
+            if (item.getControl() instanceof ViewPartBase part) {
+                parts.add(part);
+            }
+        }
+        return parts;
+    }
+
+    /** Selects the tab that shows the part. */
+    public void select(ViewPartBase part) {
+        for (CTabItem item : folder.getItems()) {
+            if (item.getControl() == part) {
+                folder.setSelection(item);
+            }
+        }
+    }
+
     @Override
     public ViewPartBase getActivePart() {
         return getActiveTab().getActivePart();

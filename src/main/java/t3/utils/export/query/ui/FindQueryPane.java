@@ -236,7 +236,7 @@ public class FindQueryPane extends ExportEditorPane implements QueryPaneActions,
 
 	private void applyStoredQuery(FindState state) {
 		queryEditor.apply(state.getQuery(), state.getProjection(), state.getSort(),
-				state.getCollation(), state.getHint(), state.getAggregate(), OptionsCodec.decode(state.getOptions()));
+				state.getCollation(), state.getHint(), state.getMaxTime(), OptionsCodec.decode(state.getOptions()));
 		// Keeps the source's current text; only the editor fields are replaced.
 		applyQueryText(exportUnit.getSource().getText());
 		onChange.run();

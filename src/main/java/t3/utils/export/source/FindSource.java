@@ -1,0 +1,68 @@
+package t3.utils.export.source;
+
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.lang3.StringUtils;
+import org.bson.Document;
+
+import com.mongodb.client.FindIterable;
+import com.mongodb.client.MongoIterable;
+import com.mongodb.client.model.Collation;
+
+import t3.utils.connman.ConnectionConfig;
+
+/** The result of a find query on a collection; each part is JSON text, blank for none. */
+public class FindSource extends ExportSource {
+    private String query = "";
+    private String projection = "";
+    private String sort = "";
+    private String collation = "";
+    private String hint = "";
+    private String maxTime = "";
+    private String options = "";
+
+    public FindSource(ConnectionConfig connection, String database, String collection) {
+        super(connection, database, collection);
+    }
+
+    @Override
+    public MongoIterable<Document> documents() {
+        final FindIterable<Document> find = mongoCollection().find(parse(query));
+        if (StringUtils.isNotBlank(projection)) {
+            find.projection(parse(projection));
+        }
+        if (StringUtils.isNotBlank(sort)) {
+            find.sort(parse(sort));
+        }
+        if (StringUtils.isNotBlank(hint)) {
+            find.hint(parse(hint));
+        }
+        if (StringUtils.isNotBlank(collation)) {
+            final Document c = parse(collation);
+            find.collation(Collation.builder().locale(c.getString("locale")).build());
+        }
+        if (StringUtils.isNotBlank(maxTime)) {
+            find.maxTime(Long.parseLong(maxTime.trim()), TimeUnit.MILLISECONDS);
+        }
+        return find;
+    }
+
+    private static Document parse(String json) {
+        return StringUtils.isBlank(json) ? new Document() : Document.parse(json);
+    }
+
+    public String getQuery() { return query; }
+    public void setQuery(String query) { this.query = StringUtils.defaultString(query); }
+    public String getProjection() { return projection; }
+    public void setProjection(String projection) { this.projection = StringUtils.defaultString(projection); }
+    public String getSort() { return sort; }
+    public void setSort(String sort) { this.sort = StringUtils.defaultString(sort); }
+    public String getCollation() { return collation; }
+    public void setCollation(String collation) { this.collation = StringUtils.defaultString(collation); }
+    public String getHint() { return hint; }
+    public void setHint(String hint) { this.hint = StringUtils.defaultString(hint); }
+    public String getMaxTime() { return maxTime; }
+    public void setMaxTime(String maxTime) { this.maxTime = StringUtils.defaultString(maxTime); }
+    public String getOptions() { return options; }
+    public void setOptions(String options) { this.options = StringUtils.defaultString(options); }
+}

@@ -1,0 +1,22 @@
+package t3.utils.text;
+
+import com.google.common.escape.Escaper;
+
+import org.apache.commons.text.StringEscapeUtils;
+
+/**
+ * Escapers for text put into scripts of the MongoDB shell.
+ */
+public final class Escaping {
+
+    /** Escapes text for the inside of a quoted JavaScript string of the shell. */
+    public static final Escaper SHELL_STRING = new Escaper() {
+        @Override
+        public String escape(String text) {
+            return StringEscapeUtils.escapeEcmaScript(text);
+        }
+    };
+
+    private Escaping() {
+    }
+}
