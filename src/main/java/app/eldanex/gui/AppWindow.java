@@ -228,7 +228,11 @@ public class AppWindow {
     /** What the GridFS items of the menus may do with the selection. */
     public MenuState getMenuState(final TabContext context) {
         final MenuState state = new MenuState();
-        state.singleSelection = true;
+        final int buckets = connectionTree.getSelectedNodes(ConnectionTreeNode.Kind.BUCKET).size();
+        state.canOpen = buckets == 1;
+        state.canCopy = buckets > 0;
+        state.canDrop = buckets > 0;
+        state.singleSelection = buckets <= 1;
         return state;
     }
 
@@ -437,7 +441,8 @@ public class AppWindow {
             openCollectionsTab("connectionTree");
             break;
         case BUCKET:
-            throw unsupported("Opening a GridFS bucket", "the GridFS part");
+            openGridFsBucket();
+            break;
         case INDEX:
             editIndex();
             break;
