@@ -1,5 +1,6 @@
 package app.tasks;
 
+import t3.tasks.TaskFilter;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -34,10 +35,10 @@ public class DataMaskingTask extends TaskFilter {
     protected DataMaskingTask(Map<String, Object> data) {
         super(data);
 
-        Object version = data.get("version");
-        // Only a value equal to the Integer SUPPORTED_VERSION is accepted. A missing "version" key
-        // makes version null, and the call throws NullPointerException.
-        if (version.equals(SUPPORTED_VERSION)) {
+        // A map without a "version" key was saved before versions were written: it has the first
+        // format. Otherwise only a number equal to SUPPORTED_VERSION is accepted.
+        Object version = data.getOrDefault("version", SUPPORTED_VERSION);
+        if (version instanceof Number && ((Number) version).intValue() == SUPPORTED_VERSION) {
             dataMaskingJob = DataMaskingRules.fromMap((Map<String, Object>) data.get("dataMaskingJob"));
         } else {
             throw new IllegalArgumentException("Version " + version + " is not supported");
@@ -127,9 +128,10 @@ public class DataMaskingTask extends TaskFilter {
 
     @Override
     public TaskFilter copy() {
-        // The copy keeps only the name and a duplicate of the rules. Other fields read from the
-        // map are not carried over.
-        return new DataMaskingTask(getName(), dataMaskingJob.duplicate());
+        // The copy keeps the name, a duplicate of the rules and the schedule.
+        DataMaskingTask copy = new DataMaskingTask(getName(), dataMaskingJob.duplicate());
+        copy.setSchedule(getSchedule());
+        return copy;
     }
 
     @Override

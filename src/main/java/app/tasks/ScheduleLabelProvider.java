@@ -1,5 +1,7 @@
 package app.tasks;
 
+import t3.tasks.TaskFilter;
+import t3.gui.DateTimeValue;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Image;

@@ -47,7 +47,9 @@ import app.utils.PlatformUtil;
 import app.utils.TextUtils;
 import app.utils.docsview.tableview.SortDirection;
 import app.utils.gui.TaskToolbar;
-import app.utils.gui.ViewActions;
+import app.utils.gui.ToolbarHost;
+import t3.tasks.ItemRepository;
+import t3.tasks.TaskFilter;
 import t3.utils.gui.icons.IconType;
 import t3.utils.gui.icons.Icons;
 import t3.utils.widgets.GridDataBuilder;
@@ -55,7 +57,7 @@ import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import t3.utils.widgets.WidgetFactory;
 
-public class TaskTreePanel implements ViewActions {
+public class TaskTreePanel implements ToolbarHost {
 
     private static final Image dotEnabledImage = Icons.getImage(IconType.SliderDotEnabled);
     private static final Image linkBreakImage = Icons.getImage(IconType.LinkBreak);
@@ -228,11 +230,11 @@ public class TaskTreePanel implements ViewActions {
             return dotDisabledImage;
         } else if (!task.isEditable()) {
             return lockedImage;
-        } else if ((task.isScheduled() && (!LicenseState.hasFeature(Feature.PYLO) || !task.hasValidSchedule()))
+        } else if ((task.isScheduled() && (!LicenseState.hasFeature(Feature.TASK_SCHEDULING) || !task.hasValidSchedule()))
                 || (task.needsDataMasking()
                 && !LicenseState.hasFeature(Feature.DATA_MASKING) && task.hasDataMaskingUnits())) {
             return warningImage;
-        } else if (!statusCache.get(task.hashCode())) {
+        } else if (!statusCache.getOrDefault(task.hashCode(), true)) {
             return linkBreakImage;
         } else {
             return dotEnabledImage;
@@ -257,7 +259,7 @@ public class TaskTreePanel implements ViewActions {
         }
     }
 
-    private void placeTasks(TaskFilter target, List<? extends TaskFilter> tasks, boolean before) {
+    final void placeTasks(TaskFilter target, List<? extends TaskFilter> tasks, boolean before) {
         List<? extends TaskFilter> resolvedTasks = taskStore.resolveSelection(tasks);
         if (checkNameConflicts(target.getParentId(), resolvedTasks)) {
             return;
@@ -271,10 +273,10 @@ public class TaskTreePanel implements ViewActions {
                 .sorted(comparing(TaskFilter::getIndex))
                 .collect(Collectors.toList());
 
-        // Target at 3, siblings at 4 and 5, two tasks placed. With before false the tasks get 3
-        // and 4, the target 5, and the siblings 6 and 7. With before true the tasks get 4 and 5,
+        // Target at 3, siblings at 4 and 5, two tasks placed. With before true the tasks get 3
+        // and 4, the target 5, and the siblings 6 and 7. With before false the tasks get 4 and 5,
         // the target keeps 3, and the siblings get 6 and 7.
-        int nextIndex = target.getIndex() + (before ? 1 : 0);
+        int nextIndex = target.getIndex() + (before ? 0 : 1);
 
         for (TaskFilter task : resolvedTasks) {
             try {
@@ -284,7 +286,7 @@ public class TaskTreePanel implements ViewActions {
             }
         }
 
-        if (!before) {
+        if (before) {
             try {
                 taskStore.reposition(target, nextIndex++);
             } catch (IOException e) {
@@ -394,17 +396,11 @@ public class TaskTreePanel implements ViewActions {
     public void selectTask(TaskFilter task) {
         if (visibleTasks == null || SwtUtils.isNullOrDisposed(tree)) return;
 
-        // Pairs index i of visibleTasks with top-level tree item i, so both lists must be in the
-        // same order.
+        // The viewer finds the task's item wherever it is under the root and reveals it.
         if (visibleTasks.contains(task)) {
-            for (int i = 0; i < tree.getItemCount(); i++) {
-                if (visibleTasks.get(i).equals(task)) {
-                    tree.setFocus();
-                    tree.setSelection(tree.getItem(i));
-                    selectionListener.accept(List.of(task));
-                    return;
-                }
-            }
+            tree.setFocus();
+            treeViewer.setSelection(new StructuredSelection(task), true);
+            selectionListener.accept(List.of(task));
         }
     }
 
@@ -421,28 +417,12 @@ public class TaskTreePanel implements ViewActions {
     public void selectTasks(List<TaskFilter> tasks) {
         if (tasks == null || tasks.isEmpty() || SwtUtils.isNullOrDisposed(tree)) return;
 
-        List<Integer> indices = new ArrayList<>();
-        tasks.forEach(task -> {
-            if (visibleTasks.contains(task)) {
-                // Every matching position is added, so a task that appears twice selects two
-                // items.
-                for (int i = 0; i < tree.getItemCount(); i++) {
-                    if (visibleTasks.get(i).equals(task)) {
-                        indices.add(i);
-                    }
-                }
-            }
-        });
+        // The viewer finds the items of the visible tasks wherever they are under the root.
+        List<TaskFilter> found = tasks.stream().filter(visibleTasks::contains).collect(Collectors.toList());
 
-        if (!indices.isEmpty()) {
+        if (!found.isEmpty()) {
             tree.setFocus();
-
-            TreeItem[] items = new TreeItem[indices.size()];
-            int i = 0;
-            for (int index : indices) {
-                items[i++] = tree.getItem(index);
-            }
-            tree.setSelection(items);
+            treeViewer.setSelection(new StructuredSelection(found), true);
             // The full requested list is reported, including tasks that were not found in the
             // tree.
             selectionListener.accept(tasks);
@@ -513,12 +493,10 @@ public class TaskTreePanel implements ViewActions {
         if (task.hasParent()) {
             TaskFilter parent = taskStore.findById(task.getParentId());
             // The climb stops at a parent already in the list, because its ancestors were added
-            // along with it.
-            if (!filteredTasks.contains(parent)) {
+            // along with it, and at a parent that is no longer stored.
+            if (parent != null && !filteredTasks.contains(parent)) {
                 filteredTasks.add(parent);
-                if (parent != null) {
-                    addAncestors(filteredTasks, parent);
-                }
+                addAncestors(filteredTasks, parent);
             }
         }
     }

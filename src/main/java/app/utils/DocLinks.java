@@ -13,6 +13,7 @@ public enum DocLinks {
     QUERY_WITH_SQL("https://vendor.example/knowledge-base/sql-query/"),
     MIGRATION_FROM_SQL("https://vendor.example/knowledge-base/sql-to-mongodb-migration/"),
     METHOD_REFERENCE("https://www.mongodb.com/docs/manual/reference/method/"),
+    MONGO_ATLAS("https://www.mongodb.com/atlas"),
     STAGE_REFERENCE("https://www.mongodb.com/docs/manual/reference/operator/aggregation/");
 
     private final String url;

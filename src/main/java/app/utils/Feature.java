@@ -103,4 +103,17 @@ public enum Feature {
                 .collect(Collectors.toList()))
                 .orElse(Edition.ENTERPRISE);
     }
+
+    /** The feature's name for messages, e.g. "Task scheduling" for TASK_SCHEDULING. */
+    public String getFeature() {
+        final String words = name().replace('_', ' ').toLowerCase();
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
+
+    /** The editions that hold this feature, from the least to the most valuable. */
+    public java.util.List<Edition> getEnablingEditions() {
+        final java.util.List<Edition> editions = Arrays.stream(Edition.values()).filter(edition -> edition.hasFeature(this))
+                .sorted(Edition.ORDERING_BY_VALUE).collect(Collectors.toList());
+        return editions;
+    }
 }

@@ -29,6 +29,11 @@ public final class TextUtils {
         return pluralize(word, count == 1);
     }
 
+    /** A note shown under an option, e.g. a feature message: "(" + note + ")"; empty for none. */
+    public static String formatNote(final String note) {
+        return note == null || note.isEmpty() ? "" : "(" + note + ")";
+    }
+
     /** The word as a label for one or several items ("Collection", "Collections"). */
     public static String formatLabel(final String word, final boolean plural) {
         return pluralize(word, !plural);
@@ -71,5 +76,14 @@ public final class TextUtils {
     /** The value's text, or null for null. */
     public static String asString(final Object value) {
         return value == null ? null : value.toString();
+    }
+
+    /** The items' texts joined as in a sentence: "A", "A and B", "A, B and C". */
+    public static <T> String joinNaturally(final java.util.Collection<? extends T> items, final java.util.function.Function<? super T, String> text) {
+        final java.util.List<String> texts = items.stream().map(text).collect(java.util.stream.Collectors.toList());
+        if (texts.size() <= 1) {
+            return String.join("", texts);
+        }
+        return String.join(", ", texts.subList(0, texts.size() - 1)) + " and " + texts.get(texts.size() - 1);
     }
 }

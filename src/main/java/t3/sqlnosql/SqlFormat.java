@@ -12,7 +12,9 @@ public enum SqlFormat {
     SYBASE,
     ORACLE,
     ORACLE_12C,
-    ORACLE_12_2C_PLUS;
+    ORACLE_12_2C_PLUS,
+    MYSQL,
+    POSTGRESQL;
 
     /** The name shown to the user: the constant's name with spaces for underscores. */
     public String getDisplayName() {
@@ -21,12 +23,12 @@ public enum SqlFormat {
 
     /** The formats an export can write SQL for, the default first. */
     public static java.util.List<SqlFormat> availableExportFormats() {
-        return java.util.List.of(values());
+        return java.util.List.of(DB2, SYBASE, ORACLE, ORACLE_12C, ORACLE_12_2C_PLUS);
     }
 
-    /** The formats a migration can write SQL for. */
+    /** The formats a migration can write SQL for, the default first. */
     public static java.util.List<SqlFormat> availableMigrationExportFormats() {
-        return availableExportFormats();
+        return java.util.List.of(MYSQL, POSTGRESQL);
     }
 
     /** The format of a type string (constant name or display name, any case); null if unknown. */

@@ -771,16 +771,27 @@ public class AppWindow {
         new t3.utils.export.dialog.ExportWizard(shell, source, options).open();
     }
 
+    /**
+     * Opens the import wizard for the connection selected in the connection tree; the selected
+     * database and collection (if any) are proposed as the target.
+     */
     public void openImport() {
-        throw unsupported("Import", "the import part");
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null || node.getConnection() == null) {
+            MessageDialog.openInformation(shell, "Import", "Select a connection, a database or a collection in the connection tree first.");
+            return;
+        }
+        t3.utils.export.dialog.ImportWizard.open(shell, node.getConnection(), node.getDatabaseName(), node.getCollectionName());
     }
 
+    /** Collection > Import...: the import wizard with the selected collection as the target. */
     public void importCollection(final CTabFolder context) {
-        throw unsupported("Import", "the import part");
+        openImport();
     }
 
+    /** Database > Import Collections: the import wizard for the selected database. */
     public void importCollections(final Object target) {
-        throw unsupported("Import", "the import part");
+        openImport();
     }
 
     // ---- queries part
@@ -807,12 +818,128 @@ public class AppWindow {
 
     // ---- tasks, shell, profiler and preferences parts
 
-    public void openTasks() {
-        throw unsupported("Tasks", "the tasks part");
+    /** Runs the scheduled tasks at their times while the program runs (see t3.tasks.TaskScheduler). */
+    private final t3.tasks.TaskScheduler taskScheduler = t3.tasks.TaskScheduler.start();
+    private final List<Runnable> tasksListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Runnable taskStoreListener = this::fireTasksChanged;
+
+    private void fireTasksChanged() {
+        if (!display.isDisposed()) {
+            display.asyncExec(() -> tasksListeners.forEach(Runnable::run));
+        }
     }
 
+    /** The main window (the same as {@link #getInstance()}). */
+    public static AppWindow current() {
+        return instance;
+    }
+
+    public t3.tasks.TaskScheduler getTaskScheduler() {
+        return taskScheduler;
+    }
+
+    /** The listener runs on the UI thread after each change of the saved tasks. */
+    public void addTasksListener(final Runnable listener) {
+        if (tasksListeners.isEmpty()) {
+            t3.tasks.ItemRepository.getInstance().addListener(taskStoreListener);
+        }
+        tasksListeners.add(listener);
+    }
+
+    public void removeTasksListener(final Runnable listener) {
+        tasksListeners.remove(listener);
+        if (tasksListeners.isEmpty()) {
+            t3.tasks.ItemRepository.getInstance().removeListener(taskStoreListener);
+        }
+    }
+
+    /** Opens the tasks tab (or selects it when it is open); the licence must include tasks. */
+    public void openTasks() {
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.TASKS)) {
+            return;
+        }
+        for (ViewPartBase part : tabContext.getParts()) {
+            if (part instanceof t3.gui.tasks.TasksTab) {
+                tabContext.select(part);
+                return;
+            }
+        }
+        tabContext.addTab("Tasks", t3.gui.tasks.TasksTab.create(tabContext.getContext()));
+    }
+
+    /**
+     * Opens a new task of the type: data masking opens the data masking editor for the collection
+     * selected in the tree, export the export wizard. Gated by the type's licence feature.
+     */
     public void openTask(final TaskType type) {
-        throw unsupported("Tasks", "the tasks part");
+        if (!type.canBeUsedWithCurrentLicense(false)) {
+            return;
+        }
+        if (type == TaskType.EXPORT) {
+            openExport();
+            return;
+        }
+        if (type != TaskType.DATA_MASKING) {
+            throw unsupported(type.getDescription(), "its part");
+        }
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node == null || node.getCollectionName() == null) {
+            MessageDialog.openInformation(shell, "Data Masking", "Select a collection in the connection tree first.");
+            return;
+        }
+        final t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit source =
+                new t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit(node.getConnection().getId(),
+                        node.getDatabaseName(), node.getCollectionName(), node.getDatabaseName(), node.getCollectionName() + "_masked");
+        new t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingDialog(shell, source, null,
+                job -> runDataMasking(job, job.getSettings(), true), this::saveDataMaskingTask).open();
+    }
+
+    /** Asks for a task name (checked by NameValidator) and saves the job as a data masking task. */
+    private void saveDataMaskingTask(final t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRules job) {
+        final app.tasks.DataMaskingTask probe = new app.tasks.DataMaskingTask("", job);
+        final org.eclipse.jface.dialogs.InputDialog ask = new org.eclipse.jface.dialogs.InputDialog(shell, "Save task", "Task name:",
+                "Data masking", name -> {
+                    final List<String> problems = app.utils.NameValidator.validateItemName(probe, name);
+                    return problems.isEmpty() ? null : String.join(" ", problems);
+                });
+        if (ask.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        try {
+            t3.tasks.ItemRepository.getInstance().insert(null, new app.tasks.DataMaskingTask(ask.getValue(), job), -1);
+        } catch (IOException e) {
+            MessageDialog.openError(shell, "Save task", e.getMessage());
+        }
+    }
+
+    /**
+     * Runs a data masking job (on the calling thread; the program's runs call it from a
+     * background thread). Without the DATA_MASKING feature nothing runs: with a prompt the user is
+     * told from which edition it is available, else the refusal is thrown.
+     */
+    public void runDataMasking(final t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRules job,
+            final t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRules.Settings settings, final boolean withPrompt) {
+        if (!LicenseState.hasFeature(app.utils.Feature.DATA_MASKING)) {
+            if (withPrompt) {
+                display.asyncExec(() -> LicenseState.checkFeature(shell, app.utils.Feature.DATA_MASKING));
+                return;
+            }
+            throw new IllegalStateException("Data masking is not available in " + LicenseState.getProductName() + ".");
+        }
+        job.getSettings().dropTarget = settings.dropTarget;
+        try {
+            final long count = t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRunner.run(job);
+            Logger.info("Data masking wrote {} documents", count);
+            if (withPrompt) {
+                display.asyncExec(() -> MessageDialog.openInformation(shell, "Data Masking", count + " masked documents written to "
+                        + job.getAffectedItem() + (job.getUnits().size() > 1 ? " and the other targets" : "") + "."));
+            }
+        } catch (RuntimeException e) {
+            if (!withPrompt) {
+                throw e;
+            }
+            display.asyncExec(() -> MessageDialog.openError(shell, "Data Masking", "Data masking failed: " + e.getMessage()));
+        }
     }
 
     public void runTask(final TaskType type) {
@@ -850,8 +977,33 @@ public class AppWindow {
         folder.setSelection(item);
     }
 
+    /**
+     * Opens the Quickstart tab, or selects it and refreshes its page when it is open already; at start
+     * (force false) only when the Quickstart switch of the preferences is on.
+     */
     public void showQuickstart(final boolean force) {
-        throw unsupported("Quickstart", "the preferences part");
+        if (!force && !t3.utils.settings.UserPreferences.get().isShowQuickstart()) {
+            return;
+        }
+        final CTabFolder folder = tabContext.getContext();
+        for (final org.eclipse.swt.custom.CTabItem open : folder.getItems()) {
+            if (open.getControl() instanceof t3.eldanex.gui.quickstart.QuickstartTabBase) {
+                folder.setSelection(open);
+                ((t3.eldanex.gui.quickstart.QuickstartTabBase) open.getControl()).onActivate();
+                return;
+            }
+        }
+        final t3.eldanex.gui.quickstart.QuickstartTabBase tab = t3.eldanex.gui.quickstart.QuickstartTabFactory.create(folder);
+        final org.eclipse.swt.custom.CTabItem item = new org.eclipse.swt.custom.CTabItem(folder, SWT.CLOSE, 0);
+        item.setText("Quickstart");
+        item.setControl(tab);
+        folder.setSelection(item);
+        tab.onActivate();
+    }
+
+    /** What the Quickstart page uses to list recent connections and to open, create and connect them. */
+    public t3.eldanex.mongodb.app.ConnectionController getConnectionController() {
+        return new t3.eldanex.mongodb.app.ConnectionController(this, connectionManager);
     }
 
     /** Asks the update service for a newer version and tells the user what it answered. */

@@ -137,7 +137,10 @@ public class ConnectionTreeView implements Listener {
         });
         viewer.addDoubleClickListener(e -> {
             final Object element = ((IStructuredSelection) e.getSelection()).getFirstElement();
-            if (element != null) {
+            // The main window's tree opens the item (a collection in a tab); other trees expand it.
+            if (AppWindow.getInstance() != null && AppWindow.getInstance().getConnectionTree() == this) {
+                AppWindow.getInstance().openSelection();
+            } else if (element != null) {
                 viewer.setExpandedState(element, !viewer.getExpandedState(element));
             }
         });

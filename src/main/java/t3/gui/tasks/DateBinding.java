@@ -39,11 +39,11 @@ class DateBinding extends FieldBinding {
       // Only a DateTimeSnapshot may be passed; any other DateTimeValue fails this cast.
       final DateTimeSnapshot snapshot = (DateTimeSnapshot) value;
       
-      this.model.getDateWidget().setYear(snapshot.getYear());
       // Reverse of the shift in currentValue: snapshot month 12 is written as widget month 11.
+      // Year, month and day are set at once: set one by one, a month that lacks the widget's
+      // current day (e.g. February while it shows the 31st) would be refused and the month kept.
       // Seconds are always set to 0.
-      this.model.getDateWidget().setMonth(snapshot.getMonth() - 1);
-      this.model.getDateWidget().setDay(snapshot.getDay());
+      this.model.getDateWidget().setDate(snapshot.getYear(), snapshot.getMonth() - 1, snapshot.getDay());
       this.model.getTimeWidget().setTime(snapshot.getHour(), snapshot.getMinute(), 0);
       
       // Widgets are written before the owner is notified, so the owner reads the new date and

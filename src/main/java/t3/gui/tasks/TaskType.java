@@ -13,7 +13,7 @@ import t3.utils.gui.icons.AppIcon;
 /**
  * The types of task, with their description, icon, required feature and data options.
  */
-public enum TaskType implements NodeType {
+public enum TaskType implements t3.model.ItemType {
 
   COLLECTION_IMPORT(
     "collectionImport", 

@@ -3,7 +3,7 @@ package t3.gui.tasks;
 import org.eclipse.swt.widgets.Composite;
 
 import app.eldanex.gui.AppWindow;
-import t3.gui.TaskFilter;
+import t3.tasks.TaskFilter;
 import app.utils.StatefulView;
 import t3.utils.tabs.NamedArguments;
 import t3.utils.state.ViewState;

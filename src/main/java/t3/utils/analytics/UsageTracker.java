@@ -14,6 +14,18 @@ public final class UsageTracker {
     private UsageTracker() {
     }
 
+    public void logOpenedMongoAtlasLinkFromQuickstartPage() {
+        // not tracked
+    }
+
+    public void logOpenedConnectionFromQuickstartPage() {
+        // not tracked
+    }
+
+    public void logRefreshServerResourcesClicked() {
+        // not tracked
+    }
+
     public void logQueryProfilerFromShellMenuCollection() {
         // not tracked
     }
@@ -43,6 +55,10 @@ public final class UsageTracker {
     }
 
     public void logInlineEditStarted() {
+        // not tracked
+    }
+
+    public void logRunTaskUnits(final String taskType, final String action, final boolean scheduled) {
         // not tracked
     }
 }

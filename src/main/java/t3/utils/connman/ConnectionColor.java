@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.RGB;
  * The colour that marks a connection in the connection tree, from its colour key: a hex colour
  * such as "#3a7bd5". A blank or unreadable key means no colour.
  */
-final class ConnectionColor {
+public final class ConnectionColor {
 
     private final RGB rgb;
 
@@ -25,7 +25,7 @@ final class ConnectionColor {
     }
 
     /** The colour, or null when the key names none. */
-    Color getColor() {
+    public Color getColor() {
         return rgb == null ? null : new Color(rgb);
     }
 }

@@ -17,6 +17,7 @@ public class ConnectionInfo extends ConnectionSettings {
 
     private UUID id = UUID.randomUUID();
     private String name = "";
+    private transient long lastAccessed;
 
     /** A new connection with a fresh id and no servers. */
     public ConnectionInfo() {
@@ -72,6 +73,31 @@ public class ConnectionInfo extends ConnectionSettings {
     /** Whether the shell loads the rc file: when the user has one. */
     public boolean isLoadRcFile() {
         return java.nio.file.Files.isRegularFile(java.nio.file.Paths.get(getRcFilePath()));
+    }
+
+    /** The name and the servers, as lists of recent connections show it. */
+    public String getDescription() {
+        return StringUtils.isBlank(name) ? getServerName() : name + " (" + getServerName() + ")";
+    }
+
+    /** When this connection was last opened (epoch millis, 0 when never); kept by the recent-connections list. */
+    public long getLastAccessed() {
+        return lastAccessed;
+    }
+
+    public void setLastAccessed(long lastAccessed) {
+        this.lastAccessed = lastAccessed;
+    }
+
+    /** The day and time of the last opening, or "" when never opened. */
+    public String getDateText() {
+        return lastAccessed == 0 ? "" : java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+                .format(java.time.Instant.ofEpochMilli(lastAccessed).atZone(java.time.ZoneId.systemDefault()));
+    }
+
+    /** The colour the user gave the connection. */
+    public ConnectionColor getColorSetting() {
+        return ConnectionColor.forKey(getColorKey());
     }
 
     /** The name, or the server list when the connection has no name. */

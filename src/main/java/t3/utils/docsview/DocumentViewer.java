@@ -1,9 +1,7 @@
 package t3.utils.docsview;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -12,12 +10,9 @@ import org.bson.json.JsonMode;
 import org.bson.json.JsonWriterSettings;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.window.Window;
@@ -51,7 +46,10 @@ import t3.utils.document.NodeGroup;
 import t3.utils.document.TreeNode;
 import t3.utils.mongo.tasks.UiTask;
 import t3.utils.query.options.FindOptions;
+import t3.utils.tableviews.ExtendedFocusListener;
 import t3.utils.tableviews.VisibleRange;
+import app.utils.docsview.tableview.DocsTableView;
+import t3.utils.mongo.ResultBuilder;
 
 /**
  * The documents of a collection tab: one page of a find's results shown as a tree (fields
@@ -77,11 +75,12 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
     private long total = -1;
     private Mode mode = Mode.TREE;
 
+    private final java.util.Map<Mode, Button> modeButtons = new java.util.EnumMap<>(Mode.class);
     private StackLayout stackLayout;
     private Composite stack;
     private TreeViewer tree;
     private DocumentTreeContentProvider treeContent;
-    private TableViewer table;
+    private DocsTableView table;
     private Text jsonText;
     private Button prevButton;
     private Button nextButton;
@@ -116,6 +115,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
             button.setText(m == Mode.TREE ? "Tree" : m == Mode.TABLE ? "Table" : "JSON");
             button.setSelection(m == mode);
             button.setData("name", "mode." + m);
+            modeButtons.put(m, button);
             button.addSelectionListener(new SelectionAdapter() {
                 @Override
                 public void widgetSelected(final SelectionEvent e) {
@@ -227,78 +227,84 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
         });
     }
 
-    /** The plain table of the top-level fields: one row per document, one column per field name. */
+    /**
+     * The table of the documents (one row per document, one column per field); cells edited in
+     * place are written to the server.
+     */
     private void createTable() {
         if (table != null) {
-            table.getControl().dispose();
+            table.setDocuments(documents);
+            return;
         }
-        table = new TableViewer(stack, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
-        table.getTable().setHeaderVisible(true);
-        table.getTable().setLinesVisible(true);
-        table.setContentProvider(ArrayContentProvider.getInstance());
-        final Set<String> names = new LinkedHashSet<>();
-        documents.forEach(d -> ((List<DocumentField>) d.getChildren()).forEach(f -> names.add(f.getName())));
-        for (final String name : names) {
-            final TableViewerColumn column = new TableViewerColumn(table, SWT.LEFT);
-            column.getColumn().setText(name);
-            column.getColumn().setWidth(140);
-            column.setLabelProvider(new ColumnLabelProvider() {
-                @Override
-                public String getText(final Object element) {
-                    final DocumentField field = ((Document2) element).getChild(name);
-                    return field == null ? "" : valueText(field);
-                }
-            });
-        }
-        table.getTable().addSelectionListener(new AsyncSelectListener(this));
-        table.getTable().setMenu(createContextMenu(table.getControl()));
-        table.setInput(documents);
+        table = new DocsTableView(stack);
+        table.setReadOnly(readOnly);
+        table.setEditHandler(this::writeEditedCell);
+        table.addListener(new ExtendedFocusListener() {
+            @Override
+            public void onSelected() {
+                handleSelection();
+            }
+
+            @Override
+            public void onMenuShow(final Menu menu) {
+                new MenuItem(menu, SWT.SEPARATOR);
+                fillMenu(menu);
+            }
+        });
+        table.setDocuments(documents);
+    }
+
+    /** Writes the value of a table cell edited in place to its document on the server. */
+    private void writeEditedCell(final DocumentField field) {
+        final String path = field.getPath();
+        final Object value = new ResultBuilder().toBson(field);
+        startProgress("Updating value...");
+        operations.run(getDisplay(), () -> operations.setValue(field.getReference(), path, value),
+                new ValueUpdateTask(operations, this, "Edit Value", true, path, field));
     }
 
     private Menu createContextMenu(final Control control) {
         final Menu menu = new Menu(control);
-        final List<Object[]> items = new ArrayList<>();
-        items.add(menuItem(menu, "View Document (JSON)...", Action.VIEW_DOCUMENT, this::viewJson));
-        items.add(menuItem(menu, "Edit Document (JSON)...", Action.EDIT_DOCUMENT, this::editJson));
-        items.add(menuItem(menu, "Edit Value / Type...", Action.EDIT_VALUE, this::editValue));
-        items.add(menuItem(menu, "Add Field...", Action.ADD_FIELD, this::addField));
-        items.add(menuItem(menu, "Add Element...", Action.ADD_ELEMENT, this::addElement));
-        items.add(menuItem(menu, "Rename Field...", Action.RENAME_FIELD, this::renameField));
-        items.add(menuItem(menu, "Remove Field", Action.REMOVE_FIELD, this::removeField));
-        items.add(menuItem(menu, "Remove Element", Action.REMOVE_ELEMENT, this::removeField));
-        items.add(menuItem(menu, "Delete Document", Action.DELETE_DOCUMENT, this::deleteDocument));
-        items.add(menuItem(menu, "Delete Selected Documents", Action.DELETE_MULTIPLE, this::deleteItems));
-        new MenuItem(menu, SWT.SEPARATOR);
-        final MenuItem insert = new MenuItem(menu, SWT.PUSH);
-        insert.setText("Insert Document...");
-        insert.setEnabled(!readOnly);
-        insert.addListener(SWT.Selection, e -> insertDocument());
-        final MenuItem path = new MenuItem(menu, SWT.PUSH);
-        path.setText("Copy Field Path");
-        path.addSelectionListener(new FieldPathListener(this));
-        final MenuItem value = new MenuItem(menu, SWT.PUSH);
-        value.setText("Copy Value");
-        value.addSelectionListener(new ValueAsTextListener(this));
         menu.addMenuListener(new MenuAdapter() {
             @Override
             public void menuShown(final MenuEvent e) {
-                final DocumentOptions options = getOptions();
-                for (final Object[] item : items) {
-                    ((MenuItem) item[0]).setEnabled(options.allows((Action) item[1]));
+                for (final MenuItem item : menu.getItems()) {
+                    item.dispose();
                 }
-                final boolean field = selectedField() != null;
-                path.setEnabled(field);
-                value.setEnabled(field);
+                fillMenu(menu);
             }
         });
         return menu;
     }
 
-    private static Object[] menuItem(final Menu menu, final String text, final Action action, final Runnable job) {
+    /** Adds the document items, enabled as the selection allows, to the menu. */
+    private void fillMenu(final Menu menu) {
+        final DocumentOptions options = getOptions();
+        menuItem(menu, "View Document (JSON)...", options.canViewDocument(), this::viewJson);
+        menuItem(menu, "Edit Document (JSON)...", options.canEditDocument(), this::editJson);
+        menuItem(menu, "Edit Value / Type...", options.hasEditValue(), this::editValue);
+        menuItem(menu, "Add Field...", options.canAddField(), this::addField);
+        menuItem(menu, "Add Element...", options.canAddElement(), this::addElement);
+        menuItem(menu, "Rename Field...", options.canRenameField(), this::renameField);
+        menuItem(menu, "Remove Field", options.canRemoveField(), this::removeField);
+        menuItem(menu, "Remove Element", options.canRemoveElement(), this::removeField);
+        menuItem(menu, "Delete Document", options.canDeleteDocument(), this::deleteDocument);
+        menuItem(menu, "Delete Selected Documents", options.canDeleteMultiple(), this::deleteItems);
+        new MenuItem(menu, SWT.SEPARATOR);
+        menuItem(menu, "Insert Document...", !readOnly, this::insertDocument);
+        final boolean field = selectedField() != null;
+        menuItem(menu, "Copy Field Path", field, null).addSelectionListener(new FieldPathListener(this));
+        menuItem(menu, "Copy Value", field, null).addSelectionListener(new ValueAsTextListener(this));
+    }
+
+    private static MenuItem menuItem(final Menu menu, final String text, final boolean enabled, final Runnable job) {
         final MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText(text);
-        item.addListener(SWT.Selection, e -> job.run());
-        return new Object[] { item, action };
+        item.setEnabled(enabled);
+        if (job != null) {
+            item.addListener(SWT.Selection, e -> job.run());
+        }
+        return item;
     }
 
     // ---- texts
@@ -428,6 +434,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
 
     public void setMode(final Mode mode) {
         this.mode = mode;
+        modeButtons.forEach((m, button) -> button.setSelection(m == mode));
         if (mode == Mode.TABLE) {
             createTable();
         }
@@ -451,7 +458,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
         return tree;
     }
 
-    public TableViewer getTableViewer() {
+    public DocsTableView getTable() {
         return table;
     }
 
@@ -549,7 +556,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
             return ((IStructuredSelection) tree.getSelection()).toList();
         }
         if (mode == Mode.TABLE && table != null) {
-            return ((IStructuredSelection) table.getSelection()).toList();
+            return new ArrayList<>(table.getSelectedDocuments());
         }
         return List.of();
     }
@@ -624,7 +631,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
     public void resetSelection() {
         tree.setSelection(StructuredSelection.EMPTY);
         if (table != null) {
-            table.setSelection(StructuredSelection.EMPTY);
+            table.setDocuments(documents);
         }
     }
 

@@ -11,6 +11,8 @@ public final class AiSettingsAccess {
 
     private final Preferences preferences = Preferences.userRoot().node("/t3/eldanex/mongodb/app/settings");
 
+    private static final String QUICKSTART_KEY = "quickstart.enabled";
+
     private AiSettingsAccess() {
     }
 
@@ -55,7 +57,21 @@ public final class AiSettingsAccess {
     }
 
     public boolean isQuickstartEnabled() {
-        return preferences.getBoolean("quickstart.enabled", true);
+        return preferences.getBoolean(QUICKSTART_KEY, true);
+    }
+
+    /** The one Quickstart switch, also read and written through UserPreferences. */
+    public void setQuickstartEnabled(final boolean enabled) {
+        preferences.putBoolean(QUICKSTART_KEY, enabled);
+    }
+
+    /** The colour theme: "System" (the default), "Light" or "Dark"; applies from the next start. */
+    public String getTheme() {
+        return preferences.get("theme", "System");
+    }
+
+    public void setTheme(final String theme) {
+        preferences.put("theme", theme);
     }
 
     /** The editor font chosen by the user: family ("" when none), size and SWT style (-1 when none). */

@@ -36,6 +36,41 @@ public final class SwtUtils {
     }
 
     /** Same as {@link #isNull}: whether the widget is null or disposed. */
+    public static boolean isNullOrDisposed(final Widget widget) {
+        return isNull(widget);
+    }
+
+    /**
+     * Runs the action later on the widget's UI thread (after the current event, e.g. a browser's
+     * navigation, is done), unless the widget is gone by then; failures are logged.
+     */
+    public static void execute(final Widget widget, final Runnable action) {
+        if (!isNull(widget)) {
+            widget.getDisplay().asyncExec(() -> runSafely(widget, action));
+        }
+    }
+
+    /** Runs the action now and each time the control's parent is resized. */
+    public static void onResize(final org.eclipse.swt.widgets.Control control, final Runnable action) {
+        control.getParent().addListener(org.eclipse.swt.SWT.Resize, e -> runSafely(control, action));
+        runSafely(control, action);
+    }
+
+    /** The display of the running program. */
+    public static org.eclipse.swt.widgets.Display getDisplay() {
+        return org.eclipse.swt.widgets.Display.getDefault();
+    }
+
+    /** Same as {@link #isNull}: whether the widget is null or disposed. */
+    /** Makes a link open the address of its anchor (href, else the anchor text) in the browser. */
+    public static void setupLink(final org.eclipse.swt.widgets.Link link) {
+        link.addListener(org.eclipse.swt.SWT.Selection, e -> {
+            if (e.text != null && e.text.matches("(?i)(https?://|mailto:).*")) {
+                org.eclipse.swt.program.Program.launch(e.text);
+            }
+        });
+    }
+
     public static boolean isDisposed(final Widget widget) {
         return isNull(widget);
     }

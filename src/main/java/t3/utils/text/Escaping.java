@@ -17,6 +17,9 @@ public final class Escaping {
         }
     };
 
+    /** Escapes text for the inside of a quoted JavaScript string of a page (same rules as the shell's). */
+    public static final Escaper DEFAULT_ESCAPER = SHELL_STRING;
+
     private Escaping() {
     }
 }

@@ -17,9 +17,9 @@ public final class GridDataBuilder {
         grab(grabHorizontal, grabVertical);
     }
 
-    /** SWT's own defaults: at the beginning horizontally, centered vertically, no grabbing. */
+    /** Fills its cell both ways, no grabbing: grab(...) then makes the control take the extra space. */
     public static GridDataBuilder create() {
-        return new GridDataBuilder(SWT.BEGINNING, SWT.CENTER, false, false);
+        return new GridDataBuilder(SWT.FILL, SWT.FILL, false, false);
     }
 
     /** Fills the cell both ways without grabbing extra space. */
@@ -61,6 +61,13 @@ public final class GridDataBuilder {
         return this;
     }
 
+    /** The smallest size the control is given. */
+    public GridDataBuilder minimumSize(final int width, final int height) {
+        data.minimumWidth = width;
+        data.minimumHeight = height;
+        return this;
+    }
+
     public GridDataBuilder indent(final int horizontal, final int vertical) {
         data.horizontalIndent = horizontal;
         data.verticalIndent = vertical;
@@ -73,6 +80,18 @@ public final class GridDataBuilder {
                 data.grabExcessHorizontalSpace, data.grabExcessVerticalSpace, data.horizontalSpan, data.verticalSpan);
         copy.horizontalIndent = data.horizontalIndent;
         copy.verticalIndent = data.verticalIndent;
+        copy.minimumWidth = data.minimumWidth;
+        copy.minimumHeight = data.minimumHeight;
         return copy;
+    }
+
+    /** As {@link #create()}. */
+    public static GridDataBuilder createDefault() {
+        return create();
+    }
+
+    /** Same as {@link #build()}. */
+    public GridData toGridData() {
+        return build();
     }
 }

@@ -213,4 +213,29 @@ public final class GridLayoutBuilder {
         layout.verticalSpacing = SwtUtils.unscaleY(layout.verticalSpacing);
         return layout;
     }
+
+    /** Returns a builder for a default grid layout (one column, SWT's default margins and spacing). */
+    public static GridLayoutBuilder createDefault() {
+        return create();
+    }
+
+    /** Sets the horizontal and vertical spacing (unscaled). */
+    public GridLayoutBuilder spacing(int horizontal, int vertical) {
+        return setSpacing(horizontal, vertical);
+    }
+
+    /** Whether all columns get the same width. */
+    public GridLayoutBuilder equalWidth(boolean equalWidths) {
+        return setEqualColumnWidths(equalWidths);
+    }
+
+    /** Margins on each side (left, right, top, bottom) added to the plain margins. */
+    public GridLayoutBuilder extendedMargins(int left, int right, int top, int bottom) {
+        return setMarginInsets(left, right, top, bottom);
+    }
+
+    /** Margins on each side (left, right, top, bottom) only, as {@link #withMargins}. */
+    public GridLayoutBuilder padding(int left, int right, int top, int bottom) {
+        return withMargins(left, right, top, bottom);
+    }
 }

@@ -406,4 +406,11 @@ public abstract class WidgetFactory {
             return createToolBar(parent, SWT.HORIZONTAL | SWT.RIGHT);
         }
     };
+
+    /** A tree without a header, for lists of items. */
+    public static final WidgetFactory treeFactory = plainTreeFactory;
+    /** A tree with native (not themed) look and a header. */
+    public static final WidgetFactory nativeHeaderTreeFactory = headerTreeFactory;
+    /** A tree with native (not themed) look, without a header. */
+    public static final WidgetFactory nativeTreeFactory = plainTreeFactory;
 }

@@ -24,6 +24,34 @@ public class CommercialLicense implements License {
         this.educational = educational;
     }
 
+    private String licenseeName;
+    private String licenseId;
+    private java.time.LocalDate expiryDate;
+
+    /** A bought licence with its licensee, licence id and expiry date (each may be null). */
+    public CommercialLicense(final Edition edition, final String seat, final boolean limited, final boolean educational,
+            final String licenseeName, final String licenseId, final java.time.LocalDate expiryDate) {
+        this(edition, seat, limited, educational);
+        this.licenseeName = licenseeName;
+        this.licenseId = licenseId;
+        this.expiryDate = expiryDate;
+    }
+
+    /** Who the licence was sold to, or null. */
+    public String getLicenseeName() {
+        return licenseeName;
+    }
+
+    /** The licence's id, or null. */
+    public String getLicenseId() {
+        return licenseId;
+    }
+
+    /** The day the licence ends, or null when it does not end. */
+    public java.time.LocalDate getExpiryDate() {
+        return expiryDate;
+    }
+
     /** The seat that holds this licence, or null when it holds none. */
     public String getSeat() {
         return seat;

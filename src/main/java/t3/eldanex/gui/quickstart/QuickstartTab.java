@@ -30,7 +30,7 @@ import org.pmw.tinylog.Logger;
 import t3.common.auth.AccountDetails;
 import t3.common.auth.AccountManager;
 import t3.common.license.License;
-import t3.common.license.commercial.CommercialLicense;
+import t3.common.license.trial.CommercialLicense;
 import app.eldanex.gui.AppWindow;
 import t3.eldanex.mongodb.app.ConnectionController;
 import app.utils.LicenseState;
@@ -385,7 +385,7 @@ public final class QuickstartTab extends QuickstartTabBase {
 		// The title is a single-quoted JS string. Only the licensee name is escaped, so the
 		// product name and edition text must not contain quotes.
 		title.append("updatePageText('page-title', true, 'Welcome to ");
-		title.append(LicenseState.getProductName()).append(" ");
+		title.append(LicenseState.getProductName());
 
 		if (LicenseState.getLicense().isSubscription()) {
 			title.append(" - Full Product Trial");
@@ -622,12 +622,12 @@ public final class QuickstartTab extends QuickstartTabBase {
 			if(license instanceof CommercialLicense){
 
 				CommercialLicense commercialLicense = (CommercialLicense) license;
-				build_license.append("updatePageText('mylicense-description', true,");
+				// The single-quoted JS string opens here whether or not there is a license ID.
+				build_license.append("updatePageText('mylicense-description', true, '");
 				if (StringUtils.isNotEmpty(commercialLicense.getLicenseId())) {
-					// The single-quoted JS string opens here only when there is a license ID.
-					// Without one, the next fragments are appended straight after the comma that
-					// follows the function name.
-					build_license.append("'<p><strong>" + "License ID: " + commercialLicense.getLicenseId() + "</strong></p>");
+					build_license.append("<p><strong>" + "License ID: "
+							+ StringEscapeUtils.escapeEcmaScript(StringEscapeUtils.escapeHtml4(commercialLicense.getLicenseId()))
+							+ "</strong></p>");
 				}
 
 				if (accountDetails != null && StringUtils.isNotEmpty(accountDetails.getEmail())) {

@@ -65,7 +65,7 @@ class CollectionImportListener implements LoadListener {
 			if (SwtUtils.isDisposed(owner.resultList)) return;
 			
 			// only update the list while the first row is still the one this load was started for
-			if (!owner.tableRows.getRows().isEmpty() && owner.tableRows.getRows().get(0) == expected) {
+			if (!owner.tableRows.getRows().isEmpty() && java.util.Objects.equals(owner.tableRows.getRows().get(0), expected)) {
 				owner.resultList.setBusy(false);
 				owner.resultList.setItems(list);
 			}

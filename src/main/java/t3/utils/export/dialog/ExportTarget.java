@@ -35,7 +35,7 @@ public class ExportTarget {
     // Each target starts with its own masking unit, built from empty rules and then pointed at
     // this target's database, collection and connection.
     dmUnit = DataMaskingUnit.create(new t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRules(), "", "");
-    dmUnit.apply(new t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingChange(database, collection, connectionId));
+    dmUnit.apply(new t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingChange(collection, database, connectionId));
   }
 
   public ExportSource getSource() {

@@ -30,6 +30,10 @@ public final class MessageDialogs {
         showInformation(shell, title, message);
     }
 
+    public static void showWarning(final Shell shell, final String title, final String message) {
+        MessageDialog.openWarning(shell, title, message);
+    }
+
     /**
      * Shows a message with the given buttons and returns the index of the chosen one (cancelIndex when the
      * dialog was closed). icon: an SWT.ICON_* style; key: the question's id, for the log.

@@ -7,6 +7,7 @@ package t3.utils.gui.icons;
  */
 public enum AppWindow {
     FilePicker,
+    Profile,
     ShowPassword,
     HidePassword,
     UserAuth,

@@ -32,6 +32,16 @@ public final class Theme {
         return color == null ? fallback : color;
     }
 
+    /** The color of that name in the current theme, or the fallback RGB's color if the theme has none. */
+    public static Color getColor(final String name, final RGB fallback) {
+        final Color color = getColor(name);
+        return color == null ? new Color(fallback) : color;
+    }
+
+    public static Color getColorWithFallback(final String name, final Color fallback) {
+        return getColor(name, fallback);
+    }
+
     public static Color getColorOrDefault(final String name, final Color fallback) {
         return getColor(name, fallback);
     }

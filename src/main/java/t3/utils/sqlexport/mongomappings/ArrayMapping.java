@@ -3,7 +3,7 @@ package t3.utils.sqlexport.mongomappings;
 import java.util.List;
 import java.util.Map;
 
-import t3.utils.sqlexport.fields.ParentInfo;
+import t3.utils.sqlexport.model.ParentInfo;
 
 /**
  * Отображение элементов массива на колонки.
@@ -16,6 +16,18 @@ public class ArrayMapping extends CompositeMapping {
 	
 	public ArrayMapping(ArrayMapping base) {
 		super(base);
+	}
+
+	/**
+	 * The element columns go to the parent's table unless an original passes its relationship on.
+	 */
+	@Override
+	protected void setOwner(TableElement original) {
+		if (original instanceof LinkedNode) {
+			applyLinkedNode((LinkedNode) original);
+		} else {
+			setRelationship(new EmbedMapping());
+		}
 	}
 
 	public ArrayMapping copyArray() {
@@ -91,7 +103,7 @@ public class ArrayMapping extends CompositeMapping {
 	}
 	
 	public static ArrayMapping create(MappingNode parent, Map map) {
-		ParentInfo field = TableElement.createParentInfo(parent, map);
+		ParentInfo field = TableElement.resolveField(parent, map);
 		ArrayMapping aryMap = new ArrayMapping(field);
 		aryMap.setParent(parent);
 		aryMap.loadFromMap(map);

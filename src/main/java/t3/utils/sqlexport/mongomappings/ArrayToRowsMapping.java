@@ -1,37 +1,39 @@
 package t3.utils.sqlexport.mongomappings;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
-import t3.sqlnosql.tosql.SqlConstant;
-import t3.sqlnosql.tosql.SqlIntConverter;
-import t3.sqlnosql.tosql.SqlType;
-import app.utils.TextUtils;
+import app.utils.document.DocumentField;
 import app.utils.document.DocumentNode;
-import t3.utils.document.DocumentValue;
 import app.utils.document.FieldType;
+import t3.sqlnosql.tosql.ColumnTypeInfo;
+import t3.sqlnosql.tosql.SqlType;
+import t3.sqlnosql.tosql.SqlValue;
+import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.model.ArrayType;
 import t3.utils.sqlexport.model.ObjectType;
 import t3.utils.sqlexport.model.ParentInfo;
-import t3.utils.sqlexport.model.ParentType;
 import t3.utils.sqlexport.model.PrimitiveType;
-import t3.utils.sqlexport.sql.SqlBinding;
-import t3.utils.sqlexport.sql.SqlColumn;
-import t3.utils.sqlexport.sql.SqlFragment;
+import t3.utils.sqlexport.model.SchemaType;
+import t3.utils.sqlexport.sql.FieldValue;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Maps each array element to its own row, keyed by an index column, with one child mapping per
- * distinct element type.
+ * distinct element type. The rows go to a table of their own, so only table relationships
+ * (see {@link EmbedTarget}) apply.
  */
-public class ArrayToRowsMapping extends ObjectMapping {
+public class ArrayToRowsMapping extends ObjectMapping implements TypeMapping {
 	private String indexColumnName;
-	private SqlColumn indexColumn;
+	private ValueType indexColumn;
 	/**
-	 * Maps an element type to the child name used to look up that child when building rows.
+	 * Maps an element's field type to the name of the child that maps elements of that type.
 	 */
 	Map elementNames;
 
@@ -48,13 +50,17 @@ public class ArrayToRowsMapping extends ObjectMapping {
 		elementNames = new HashMap();
 	}
 	
+	@Override
 	public ArrayToRowsMapping copy() {
 		return new ArrayToRowsMapping(this);
 	}
 
 	@Override
 	public List getChildFields() {
-		ParentInfo info = getInfo();
+		ParentInfo info = getField();
+		if (!(info.getType() instanceof ArrayType)) {
+			return new ArrayList();
+		}
 		// Children are named after their element type and sorted by name, so the order does not
 		// depend on the order of the type set.
 		return (List) ((ArrayType) info.getType())
@@ -69,12 +75,30 @@ public class ArrayToRowsMapping extends ObjectMapping {
 		addChildren(mode);
 	}
 	
+	@Override
+	public void visit(EmbedTarget object) {
+		setRelationship(object);
+		notifyChanged();
+	}
+	
+	/**
+	 * Array rows take a table relationship: the original's, or PK &larr; FK to the parent.
+	 */
+	@Override
+	protected void setOwner(TableElement original) {
+		if (original != null && original.getRelationship() instanceof EmbedTarget) {
+			setRelationship(original.getRelationship().copyOwner());
+		} else {
+			setRelationship(new LinkOnChildMapping());
+		}
+	}
+	
 	protected void copyIndexColumnName(ArrayToRowsMapping other) {
 		indexColumnName = other.indexColumnName;
 	}
 	
 	@Override
-	protected void onParentChanged(MongoMapping mapping) {
+	protected void setOwnerAlt(TableElement mapping) {
 		if(mapping instanceof ArrayToRowsMapping) {
 			copyIndexColumnName((ArrayToRowsMapping) mapping);
 		} else {
@@ -90,83 +114,98 @@ public class ArrayToRowsMapping extends ObjectMapping {
 	
 	public void setIndexColumnName(String s) {
 		storeIndexColumnName(s);
-		fireChanged();
+		notifyChanged();
 	}
 	
 	protected void storeIndexColumnName(String indexColumnName) {
 		this.indexColumnName = indexColumnName;
 	}
 	
+	/**
+	 * The index column comes right after the table's key, before the children's columns.
+	 */
 	@Override
-	protected void addSqlColumns(List list) {
-		// The index column is added before the children's columns, so it comes first in the table.
-		indexColumn = getSqlTable().addColumn(
-			indexColumnName,
-			SqlType.INT32,
-			new SqlIntConverter(SqlType.INT32));
-		
-		for(MongoMapping child : (List<MongoMapping>) getChildren()) {
-			child.appendSqlColumns(list);
+	protected void collectOwnFields(List list) {
+		indexColumn = null;
+		TableDescriptor table = getRelationshipDef();
+		if (table != null && getRelationship().isLinkTarget()) {
+			ColumnTypeInfo type = new ColumnTypeInfo(SqlType.INTEGER);
+			Map registries = getSettings();
+			if (registries != null && registries.get(table.getSchema().getFormat()) != null) {
+				type = ((SqlTypeRegistry) registries.get(table.getSchema().getFormat())).createValue(SqlType.INTEGER).getSqlTarget();
+			}
+			indexColumn = table.addColumn(indexColumnName != null ? indexColumnName : "INDEX", SqlType.INTEGER, type);
 		}
+		super.collectOwnFields(list);
 	}
 
 	@Override
-	protected SqlFragment buildRecord(SqlRecordSession session, DocumentValue value) {
-		SqlFragment fragment = SqlFragment.empty();
-		if(shouldSkip(value)) {
+	protected RecordResult buildRecord(SqlRecordSession session, DocumentField value) {
+		RecordResult fragment = RecordResult.empty();
+		if (isNullValue(value)) {
 			return fragment;
 		}
 
-		if(! canBuild(session, value)) {
+		if (! checkTypeOrSkip(session, value) || !(value instanceof DocumentNode)) {
 			return fragment;
 		}
 		
-		List list = ((DocumentNode) value).getElements();
+		List list = ((DocumentNode) value).getChildren();
 		// i is the position in the source array, so skipped elements leave gaps in the index
 		// values instead of renumbering.
 		for(int i = 0; i < list.size(); i++) {
-			SqlFragment rowFragment = createRecord(session, value);
-			
-			DocumentValue element = (DocumentValue) list.get(i);
-			if(element == null) {
-				session.log().warn(
+			DocumentField element = (DocumentField) list.get(i);
+			if(isNullValue(element)) {
+				session.getLog().warning(
 					"Element at index " + i + " is 'null'. " +
 						"Skipping it.");
 				continue;
 			}
 			
-			// The element type is resolved against the parent's info, matching how the element
-			// types were gathered for the children.
-			ParentType elementType = ParentInfo.resolveType(getParent().getInfo(), element, false, false);
+			FieldType elementType = kindOf(element);
 			
-			MongoMapping child = null;
+			TableElement child = null;
 			
 			String s = (String) elementNames.get(elementType);
 			if(s != null) {
-				// The stored name is split on dots into a path; an element type with no registered
-				// child gives null and is skipped with a warning.
-				child = findChildByPath(TextUtils.split(s, "\\."));
+				child = getChildByName(s);
 			}
 			
 			if(child == null) {
-				FieldType type = elementType.getFieldType();
-				session.log().warnType(
+				session.getLog().warning(
 					"Element at index " + i + " has unexpected type " +
-						"'" + type + "'. " +
+						"'" + elementType + "'. " +
 						"Skipping it.");
 				continue;
 			}
 			
-			SqlFragment elementFragment = child.convert(session, element);
-
-			SqlType type = indexColumn.getSqlType();
-			// Each element adds a new record, its own fields and the index binding; for example,
-			// three elements give three rows with indexes 0, 1 and 2.
-			fragment = fragment.merge(rowFragment.plus(elementFragment.plus(SqlFragment.of(
-				SqlBinding.bind(new SqlConstant(type, i), indexColumn)))));
+			// Each element adds a new record: its key, the link to the parent, the index and the
+			// element's own values; three elements give three rows with indexes 0, 1 and 2.
+			RecordResult rowFragment = getRelationship().resolveRecord(session, element);
+			if (indexColumn != null) {
+				rowFragment = rowFragment.merge(RecordResult.of(
+					FieldValue.of(new SqlValue(indexColumn.getSqlType(), i), indexColumn)));
+			}
+			RecordResult elementFragment = child.mapValue(session, element);
+			fragment = fragment.merge(finishRow(session, rowFragment.merge(elementFragment)));
 		}
 		
 		return fragment;
+	}
+
+	/**
+	 * The kind of an element, as the element children are named: objects and documents are one
+	 * kind, as are true/false and booleans.
+	 */
+	private static FieldType kindOf(DocumentField element) {
+		FieldType type = element.getFieldType();
+		if (type == FieldType.DOCUMENT) {
+			return FieldType.OBJECT;
+		}
+		if (type == FieldType.TRUE || type == FieldType.FALSE) {
+			return FieldType.BOOLEAN;
+		}
+		return type;
 	}
 
 	@Override
@@ -175,92 +214,81 @@ public class ArrayToRowsMapping extends ObjectMapping {
 	}
 
 	@Override
-	public MongoMapping createDefaultField() {
-		String s = newChildName("field");
-		MongoMapping field = MongoMapping.create(new ParentInfo(null, s, PrimitiveType.DEFAULT));
-		field.setParent(this);
-		return field;
-	}
-
-	@Override
-	protected boolean registerChild(MongoMapping child, MongoMapping other) {
+	protected boolean registerChild(TableElement child, TableElement other) {
 		if(! super.registerChild(child, other)) {
 			return false;
 		}
 
-		ParentInfo info = child.getInfo();
-		ParentType type = info.getType();
-		String name = info.getName();
-		// Keyed by type, so a second child of the same type replaces the first one's entry.
-		elementNames.put(type, name);
+		ParentInfo info = child.getField();
+		// Keyed by the element kind, so a second child of the same kind replaces the first one's
+		// entry.
+		elementNames.put(info.getType().getFieldType(), info.getName());
 		return true;
 	}
 
 	@Override
-	public boolean canAddChild(MongoMapping child) {
-		return true;
-	}
-	
-	@Override
-	protected boolean unregisterChild(MongoMapping child) {
+	protected boolean unregisterChild(TableElement child) {
 		if(! super.unregisterChild(child)) {
 			return false;
 		}
 		
-		ParentType type = child.getInfo().getType();
-		elementNames.remove(type);
+		elementNames.remove(child.getField().getType().getFieldType());
 		return true;
 	}
 
 	@Override
-	public boolean canMoveChildUp(MongoMapping child) {
+	public boolean canMoveChildUp(TableElement child) {
 		// Row order follows array positions, so children cannot be reordered.
 		return false;
 	}
 
 	@Override
-	public boolean canMoveChildDown(MongoMapping child) {
+	public boolean canMoveChildDown(TableElement child) {
 		return false;
 	}
 	
-	private String typeName(ParentType type) {
+	private String typeName(SchemaType type) {
 		return type.getFieldType().toString();
 	}
 	
 	private void addChildren(ObjectLinkMode mode) {
-		ParentInfo info = getInfo();
-		for(ParentType type : (Set<ParentType>) ((ArrayType) info.getType()).getElementTypes()) {
+		ParentInfo info = getField();
+		if (!(info.getType() instanceof ArrayType)) {
+			return;
+		}
+		for(SchemaType type : ((ArrayType) info.getType()).getElementTypes()) {
 			String s = typeName(type);
 
 			if(type instanceof PrimitiveType) {
-				PrimitiveType primitiveType = (PrimitiveType) type;
-				ParentInfo childInfo = new ParentInfo(info, s, primitiveType, true);
-				ColumnMapping columnMapping = new ColumnMapping(childInfo);
+				if (PrimitiveType.ANY.equals(type)) {
+					// null elements are skipped
+					continue;
+				}
+				ParentInfo childInfo = new ParentInfo(info, s, type, true);
+				PrimitiveMapping columnMapping = new PrimitiveMapping(childInfo);
 				addChild(columnMapping);
-				linkChild(columnMapping, mode);
+				TableElement.applyLinkMode(columnMapping, mode);
 			} else if(type instanceof ObjectType) {
-				ObjectType objectType = (ObjectType) type;
-				ParentInfo childInfo = new ParentInfo(info, s, objectType, true);
-				ObjectFieldsMapping objectMapping = new ObjectFieldsMapping(childInfo);
+				ParentInfo childInfo = new ParentInfo(info, s, type, true);
+				ObjectMapping objectMapping = new ObjectMapping(childInfo);
 				addChild(objectMapping);
-				linkChild(objectMapping, mode);
+				// Element objects go into the rows of this table unless the mode links them.
+				TableElement.applyLinkMode(objectMapping, mode);
 				// Nested objects and arrays apply links recursively, which builds the whole
 				// subtree.
 				objectMapping.applyLinks(mode);
 			} else if(type instanceof ArrayType) {
-				ArrayType arrayType = (ArrayType) type;
-				ParentInfo childInfo = new ParentInfo(info, s, arrayType, true);
+				ParentInfo childInfo = new ParentInfo(info, s, type, true);
 				ArrayToRowsMapping arrayMapping = new ArrayToRowsMapping(childInfo);
 				addChild(arrayMapping);
-				linkChild(arrayMapping, mode);
 				arrayMapping.applyLinks(mode);
 			}
 		}
 	}
 
 	@Override
-	public NameMatcher createConverter() {
-		return new ArrayToRowsConverter(this);
+	public MappingMatcher createMatcher() {
+		return new ReferenceDiffer(this);
 	}
 	
 	@Override
@@ -278,15 +306,13 @@ public class ArrayToRowsMapping extends ObjectMapping {
 		
 		indexColumnName = (String) map.get("requestedIndexColumnName");
 		// Rebuilt from the loaded children, because elementNames itself is not saved in the map.
-		for(MongoMapping child : (List<MongoMapping>) getChildren()) {
-			ParentType type = child.getInfo().getType();
-			String name = child.getInfo().getName();
-			elementNames.put(type, name);
+		for(TableElement child : (List<TableElement>) getChildList()) {
+			elementNames.put(child.getField().getType().getFieldType(), child.getField().getName());
 		}
 	}
 
 	public static ArrayToRowsMapping fromMap(MappingNode parent, Map map) {
-		ParentInfo info = readInfo(parent, map);
+		ParentInfo info = TableElement.resolveField(parent, map);
 		ArrayToRowsMapping mapping = new ArrayToRowsMapping(info);
 		mapping.setParent(parent);
 		mapping.loadFromMap(map);
@@ -294,12 +320,7 @@ public class ArrayToRowsMapping extends ObjectMapping {
 	}
 
 	@Override
-	public MongoMapping duplicate() {
-		return copy();
-	}
-
-	@Override
-	public MappingCopy copyForRelationship() {
+	public MappingCopy getCopyBase() {
 		return copy();
 	}
 }

@@ -5,12 +5,12 @@ import java.util.Map;
 
 import t3.sqlnosql.tosql.ColumnTypeInfo;
 import t3.sqlnosql.tosql.SqlType;
-import t3.sqlnosql.tosql.ValueHolder;
-import app.utils.document.DocumentContext;
-import t3.utils.sqlexport.schema.FieldValue;
-import t3.utils.sqlexport.schema.RecordResult;
-import t3.utils.sqlexport.schema.TableDescriptor;
-import t3.utils.sqlexport.schema.ValueType;
+import t3.sqlnosql.tosql.SqlValue;
+import app.utils.document.DocumentField;
+import t3.utils.sqlexport.sql.FieldValue;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Generated integer key. Each record gets the next value of a counter column.
@@ -61,41 +61,53 @@ public class AutoIncrementMapping extends PrimaryKeyStrategy {
         if (isBound()) {
             MappingOwner owner = (MappingOwner) getParent();
             TableDescriptor tableDescriptor = owner.getTable();
-            if (owner.isLinkTarget()) {
+            if (owner.isLinkTarget() && tableDescriptor != null) {
                 // The column exists only when the owner is a link target. Otherwise
                 // getPrimaryKeyType returns null.
-                this.counterColumn = tableDescriptor.addColumn(getPrimaryKeyName(), SqlType.INT32, new ColumnTypeInfo(SqlType.INT32));
-                tableDescriptor.registerColumn(this.counterColumn);
+                this.counterColumn = tableDescriptor.addColumn(getPrimaryKeyName(), SqlType.INTEGER, keyType(tableDescriptor));
+                tableDescriptor.registerPrimaryKey(this.counterColumn);
             }
         }
     }
 
+    /**
+     * The column type of the counter in the table's SQL format (the registry's INTEGER type).
+     */
+    private ColumnTypeInfo keyType(TableDescriptor table) {
+        MappingOwner owner = (MappingOwner) getParent();
+        java.util.Map registries = owner.getOwner() != null ? owner.getOwner().getSettings() : null;
+        Object registry = registries != null ? registries.get(table.getSchema().getFormat()) : null;
+        if (registry != null) {
+            return ((t3.utils.sqlexport.SqlTypeRegistry) registry).createValue(SqlType.INTEGER).getSqlTarget();
+        }
+        return new ColumnTypeInfo(SqlType.INTEGER);
+    }
+
     @Override
-    protected RecordResult resolveKeyRecord(SqlRecordSession session, DocumentContext context) {
+    protected RecordResult buildRecord(SqlRecordSession session, DocumentField context) {
         FieldValue fv, previous;
         RecordResult result = RecordResult.empty();
         MappingOwner owner = (MappingOwner) getParent();
-        if (owner.isLinkTarget()) {
+        if (owner.isLinkTarget() && this.counterColumn != null) {
             TableDescriptor tableDescriptor = this.counterColumn.getTableDescriptor();
-            previous = session.findFieldValue(tableDescriptor, this.counterColumn);
+            previous = session.getFieldValue(tableDescriptor, this.counterColumn);
             // The first record gets initialValue, and each later one gets the previous value + 1.
             // For example, 5 gives 5, 6, 7.
             if (previous == null) {
-                fv = FieldValue.of(this.initialValue, this.counterColumn);
+                fv = FieldValue.of(new SqlValue(SqlType.INTEGER, this.initialValue), this.counterColumn);
             } else {
                 Number counter = (Number) previous.getHolder().getValue();
-                ValueHolder vh = new ValueHolder(this.counterColumn.getColumnName(), counter.intValue() + 1);
-                fv = FieldValue.of(vh, this.counterColumn);
+                fv = FieldValue.of(new SqlValue(SqlType.INTEGER, counter.intValue() + 1), this.counterColumn);
             }
             // The new value is stored back so that the next record reads it as the previous one.
-            session.store(tableDescriptor, fv, true);
+            session.putFieldValue(tableDescriptor, fv, true);
             result = RecordResult.of(fv);
         }
         return result;
     }
 
     @Override
-    protected Map toMap() {
+    public Map toMap() {
         Map obj = super.toMap();
         obj.put("type", AUTOMATIC_TYPE);
         obj.put("initialValue", this.initialValue);
@@ -111,7 +123,7 @@ public class AutoIncrementMapping extends PrimaryKeyStrategy {
             mapping = new AutoIncrementMapping(0);
         }
         mapping.loadFromMap(obj);
-        mapping.setOwner(table);
+        mapping.attachTo(table);
         return mapping;
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.DocumentElement;
+import app.utils.document.DocumentField;
 import t3.utils.sqlexport.sql.RecordResult;
 
 /**
@@ -46,19 +46,19 @@ public abstract class BaseMapping implements MappingCopy {
 	@Override
 	public abstract boolean isBound();
 	
-	public final List getChildren() {
+	public List getChildren() {
 		List list = new ArrayList<>();
 		// An unbound mapping has no children. A new list is built on each call.
 		if (isBound()) {
-			getRoot().collectInto(list);
+			getRoot().collectChanges(list);
 		}
 		return list;
 	}
 	
 	
-	public abstract RecordResult resolveRecord(SqlRecordSession session, DocumentElement datum);
+	public abstract RecordResult resolveRecord(SqlRecordSession session, DocumentField datum);
 	
-	protected abstract RecordResult buildRecord(SqlRecordSession session, DocumentElement datum);
+	protected abstract RecordResult buildRecord(SqlRecordSession session, DocumentField datum);
 	
 	protected abstract Map toMap();
 	

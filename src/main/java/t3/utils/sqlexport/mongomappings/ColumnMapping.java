@@ -6,16 +6,17 @@ import java.util.Map;
 
 import t3.sqlnosql.SqlFormat;
 import t3.sqlnosql.tosql.SqlType;
+import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.ValueRow;
-import t3.utils.sqlexport.ValueVisitor;
-import t3.utils.sqlexport.fields.FieldKind;
-import t3.utils.sqlexport.fields.ParentInfo;
-import t3.utils.sqlexport.tables.ValueType;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.model.PrimitiveType;
+import t3.utils.sqlexport.sql.TableSchema;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Node base class for defining some value based column in an entity table.
  */
-public abstract class ColumnMapping extends MongoMapping
+public abstract class ColumnMapping extends TableElement
 {
 
 	private String columnName;
@@ -24,7 +25,7 @@ public abstract class ColumnMapping extends MongoMapping
 	private SqlType columnType;
 
 	//latest state, use to detect mapping changes
-	private MongoMapping lastParent;
+	private TableElement lastParent;
 	private boolean useLegacyTypes = false;
 
 	public ColumnMapping( ParentInfo field )
@@ -40,19 +41,19 @@ public abstract class ColumnMapping extends MongoMapping
 	}
 
 	/**
-	 * The typeObjects map is shared. replaceTypeObject on either copy is visible in both.
+	 * The name and the column type are copied; the type objects map is a copy of the original's,
+	 * so a type replaced later on one of them does not change the other.
 	 */
 	protected void copyColumnState( ColumnMapping original )
 	{
-		//copy all data by reference
 		columnName = original.columnName;
 		columnType = original.columnType;
-		typeObjects = original.typeObjects;
+		typeObjects = original.typeObjects != null ? new HashMap( original.typeObjects ) : null;
 		lastParent = original.lastParent;
 	}
 
 	@Override
-	public void initializeFrom( MongoMapping newOwner )
+	protected void setOwnerAlt( TableElement newOwner )
 	{
 		// A column owner passes its whole state on. Otherwise defaults are built from the field
 		// and settings.
@@ -66,10 +67,13 @@ public abstract class ColumnMapping extends MongoMapping
 
 			//setup default type instances
 			Map map = getSettings();
-			for ( SqlFormat format : SqlFormat.availableMigrationExportFormats() ) {
-				// Settings must hold a ValueVisitor for every available export format, or this
-				// throws.
-				typeObjects.put( format, ((ValueVisitor) map.get( format )).createValue( columnType ) );
+			if ( map != null ) {
+				for ( SqlFormat format : SqlFormat.availableMigrationExportFormats() ) {
+					SqlTypeRegistry registry = (SqlTypeRegistry) map.get( format );
+					if ( registry != null ) {
+						typeObjects.put( format, registry.createValue( columnType ) );
+					}
+				}
 			}
 
 			//update state for this mapping node type
@@ -80,66 +84,54 @@ public abstract class ColumnMapping extends MongoMapping
 	/**
 	 * Update type objects to match more a ordered list of preference value objects, by replacing all objects in the current list which are matching one in the preference list.
 	 *
-	 * @param prefList
+	 * @param prefList the type registries per SQL format
 	 */
 	@Override
 	public void setTypeObjects( Map prefList )
 	{
-		// Legacy mode rebuilds the whole map. Without a column type it takes the visitor's first
-		// default row, so that list must not be empty.
-		if ( useLegacyTypes ) {
-			//force legacy compatibility and use the first type from a visitor as best fit
+		if ( typeObjects == null || useLegacyTypes ) {
+			//rebuild from the assigned SQL type
 			typeObjects = new HashMap();
+			useLegacyTypes = false;
 			for ( Object entry : prefList.entrySet() ) {
-				SqlFormat key = ((Map.Entry<SqlFormat, ValueVisitor>) entry).getKey();
-				ValueVisitor value = ((Map.Entry<SqlFormat, ValueVisitor>) entry).getValue();
-
-				if ( columnType != null ) { //use actually assigned SQL type
-					typeObjects.put( key, value.createValue( columnType ) );
-				} else { //use the first available default type
-					typeObjects.put( key, value.getDefaultRows().get( 0 ) );
-				}
+				SqlFormat key = ((Map.Entry<SqlFormat, SqlTypeRegistry>) entry).getKey();
+				SqlTypeRegistry value = ((Map.Entry<SqlFormat, SqlTypeRegistry>) entry).getValue();
+				typeObjects.put( key, value.createValue( columnType != null ? columnType : recommendedSqlType() ) );
 			}
-		} else {
-			//copy overlapping types to ensure parsing resulted values is maintained
-			for ( Object entry : prefList.entrySet() ) {
-				SqlFormat key = ((Map.Entry<SqlFormat, ValueVisitor>) entry).getKey();
-				ValueVisitor value = ((Map.Entry<SqlFormat, ValueVisitor>) entry).getValue();
+			return;
+		}
+		//copy overlapping types to ensure parsing resulted values is maintained
+		for ( Object entry : prefList.entrySet() ) {
+			SqlFormat key = ((Map.Entry<SqlFormat, SqlTypeRegistry>) entry).getKey();
+			SqlTypeRegistry value = ((Map.Entry<SqlFormat, SqlTypeRegistry>) entry).getValue();
 
-				// A format without an entry first gets one from the recommended type. It is then
-				// swapped for the visitor row with the same identity, or for a fresh recommended
-				// value. Formats absent from prefList are kept.
-				ValueRow oldType = (ValueRow) typeObjects.get( key );
-				if ( oldType == null ) {
-					//no type for this format yet, create one from the recommended type
-					oldType = ((ValueVisitor) prefList.get( key )).createValue( recommendedSqlType() );
-					typeObjects.put( key, oldType );
-				}
-
-				boolean replaced = false;
-				for ( ValueRow newType : (List<ValueRow>) value.getRows() ) {
-					if ( oldType.getIdentity().equals( newType.getIdentity() ) ) {
-						replaced = true;
-						typeObjects.replace( key, oldType, newType );
+			// A format without an entry gets one from the column type. An entry is swapped for
+			// the registry row with the same identity, or for the column type's row.
+			ValueRow oldType = (ValueRow) typeObjects.get( key );
+			ValueRow newType = null;
+			if ( oldType != null ) {
+				for ( ValueRow row : value.getRows() ) {
+					if ( oldType.getIdentity().equals( row.getIdentity() ) ) {
+						newType = row;
 						break;
 					}
 				}
-
-				if ( !replaced ) {
-					typeObjects.replace( key, oldType, ((ValueVisitor) prefList.get( key )).createValue( recommendedSqlType() ) );
-				}
 			}
+			if ( newType == null ) {
+				newType = value.createValue( columnType != null ? columnType : recommendedSqlType() );
+			}
+			typeObjects.put( key, newType );
 		}
 	}
 
 	protected void captureParent()
 	{
-		lastParent = getRelationship().resolveTableOwner();
+		lastParent = getRelationship() != null ? getRelationship().resolveTableOwner() : null;
 	}
 
 	protected void refreshColumnName()
 	{
-		MongoMapping parent = getRelationship().resolveTableOwner();
+		TableElement parent = getRelationship() != null ? getRelationship().resolveTableOwner() : null;
 		// A name set through setColumnName survives until the table owner changes.
 		if ( columnName == null || parent != lastParent ) {
 			columnName = computeColumnName();
@@ -149,17 +141,20 @@ public abstract class ColumnMapping extends MongoMapping
 
 	public SqlType recommendedSqlType()
 	{
-		return SqlType.getRecommendedSqlTypeForFieldType( getField().getKind().getJavaType() );
+		if ( getField().getType() instanceof PrimitiveType ) {
+			return SqlType.forFieldType( getField().getType().getFieldType() );
+		}
+		return SqlType.VARCHAR;
 	}
 
 	private String computeColumnName()
 	{
 		String name = getField().getName();
-		if ( getParentSchema() != null ) {
-			MongoMapping parent = getRelationship().resolveTableOwner();
+		if ( getParentNode() != null && getRelationship() != null ) {
+			TableElement parent = getRelationship().resolveTableOwner();
 			// Nodes that own their table keep the plain field name. Others get a path-based name
 			// up to the owner.
-			if ( parent != this ) {
+			if ( parent != null && parent != this ) {
 				name = buildPath( "_", parent );
 			}
 		}
@@ -167,19 +162,19 @@ public abstract class ColumnMapping extends MongoMapping
 		return name;
 	}
 
-	@Override
+	/**
+	 * Warns about a mixed field type and a column type other than the recommended one.
+	 */
 	protected void checkTypes( SqlRecordSession stepSession )
 	{
-		//check set type and configured column
 		ParentInfo field = getField();
-		if ( field.getKind() == FieldKind.MIXED || field.getKind() == FieldKind.MIXED_ARRAY ) {
-			stepSession.getLog().warn( "The mapping has a mixed field type, resulting values will use a JSON representation." );
+		if ( PrimitiveType.MIXED.equals( field.getType() ) ) {
+			stepSession.getLog().warning( "The mapping has a mixed field type, resulting values will use a JSON representation." );
 		}
 
-		// A type object must exist for the configured format.
-		ValueRow type = (ValueRow) typeObjects.get( getDocumentField().getSchemaContext().getConfig().getFormat() );
-		if ( type.getSqlTarget().getSqlType() != recommendedSqlType() ) {
-			stepSession.getLog().warn( "The mapping does not use the recommended SQL target type, resulting values might be inaccurate or 'null' without further warnings." );
+		ValueRow type = getTypeObject();
+		if ( type != null && type.getSqlTarget().getSqlType() != recommendedSqlType() ) {
+			stepSession.getLog().warning( "The mapping does not use the recommended SQL target type, resulting values might be inaccurate or 'null' without further warnings." );
 		}
 	}
 
@@ -210,11 +205,39 @@ public abstract class ColumnMapping extends MongoMapping
 	}
 
 	/**
+	 * The SQL format of the target database (the first migration format when there is none).
+	 */
+	protected SqlFormat currentFormat()
+	{
+		TableSchema schema = getDocumentField();
+		return schema != null ? schema.getFormat() : SqlFormat.availableMigrationExportFormats().get( 0 );
+	}
+
+	/**
 	 * Get the matching type object definition for this mapping.
 	 */
 	public ValueRow getTypeObject()
 	{
-		return (ValueRow) typeObjects.get( getDocumentField().getSchemaContext().getConfig().getFormat() );
+		if ( typeObjects == null ) {
+			return null;
+		}
+		ValueRow row = (ValueRow) typeObjects.get( currentFormat() );
+		if ( row == null && getSettings() != null ) {
+			SqlTypeRegistry registry = (SqlTypeRegistry) getSettings().get( currentFormat() );
+			if ( registry != null ) {
+				row = registry.createValue( columnType != null ? columnType : recommendedSqlType() );
+				typeObjects.put( currentFormat(), row );
+			}
+		}
+		return row;
+	}
+
+	/**
+	 * The type objects per SQL format.
+	 */
+	public Map getTypeObjects()
+	{
+		return typeObjects;
 	}
 
 	/**
@@ -224,11 +247,14 @@ public abstract class ColumnMapping extends MongoMapping
 	 */
 	public void replaceTypeObject( ValueRow newType )
 	{
-		//attach to relevant field in map
-		Map typeMap = typeObjects;
-		// Only replaces an existing entry. A format without an entry stays unmapped.
-		typeMap.replace( getDocumentField().getSchemaContext().getConfig().getFormat(), newType );
+		typeObjects.put( currentFormat(), newType );
+		columnType = newType.getSourceType();
 		notifyChanged();
+	}
+
+	public SqlType getColumnType()
+	{
+		return columnType;
 	}
 
 	public void setColumnType( SqlType columnType )
@@ -237,19 +263,46 @@ public abstract class ColumnMapping extends MongoMapping
 		notifyChanged();
 	}
 
+	/**
+	 * Every format's type object becomes its registry's row for the type.
+	 */
 	protected void applyColumnType( SqlType columnType )
 	{
-		// Changes the shared type object's SQL target only. The stored columnType, which toMap
-		// writes, is left as it was.
-		getTypeObject().getSqlTarget().setSqlType( columnType );
+		this.columnType = columnType;
+		Map registries = getSettings();
+		if ( registries != null && typeObjects != null ) {
+			for ( Object format : registries.keySet() ) {
+				typeObjects.put( format, ((SqlTypeRegistry) registries.get( format )).createValue( columnType ) );
+			}
+		}
 	}
 
-	public MongoMapping getLastParent()
+	public TableElement getLastParent()
 	{
 		return lastParent;
 	}
 
 	public abstract ValueType getValueType();
+
+	/**
+	 * The value converted for the column without any log message (for key values); NULL when it
+	 * is missing, of another type or cannot be converted.
+	 */
+	public t3.sqlnosql.tosql.SqlValue keyValue( app.utils.document.DocumentField value )
+	{
+		ValueType column = getValueType();
+		if ( column == null ) {
+			return null;
+		}
+		if ( isNullValue( value ) || !isTypeCompatible( value ) ) {
+			return t3.sqlnosql.tosql.SqlValue.nullValue( column.getSqlType() );
+		}
+		try {
+			return t3.sqlnosql.tosql.SqlValueConverter.convert( column.getSqlType(), value );
+		} catch ( IllegalArgumentException e ) {
+			return t3.sqlnosql.tosql.SqlValue.nullValue( column.getSqlType() );
+		}
+	}
 
 	@Override
 	protected Map toMap()
@@ -257,14 +310,17 @@ public abstract class ColumnMapping extends MongoMapping
 		Map map = super.toMap();
 
 		map.put( "requestedColumnName", columnName );
-		// Requires a column type, set by initializeFrom or loaded from the map.
-		map.put( "requestedColumnType", columnType.name() );
+		if ( columnType != null ) {
+			map.put( "requestedColumnType", columnType.name() );
+		}
 
 		Map map1 = new HashMap();
-		for ( Object entry : typeObjects.entrySet() ) {
-			SqlFormat format = ((Map.Entry<SqlFormat, ValueRow>) entry).getKey();
-			ValueRow value = ((Map.Entry<SqlFormat, ValueRow>) entry).getValue();
-			map1.put( format.name(), value.toMap() );
+		if ( typeObjects != null ) {
+			for ( Object entry : typeObjects.entrySet() ) {
+				SqlFormat format = ((Map.Entry<SqlFormat, ValueRow>) entry).getKey();
+				ValueRow value = ((Map.Entry<SqlFormat, ValueRow>) entry).getValue();
+				map1.put( format.name(), value.toMap() );
+			}
 		}
 		map.put( "typeObjects", map1 );
 
@@ -279,6 +335,11 @@ public abstract class ColumnMapping extends MongoMapping
 
 		columnName = (String) map.get( "requestedColumnName" );
 
+		//use stored column type if present
+		if ( map.containsKey( "requestedColumnType" ) ) {
+			columnType = SqlType.valueOf( (String) map.get( "requestedColumnType" ) );
+		}
+
 		//initialize recommended types
 		if ( map.containsKey( "typeObjects" ) ) {
 			Map map1 = (Map) map.get( "typeObjects" );
@@ -288,14 +349,16 @@ public abstract class ColumnMapping extends MongoMapping
 				ValueRow value = ValueRow.fromMap( (Map) ((Map.Entry) entry).getValue() );
 				typeObjects.put( format, value );
 			}
+			// the registries' own rows replace the loaded copies
+			if ( getSettings() != null ) {
+				setTypeObjects( getSettings() );
+			}
 		} else {
 			//this was prepared with legacy types, we need to update them the same ways as the parent did
 			useLegacyTypes = true;
-		}
-
-		//use stored column type if present
-		if ( map.containsKey( "requestedColumnType" ) ) {
-			columnType = SqlType.valueOf( (String) map.get( "requestedColumnType" ) );
+			if ( getSettings() != null ) {
+				setTypeObjects( getSettings() );
+			}
 		}
 
 		// Needs the relationship already attached.

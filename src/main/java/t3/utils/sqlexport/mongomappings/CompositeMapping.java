@@ -3,17 +3,16 @@ package t3.utils.sqlexport.mongomappings;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import t3.utils.document.DocumentObject;
-import t3.utils.document.DocumentValue;
+import app.utils.document.DocumentField;
 import t3.utils.sqlexport.model.CompositeType;
 import t3.utils.sqlexport.model.ParentInfo;
 import t3.utils.sqlexport.model.PrimitiveType;
-import t3.utils.sqlexport.sql.SqlFragment;
+import t3.utils.sqlexport.sql.RecordResult;
 
 /**
  * A mapping whose children are the fields of a composite type, with freely reorderable children.
  */
-public abstract class CompositeMapping extends ContainerMapping {
+public abstract class CompositeMapping extends LinkedNode {
 	/**
 	 * At most this many child fields get mappings in applyLinks; any further fields are left
 	 * unmapped.
@@ -28,121 +27,105 @@ public abstract class CompositeMapping extends ContainerMapping {
 		super(other);
 	}
 	
-	@Override
+	/**
+	 * The fields of the sampled type (empty for a field that is no composite).
+	 */
 	public List getChildFields() {
-		CompositeType t = (CompositeType) getInfo().getType();
-		return t.getChildInfos();
+		if (getField().getType() instanceof CompositeType) {
+			return ((CompositeType) getField().getType()).getChildInfos(getField());
+		}
+		return java.util.Collections.emptyList();
 	}
 	
-	@Override
+	/**
+	 * Creates a mapping for each field of the type, with relationships by the link mode, and
+	 * does the same below them.
+	 */
 	public void applyLinks(ObjectLinkMode mode) {
-		for(ParentInfo info : (List<ParentInfo>) ((CompositeType) getInfo().getType()).
-				getChildInfos().stream().
+		for(ParentInfo info : (List<ParentInfo>) getChildFields().stream().
 				limit(MAX_ROWS).
 				collect(Collectors.toList())) {
-			MongoMapping child = MongoMapping.create(info);
+			TableElement child = TableElement.createFor(info);
 			addChild(child);
 			
-			MongoMapping.linkChild(child, mode);
+			TableElement.applyLinkMode(child, mode);
 			
 			// Only container children recurse, so primitive children end the descent.
-			if(child instanceof MappingNode) {
-				((MappingNode) child).applyLinks(mode);
+			if(child instanceof CompositeMapping) {
+				((CompositeMapping) child).applyLinks(mode);
 			}
 		}
 	}
 
 	@Override
-	public boolean allowsChildren() {
-		return true;
+	public List getChildren() {
+		return getChildList();
 	}
 
 	@Override
-	public MongoMapping createDefaultField() {
-		String s = newChildName("field");
-		MongoMapping field = MongoMapping.create(new ParentInfo(null, s, PrimitiveType.DEFAULT));
-		field.setParent(this);
+	public boolean hasChildren() {
+		return !getChildList().isEmpty();
+	}
+
+	@Override
+	public TableElement getFirstChild() {
+		return hasChildren() ? (TableElement) getChildList().get(0) : null;
+	}
+
+	@Override
+	public boolean canRemoveChild(TableElement childField) {
+		return containsChild(childField);
+	}
+
+	/**
+	 * A new child for the user to define: a string field with an unused name.
+	 */
+	public TableElement createDefaultField() {
+		String s = uniqueFieldName("field");
+		TableElement field = TableElement.createFor(new ParentInfo(getField(), s, PrimitiveType.DEFAULT, true));
 		return field;
 	}
 
-	@Override
-	public boolean canAddChild(MongoMapping child) {
+	public boolean canAddChild(TableElement child) {
 		return true;
 	}
 	
 	@Override
-	public boolean canMoveChildUp(MongoMapping child) {
+	public boolean canMoveChildUp(TableElement child) {
 		return getChildren().indexOf(child) > 0;
 	}
 
 	@Override
-	public boolean canMoveChildDown(MongoMapping child) {
+	public boolean canMoveChildDown(TableElement child) {
 		List list = getChildren();
-		// Also false when the child is absent, since indexOf gives -1 and the list is empty or
-		// longer than zero.
-		return list.indexOf(child) < list.size() - 1;
+		int index = list.indexOf(child);
+		// False when the child is absent.
+		return index >= 0 && index < list.size() - 1;
 	}
 
 	@Override
-	protected void onParentChanged(MongoMapping mapping) {
+	protected void setOwnerAlt(TableElement mapping) {
 	}
 
+	/**
+	 * The object's fields are mapped by the children; with a table of its own the node makes a
+	 * row of it (key first), otherwise the values go to the parent's table.
+	 */
 	@Override
-	protected void addSqlColumns(List list) {
-		for(MongoMapping child : (List<MongoMapping>) getChildren()) {
-			child.appendSqlColumns(list);
+	protected RecordResult buildRecord(SqlRecordSession session, DocumentField value) {
+		if (isNullValue(value)) {
+			value = null;
 		}
-	}
-
-	@Override
-	protected SqlFragment buildRecord(SqlRecordSession session, DocumentValue value) {
-		SqlFragment fragment = SqlFragment.empty();
-		if(shouldSkip(value)) {
-			return fragment;
+		else if (!checkTypeOrUseNull(session, value)) {
+			value = null;
 		}
-
-		if(! canBuild(session, value)) {
-			return fragment;
+		MappingOwner relationship = getRelationship();
+		if (relationship != null && relationship.isLinkTarget() && value == null) {
+			// no object, no row
+			return RecordResult.empty();
 		}
-		
-		SqlFragment result = fragment.plus(createRecord(session, value));
-		
-		DocumentObject object;
-		// For a non-object value every child gets null, so each child decides how to handle a
-		// missing field.
-		if(value instanceof DocumentObject) {
-			object = (DocumentObject) value;
-		} else {
-			object = null;
-		}
-
-		// Fields owned by the current SQL table itself are skipped
-		String s = null;
-		TableRef tableRef = getTableRefOwner().getTableRef();
-		if(tableRef instanceof SqlTableRef) {
-			SqlTableRef sqlTableRef = (SqlTableRef) tableRef;
-			// The full dotted table name, compared with each child's owner name so that the
-			// table's own fields are left out.
-			s = sqlTableRef.getNameParts().join(".", sqlTableRef.getNameParts().size());
-		}
-		
-		for(MongoMapping child : (List<MongoMapping>) getChildren()) {
-			ParentInfo info = child.getInfo();
-			if(info.getOwnerName().equals(s)) {
-				continue;
-			}
-			
-			DocumentValue childValue = null;
-			if(object != null) {
-				childValue = object.getField(info.getName());
-			}
-			SqlFragment childFragment = child.convert(session, childValue);
-			// A child may return null; it is skipped so it adds nothing to the record.
-			if(childFragment != null) {
-				result = result.plus(childFragment);
-			}
-		}
-		
-		return result;
+		RecordResult result = relationship != null ? relationship.resolveRecord(session, value) : RecordResult.empty();
+		result = mapChildren(session, value, result);
+		return finishRow(session, result);
 	}
 }

@@ -3,8 +3,8 @@ package t3.utils.sqlexport.mongomappings;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.DocumentContext;
-import t3.utils.sqlexport.schema.RecordResult;
+import app.utils.document.DocumentField;
+import t3.utils.sqlexport.sql.RecordResult;
 
 /**
  * Table mapping with its own table and no foreign key on either side. Records hold only the bound
@@ -19,14 +19,13 @@ public class DetachMapping extends TableMapping implements EmbedTarget, EmbedLin
         super(it);
     }
 
-    @Override
     public DetachMapping copy() {
         return new DetachMapping(this);
     }
 
     @Override
-    public boolean isLinkTarget() {
-        return true;
+    public MappingOwner copyOwner() {
+        return copy();
     }
 
     @Override
@@ -38,7 +37,7 @@ public class DetachMapping extends TableMapping implements EmbedTarget, EmbedLin
     }
 
     @Override
-    protected RecordResult buildRecord(SqlRecordSession session, DocumentContext context) {
+    protected RecordResult buildRecord(SqlRecordSession session, DocumentField context) {
         return resolveBoundRecord(session, context);
     }
 
@@ -50,6 +49,6 @@ public class DetachMapping extends TableMapping implements EmbedTarget, EmbedLin
     }
 
     public static DetachMapping fromMap(TableElement parent, Map obj) {
-        return (DetachMapping) createMapping(parent, new DetachMapping(), obj);
+        return (DetachMapping) initMapping(parent, new DetachMapping(), obj);
     }
 }

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.DocumentElement;
+import app.utils.document.DocumentField;
 import t3.utils.sqlexport.sql.RecordResult;
 
 /**
- * Встроенное (EMBED) отображение связи
+ * Встроенное (EMBED) отображение связи: значения элемента пишутся в таблицу родителя.
  */
 public class EmbedMapping extends TableMapping implements EmbedLink {
 
@@ -28,18 +28,24 @@ public class EmbedMapping extends TableMapping implements EmbedLink {
 		return new EmbedMapping(this);
 	}
 
+	/**
+	 * An embedded element has no table of its own.
+	 */
 	@Override
-	protected String getKeyName() {
+	public boolean isLinkTarget() {
+		return false;
+	}
+
+	/**
+	 * No default table name: the rows join the parent's table.
+	 */
+	@Override
+	protected String computeDefaultTableName() {
 		return null;
 	}
 
 	@Override
-	public boolean isKeyless() {
-		return false;
-	}
-
-	@Override
-	public void collectInto(List children) {
+	public void collectChanges(List children) {
 		// An unbound mapping contributes no tables.
 		if (isBound()) {
 			resolveTable(children);
@@ -50,7 +56,7 @@ public class EmbedMapping extends TableMapping implements EmbedLink {
 	 * Это правило не сохраняет записи в своей таблице  
 	 */
 	@Override
-	protected RecordResult buildRecord(SqlRecordSession session, DocumentElement model) {
+	protected RecordResult buildRecord(SqlRecordSession session, DocumentField model) {
 		
 		// Always empty, so an embed mapping never adds its own rows.
 		return RecordResult.empty();
@@ -58,14 +64,14 @@ public class EmbedMapping extends TableMapping implements EmbedLink {
 	
 	@Override
 	public List getPossibleParents() {
-		TableElement parentNode = (TableElement) getParent();
+		TableElement parentNode = getOwner();
 		if (parentNode == null)
 			return Collections.emptyList();
 		List results = new ArrayList<>();
 		// Walks up the schema ancestors, nearest first. It stops after the first TypeMapping,
 		// which is included. The list is empty without a parent.
-		while (parentNode.getParentSchema() != null) {
-			parentNode = parentNode.getParentSchema();
+		while (parentNode.getParentNode() != null) {
+			parentNode = parentNode.getParentNode();
 			results.add(parentNode);
 			if (parentNode instanceof TypeMapping)
 				break;

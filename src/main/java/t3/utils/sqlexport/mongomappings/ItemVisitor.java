@@ -1,6 +1,6 @@
 package t3.utils.sqlexport.mongomappings;
 
-import t3.utils.sqlexport.fields.ParentInfo;
+import t3.utils.sqlexport.model.ParentInfo;
 import t3.utils.sqlexport.sql.ValueType;
 
 /**
@@ -20,7 +20,7 @@ public abstract class ItemVisitor extends ColumnMapping implements TypeMapping {
 	@Override
 	public void visit(EmbedTarget object) {
 		// The target is replaced by the visiting object type before the change is signalled.
-		setTarget(object);
+		setRelationship(object);
 		notifyChanged();
 	}
 

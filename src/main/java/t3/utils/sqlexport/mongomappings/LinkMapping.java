@@ -1,7 +1,7 @@
 package t3.utils.sqlexport.mongomappings;
 
-import t3.utils.sqlexport.fields.ParentInfo;
-import t3.utils.sqlexport.tables.ValueType;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * A mapping to produce a column in the parent table with a value based on a nested object entry.
@@ -27,9 +27,9 @@ public abstract class LinkMapping extends ColumnMapping implements LinkOwner
 	public abstract ValueType getValueType();
 
 	@Override
-	public void setLinkTarget( EmbedLink linkDef )
+	public void applyLink( EmbedLink linkDef )
 	{
-		attach( linkDef );
+		setRelationship( linkDef );
 		notifyChanged();
 	}
 
@@ -40,7 +40,7 @@ public abstract class LinkMapping extends ColumnMapping implements LinkOwner
 	{
 		MappingOwner relation = original.getRelationship();
 		if ( relation != null ) {
-			attach( relation.getEmbedSource() );
+			setRelationship( relation.copyOwner() );
 		}
 	}
 
@@ -49,12 +49,12 @@ public abstract class LinkMapping extends ColumnMapping implements LinkOwner
 	 * EmbedMapping.
 	 */
 	@Override
-	protected void setOwner( MongoMapping owner )
+	protected void setOwner( TableElement owner )
 	{
 		if ( owner instanceof LinkMapping ) {
 			applyLinkFrom( (LinkMapping) owner );
 		} else {
-			attach( new EmbedMapping() );
+			setRelationship( new EmbedMapping() );
 		}
 	}
 }

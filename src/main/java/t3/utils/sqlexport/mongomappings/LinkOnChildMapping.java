@@ -6,11 +6,12 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 import t3.sqlnosql.tosql.ColumnTypeInfo;
-import app.utils.document.DocumentContext;
-import t3.utils.sqlexport.schema.FieldValue;
-import t3.utils.sqlexport.schema.RecordResult;
-import t3.utils.sqlexport.schema.TableDescriptor;
-import t3.utils.sqlexport.schema.ValueType;
+import t3.sqlnosql.tosql.SqlType;
+import app.utils.document.DocumentField;
+import t3.utils.sqlexport.sql.FieldValue;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Child-side link. The foreign key column that points at the parent table is added to this
@@ -20,6 +21,7 @@ public class LinkOnChildMapping extends TableMapping implements EmbedTarget, Emb
 
     private String foreignKeyName;
     private ValueType foreignKeyColumn;
+    private PrimaryKeyStrategy parentKeyStrategy;
 
     public LinkOnChildMapping() {
         super();
@@ -31,14 +33,13 @@ public class LinkOnChildMapping extends TableMapping implements EmbedTarget, Emb
         this.foreignKeyName = it.foreignKeyName;
     }
 
-    @Override
     public LinkOnChildMapping copy() {
         return new LinkOnChildMapping(this);
     }
 
     @Override
-    public boolean isLinkTarget() {
-        return true;
+    public MappingOwner copyOwner() {
+        return copy();
     }
 
     @Override
@@ -78,27 +79,37 @@ public class LinkOnChildMapping extends TableMapping implements EmbedTarget, Emb
                 // This walks up past embedded levels to the node whose table holds the parent key.
                 // If the chain runs out, no column is added and foreignKeyColumn keeps its old
                 // value.
-                MappingNode pkTableElement = resolveTableOwner().getParentSchema();
-                while (pkTableElement.getRelationship() instanceof EmbedMapping){
-                    pkTableElement = pkTableElement.getParentSchema();
-                    if (pkTableElement == null){
-                        return;
-                    }
+                MappingNode pkTableElement = resolveTableOwner().getParentNode();
+                while (pkTableElement != null && pkTableElement.getRelationship() instanceof EmbedMapping){
+                    pkTableElement = pkTableElement.getParentNode();
+                }
+                if (pkTableElement == null){
+                    return;
                 }
                 // The foreign key takes the parent key's column type so that the two columns
-                // match.
-                ColumnTypeInfo pkType = pkTableElement.getRelationship().getPrimaryKeyStrategy().getPrimaryKeyType().getColumnTypeInfo();
-                this.foreignKeyColumn = table.addForeignKey(foreignKeyName, parentTableDescriptor, pkType);;
+                // match (an integer until the parent key is known).
+                this.parentKeyStrategy = pkTableElement.getRelationship().getPrimaryKeyStrategy();
+                ValueType parentKey = parentKeyStrategy != null ? parentKeyStrategy.getPrimaryKeyType() : null;
+                ColumnTypeInfo pkType = parentKey != null ? parentKey.getColumnTypeInfo() : new ColumnTypeInfo(SqlType.INTEGER);
+                this.foreignKeyColumn = table.addForeignKey(foreignKeyName, parentTableDescriptor, pkType);
             }
         }
     }
 
     @Override
-    protected RecordResult buildRecord(SqlRecordSession session, DocumentContext context) {
+    protected RecordResult buildRecord(SqlRecordSession session, DocumentField context) {
         // The parent's key value must already be stored in the session for the parent table, so
         // the parent record is built first.
-        RecordResult fkResult = RecordResult.of(FieldValue.of(session.findFieldValue(this.getParentTable(), this.getPrimaryKeyStrategy().getPrimaryKeyType()).getHolder(), this.foreignKeyColumn));
-        return resolveBoundRecord(session, context).merge(fkResult);
+        RecordResult result = resolveBoundRecord(session, context);
+        if (this.foreignKeyColumn == null) {
+            return result;
+        }
+        FieldValue parentKey = session.getFieldValue(this.getParentTable(), this.parentKeyStrategy != null ? this.parentKeyStrategy.getPrimaryKeyType() : null);
+        if (parentKey == null) {
+            session.getLog().error("Missing primary key value of the parent table for '" + this.foreignKeyName + "'.");
+            return result.merge(RecordResult.of(FieldValue.of(null, this.foreignKeyColumn)));
+        }
+        return result.merge(RecordResult.of(FieldValue.of(parentKey.getHolder(), this.foreignKeyColumn)));
     }
 
     @Override
@@ -116,7 +127,7 @@ public class LinkOnChildMapping extends TableMapping implements EmbedTarget, Emb
     }
 
     public static LinkOnChildMapping fromMap(TableElement parent, Map obj) {
-        return (LinkOnChildMapping) createMapping(parent, new LinkOnChildMapping(), obj);
+        return (LinkOnChildMapping) initMapping(parent, new LinkOnChildMapping(), obj);
     }
 
 

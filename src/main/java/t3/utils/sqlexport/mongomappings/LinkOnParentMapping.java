@@ -6,11 +6,12 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 import t3.sqlnosql.tosql.ColumnTypeInfo;
-import app.utils.document.DocumentContext;
-import t3.utils.sqlexport.schema.FieldValue;
-import t3.utils.sqlexport.schema.RecordResult;
-import t3.utils.sqlexport.schema.TableDescriptor;
-import t3.utils.sqlexport.schema.ValueType;
+import t3.sqlnosql.tosql.SqlType;
+import app.utils.document.DocumentField;
+import t3.utils.sqlexport.sql.FieldValue;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * {@link TableMapping} linked on parent table. Foreign key is stored in the parent table.
@@ -29,14 +30,13 @@ public class LinkOnParentMapping extends TableMapping implements EmbedLink {
         this.foreignKeyName = it.foreignKeyName;
     }
 
-    @Override
     public LinkOnParentMapping copy() {
         return new LinkOnParentMapping(this);
     }
 
     @Override
-    public boolean isLinkTarget() {
-        return true;
+    public MappingOwner copyOwner() {
+        return copy();
     }
 
     @Override
@@ -101,11 +101,12 @@ public class LinkOnParentMapping extends TableMapping implements EmbedLink {
                     if (mapping == null) {
                         return;
                     }
-                    pkType = mapping.getTypeObject().getColumnTypeInfo();
+                    pkType = mapping.getTypeObject() != null ? mapping.getTypeObject().getSqlTarget() : new ColumnTypeInfo(SqlType.VARCHAR);
                 } else {
                     // The strategy must already have created its key column. For
                     // AutoIncrementMapping that happens in its own collectChanges.
-                    pkType = this.getPrimaryKeyStrategy().getPrimaryKeyType().getColumnTypeInfo();
+                    ValueType key = this.getPrimaryKeyStrategy().getPrimaryKeyType();
+                    pkType = key != null ? key.getColumnTypeInfo() : new ColumnTypeInfo(SqlType.INTEGER);
                 }
                 this.foreignKeyColumn = parentTableDescriptor.addForeignKey(foreignKeyName, table, pkType);
             }
@@ -120,7 +121,7 @@ public class LinkOnParentMapping extends TableMapping implements EmbedLink {
      * @return mapping result for this mapping
      */
     @Override
-    protected RecordResult buildRecord(SqlRecordSession session, DocumentContext context) {
+    protected RecordResult buildRecord(SqlRecordSession session, DocumentField context) {
         PrimaryKeyStrategy pkStrategy = getPrimaryKeyStrategy();
         // Without a key strategy, this mapping contributes nothing, not even its own fields.
         if (pkStrategy == null) {
@@ -130,8 +131,11 @@ public class LinkOnParentMapping extends TableMapping implements EmbedLink {
         RecordResult records = resolveBoundRecord(session, context);
         // This table's key value is looked up among this mapping's own values and copied into the
         // parent's foreign key column, so the key must be among them.
-        RecordResult pkResult = RecordResult.of(FieldValue.of(records.findValue(pkStrategy.getPrimaryKeyType()).getHolder(), this.foreignKeyColumn));
-        records = records.merge(pkResult);
+        FieldValue key = records.getFieldValue(pkStrategy.getPrimaryKeyType());
+        if (this.foreignKeyColumn != null) {
+            RecordResult pkResult = RecordResult.of(FieldValue.of(key != null ? key.getHolder() : null, this.foreignKeyColumn));
+            records = records.merge(pkResult);
+        }
         return records;
     }
 
@@ -151,6 +155,6 @@ public class LinkOnParentMapping extends TableMapping implements EmbedLink {
     }
 
     public static LinkOnParentMapping fromMap(TableElement parent, Map obj) {
-        return (LinkOnParentMapping) createMapping(parent, new LinkOnParentMapping(), obj);
+        return (LinkOnParentMapping) initMapping(parent, new LinkOnParentMapping(), obj);
     }
 }

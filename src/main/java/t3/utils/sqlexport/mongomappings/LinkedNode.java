@@ -1,6 +1,6 @@
 package t3.utils.sqlexport.mongomappings;
 
-import t3.utils.sqlexport.fields.ParentInfo;
+import t3.utils.sqlexport.model.ParentInfo;
 
 /**
  * Узел отображения, принимающий связь EmbedLink.
@@ -22,7 +22,7 @@ public abstract class LinkedNode extends MappingNode implements LinkOwner {
 
 	@Override
 	public void applyLink(EmbedLink link) {
-		setTarget(link);
+		setRelationship(link);
 		notifyChanged();
 	}
 
@@ -34,7 +34,7 @@ public abstract class LinkedNode extends MappingNode implements LinkOwner {
 	protected void applyLinkedNode(LinkedNode source) {
 		MappingOwner base = source.getRelationship();
 		if (base != null) {
-			setTarget(base.copyOwner());
+			setRelationship(base.copyOwner());
 		}
 	}
 	
@@ -44,7 +44,7 @@ public abstract class LinkedNode extends MappingNode implements LinkOwner {
 		if (parentNode instanceof LinkedNode) {
 			applyLinkedNode((LinkedNode) parentNode);
 		} else
-			setTarget(new LinkOnParentMapping());
+			setRelationship(new LinkOnParentMapping());
 	}
 
 

@@ -25,10 +25,10 @@ public interface MappingCopy {
 	MappingCopy getCopyBase();
 	
 	/**
-	 * Собирает дочерние элементы
-	 * @param children дочерние элементы
+	 * Собирает изменения (таблицы, колонки, ключи) при подготовке схемы SQL.
+	 * @param changes затронутые элементы
 	 */
-	void collectInto(List children);
+	void collectChanges(List changes);
 	
 	/**
 	 * @param objects область поиска

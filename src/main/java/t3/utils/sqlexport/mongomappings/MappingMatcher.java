@@ -38,7 +38,7 @@ public abstract class MappingMatcher {
      */
     public MappingPlaceholder resolve(TableElement oldRef, TableElement newRef) {
         // The owner's answer takes precedence. The fallback runs only when it returns UNRESOLVED.
-        MappingPlaceholder res = owner.resolve(oldRef, newRef);
+        MappingPlaceholder res = owner.checkChildName(oldRef, newRef);
          if (res != UNRESOLVED) {
             return res;
         }

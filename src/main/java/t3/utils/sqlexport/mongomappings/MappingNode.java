@@ -10,7 +10,12 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import app.utils.NameValidator;
-import t3.utils.sqlexport.mongoschema.ParentInfo;
+import app.utils.document.DocumentField;
+import app.utils.document.DocumentNode;
+import app.utils.document.DocumentObject;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
 
 /**
  * Eine Container-Klasse, die Mappings nach dem Composite-Pattern aufnimmt.
@@ -42,7 +47,84 @@ public abstract class MappingNode extends TableElement {
 		fields.forEach((Consumer<TableElement>) field -> field.execute(sqlSession));
 	}
 	
+	/**
+	 * Gives this node the relationship of the link mode (see {@link TableElement#applyLinkMode}).
+	 */
 	public void setLinkMode(ObjectLinkMode linkMode) {
+		applyLinkMode(this, linkMode);
+	}
+	
+	/**
+	 * Whether the user may add children to this node.
+	 */
+	public boolean allowsChildren() {
+		return true;
+	}
+	
+	/**
+	 * Passes the SQL type registries (per format) on to all children.
+	 */
+	@Override
+	public void setTypeObjects(Map registries) {
+		fields.forEach(child -> ((TableElement) child).setTypeObjects(registries));
+	}
+	
+	/**
+	 * The children collect their tables, columns and keys.
+	 */
+	@Override
+	protected void collectOwnFields(List fieldPaths) {
+		for (Object child : new java.util.ArrayList<>(fields)) {
+			((TableElement) child).collectChanges(fieldPaths);
+		}
+	}
+	
+	/**
+	 * The value of the child's field in the document value (an object's field or an array's
+	 * element by position); null when it is missing.
+	 */
+	protected DocumentField childValue(DocumentField value, TableElement child) {
+		String name = child.getField().getName();
+		if (value instanceof DocumentObject) {
+			return ((DocumentObject) value).getChild(name);
+		}
+		if (value instanceof DocumentNode) {
+			try {
+				int index = Integer.parseInt(name);
+				java.util.List elements = ((DocumentNode) value).getChildren();
+				return index >= 0 && index < elements.size() ? (DocumentField) elements.get(index) : null;
+			}
+			catch (NumberFormatException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Maps the value's parts by the children and puts the results after start.
+	 */
+	protected RecordResult mapChildren(SqlRecordSession session, DocumentField value, RecordResult start) {
+		RecordResult result = start;
+		for (Object child : new java.util.ArrayList<>(fields)) {
+			TableElement element = (TableElement) child;
+			result = result.merge(element.mapValue(session, childValue(value, element)));
+		}
+		return result;
+	}
+	
+	/**
+	 * When this node's relationship has a table of its own, the values for that table become a
+	 * row of it; the rest (values for the parent's table) is returned.
+	 */
+	protected RecordResult finishRow(SqlRecordSession session, RecordResult result) {
+		MappingOwner relationship = getRelationship();
+		if (relationship != null && relationship.isLinkTarget() && relationship.getTable() != null) {
+			TableDescriptor table = relationship.getTable();
+			session.emitRow(table, result.valuesFor(table));
+			return result.without(table);
+		}
+		return result;
 	}
 	
 	public List getChildList() {
@@ -347,7 +429,10 @@ public abstract class MappingNode extends TableElement {
 		}
 	}
 	
-	public abstract MappingMatcher getChildRelation();
+	/**
+	 * The matcher that checks the names of new children of this node.
+	 */
+	public abstract MappingMatcher createMatcher();
 	
 	/**
 	 * Prüft den Namen von next gegen die vorhandenen Kinder; left ist das ggf. ersetzte Element.

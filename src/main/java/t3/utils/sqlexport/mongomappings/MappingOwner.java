@@ -3,7 +3,7 @@ package t3.utils.sqlexport.mongomappings;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.DocumentElement;
+import app.utils.document.DocumentField;
 import t3.utils.sqlexport.sql.RecordResult;
 import t3.utils.sqlexport.sql.TableDescriptor;
 
@@ -32,25 +32,39 @@ public interface MappingOwner extends MappingCopy {
 	/**
 	 * @return узел-владелец
 	 */
-	TableElement getOwnerElement();
+	TableElement getOwner();
 	
 	/**
-	 * Устанавливает родительский узел
+	 * Привязывает правило к узлу-владельцу (null отвязывает).
+	 * @param owner узел-владелец
+	 */
+	void setMapping(TableElement owner);
+	
+	/**
+	 * Устанавливает родительский узел, в таблицу которого пишутся данные
 	 * @param el родительский узел
 	 */
 	void setParentMapping(TableElement el);
 	
 	/**
-	 * @return узел-владелец для представления отношения
+	 * @return родительский узел, в таблицу которого пишутся данные, или null
 	 */
-	TableElement getOwnerElementFor();
+	TableElement getParentMapping();
+	
+	/**
+	 * @return узел, которому принадлежит таблица этого отношения
+	 */
+	TableElement resolveTableOwner();
 	
 	/**
 	 * @return таблица
 	 */
 	TableDescriptor getTable();
 	
-	boolean isKeyless();
+	/**
+	 * @return true, если отношение создает собственную таблицу
+	 */
+	boolean isLinkTarget();
 	
 	/**
 	 * Стратегия ключа
@@ -81,7 +95,7 @@ public interface MappingOwner extends MappingCopy {
 	 * @param model элемент документа
 	 * @return результат построения записи
 	 */
-	RecordResult resolveRecord(SqlRecordSession session, DocumentElement model);
+	RecordResult resolveRecord(SqlRecordSession session, DocumentField model);
 	
 	Map toMap();
 	

@@ -1,6 +1,6 @@
 package t3.utils.sqlexport.mongomappings;
 
-import t3.utils.sqlexport.fields.ParentInfo;
+import t3.utils.sqlexport.model.ParentInfo;
 
 /**
  * A mapping which should be contained within its own table, but a field or an embedded document is used as the interface to reference that table. If a field reference is used, the value of the field must then be matched against the primary key of the embedded document table.
@@ -18,9 +18,9 @@ public abstract class NestedMapping extends MappingNode implements TypeMapping
 	}
 
 	@Override
-	public void setEmbedTarget( EmbedTarget embedTarget )
+	public void visit( EmbedTarget embedTarget )
 	{
-		attach( embedTarget );
+		setRelationship( embedTarget );
 		notifyChanged();
 	}
 
@@ -28,7 +28,7 @@ public abstract class NestedMapping extends MappingNode implements TypeMapping
 	{
 		MappingOwner relation = original.getRelationship();
 		if ( relation != null ) {
-			attach( relation.getEmbedSource() );
+			setRelationship( relation.copyOwner() );
 		}
 	}
 
@@ -37,12 +37,12 @@ public abstract class NestedMapping extends MappingNode implements TypeMapping
 	 * LinkOnChildMapping.
 	 */
 	@Override
-	protected void setOwner( MongoMapping owner )
+	protected void setOwner( TableElement owner )
 	{
 		if ( owner instanceof NestedMapping ) {
 			applyEmbedFrom( (NestedMapping) owner );
 		} else {
-			attach( new LinkOnChildMapping() );
+			setRelationship( new LinkOnChildMapping() );
 		}
 	}
 }

@@ -2,7 +2,7 @@ package t3.utils.sqlexport.mongomappings;
 
 import java.util.Map;
 
-import t3.utils.sqlexport.fields.ParentInfo;
+import t3.utils.sqlexport.model.ParentInfo;
 
 /**
  * Композитное отображение объекта
@@ -35,7 +35,7 @@ public class ObjectMapping extends CompositeMapping {
 	}
 	
 	public static ObjectMapping create(MappingNode parent, Map map) {
-		ParentInfo field = TableElement.createParentInfo(parent, map);
+		ParentInfo field = TableElement.resolveField(parent, map);
 		ObjectMapping objMap = new ObjectMapping(field);
 		// The parent is set before loadFromMap, so loading sees the node already attached.
 		objMap.setParent(parent);

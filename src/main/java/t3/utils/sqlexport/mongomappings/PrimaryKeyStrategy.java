@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.DocumentNode;
-import t3.utils.sqlexport.tables.RecordResult;
-import t3.utils.sqlexport.tables.ValueType;
+import app.utils.document.DocumentField;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Definition of a primary key record in the resulting mapped table.
@@ -32,6 +32,22 @@ public abstract class PrimaryKeyStrategy extends BaseMapping
 	public abstract PrimaryKeyStrategy copy();
 
 	/**
+	 * The relationship that uses this strategy.
+	 */
+	public MappingOwner getOwner()
+	{
+		return (MappingOwner) getParent();
+	}
+
+	/**
+	 * Attaches the strategy to its relationship (null detaches it).
+	 */
+	public void attachTo( MappingOwner owner )
+	{
+		setParent( owner );
+	}
+
+	/**
 	 * Bound only while the owner is bound and still uses this exact strategy.
 	 */
 	@Override
@@ -42,7 +58,7 @@ public abstract class PrimaryKeyStrategy extends BaseMapping
 	}
 
 	@Override
-	public MongoMapping getRoot()
+	public TableElement getRoot()
 	{
 		MappingOwner parent = getOwner();
 		if ( parent == null ) {
@@ -98,13 +114,13 @@ public abstract class PrimaryKeyStrategy extends BaseMapping
 	public abstract ValueType getPrimaryKeyType();
 
 	@Override
-	public final RecordResult resolveRecord( SqlRecordSession stepSession, DocumentNode row )
+	public final RecordResult resolveRecord( SqlRecordSession stepSession, DocumentField row )
 	{
 		if ( !isBound() ) {
 			return RecordResult.empty();
 		}
 
-		return resolveRecordContent( stepSession, row );
+		return buildRecord( stepSession, row );
 	}
 
 	/**
@@ -112,13 +128,13 @@ public abstract class PrimaryKeyStrategy extends BaseMapping
 	 *
 	 * @param toMap
 	 */
-	protected abstract void collectKeys( List<PrimaryKeyStrategy> toMap );
+	protected abstract void collectKeys( List toMap );
 
 	@Override
-	protected abstract RecordResult resolveRecordContent( SqlRecordSession stepSession, DocumentNode row );
+	protected abstract RecordResult buildRecord( SqlRecordSession stepSession, DocumentField row );
 
 	@Override
-	protected Map toMap()
+	public Map toMap()
 	{
 		Map map = new HashMap<>();
 		map.put( "requestedPrimaryKeyName", primaryKeyName );
@@ -153,7 +169,7 @@ public abstract class PrimaryKeyStrategy extends BaseMapping
 	}
 
 	@Override
-	public MappingCopy copyAsNode()
+	public MappingCopy getCopyBase()
 	{
 		return copy();
 	}

@@ -4,13 +4,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import t3.sqlnosql.tosql.SqlTarget;
-import app.utils.document.DocumentNode;
-import t3.utils.sqlexport.fields.ParentInfo;
-import t3.utils.sqlexport.tables.FieldValue;
-import t3.utils.sqlexport.tables.RecordResult;
-import t3.utils.sqlexport.tables.TableDescriptor;
-import t3.utils.sqlexport.tables.ValueType;
+import app.utils.document.DocumentField;
+import t3.sqlnosql.tosql.ColumnTypeInfo;
+import t3.sqlnosql.tosql.SqlType;
+import t3.sqlnosql.tosql.SqlValue;
+import t3.utils.sqlexport.ValueRow;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.sql.FieldValue;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Mapping of a primitive value to a column.
@@ -41,7 +44,7 @@ public class PrimitiveMapping extends LinkMapping
 	}
 
 	@Override
-	protected void collectOwnFields( List<MongoMapping> affected )
+	protected void collectOwnFields( List affected )
 	{
 		// Refreshed first because the table owner may have moved, which changes the column name.
 		refreshColumnName();
@@ -52,8 +55,9 @@ public class PrimitiveMapping extends LinkMapping
 			return;
 		}
 
-		SqlTarget sqlValue = getTypeObject().getSqlTarget();
-		ValueType newType = relationshipDef.resolveType( columnName, sqlValue.getSqlType(), sqlValue );
+		ValueRow row = getTypeObject();
+		ColumnTypeInfo sqlValue = row != null ? row.getSqlTarget() : new ColumnTypeInfo( recommendedSqlType() );
+		ValueType newType = relationshipDef.addColumn( columnName, sqlValue.getSqlType(), sqlValue );
 
 		// Also true on first resolution, when the old value is null, so the node is reported at
 		// least once.
@@ -64,21 +68,32 @@ public class PrimitiveMapping extends LinkMapping
 		primitiveValue = newType;
 	}
 
-	@Override
-	protected RecordResult resolveRecordContent( SqlRecordSession stepSession, DocumentNode row )
+	/**
+	 * The value converted for the column; a value of an unexpected type or one that cannot be
+	 * converted gives NULL (with a warning in the log).
+	 */
+	public SqlValue resolveValue( SqlRecordSession stepSession, DocumentField value )
 	{
-		// primitiveValue must already be resolved by collectOwnFields. A missing or unresolvable
-		// row still adds a null value, so the column is always present.
-		RecordResult result = resolveOwnRecord( stepSession, row );
-
-		if ( row != null && isResolvable( stepSession, row ) ) {
-			result = result.merge( RecordResult.of( FieldValue.of( resolveValue( stepSession, row, primitiveValue.getKey() ), primitiveValue ) ) );
-		} else {
-			//missing field value, push null column value
-			result = result.merge( RecordResult.of( FieldValue.of( null, primitiveValue ) ) );
+		SqlType type = primitiveValue.getSqlType();
+		if ( !checkTypeOrUseNull( stepSession, value ) ) {
+			return SqlValue.nullValue( type );
 		}
+		return toSqlValue( stepSession, value, type );
+	}
 
-		return result;
+	@Override
+	protected RecordResult buildRecord( SqlRecordSession stepSession, DocumentField row )
+	{
+		// primitiveValue must already be resolved by collectOwnFields. A missing value still adds a
+		// null value, so the column is always present.
+		if ( primitiveValue == null ) {
+			return RecordResult.empty();
+		}
+		if ( row != null ) {
+			return RecordResult.of( FieldValue.of( resolveValue( stepSession, row ), primitiveValue ) );
+		}
+		//missing field value, push null column value
+		return RecordResult.of( FieldValue.of( null, primitiveValue ) );
 	}
 
 	@Override
@@ -91,25 +106,25 @@ public class PrimitiveMapping extends LinkMapping
 
 	public static PrimitiveMapping fromMap( MappingNode parent, Map map )
 	{
-		ParentInfo field = MongoMapping.createInfo( parent, map );
+		ParentInfo field = TableElement.resolveField( parent, map );
 
 		PrimitiveMapping mapping = new PrimitiveMapping( field );
 		// Attached before loading because ColumnMapping.loadFromMap ends with captureParent, which
 		// needs the relationship.
-		mapping.attachTo( parent );
+		mapping.setParent( parent );
 		mapping.loadFromMap( map );
 
 		return mapping;
 	}
 
 	@Override
-	public MongoMapping copy()
+	public TableElement copy()
 	{
 		return copyPrimitive();
 	}
 
 	@Override
-	public MappingCopy copyAsNode()
+	public MappingCopy getCopyBase()
 	{
 		return copyPrimitive();
 	}

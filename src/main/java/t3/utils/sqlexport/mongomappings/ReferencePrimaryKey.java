@@ -1,13 +1,15 @@
 package t3.utils.sqlexport.mongomappings;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.utils.document.DocumentNode;
-import t3.utils.sqlexport.tables.FieldValue;
-import t3.utils.sqlexport.tables.RecordResult;
-import t3.utils.sqlexport.tables.TableDescriptor;
-import t3.utils.sqlexport.tables.ValueType;
+import app.utils.document.DocumentField;
+import t3.sqlnosql.tosql.SqlValue;
+import t3.utils.sqlexport.sql.FieldValue;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.ValueType;
 
 /**
  * Definition of a primary key record in the resulting mapped table which takes its value from a primitive value in the source document rather than generating its own key.
@@ -17,9 +19,9 @@ public class ReferencePrimaryKey extends PrimaryKeyStrategy
 	public final static String TYPE_REFERENCE = "REFERENCE";
 
 	private String referenceFieldName;
-	private MongoMapping referencedMapping;
+	private TableElement referencedMapping;
 
-	public ReferencePrimaryKey( String fieldName, MongoMapping referencedMapping )
+	public ReferencePrimaryKey( String fieldName, TableElement referencedMapping )
 	{
 		referenceFieldName = fieldName;
 		this.referencedMapping = referencedMapping;
@@ -49,7 +51,7 @@ public class ReferencePrimaryKey extends PrimaryKeyStrategy
 	/**
 	 * Get the referenced mapping node.
 	 */
-	public MongoMapping getReferencedMapping()
+	public TableElement getReferencedMapping()
 	{
 		return referencedMapping;
 	}
@@ -57,7 +59,7 @@ public class ReferencePrimaryKey extends PrimaryKeyStrategy
 	/**
 	 * Set the referenced mapping node.
 	 */
-	public void setReferencedMapping( MongoMapping referencedMapping )
+	public void setReferencedMapping( TableElement referencedMapping )
 	{
 		this.referencedMapping = referencedMapping;
 	}
@@ -86,89 +88,91 @@ public class ReferencePrimaryKey extends PrimaryKeyStrategy
 	}
 
 	/**
-	 * Get the referenced linked column mapping node, or null if none found.
+	 * Get the referenced linked column mapping node, or null if none found (also when the
+	 * referenced node is no column).
 	 */
 	protected LinkMapping getReferencedMappingNode()
 	{
-		// referencedMapping must be a LinkMapping or null. Any other type throws
-		// ClassCastException.
-		return (LinkMapping) referencedMapping;
+		return referencedMapping instanceof LinkMapping ? (LinkMapping) referencedMapping : null;
 	}
 
 	@Override
-	protected void collectKeys( List<PrimaryKeyStrategy> toMap )
+	protected void collectKeys( List toMap )
 	{
-		// Registers the referenced type on the owner's table, which must exist. toMap itself is
-		// left untouched.
+		// Registers the referenced column as the key of the owner's table. toMap itself is left
+		// untouched.
 		ValueType valueType = resolveReferencedType();
-		if ( valueType != null ) {
-			getOwner().getTable().registerType( valueType );
+		if ( valueType != null && getOwner() != null && getOwner().getTable() != null ) {
+			getOwner().getTable().registerPrimaryKey( valueType );
 		}
 	}
 
 	@Override
-	public void collectChanges( List<MongoMapping> affected )
+	public void collectChanges( List affected )
 	{}
 
+	/**
+	 * The value of the referenced field in the source value of the owner's element: the path
+	 * from that element down to the referenced node is followed (virtual levels, such as the
+	 * element kinds of an array, keep the value).
+	 */
+	protected DocumentField resolveKeySource( DocumentField context )
+	{
+		TableElement owner = getOwner() != null ? getOwner().getOwner() : null;
+		List<TableElement> path = new ArrayList<>();
+		TableElement node = referencedMapping;
+		while ( node != null && node != owner ) {
+			path.add( 0, node );
+			node = node.getParentNode();
+		}
+		if ( node == null ) {
+			// the referenced node is not below the owner
+			return null;
+		}
+		DocumentField value = context;
+		for ( TableElement step : path ) {
+			if ( value == null ) {
+				return null;
+			}
+			if ( !step.getField().isVirtual() ) {
+				value = step.getParentNode().childValue( value, step );
+			}
+		}
+		return value;
+	}
+
 	@Override
-	protected RecordResult resolveRecordContent( SqlRecordSession session, DocumentNode context )
+	protected RecordResult buildRecord( SqlRecordSession session, DocumentField context )
 	{
 		RecordResult result = RecordResult.empty();
 
 		LinkMapping targetNode = getReferencedMappingNode();
-		// Needs a referenced node. fromMap leaves it null until setReferencedMapping is called.
+		if ( targetNode == null ) {
+			session.getLog().error( "Missing primary key field '" + referenceFieldName + "'." );
+			return result;
+		}
 		ValueType valueType = targetNode.getValueType();
-		if ( getOwner().isActive() && valueType != null ) {
-			RecordResult resolved = null;
-
-			String fieldName = referencedMapping.getField().getFieldName();
-			//if contained in a different table and we don't have a parent array mapping
-			DocumentNode context2 = referencedMapping.getParentSchema() instanceof ArrayToRowsMapping ? context : context.getReference().resolveDotted( fieldName );
-
+		if ( getOwner().isLinkTarget() && valueType != null ) {
 			TableDescriptor newTable = valueType.getTableDescriptor();
+			// Used only in log text, e.g. "'items'".
+			String tableName = '\'' + newTable.getName() + '\'';
 
-			if ( context2 == context ) {
-				if ( context != null && targetNode.isResolvable( session, context ) ) {
-					result = result.merge( RecordResult.of( FieldValue.of( targetNode.resolveValue( session, context, valueType.getKey() ), valueType ) ) );
-				} else {
-					//missing field value, push null column value
-					result = result.merge( RecordResult.of( FieldValue.of( null, valueType ) ) );
-				}
-			} else {
-				resolved = targetNode.resolveRecord( session, context2 );
+			SqlValue keyValue = targetNode.keyValue( resolveKeySource( context ) );
+			if ( keyValue == null || keyValue.isNull() ) {
+				session.getLog().error( "Missing primary key value for table " + tableName + "." );
 			}
-
-			// Used only in log text, e.g. "'items'" when a descriptor exists, otherwise "<null>".
-			String tableName = "<null>";
-			if ( newTable != null ) {
-				tableName = '\'' + newTable.getName() + '\'';
-			}
-
-			if ( resolved == null ) {
-				session.getLog().error( "Missing primary key record for table " + tableName + "." );
-			} else {
-				FieldValue value = resolved.getFieldValue( valueType );
-				if ( value == null ) {
-					session.getLog().error( "Missing primary key value for table " + tableName + "." );
-				} else {
-					// The value is also registered with the session for the key's table, and the
-					// result is replaced by just that value.
-					session.addFieldValue( newTable, value, false );
-					result = RecordResult.of( value );
-				}
-			}
+			FieldValue value = FieldValue.of( keyValue, valueType );
+			// The value is also registered with the session for the key's table, and the
+			// result is just that value.
+			session.putFieldValue( newTable, value, false );
+			result = RecordResult.of( value );
 		} //else ignore
 
 		return result;
 	}
 
-	private boolean alwaysMatches( MongoMapping testedMapping )
-	{
-		return true;
-	}
-
 	@Override
-	protected Map toMap()
+	public Map toMap()
 	{
 		Map map = super.toMap();
 		map.put( "type", TYPE_REFERENCE );
@@ -191,12 +195,6 @@ public class ReferencePrimaryKey extends PrimaryKeyStrategy
 
 	@Override
 	public PrimaryKeyStrategy copy()
-	{
-		return copyReference();
-	}
-
-	@Override
-	public MappingCopy copyAsNode()
 	{
 		return copyReference();
 	}

@@ -5,20 +5,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import t3.sqlnosql.tosql.SqlNullValue;
 import t3.sqlnosql.tosql.SqlType;
 import t3.sqlnosql.tosql.SqlValue;
 import t3.sqlnosql.tosql.SqlValueConverter;
 import app.utils.document.DocumentField;
 import app.utils.document.FieldType;
-import t3.utils.sqlexport.mongoschema.ArraySchemaType;
-import t3.utils.sqlexport.mongoschema.ObjectSchemaType;
-import t3.utils.sqlexport.mongoschema.ParentInfo;
-import t3.utils.sqlexport.mongoschema.PrimitiveSchemaType;
-import t3.utils.sqlexport.mongoschema.SchemaType;
-import t3.utils.sqlexport.sqlschema.RecordResult;
-import t3.utils.sqlexport.sqlschema.TableDescriptor;
-import t3.utils.sqlexport.sqlschema.TableSchema;
+import t3.utils.sqlexport.model.ArrayType;
+import t3.utils.sqlexport.model.CompositeType;
+import t3.utils.sqlexport.model.ObjectType;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.model.PrimitiveType;
+import t3.utils.sqlexport.model.SchemaType;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.TableSchema;
 
 /**
  * Base of the mapping tree. An element takes part in export, change collection and parent
@@ -49,7 +49,7 @@ public abstract class TableElement extends BaseMapping {
 		this.ignored = original.ignored;
 		this.warnOnMismatch = original.warnOnMismatch;
 		if (original.relationship != null) {
-			this.relationship = original.relationship.copy();
+			this.relationship = original.relationship.copyOwner();
 			relationship.setMapping(this);
 		}
 	}
@@ -66,8 +66,11 @@ public abstract class TableElement extends BaseMapping {
 				parent.containsChild(this);
 	}
 	
+	/**
+	 * Runs when the element first gets a parent: it takes its default relationship and settings.
+	 */
 	@Override
-	protected final void clearLinks() {
+	protected void initialize() {
 		setOwner(null);
 		setOwnerAlt(null);
 	}
@@ -242,6 +245,14 @@ public abstract class TableElement extends BaseMapping {
 		}
 	}
 	
+	/**
+	 * Gives the element another relationship (see {@link RelationshipType}) and tells the listeners.
+	 */
+	public void changeRelationship(MappingOwner newRelation) {
+		setRelationship(newRelation);
+		notifyChanged();
+	}
+	
 	protected void setRelationship(MappingOwner newRelation) {
 		// Switching from embedded to not embedded: walk up to the first ancestor that is not
 		// embedded. If its reference primary key points at this element, it becomes an
@@ -269,7 +280,7 @@ public abstract class TableElement extends BaseMapping {
 		// at this element.
 		if (relationship != null
 				&& relationship != newRelation) {
-			relationship.setMapping((MappingCopy)null);
+			relationship.setMapping(null);
 		}
 		this.relationship = newRelation;
 		if (relationship != null) {
@@ -299,9 +310,9 @@ public abstract class TableElement extends BaseMapping {
 				&& isBound()) {
 			// With no document field, only the children are mapped. enter and leave bracket the
 			// work, so the session tracks the current element.
-			sqlSession.enter(this, null);
+			sqlSession.pushScope(this, null);
 			executeChildren(sqlSession);
-			sqlSession.leave();
+			sqlSession.popScope();
 		}
 	}
 	
@@ -314,17 +325,25 @@ public abstract class TableElement extends BaseMapping {
 	/**
 	 * Führt das Mapping für documentField aus.
 	 */
-	@Override
 	public final RecordResult mapValue(SqlRecordSession sqlSession, DocumentField documentField) {
 		// Ignored or unbound elements give an empty result instead of mapping.
 		RecordResult rr = RecordResult.empty();
 		if (isIgnored() == false
 				&& isBound()) {
-			sqlSession.enter(this, documentField);
-			rr = doMapValue(sqlSession, documentField);
-			sqlSession.leave();
+			sqlSession.pushScope(this, documentField);
+			try {
+				rr = buildRecord(sqlSession, documentField);
+			}
+			finally {
+				sqlSession.popScope();
+			}
 		}
 		return rr;
+	}
+	
+	@Override
+	public RecordResult resolveRecord(SqlRecordSession sqlSession, DocumentField documentField) {
+		return mapValue(sqlSession, documentField);
 	}
 	
 	protected RecordResult mapRelationship(SqlRecordSession sqlSession, DocumentField documentField) {
@@ -338,16 +357,19 @@ public abstract class TableElement extends BaseMapping {
 			return true;
 		}
 		FieldType okFieldType = documentField.getFieldType();
-		SchemaType sqlType = getField().getSchemaType();
-		if (sqlType == PrimitiveSchemaType.ANY
-				|| sqlType == PrimitiveSchemaType.MIXED) {
+		if (okFieldType == FieldType.TRUE || okFieldType == FieldType.FALSE) {
+			okFieldType = FieldType.BOOLEAN;
+		}
+		SchemaType sqlType = getField().getType();
+		if (sqlType.equals(PrimitiveType.ANY)
+				|| sqlType.equals(PrimitiveType.MIXED)) {
 			return true;
 		}
 		FieldType sqlFieldType = sqlType.getFieldType();
 		// An OBJECT schema also accepts DOCUMENT values. All other types need an exact match.
 		if (sqlFieldType != okFieldType
-				&& sqlFieldType == FieldType.OBJECT) {
-			return okFieldType == FieldType.DOCUMENT;
+				&& (sqlFieldType == FieldType.OBJECT || sqlFieldType == FieldType.DOCUMENT)) {
+			return okFieldType == FieldType.DOCUMENT || okFieldType == FieldType.OBJECT;
 		}
 		return okFieldType == sqlFieldType;
 	}
@@ -394,7 +416,7 @@ public abstract class TableElement extends BaseMapping {
 		if (suffix != null) {
 			msg += " "+ suffix;
 		}
-		sqlSession.getLog().warn(msg);
+		sqlSession.getLog().warning(msg);
 	}
 	
 	protected SqlValue toSqlValue(SqlRecordSession sqlSession, DocumentField documentField, SqlType sqlType) {
@@ -406,7 +428,7 @@ public abstract class TableElement extends BaseMapping {
 			if (warnOnMismatch) {
 				warnConversionFailed(sqlSession, documentField, sqlType, "Skipping it.");
 			}
-			return new SqlNullValue(sqlType);
+			return SqlValue.nullValue(sqlType);
 		}
 	}
 	
@@ -416,7 +438,7 @@ public abstract class TableElement extends BaseMapping {
 		if (suffix != null) {
 			msg += " " + suffix;
 		}
-		sqlSession.getLog().warn(msg);
+		sqlSession.getLog().warning(msg);
 	}
 	
 	@Override
@@ -424,7 +446,7 @@ public abstract class TableElement extends BaseMapping {
 		Map map = new HashMap();
 		// The keys written here must match those read by loadFromMap and resolveField.
 		map.put("fieldName", field.getName());
-		map.put("fieldType", field.getSchemaType().getFieldType().toEnumString());
+		map.put("fieldType", field.getType().getFieldType().name());
 		map.put("fieldVirtual", field.isVirtual());
 		map.put("ignore", ignored);
 		map.put("warnOnFieldTypeMismatch", warnOnMismatch);
@@ -437,14 +459,13 @@ public abstract class TableElement extends BaseMapping {
 	
 	@Override
 	protected void loadFromMap(Map map) {
-		resolveField(getParentNode(), map);
 		// Unboxing needs both flags to be present in the map, else a NullPointerException is
 		// thrown.
 		ignored = (Boolean)map.get("ignore");
 		warnOnMismatch = (Boolean)map.get("warnOnFieldTypeMismatch");
 		Map relationshipMap = (Map)map.get("relationship");
 		if (relationshipMap != null) {
-			relationship = TableMapping.createMapping(this, relationshipMap);
+			setRelationship(TableMapping.createMapping(this, relationshipMap));
 		}
 	}
 	
@@ -459,22 +480,38 @@ public abstract class TableElement extends BaseMapping {
 		// IllegalArgumentException.
 		FieldType fieldType = FieldType.valueOf(sqlType);
 		boolean virtual = (boolean)entity.get("fieldVirtual");
-		if (parent != null) {
+		if (parent instanceof CompositeMapping) {
 			Optional<ParentInfo> found =
-					parent.getChildren().stream()
-							.filter(child -> fieldName.equals(((ParentInfo) child).getName()))
+					((List<ParentInfo>) ((CompositeMapping) parent).getChildFields()).stream()
+							.filter(child -> fieldName.equals(child.getName()))
 							.findFirst();
 			// A parent field is reused only when both its name and its field type match. Otherwise
 			// a new definition is built under the parent's field.
 			if (found.isPresent()
-					&& found.get().getSchemaType().getFieldType().equals(fieldType)) {
+					&& found.get().getType().getFieldType().equals(fieldType)) {
 				return found.get();
 			}
 		}
-		SchemaType sqlType1 = ParentInfo.createSchemaType(new DocumentField(fieldName, fieldType), false);
+		SchemaType sqlType1 = typeForFieldType(fieldType);
 		ParentInfo parentField = parent != null ? parent.getField() : null;
 		ParentInfo newField = new ParentInfo(parentField, fieldName, sqlType1, virtual);
 		return newField;
+	}
+	
+	/**
+	 * A schema type of the field type, for a field read back from a saved mapping.
+	 */
+	protected static SchemaType typeForFieldType(FieldType fieldType) {
+		if (fieldType == FieldType.OBJECT) {
+			return new ObjectType();
+		}
+		if (fieldType == FieldType.DOCUMENT) {
+			return new t3.utils.sqlexport.model.DocumentType();
+		}
+		if (fieldType == FieldType.ARRAY) {
+			return new ArrayType();
+		}
+		return new PrimitiveType(fieldType);
 	}
 	
 	public static TableElement createFromMap(MappingNode parent, Map entity) {
@@ -483,34 +520,34 @@ public abstract class TableElement extends BaseMapping {
 		// and loadFromMap skips it.
 		MongoMappingType mappingType = MongoMappingType.valueOf(typeName);
 		if (MongoMappingType.SCHEMA == mappingType) {
-			return SchemaMapping.fromMap(parent, entity);
+			return SchemaMapping.fromMap(entity);
 		}
 		else if (MongoMappingType.PRIMITIVE == mappingType) {
 			return PrimitiveMapping.fromMap(parent, entity);
 		}
 		else if (MongoMappingType.OBJECT == mappingType) {
-			return ObjectMapping.fromMap(parent, entity);
+			return ObjectMapping.create(parent, entity);
 		}
 		else if (MongoMappingType.ARRAY_ELEMENTS_TO_ROWS == mappingType) {
 			return ArrayToRowsMapping.fromMap(parent, entity);
 		}
 		else if (MongoMappingType.ARRAY_ELEMENTS_TO_COLUMNS == mappingType) {
-			return ArrayMapping.fromMap(parent, entity);
+			return ArrayMapping.create(parent, entity);
 		}
 		return null;
 	}
 	
 	public static TableElement createFor(ParentInfo field) {
 		TableElement fieldMapping = null;
-		SchemaType type = field.getSchemaType();
+		SchemaType type = field.getType();
 		// Arrays default to rows. Unknown schema types fall back to primitive.
-		if (type instanceof PrimitiveSchemaType) {
+		if (type instanceof PrimitiveType) {
 			fieldMapping = new PrimitiveMapping(field);
 		}
-		else if (type instanceof ObjectSchemaType) {
+		else if (type instanceof ObjectType) {
 			fieldMapping = new ObjectMapping(field);
 		}
-		else if (type instanceof ArraySchemaType) {
+		else if (type instanceof ArrayType) {
 			fieldMapping = new ArrayToRowsMapping(field);
 		}
 		else {
@@ -521,8 +558,9 @@ public abstract class TableElement extends BaseMapping {
 	}
 	
 	public static void applyLinkMode(TableElement element, ObjectLinkMode linkMode) {
-		// Only ObjectMapping takes a link mode. Other modes leave the relationship as it is.
-		if (element instanceof ObjectMapping) {
+		// Only ObjectMapping takes a link mode (array rows keep their own table). Other modes leave
+		// the relationship as it is.
+		if (element instanceof ObjectMapping && !(element instanceof TypeMapping)) {
 			if (ObjectLinkMode.EMBED_OBJECTS == linkMode) {
 				element.setRelationship(new EmbedMapping());
 			}

@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import app.utils.document.DocumentNode;
-import t3.utils.sqlexport.tables.RecordResult;
-import t3.utils.sqlexport.tables.TableDescriptor;
-import t3.utils.sqlexport.tables.TableSchema;
+import app.utils.document.DocumentField;
+import t3.utils.sqlexport.sql.RecordResult;
+import t3.utils.sqlexport.sql.TableDescriptor;
+import t3.utils.sqlexport.sql.TableSchema;
 
 /**
  * Base class for mapping nodes which represent a table-like data unit. Thus, either a table itself or rows in a table.
@@ -19,7 +19,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	//the requested table name, which might differ from the name of the resolved table
 	private String requestedTableName;
 	//the optional mapping which this mapping joins in its parent table rather than creating a separate one itself
-	private MongoMapping parentMapping;
+	private TableElement parentMapping;
 	private TableDescriptor table;
 	private PrimaryKeyStrategy primaryKeyStrategy;
 
@@ -46,6 +46,33 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	}
 
 	/**
+	 * The element whose relationship this is.
+	 */
+	@Override
+	public TableElement getOwner()
+	{
+		return (TableElement) getParent();
+	}
+
+	/**
+	 * Attaches this relationship to its element (null detaches it).
+	 */
+	@Override
+	public void setMapping( TableElement owner )
+	{
+		setParent( owner );
+	}
+
+	/**
+	 * Whether the relationship gives its element a table of its own; only embedding does not.
+	 */
+	@Override
+	public boolean isLinkTarget()
+	{
+		return true;
+	}
+
+	/**
 	 * A non-null default name means the node gets its own table, so any parent link is dropped.
 	 * Without one, rows join the owner's parent schema. A new auto-increment key keyed by the
 	 * owner's field index is always attached.
@@ -57,7 +84,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 		if ( requestedTableName != null ) {
 			parentMapping = null;
 		} else {
-			parentMapping = getOwner().getParentSchema();
+			parentMapping = getOwner().getParentNode();
 		}
 		(primaryKeyStrategy = new AutoIncrementMapping( getOwner().getFieldIndex() )).attachTo( this );
 
@@ -70,14 +97,14 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	@Override
 	public boolean isBound()
 	{
-		MongoMapping parent = getOwner();
+		TableElement parent = getOwner();
 		return parent != null && parent.isBound() && parent.getRelationship() == this;
 	}
 
 	@Override
-	public MongoMapping getRoot()
+	public TableElement getRoot()
 	{
-		MongoMapping parent = getOwner();
+		TableElement parent = getOwner();
 		if ( parent == null ) {
 			return null;
 		}
@@ -104,7 +131,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 * @param targetMapping the parent mapping
 	 */
 	@Override
-	public void setParentMapping( MongoMapping targetMapping )
+	public void setParentMapping( TableElement targetMapping )
 	{
 		applyParentMapping( targetMapping );
 		notifyChanged();
@@ -117,7 +144,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 * @return the optional link target mapping
 	 */
 	@Override
-	public MongoMapping getParentMapping()
+	public TableElement getParentMapping()
 	{
 		return parentMapping;
 	}
@@ -126,22 +153,24 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 * Find the mapping that will own the table where this node is created.
 	 */
 	@Override
-	public MongoMapping resolveTableOwner()
+	public TableElement resolveTableOwner()
 	{
 		// An active node owns its table. Otherwise follow the explicit parent link recursively, or
 		// fall back to the owner's parent schema.
-		MongoMapping self = getOwner();
+		TableElement self = getOwner();
 
-		if ( isActive() ) {
+		if ( isLinkTarget() ) {
 			return self;
 		}
 
-		MongoMapping parentMapping = getParentMapping();
+		TableElement parentMapping = getParentMapping();
 		if ( parentMapping == null ) {
-			return self.getParentSchema();
-		} else {
-			return parentMapping.getRelationship().resolveTableOwner();
+			parentMapping = self.getParentNode();
 		}
+		if ( parentMapping == null || parentMapping.getRelationship() == null ) {
+			return parentMapping;
+		}
+		return parentMapping.getRelationship().resolveTableOwner();
 	}
 
 	/**
@@ -159,7 +188,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 */
 	protected void applyRequestedTableName( String tableName )
 	{
-		if ( !isActive() ) { //can't define a table name for an inactive node
+		if ( !isLinkTarget() ) { //can't define a table name for an inactive node
 			return;
 		}
 		requestedTableName = tableName;
@@ -170,7 +199,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 * The requested name is cleared even when the target is not among getPossibleParents. In that
 	 * case the previous parent link stays.
 	 */
-	protected void applyParentMapping( MongoMapping targetMapping )
+	protected void applyParentMapping( TableElement targetMapping )
 	{
 		requestedTableName = null;
 		if ( getPossibleParents().contains( targetMapping ) ) {
@@ -183,7 +212,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 */
 	protected String computeDefaultTableName()
 	{
-		return getOwner().buildNamePath( "_" );
+		return getOwner().buildPath( "_", null );
 	}
 
 	@Override
@@ -221,11 +250,11 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 *
 	 * @param affected preparation stage collector
 	 */
-	protected TableDescriptor resolveTable( List<MongoMapping> affected )
+	protected TableDescriptor resolveTable( List affected )
 	{
 		// Without an owner or document field the previously resolved table is returned unchanged
 		// and nothing is reported.
-		MongoMapping owner = getOwner();
+		TableElement owner = getOwner();
 		if ( owner == null || owner.getDocumentField() == null ) {
 			return table;
 		}
@@ -233,15 +262,15 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 		TableDescriptor parent = null;
 		TableSchema match = owner.getDocumentField();
 
-		boolean active = isActive();
+		boolean active = isLinkTarget();
 		// Priority: requested name (only while active), then explicit parent link, then the
 		// owner's parent schema, else null.
 		if ( requestedTableName != null && active ) {
 			parent = match.findTable( requestedTableName );
 		} else if ( parentMapping != null ) {
 			parent = parentMapping.getRelationshipDef();
-		} else if ( owner.getParentSchema() != null ) {
-			parent = owner.getParentSchema().getRelationshipDef();
+		} else if ( owner.getParentNode() != null ) {
+			parent = owner.getParentNode().getRelationshipDef();
 		}
 
 		// The strategy can be null after loading a map with a missing or unknown key type, so it
@@ -269,7 +298,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	protected void clearTable()
 	{
 		// Inactive nodes neither release nor clear their table link.
-		if ( !isActive() ) {
+		if ( !isLinkTarget() ) {
 			return;
 		}
 
@@ -282,42 +311,44 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 
 	protected TableDescriptor getParentTable()
 	{
-		MongoMapping parent = getOwner();
-		if ( parent.getParentSchema() == null ) {
+		TableElement parent = getOwner();
+		if ( parent.getParentNode() == null ) {
 			return null;
 		} else {
-			return parent.getParentSchema().getRelationshipDef();
+			return parent.getParentNode().getRelationshipDef();
 		}
 	}
 
 	@Override
-	public void collectPrimaryKeys( List<PrimaryKeyStrategy> toMap )
+	public void collectPrimaryKeys( List toMap )
 	{
 		// Requires a strategy, as set by initialize, resolveTable or a successful load.
-		primaryKeyStrategy.collectKeys( toMap );
+		if ( primaryKeyStrategy != null ) {
+			primaryKeyStrategy.collectKeys( toMap );
+		}
 	}
 
 	/**
 	 * Final, so no subclass can skip the bound check before resolving content.
 	 */
 	@Override
-	public final RecordResult resolveRecord( SqlRecordSession stepSession, DocumentNode row )
+	public final RecordResult resolveRecord( SqlRecordSession stepSession, DocumentField row )
 	{
 		if ( !isBound() ) {
 			return RecordResult.empty();
 		}
 
-		return resolveRecordContent( stepSession, row );
+		return buildRecord( stepSession, row );
 	}
 
-	protected RecordResult resolveBoundRecord( SqlRecordSession session, DocumentNode data )
+	protected RecordResult resolveBoundRecord( SqlRecordSession session, DocumentField data )
 	{
 		RecordResult result = RecordResult.empty();
 
 		//check for having a primary key strategy to create a primary key record here
 		PrimaryKeyStrategy owner = getPrimaryKeyStrategy();
 		// Only active nodes contribute a primary key record.
-		if ( isActive() && owner != null ) {
+		if ( isLinkTarget() && owner != null ) {
 			result = owner.resolveRecord( session, data );
 		}
 
@@ -329,9 +360,9 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 */
 	protected void notifyChanged()
 	{
-		MongoMapping parent = getOwner();
+		TableElement parent = getOwner();
 		if ( parent != null ) {
-			parent.notifyChanged( parent );
+			parent.notifyChanged();
 		}
 	}
 
@@ -349,7 +380,9 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 		}
 
 		// Requires a non-null strategy.
-		map.put( "primaryKeyStrategy", primaryKeyStrategy.toMap() );
+		if ( primaryKeyStrategy != null ) {
+			map.put( "primaryKeyStrategy", primaryKeyStrategy.toMap() );
+		}
 
 		return map;
 	}
@@ -359,7 +392,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	{
 		requestedTableName = (String) map.get( "requestedTableName" );
 
-		MongoMapping parentMapping = null;
+		TableElement parentMapping = null;
 		String levelIndexStr = (String) map.get( "parentMappingToInheritTableFromLevel" );
 		if ( levelIndexStr != null ) {
 			try {
@@ -387,35 +420,35 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	/**
 	 * Get the 1-based level of the specified mapping upwards from the owner, or 0 if not found.
 	 */
-	protected int indexOfMapping( MongoMapping query )
+	protected int indexOfMapping( TableElement query )
 	{
 		int level = 0;
 
-		MongoMapping pointer = getOwner();
+		TableElement pointer = getOwner();
 		while ( pointer != null ) {
 			++level;
 			if ( pointer == query ) {
 				return level;
 			}
 
-			pointer = pointer.getParentSchema();
+			pointer = pointer.getParentNode();
 		}
 
 		return 0;
 	}
 
-	protected MongoMapping mappingAtLevel( int index )
+	protected TableElement mappingAtLevel( int index )
 	{
 		int level = 0;
 
-		MongoMapping pointer = getOwner();
+		TableElement pointer = getOwner();
 		while ( pointer != null ) {
 			++level;
 			if ( level == index ) {
 				return pointer;
 			}
 
-			pointer = pointer.getParentSchema();
+			pointer = pointer.getParentNode();
 		}
 
 		return null;
@@ -424,21 +457,21 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	/**
 	 * Attached before loading so loadFromMap can resolve stored levels through getOwner.
 	 */
-	protected static TableMapping initMapping( MongoMapping parent, TableMapping mapping, Map config )
+	protected static TableMapping initMapping( TableElement parent, TableMapping mapping, Map config )
 	{
-		mapping.attachTo( parent );
+		mapping.setMapping( parent );
 		mapping.loadFromMap( config );
 		return mapping;
 	}
 
-	public static TableMapping createMapping( MongoMapping parent, Map map )
+	public static TableMapping createMapping( TableElement parent, Map map )
 	{
 		// A missing or unknown type makes valueOf throw. Any type not handled below returns null.
 		RelationshipType type = RelationshipType.valueOf( (String) map.get( "type" ) );
 
 		switch ( type ) {
 		case EMBED:
-			return EmbedMapping.fromMap( parent, map );
+			return EmbedMapping.create( parent, map );
 		case LINK_ON_CHILD:
 			return LinkOnChildMapping.fromMap( parent, map );
 		case LINK_ON_PARENT:

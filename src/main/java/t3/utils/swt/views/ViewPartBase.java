@@ -16,6 +16,15 @@ public abstract class ViewPartBase extends Composite {
         layout(true, true);
     }
 
+    /** Runs once the view is constructed; views that need a second set-up step override this. */
+    public void initialize() {
+    }
+
+    /** What restores this view in a later run, or null when the view is not restored. */
+    public t3.utils.restore.TabInitializer getTabInitializer() {
+        return null;
+    }
+
     /** Whether closing this view would lose changes; views that edit something override this. */
     public boolean hasUnsavedChanges() {
         return false;

@@ -3,10 +3,10 @@ package t3.utils.gui.account.license.preferences;
 import t3.common.license.LicenseVisitor;
 import t3.common.license.NoLicense;
 import t3.common.license.RoboLicense;
-import t3.common.license.commercial.CommercialLicense;
+import t3.common.license.trial.CommercialLicense;
 import t3.common.license.server.ServerLicense;
 import t3.common.license.local.LocalLicense;
-import t3.common.license.subscription.SubscriptionLicense;
+import t3.common.license.remote.SubscriptionLicense;
 
 /**
  * Turns a License into the one-line text shown in the profile header.

@@ -27,10 +27,10 @@ import app.utils.TextUtils;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
-import app.utils.gui.FontId;
+import app.utils.gui.FontKey;
 import app.utils.gui.FontManager;
-import t3.utils.gui.resources.AppWindow;
-import t3.utils.gui.resources.IconLoader;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.account.license.user.ColumnEditorHost;
 import t3.utils.gui.theming.Theme;
 
@@ -83,12 +83,12 @@ public class ProfileLicensePanel {
         subLabelPanel.setLayoutData(GridDataBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).build());
 
         subtitleLabel = new Label(subLabelPanel, SWT.NONE);
-        subtitleLabel.setFont(FontManager.getFont(FontId.PREFERENCES_USER_PROFILE_SUBTITLE, Display.getDefault()));
+        subtitleLabel.setFont(FontManager.getFont2(FontKey.PREFERENCES_USER_PROFILE_SUBTITLE, Display.getDefault()));
         subtitleLabel.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
         licenseLabel = new Label(subLabelPanel, SWT.NONE);
         licenseLabel.setLayoutData(GridDataBuilder.create().grab(true, false).build());
-        licenseLabel.setFont(FontManager.getFont(FontId.PREFERENCES_USER_PROFILE_SUBTITLE, Display.getDefault()));
+        licenseLabel.setFont(FontManager.getFont2(FontKey.PREFERENCES_USER_PROFILE_SUBTITLE, Display.getDefault()));
 
         // SWT mouse events do not bubble up to parents. Every child gets the listener so that a
         // click anywhere in the strip reaches the callback.

@@ -1,0 +1,12 @@
+package t3.utils.gui.icons;
+
+/**
+ * Small status icons of lists and trees.
+ */
+public enum IconType {
+    SliderDotEnabled,
+    SliderDotDisabled,
+    LinkBreak,
+    LockLocked,
+    Warning
+}

@@ -1,0 +1,1 @@
+/* The Quickstart page works with the plain DOM; no library is loaded here. */
