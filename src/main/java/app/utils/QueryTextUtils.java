@@ -255,15 +255,18 @@ public class QueryTextUtils {
     }
 
 
-    //Patterns for octal, hex and unicode escape sequences.
+    //Patterns for octal, hex and unicode escape sequences; DOTALL lets the text after one hold newlines.
     static Pattern OCTAL_ESCAPE = java.util.regex.Pattern.compile(
-        "\\\\([1-7][0-7]{0,2}|[0-7]{2,3}).*"
+        "\\\\([1-7][0-7]{0,2}|[0-7]{2,3}).*",
+        java.util.regex.Pattern.DOTALL
     );
     static Pattern HEX_ESCAPE = java.util.regex.Pattern.compile(
-        "\\\\x([a-fA-F0-9]{2}).*"
+        "\\\\x([a-fA-F0-9]{2}).*",
+        java.util.regex.Pattern.DOTALL
     );
     static Pattern UNICODE_ESCAPE = java.util.regex.Pattern.compile(
-        "\\\\u([a-fA-F0-9]{4}).*"
+        "\\\\u([a-fA-F0-9]{4}).*",
+        java.util.regex.Pattern.DOTALL
     );
     public static String unescape(String s) {
         return new StringUnescaper(s).unescape();

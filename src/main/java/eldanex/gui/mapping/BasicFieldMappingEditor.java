@@ -16,9 +16,9 @@ import org.eclipse.swt.widgets.Text;
 import t3.sqlnosql.SqlFormat;
 import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.ValueRow;
-import t3.utils.sqlexport.mongomappings.BasicFieldMapping;
-import t3.utils.sqlexport.mongomappings.MongoMapping;
-import t3.utils.widgets.GridDataBuilder;
+import t3.utils.sqlexport.mongomappings.ColumnMapping;
+import t3.utils.sqlexport.mongomappings.TableElement;
+import t3.utils.swt.GridDataBuilder;
 
 /**
  * Editor for the basic (scalar, SQL friendly) fields.
@@ -46,7 +46,19 @@ class BasicFieldMappingEditor extends MappingEditorBase {
         ((Label) addLabel(new Label(this, SWT.WRAP))).setText("Column type:");
         columnTypeCombo = new Combo(this, SWT.READ_ONLY | SWT.DROP_DOWN);
         columnTypeCombo.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).align(SWT.FILL, SWT.CENTER).create());
-        columnTypeCombo.addSelectionListener(new TypeComboListener(this));
+        columnTypeCombo.addListener(SWT.Selection, e -> fireChanged());
+
+        // The warning choice for values of another type than the field's.
+        new Label(this, SWT.NONE);
+        checkButton = new Button(this, SWT.CHECK);
+        checkButton.setText("Warn when a value has an unexpected type");
+        addField(checkButton);
+    }
+
+    /** The SQL format of the mapping's target database. */
+    private static SqlFormat formatOf(ColumnMapping basic) {
+        return basic.getDocumentField() != null ? basic.getDocumentField().getFormat()
+                : SqlFormat.availableMigrationExportFormats().get(0);
     }
 
     /**
@@ -54,23 +66,23 @@ class BasicFieldMappingEditor extends MappingEditorBase {
      * sqlTypes index.
      */
     private void populateTypes(boolean initialSet) {
-        MongoMapping mapped = (MongoMapping) get();
-        if (mapped instanceof BasicFieldMapping) {
-            BasicFieldMapping basic = (BasicFieldMapping) mapped;
-            SqlFormat format = basic.getContext().getExportConfig().getTarget().getSqlFormat();
-            // Labels come from each type's native display text for the target SQL format and may
-            // repeat.
-            List<String> distinctTypeLabels = sqlTypes.stream().map(st -> st.getTypeDefinition().getBaseType().toNativeDisplayString(format, st.getTypeDefinition())).collect(Collectors.toList());
-            // The default is found by matching label text; if nothing matches the index is -1 and
-            // no entry gets "[DEFAULT]".
-            int defaultTypeIndex = distinctTypeLabels.indexOf(basic.getDefaultBaseType().toNativeDisplayString(format));
+        TableElement mapped = get();
+        if (mapped instanceof ColumnMapping && mapped.getSettings() != null) {
+            ColumnMapping basic = (ColumnMapping) mapped;
+            SqlFormat format = formatOf(basic);
+            SqlTypeRegistry registry = (SqlTypeRegistry) basic.getSettings().get(format);
+            // Labels are the column types of the target SQL format and may repeat.
+            List<String> distinctTypeLabels = sqlTypes.stream().map(ValueRow::getNativeType).collect(Collectors.toList());
+            // The default is the registry's row of the recommended type; if it is not listed the
+            // index is -1 and no entry gets "[DEFAULT]".
+            int defaultTypeIndex = sqlTypes.indexOf(registry.createValue(basic.recommendedSqlType()));
             if (defaultTypeIndex != -1) {
                 distinctTypeLabels.set(defaultTypeIndex, distinctTypeLabels.get(defaultTypeIndex) + " " + "[DEFAULT]");
             }
 
             // A type counts as custom if its definition is customized or it is in the registry's
             // custom list; then " [CUSTOM]" is appended, after any " [DEFAULT]".
-            List<Boolean> typeTags = sqlTypes.stream().map(st -> st.getTypeDefinition().isCustomized() || customSqlTypes.contains(st)).collect(Collectors.toList());
+            List<Boolean> typeTags = sqlTypes.stream().map(st -> st.isCustomized() || customSqlTypes.contains(st)).collect(Collectors.toList());
             List<String> markedLabels = new ArrayList();
             int idx = 0;
             for (String lab : distinctTypeLabels) {
@@ -94,19 +106,20 @@ class BasicFieldMappingEditor extends MappingEditorBase {
 
     @Override
     protected void load() {
-        MongoMapping mapped = (MongoMapping) get();
-        if (mapped instanceof BasicFieldMapping) {
-            BasicFieldMapping basic = (BasicFieldMapping) mapped;
+        TableElement mapped = get();
+        if (mapped instanceof ColumnMapping && mapped.getSettings() != null) {
+            ColumnMapping basic = (ColumnMapping) mapped;
 
-            SqlFormat format = basic.getContext().getExportConfig().getTarget().getSqlFormat();
+            SqlFormat format = formatOf(basic);
 
             String columnName = basic.getColumnName();
             columnNameText.setText(StringUtils.trimToEmpty(columnName));
+            checkButton.setSelection(basic.isWarnOnMismatch());
 
-            ValueRow suggestedType = basic.getSqlType();
-            SqlTypeRegistry drs = (SqlTypeRegistry) basic.getSqlTypeRegistries().get(format);
-            // sqlTypes is the registry's own list, so the add below also goes into that list.
-            sqlTypes = drs.getTypes();
+            ValueRow suggestedType = basic.getTypeObject();
+            SqlTypeRegistry drs = (SqlTypeRegistry) basic.getSettings().get(format);
+            // A copy of the registry's list, so the add below does not go into the registry.
+            sqlTypes = new ArrayList<>(drs.getTypes());
             customSqlTypes = drs.getCustomTypes();
 
             // Find the entry equal to the mapping's type, then populate the rest
@@ -118,7 +131,7 @@ class BasicFieldMappingEditor extends MappingEditorBase {
                 }
             }
 
-            if (toSelectMatch == null) {
+            if (toSelectMatch == null && suggestedType != null) {
                 // Make sure it's there so it can be selected
                 sqlTypes.add(suggestedType);
                 toSelectMatch = suggestedType;
@@ -136,20 +149,26 @@ class BasicFieldMappingEditor extends MappingEditorBase {
 
     @Override
     protected void save() {
-        MongoMapping mapped = (MongoMapping) get();
-        if (mapped instanceof BasicFieldMapping) {
-            BasicFieldMapping basic = (BasicFieldMapping) mapped;
+        TableElement mapped = get();
+        if (mapped instanceof ColumnMapping) {
+            ColumnMapping basic = (ColumnMapping) mapped;
 
             // Surrounding whitespace is dropped and null becomes "", and the name is written only
             // when it differs.
             String cleaned = StringUtils.trimToEmpty(columnNameText.getText());
-            if (!Objects.equals(basic.getColumnName(), cleaned)) {
+            if (!cleaned.isEmpty() && !Objects.equals(basic.getColumnName(), cleaned)) {
                 basic.setColumnName(cleaned);
             }
 
-            // Relies on the combo order matching sqlTypes; a combo with no selection gives index
-            // -1.
-            basic.setSqlType(sqlTypes.get(columnTypeCombo.getSelectionIndex()));
+            // Relies on the combo order matching sqlTypes; a combo with no selection keeps the
+            // type.
+            int index = columnTypeCombo.getSelectionIndex();
+            if (index >= 0 && index < sqlTypes.size() && sqlTypes.get(index) != basic.getTypeObject()) {
+                basic.replaceTypeObject(sqlTypes.get(index));
+            }
+            if (basic.isWarnOnMismatch() != checkButton.getSelection()) {
+                basic.setWarnOnMismatch(checkButton.getSelection());
+            }
         }
     }
 

@@ -10,26 +10,28 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 
-import app.utils.LicenseGuard;
-import app.utils.LicensedFeature;
+import org.eclipse.jface.dialogs.MessageDialog;
+
+import app.utils.Feature;
+import app.utils.LicenseState;
 import t3.utils.actions.ActionBinder;
 import t3.utils.actions.ActionId;
-import t3.utils.actions.KeyBinding;
-import t3.utils.actions.KeyboardActions;
 import t3.utils.gui.TextMenuItem;
-import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.gui.icons.AppWindow;
 import t3.utils.gui.icons.IconLoader;
+import t3.utils.keys.KeyBinding;
+import t3.utils.keys.KeyBindingRegistry;
 import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.mongomappings.AutoIncrementMapping;
 import t3.utils.sqlexport.mongomappings.ColumnMapping;
-import t3.utils.sqlexport.mongomappings.DefaultPrimaryKey;
-import t3.utils.sqlexport.mongomappings.FieldPrimaryKey;
+import t3.utils.sqlexport.mongomappings.CompositeMapping;
 import t3.utils.sqlexport.mongomappings.MappingNode;
-import t3.utils.sqlexport.mongomappings.MongoMapping;
+import t3.utils.sqlexport.mongomappings.MappingOwner;
 import t3.utils.sqlexport.mongomappings.ObjectLinkMode;
-import t3.utils.sqlexport.mongomappings.PrimaryKey;
-import t3.utils.sqlexport.mongomappings.PrimaryKeyCandidate;
-import t3.utils.sqlexport.mongomappings.RootMapping;
+import t3.utils.sqlexport.mongomappings.PrimaryKeyStrategy;
+import t3.utils.sqlexport.mongomappings.ReferencePrimaryKey;
+import t3.utils.sqlexport.mongomappings.SchemaMapping;
+import t3.utils.sqlexport.mongomappings.TableElement;
 
 /**
  * Drives the context menu and keyboard shortcuts of the mapping tree; every mutating action first
@@ -44,7 +46,7 @@ public class MappingMenuController {
 		this.panel = panel;
 		// Double-click or default selection opens the editor, but only when a field is actually
 		// selected.
-		this.panel.setSelectionListener((MongoMapping node) -> {
+		this.panel.setSelectionListener((Object node) -> {
 			if (canEditMapping()) {
 				editMapping();
 			}
@@ -52,7 +54,7 @@ public class MappingMenuController {
 
 		Tree tree = this.panel.getViewer().getTree();
 
-		KeyboardActions.install(tree, createMenuActions());
+		KeyBindingRegistry.register(tree, createMenuActions());
 
 		// Assumes the tree already has a menu attached; the listener rebuilds its items each time
 		// it is shown.
@@ -64,26 +66,26 @@ public class MappingMenuController {
 	 * always return false.
 	 */
 	public boolean canAddChild() {
-		MongoMapping field = panel.getSelectedField();
-		if ((field == null) || field.isExcluded())
+		TableElement field = panel.getSelectedField();
+		if ((field == null) || field.isIgnored())
 			return false;
 
-		if (field instanceof MappingNode)
-			return ((MappingNode) field).canHaveChildren();
+		if (field instanceof CompositeMapping)
+			return ((MappingNode) field).allowsChildren();
 
 		return false;
 	}
 
 	public void addChild() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		MongoMapping field = panel.getSelectedField();
-		if (field instanceof MappingNode) {
+		TableElement field = panel.getSelectedField();
+		if (field instanceof CompositeMapping) {
 			MappingNode node = (MappingNode) field;
-			MongoMapping cNode = node.getChildTemplate();
+			TableElement cNode = ((CompositeMapping) node).getChildTemplate();
 
 			// A node without a child template offers nothing to add, so the action quietly does
 			// nothing.
@@ -93,7 +95,7 @@ public class MappingMenuController {
 			Shell shell = panel.getShell();
 			SelectorPanel panel1 = new SelectorPanel(shell, cNode);
 			if (panel1.open() == 0) {
-				MongoMapping newChild = panel1.add();
+				TableElement newChild = panel1.add();
 				// The link mode is set before the child is attached, so the parent sees the final
 				// mode when it adds it.
 				linkToParent(newChild);
@@ -104,7 +106,7 @@ public class MappingMenuController {
 	}
 
 	public boolean canAddSibling() {
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 
 		if (field == null)
 			return false;
@@ -113,21 +115,23 @@ public class MappingMenuController {
 		if (field.getParentNode() == null)
 			return false;
 
-		return field.getParentNode().canHaveChildren();
+		return field.getParentNode() instanceof CompositeMapping && field.getParentNode().allowsChildren();
 	}
 
 	public void addSibling() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 		if ((field == null) || (field.getParentNode() == null))
 			return;
 
 		MappingNode node = field.getParentNode();
-		MongoMapping cNode = node.getChildTemplate();
+		if (!(node instanceof CompositeMapping))
+			return;
+		TableElement cNode = ((CompositeMapping) node).getChildTemplate();
 
 		if (cNode == null)
 			return;
@@ -135,34 +139,34 @@ public class MappingMenuController {
 		Shell shell = panel.getShell();
 		SelectorPanel panel1 = new SelectorPanel(shell, cNode);
 		if (panel1.open() == 0) {
-			MongoMapping newChild = panel1.add();
+			TableElement newChild = panel1.add();
 			linkToParent(newChild);
-			node.addSibling(newChild, field);
+			node.insertChild(newChild, field);
 			panel.selectAndExpand(newChild, 1);
 		}
 	}
 
 	public boolean canRemove() {
-		List<MongoMapping> selectedFields = panel.getSelectedFields();
+		List<TableElement> selectedFields = panel.getSelectedFields();
 		List<MappingNode> distinctMappings = distinctMappings(selectedFields);
 		// Removal needs every selected field to share one parent; a null parent means the root is
 		// selected and blocks removal. An empty selection gives zero parents and also blocks it.
 		return ((distinctMappings.size() == 1) && (!distinctMappings.contains(null)));
 	}
 
-	private List<MappingNode> distinctMappings(List<MongoMapping> selectedFields) {
+	private List<MappingNode> distinctMappings(List<TableElement> selectedFields) {
 		// Yields one entry per distinct parent, with null standing for a parentless (root) field.
-		List<MappingNode> collect = selectedFields.stream().map(MongoMapping::getParentNode).distinct().collect(Collectors.toList());
+		List<MappingNode> collect = selectedFields.stream().map(TableElement::getParentNode).distinct().collect(Collectors.toList());
 		return collect;
 	}
 
 	public void removeItem() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		List<MongoMapping> fields = panel.getSelectedFields();
+		List<TableElement> fields = panel.getSelectedFields();
 		if (fields.isEmpty())
 			return;
 
@@ -172,9 +176,9 @@ public class MappingMenuController {
 
 		// Only the first selected field drives the dialog text and the choice of the next
 		// selection.
-		MongoMapping field = fields.get(0);
+		TableElement field = fields.get(0);
 
-		String fieldName = field.getFieldInfo().getName();
+		String fieldName = field.getField().getName();
 		MappingNode owner = field.getParentNode();
 
 		Shell shell = panel.getShell();
@@ -186,16 +190,16 @@ public class MappingMenuController {
 			message = "Do you really want to delete " + fields.size() + " selected mappings?";
 		}
 
-		if (!Dialogs.confirm(shell, caption, message))
+		if (!MessageDialog.openConfirm(shell, caption, message))
 			return;
 
 		// update the selection
-		List<MongoMapping> siblings = owner.getChildren();
+		List<TableElement> siblings = owner.getChildList();
 
 		// The follow-up selection is computed before removal, because the sibling list changes
 		// afterwards.
 		int index = siblings.indexOf(field);
-		MongoMapping next;
+		TableElement next;
 
 		// Example: with three siblings and the middle one removed (index 1), the third becomes
 		// selected; removing the last one (index 2) selects the second.
@@ -216,7 +220,7 @@ public class MappingMenuController {
 			owner.removeChild(field);
 		}
 		else {
-			owner.removeChildren(fields);
+			owner.removeAll(fields);
 		}
 
 		// With several fields removed, next may itself have been among them; it is chosen relative
@@ -229,26 +233,31 @@ public class MappingMenuController {
 	}
 
 	public void editMapping() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 		if (field == null)
 			return;
 
 		Shell shell = panel.getShell();
 		SelectorPanel panel1 = new SelectorPanel(shell, field);
 		if (panel1.open() == 0) {
-			MongoMapping newChild = panel1.add();
-			ParentInfo fieldInfo = field.getFieldInfo();
+			TableElement newChild = panel1.add();
+			ParentInfo fieldInfo = field.getField();
 			String fieldName = fieldInfo.getName();
 			MappingNode owner = field.getParentNode();
 
 			// Equal field info means the same source field, so the node can be updated in place or
 			// swapped by name.
-			if (fieldInfo.equals(newChild.getFieldInfo())) {
+			if (owner == null) {
+				// the root keeps its place; only its settings change
+				field.copyFrom(newChild);
+				panel.select(field);
+			}
+			else if (fieldInfo.equals(newChild.getField())) {
 				// field values are still the same: just replace in field list
 				if (field.getClass().isInstance(newChild)) {
 					// Copying into the existing instance keeps its identity, so its children and
@@ -258,7 +267,7 @@ public class MappingMenuController {
 				}
 				else {
 					linkToParent(newChild);
-					owner.replaceChild(fieldName, newChild);
+					owner.putChild(fieldName, newChild);
 					panel.selectAndExpand(newChild, 1);
 				}
 			}
@@ -274,7 +283,7 @@ public class MappingMenuController {
 				}
 				// Replacement is by the old field's name, which is read before the dialog's result
 				// is applied.
-				owner.replaceChild(fieldName, newChild);
+				owner.putChild(fieldName, newChild);
 				panel.selectAndExpand(newChild, 1);
 			}
 		}
@@ -283,7 +292,7 @@ public class MappingMenuController {
 	/**
 	 * Only MappingNode children carry a link mode; plain column mappings pass through unchanged.
 	 */
-	protected void linkToParent ( final MongoMapping newChild ) {
+	protected void linkToParent ( final TableElement newChild ) {
 		if (newChild instanceof MappingNode) {
 			((MappingNode) newChild).setLinkMode(ObjectLinkMode.LINK_OBJECTS_ON_PARENT);
 		}
@@ -293,14 +302,14 @@ public class MappingMenuController {
 	 * Moves the old node's configured children under the replacement so the mappings the user set
 	 * survive an edit.
 	 */
-	protected void copyChildren ( final MongoMapping newChild, final MongoMapping field ) {
+	protected void copyChildren ( final TableElement newChild, final TableElement field ) {
 		if ((newChild instanceof MappingNode) && (field instanceof MappingNode)) {
-			((MappingNode) newChild).addChildren(((MappingNode) field).getChildren());
+			((MappingNode) newChild).addAll(new java.util.ArrayList<>(((MappingNode) field).getChildList()));
 		}
 	}
 
 	public boolean canMoveUp() {
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 		if (field == null)
 			return false;
 
@@ -308,18 +317,18 @@ public class MappingMenuController {
 		if (node == null)
 			return false;
 
-		return node.canMoveUp(field);
+		return node.canMoveChildUp(field);
 	}
 
 	public final void moveUp() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		// Unlike canMoveUp, this does not check for a null selection; it relies on the action
-		// being enabled only when one exists.
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
+		if (field == null)
+			return;
 		MappingNode node = field.getParentNode();
 		if (node != null) {
 			node.moveUp(field);
@@ -328,7 +337,7 @@ public class MappingMenuController {
 	}
 
 	public boolean canMoveDown() {
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 		if (field == null)
 			return false;
 
@@ -336,16 +345,18 @@ public class MappingMenuController {
 		if (node == null)
 			return false;
 
-		return node.canMoveDown(field);
+		return node.canMoveChildDown(field);
 	}
 
 	public void moveDown() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
+		if (field == null)
+			return;
 		MappingNode node = field.getParentNode();
 		if (node != null) {
 			node.moveDown(field);
@@ -364,8 +375,8 @@ public class MappingMenuController {
 	 * excluded field makes the whole selection count as excluded.
 	 */
 	public boolean isMappingIncluded() {
-		List<MongoMapping> fields = panel.getSelectedFields();
-		boolean noneExcluded = fields.stream().noneMatch(MongoMapping::isExcluded);
+		List<TableElement> fields = panel.getSelectedFields();
+		boolean noneExcluded = fields.stream().noneMatch(TableElement::isIgnored);
 		return canToggleMapping() && noneExcluded;
 	}
 
@@ -374,131 +385,134 @@ public class MappingMenuController {
 	 * excluded.
 	 */
 	public void setIncluded(boolean included) {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
 		if (canToggleMapping()) {
 			panel.getSelectedFields()
-				.forEach(field -> field.setExcluded(!included));
+				.forEach(field -> ((TableElement) field).setIgnored(!included));
 		}
 	}
 
 	/**
-	 * Offered for a column mapping unless it already is the field primary key of its key owner;
-	 * any other key kind allows it.
+	 * The element whose table a column goes into (the owner of the key), or null.
+	 */
+	private static TableElement keyOwner(TableElement field) {
+		MappingOwner relationship = field.getRelationship();
+		return relationship != null ? relationship.resolveTableOwner() : null;
+	}
+
+	/**
+	 * Whether the column is the primary key of its table (a key that references it).
+	 */
+	static boolean isPrimaryKey(TableElement field) {
+		if (!(field instanceof ColumnMapping)) {
+			return false;
+		}
+		TableElement parent = keyOwner(field);
+		if (parent == null || parent.getRelationship() == null) {
+			return false;
+		}
+		PrimaryKeyStrategy parentPrimaryKey = parent.getRelationship().getPrimaryKeyStrategy();
+		return parentPrimaryKey instanceof ReferencePrimaryKey
+				&& ((ReferencePrimaryKey) parentPrimaryKey).getReferencedMapping() == field;
+	}
+
+	/**
+	 * Offered for a column mapping of a table unless it already is the key of that table.
 	 */
 	private boolean canSetPrimaryKey() {
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 
-		if (field instanceof ColumnMapping) {
-			ColumnMapping jField = (ColumnMapping) field;
-			MongoMapping parent = jField.getKeyOwner();
-			PrimaryKey parentPrimaryKey = parent.getKeySettings().getPrimaryKey();
-
-			if (parentPrimaryKey instanceof FieldPrimaryKey) {
-				FieldPrimaryKey primaryKey7 = (FieldPrimaryKey) parentPrimaryKey;
-				return primaryKey7.getField() != jField;
-			}
-			else
-				return true;
+		if (field instanceof ColumnMapping && !field.isIgnored()) {
+			TableElement parent = keyOwner(field);
+			if (parent == null || parent.getRelationship() == null || !parent.getRelationship().isLinkTarget())
+				return false;
+			if (parent instanceof SchemaMapping && !((SchemaMapping) parent).canBePrimaryKey(field))
+				return false;
+			return !isPrimaryKey(field);
 		}
 
 		return false;
 	}
 
 	final void setPrimaryKey() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		MongoMapping field = panel.getSelectedField();
+		TableElement field = panel.getSelectedField();
 		// The cast holds because the menu entry only exists for ColumnMapping selections.
-		MongoMapping parent = ((ColumnMapping) field).getKeyOwner();
+		TableElement parent = keyOwner(field);
+		if (parent == null)
+			return;
 
-		// The root keeps its key as a primary-key field; other owners store a FieldPrimaryKey
-		// built from the column name.
-		if (parent.equals(field.getRootMapping())) {
-			((RootMapping) parent).setPrimaryKeyField((PrimaryKeyCandidate) field);
+		// The root keeps its key by the field's path; other table owners get a key that
+		// references the column.
+		if (parent instanceof SchemaMapping) {
+			((SchemaMapping) parent).setPrimaryKey(field);
 		}
 		else {
-			parent.getKeySettings().setPrimaryKey(new FieldPrimaryKey(field.getFieldInfo().getColumnName(), field));
+			parent.getRelationship().setPrimaryKeyStrategy(
+					new ReferencePrimaryKey(field.buildPath(".", field.getRoot()), field));
 		}
+		panel.getViewer().refresh();
 	}
 
 	/**
-	 * True only when this exact column instance is the owner's current field primary key.
+	 * True only when this exact column instance is the key of its table.
 	 */
 	private boolean canUnsetPrimaryKey() {
-		MongoMapping field = panel.getSelectedField();
-
-		if (field instanceof ColumnMapping) {
-			ColumnMapping jField = (ColumnMapping) field;
-			MongoMapping parent = jField.getKeyOwner();
-			PrimaryKey parentPrimaryKey = parent.getKeySettings().getPrimaryKey();
-
-			if (parentPrimaryKey instanceof FieldPrimaryKey) {
-				FieldPrimaryKey primaryKey7 = (FieldPrimaryKey) parentPrimaryKey;
-				return primaryKey7.getField() == jField;
-			}
-			else
-				return false;
-		}
-
-		return false;
+		return isPrimaryKey(panel.getSelectedField());
 	}
 
 	final void unsetPrimaryKey() {
-		if (!LicenseGuard.checkFeature(
+		if (!LicenseState.checkFeature(
 				panel.getShell(),
-				LicensedFeature.SQL_MIGRATION))
+				Feature.SQL_MIGRATION))
 			return;
 
-		MongoMapping field = panel.getSelectedField();
-		MongoMapping parent = ((ColumnMapping) field).getKeyOwner();
+		TableElement field = panel.getSelectedField();
+		TableElement parent = keyOwner(field);
+		if (parent == null)
+			return;
 
-		if (parent.equals(field.getRootMapping())) {
-			((RootMapping) parent).setPrimaryKeyField((PrimaryKeyCandidate) null);
+		if (parent instanceof SchemaMapping) {
+			((SchemaMapping) parent).setPrimaryKey(null);
 		}
 		else {
-			// Non-root owners fall back to a default key derived from the field's path rather than
-			// having no key.
-			parent.getKeySettings().setPrimaryKey(new DefaultPrimaryKey(field.getPath()));
+			// Other owners fall back to a generated key rather than having no key.
+			parent.getRelationship().setPrimaryKeyStrategy(new AutoIncrementMapping(field.getFieldIndex()));
 		}
+		panel.getViewer().refresh();
 	}
 
 	private KeyBinding createMenuActions() {
 		KeyBinding bindings = new KeyBinding();
 
-		bindings.action(ActionId.MIGRATION_TO_SQL_ADD_CHILD)
-			.enabledWhen( (x) -> canAddChild())
-			.onRun(this::addChild);
+		bindings.bind(ActionId.MIGRATION_TO_SQL_ADD_CHILD)
+			.setHandler(() -> { if (canAddChild()) addChild(); });
 
-		bindings.action(ActionId.MIGRATION_TO_SQL_ADD_SIBLING)
-			.enabledWhen( (x) -> canAddSibling())
-			.onRun(this::addSibling);
+		bindings.bind(ActionId.MIGRATION_TO_SQL_ADD_SIBLING)
+			.setHandler(() -> { if (canAddSibling()) addSibling(); });
 
-		bindings.action(ActionId.MIGRATION_TO_SQL_EDIT_MAPPING)
-			.enabledWhen( (x) -> canEditMapping())
-			.onRun(this::editMapping);
+		bindings.bind(ActionId.MIGRATION_TO_SQL_EDIT_MAPPING)
+			.setHandler(() -> { if (canEditMapping()) editMapping(); });
 
-		bindings.action(ActionId.GENERAL_REMOVE_ITEM)
-			.enabledWhen( (x) -> canRemove())
-			.onRun(this::removeItem);
+		bindings.bind(ActionId.GENERAL_REMOVE_ITEM)
+			.setHandler(() -> { if (canRemove()) removeItem(); });
 
-		bindings.action(ActionId.MIGRATION_TO_SQL_MOVE_UP)
-			.enabledWhen( (x) -> canMoveUp())
-			.onRun(this::moveUp);
+		bindings.bind(ActionId.MIGRATION_TO_SQL_MOVE_UP)
+			.setHandler(() -> { if (canMoveUp()) moveUp(); });
 
-		bindings.action(ActionId.MIGRATION_TO_SQL_MOVE_DOWN)
-			.enabledWhen( (x) -> canMoveDown())
-			.onRun(this::moveDown);
+		bindings.bind(ActionId.MIGRATION_TO_SQL_MOVE_DOWN)
+			.setHandler(() -> { if (canMoveDown()) moveDown(); });
 
-		bindings.action(ActionId.MIGRATION_TO_SQL_TOGGLE_MAPPING)
-			.enabledWhen( (x) -> canToggleMapping())
-			.onRun(() -> setIncluded(!isMappingIncluded()));
+		bindings.bind(ActionId.MIGRATION_TO_SQL_TOGGLE_MAPPING)
+			.setHandler(() -> { if (canToggleMapping()) setIncluded(!isMappingIncluded()); });
 
 		return bindings;
 	}
@@ -520,16 +534,16 @@ public class MappingMenuController {
 		// if there is no field selected, we leave the menu empty
 		Object firstElement = panel.getViewer().getStructuredSelection().getFirstElement();
 		// Guards against an empty selection or a selected element that is not a mapping.
-		if (!(firstElement instanceof MongoMapping))
+		if (!(firstElement instanceof TableElement))
 			return;
 
-		MongoMapping field = (MongoMapping) firstElement;
+		TableElement field = (TableElement) firstElement;
 
 		// Edit mapping
 		MenuItem menuItem1 = new TextMenuItem(menu, SWT.PUSH);
 		menuItem1.setText("Edit");
 		menuItem1.addSelectionListener(new EditMappingListener(this));
-		ActionBinder.showShortcut(menuItem1, ActionId.MIGRATION_TO_SQL_EDIT_MAPPING);
+		ActionBinder.bind(menuItem1, ActionId.MIGRATION_TO_SQL_EDIT_MAPPING);
 		menuItem1.setImage(IconLoader.getImage(AppWindow.Edit));
 		menuItem1.setEnabled(canEditMapping());
 
@@ -538,7 +552,7 @@ public class MappingMenuController {
 		menuItem.setText("Add Child");
 		menuItem.setImage(IconLoader.getImage(AppWindow.AddChildMapping));
 		menuItem.addSelectionListener(new AddChildListener(this));
-		ActionBinder.showShortcut(menuItem, ActionId.MIGRATION_TO_SQL_ADD_CHILD);
+		ActionBinder.bind(menuItem, ActionId.MIGRATION_TO_SQL_ADD_CHILD);
 		menuItem.setEnabled(canAddChild());
 
 		// Add Sibling node
@@ -546,7 +560,7 @@ public class MappingMenuController {
 		menuItem2.setText("Add Sibling");
 		menuItem2.setImage(IconLoader.getImage(AppWindow.AddSiblingMapping));
 		menuItem2.addSelectionListener(new AddSiblingListener(this));
-		ActionBinder.showShortcut(menuItem2, ActionId.MIGRATION_TO_SQL_ADD_SIBLING);
+		ActionBinder.bind(menuItem2, ActionId.MIGRATION_TO_SQL_ADD_SIBLING);
 		menuItem2.setEnabled(canAddSibling());
 
 		// Remove
@@ -554,7 +568,7 @@ public class MappingMenuController {
 		menuItem3.setText("Remove");
 		menuItem3.setImage(IconLoader.getImage(AppWindow.Delete));
 		menuItem3.addSelectionListener(new RemoveMappingListener(this));
-		ActionBinder.showShortcut(menuItem3, ActionId.GENERAL_REMOVE_ITEM);
+		ActionBinder.bind(menuItem3, ActionId.GENERAL_REMOVE_ITEM);
 		menuItem3.setEnabled(canRemove());
 
 		// separator
@@ -565,7 +579,7 @@ public class MappingMenuController {
 		menuItem4.setText("Include in Export");
 		menuItem4.setImage(IconLoader.getImage(AppWindow.IncludeMapping));
 		menuItem4.addSelectionListener(new IncludeMappingListener(this, menuItem4));
-		ActionBinder.showShortcut(menuItem4, ActionId.MIGRATION_TO_SQL_TOGGLE_MAPPING);
+		ActionBinder.bind(menuItem4, ActionId.MIGRATION_TO_SQL_TOGGLE_MAPPING);
 		menuItem4.setEnabled(canToggleMapping());
 		menuItem4.setSelection(isMappingIncluded());
 		// The icon follows the check state, so it is set again after setSelection.
@@ -582,7 +596,7 @@ public class MappingMenuController {
 		menuItem5.setText("Move Up");
 		menuItem5.setImage(IconLoader.getImage(AppWindow.MoveUp));
 		menuItem5.addSelectionListener(new MoveUpListener(this));
-		ActionBinder.showShortcut(menuItem5, ActionId.MIGRATION_TO_SQL_MOVE_UP);
+		ActionBinder.bind(menuItem5, ActionId.MIGRATION_TO_SQL_MOVE_UP);
 		menuItem5.setEnabled(canMoveUp());
 
 		// Move Down
@@ -590,7 +604,7 @@ public class MappingMenuController {
 		menuItem6.setText("Move Down");
 		menuItem6.setImage(IconLoader.getImage(AppWindow.MoveDown));
 		menuItem6.addSelectionListener(new MoveDownListener(this));
-		ActionBinder.showShortcut(menuItem6, ActionId.MIGRATION_TO_SQL_MOVE_DOWN);
+		ActionBinder.bind(menuItem6, ActionId.MIGRATION_TO_SQL_MOVE_DOWN);
 		menuItem6.setEnabled(canMoveDown());
 
 		// Primary-key entries appear only for column mappings, matching the casts in setPrimaryKey

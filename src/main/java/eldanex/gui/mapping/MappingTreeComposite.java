@@ -23,15 +23,13 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Tree;
 
-import t3.utils.docsview.ColumnTextProvider;
 import app.utils.document.FieldType;
 import t3.utils.gui.EditorActivationStrategy;
-import t3.utils.sqlexport.mongomappings.MappingNode;
-import t3.utils.sqlexport.mongomappings.MongoMapping;
-import t3.utils.sqlexport.mongomappings.Relationship;
-import t3.utils.sqlexport.mongomappings.RootMapping;
-import t3.utils.sqlexport.mongomappings.ValueTableOwner;
-import t3.utils.widgets.WidgetFactory;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.sqlexport.mongomappings.MappingChangeListener;
+import t3.utils.sqlexport.mongomappings.MappingOwner;
+import t3.utils.sqlexport.mongomappings.TableElement;
+import t3.utils.sqlexport.mongomappings.SchemaMapping;
 
 /**
  * This Composite shows the content of a RootMapping, and allows
@@ -53,7 +51,7 @@ class MappingTreeComposite extends Composite {
 		TreeColumnLayout columnLayout = new TreeColumnLayout();
 		setLayout(columnLayout);
 
-		Tree tree = (Tree)WidgetFactory.TREE.create(this);
+		Tree tree = new Tree(this, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION);
 
 		viewer = new TreeViewer(tree);
 		// Hash lookup lets refresh(element) and update(element) find items fast; the elements
@@ -81,7 +79,7 @@ class MappingTreeComposite extends Composite {
 		// creates a function for determining the color. Used by every column
 		Color gray = (Color)Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY);
 		BiFunction colorFunction = (e, color) -> {
-			if (e instanceof MongoMapping && ((MongoMapping)e).isIgnored())
+			if (e instanceof TableElement && ((TableElement)e).isIgnored())
 				return gray;
 			else
 				return color;
@@ -101,7 +99,7 @@ class MappingTreeComposite extends Composite {
 		viewerColumn = new TreeViewerColumn(viewer, SWT.NONE);
 		columnLayout.setColumnData(viewerColumn.getColumn(), new ColumnWeightData(2));
 		viewerColumn.getColumn().setText("Mapping Type");
-		viewerColumn.setLabelProvider(new OsDetector(this, colorFunction));
+		viewerColumn.setLabelProvider(new MappingTypeLabelProvider(this, colorFunction));
 		viewerColumn.setEditingSupport(new MappingTypeEditingSupport(viewer));
 
 		// relationship column
@@ -138,6 +136,13 @@ class MappingTreeComposite extends Composite {
 		// The context menu starts empty and is filled when shown.
 		Menu treeMenu = new Menu(tree);
 		tree.setMenu(treeMenu);
+
+		// A double click or Enter on a row reports the selected mapping to the selection listener.
+		viewer.addDoubleClickListener(event -> {
+			TableElement selected = getSelectedField();
+			if (selectionListener != null && selected != null)
+				selectionListener.accept(selected);
+		});
 	}
 
 	public TreeViewer getViewer () {
@@ -147,7 +152,7 @@ class MappingTreeComposite extends Composite {
 	private Runnable cleanup;
 	
 	// remplit le contrôle
-	public void setMapping(RootMapping mapping) {
+	public void setMapping(SchemaMapping mapping) {
 		// Detaches the listener from the previous mapping before a new one is shown, so an old
 		// mapping cannot refresh this tree.
 		if (cleanup != null) {
@@ -157,12 +162,15 @@ class MappingTreeComposite extends Composite {
 		
 		// A null mapping leaves the tree empty, with no listener attached.
 		if (mapping == null)
-			viewer.setInput(new RootMapping[0]);
+			viewer.setInput(new SchemaMapping[0]);
 		else {
-			viewer.setInput(new RootMapping[] {mapping});
+			viewer.setInput(new SchemaMapping[] {mapping});
 
-			// adjoint un listener pour ce mapping
-			ValueTableOwner listener = this::refreshNode;
+			// adjoint un listener pour ce mapping; a null element means the whole schema changed
+			MappingChangeListener listener = (node, changes) -> {
+				if (!viewer.getControl().isDisposed())
+					refreshNodeAndItems(node != null ? node : mapping, changes);
+			};
 			mapping.addListener(listener);
 			// The same listener instance is kept, so the removal matches the addition.
 			cleanup = () -> mapping.removeListener(listener);
@@ -177,20 +185,20 @@ class MappingTreeComposite extends Composite {
 		selectionListener = listener;
 	}
 
-	public MongoMapping getSelectedField() {
+	public TableElement getSelectedField() {
 		List selected = getSelectedFields();
 		// Returns null unless exactly one mapping is selected; non-mapping elements are not
 		// counted.
 		if (selected.size() != 1)
 			return null;
 		else
-			return (MongoMapping)selected.get(0);
+			return (TableElement)selected.get(0);
 	}
 
 	@SuppressWarnings("unchecked")
 	public List getSelectedFields() {
 		// Only MongoMapping elements are kept; an empty selection gives an empty list.
-		return (List)viewer.getStructuredSelection().toList().stream().filter(MongoMapping.class::isInstance).map(MongoMapping.class::cast).collect(Collectors.toList());
+		return (List)viewer.getStructuredSelection().toList().stream().filter(TableElement.class::isInstance).map(TableElement.class::cast).collect(Collectors.toList());
 	}
 
 	/**
@@ -198,8 +206,8 @@ class MappingTreeComposite extends Composite {
 	 */
 	public void selectRoot () {
 		Object input = viewer.getInput();
-		if (input instanceof RootMapping[]) {
-			RootMapping[] mappings = (RootMapping[])input;
+		if (input instanceof SchemaMapping[]) {
+			SchemaMapping[] mappings = (SchemaMapping[])input;
 			if (mappings.length > 0)
 				viewer.setSelection(new StructuredSelection(mappings[0]), true);
 		}
@@ -209,7 +217,7 @@ class MappingTreeComposite extends Composite {
 	 * Sélectionne le mapping.
 	 * @param n
 	 */
-	public void select(MongoMapping n) {
+	public void select(TableElement n) {
 		// sélectionne sans expander
 		selectAndExpand(n, 0);
 	}
@@ -219,7 +227,7 @@ class MappingTreeComposite extends Composite {
 	 * Sélectionne le mapping.
 	 * @param n
 	 */
-	public void selectAndExpand(MongoMapping n, int expandCount) {
+	public void selectAndExpand(TableElement n, int expandCount) {
 		// Redraw is turned off to avoid flicker, and the finally block turns it back on even if
 		// selection throws.
 		viewer.getTree().setRedraw(false);
@@ -239,7 +247,7 @@ class MappingTreeComposite extends Composite {
 	 * Force la mise à jour du node
 	 * @param n
 	 */
-	protected void refreshNode (MongoMapping n) {
+	protected void refreshNode (TableElement n) {
 		refreshNodeAndItems(n, Collections.emptyList());
 	};
 
@@ -247,41 +255,46 @@ class MappingTreeComposite extends Composite {
 	 * @param n
 	 * @param items
 	 */
-	protected void refreshNodeAndItems(MongoMapping n, List items) {
-		// Either argument may be null and is then skipped.
+	protected void refreshNodeAndItems(TableElement n, List items) {
+		// Either argument may be null and is then skipped. The parent is refreshed, as a changed
+		// node may have been replaced in it.
 		if (n != null)
-			viewer.refresh(n, true);
+			viewer.refresh(n.getParentNode() != null ? n.getParentNode() : n, true);
 		if (items != null)
 			viewer.update(items.toArray(), null);
 	}
 
 	// nom du proxy s'il diffère de la clé du node, sinon nom de la cible
-	protected static String describeField (MongoMapping node) {
+	protected static String describeField (TableElement node) {
 		String fieldName = "";
-		if (node != null && node.getRelationship() != null && node.getRelationship().getTarget() != null) {
-			Relationship relationship = node.getRelationship();
-			MongoMapping proxy = relationship.getProxy();
-			MappingNode nodeKey = node.getNodeKey();
-			if (nodeKey != null && proxy != null && proxy != nodeKey)
-				fieldName = Relationship.getFieldName(proxy);
+		if (node != null && node.getRelationship() != null && node.getRelationship().getTable() != null) {
+			MappingOwner relationship = node.getRelationship();
+			TableElement owner = relationship.resolveTableOwner();
+			if (owner != null && owner != node)
+				fieldName = MappingOwner.describe(owner);
 			else
-				fieldName = relationship.getTarget().getName();
+				fieldName = relationship.getTable().getName();
 		}
 		return fieldName;
 	}
 
 	private Map imageCache = new HashMap<>();
+
+	/** The icon of a field type ("fieldtypes/" + the type's name). */
+	private static Image fieldTypeIcon(FieldType type) {
+		return IconLoader.load("fieldtypes/" + type.name());
+	}
 	
 	protected Image getImage (FieldType type, boolean forceLookup) {
 		// forceLookup returns the normal icon. Otherwise a disabled variant is built once per type
 		// and cached.
 		if (forceLookup) 
-			return ColumnTextProvider.getIcon(type);
+			return fieldTypeIcon(type);
 
 		Image result = (Image)imageCache.get(type);
 		
 		if (result == null) {
-			Image baseImage = ColumnTextProvider.getIcon(type);
+			Image baseImage = fieldTypeIcon(type);
 			Display display = getDisplay();
 			// Cached images are created here and never disposed in this class.
 			result = new Image(display, baseImage, SWT.IMAGE_DISABLE);

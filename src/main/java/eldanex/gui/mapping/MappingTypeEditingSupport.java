@@ -7,11 +7,14 @@ import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 
+import app.utils.Feature;
+import app.utils.LicenseState;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.mongomappings.CompositeMapping;
 import t3.utils.sqlexport.mongomappings.MappingNode;
-import t3.utils.sqlexport.mongomappings.MongoMapping;
 import t3.utils.sqlexport.mongomappings.MongoMappingType;
 import t3.utils.sqlexport.mongomappings.ObjectLinkMode;
-import t3.utils.sqlexport.schema.ParentInfo;
+import t3.utils.sqlexport.mongomappings.TableElement;
 import t3.utils.swt.ComboEditingSupport;
 
 /**
@@ -27,10 +30,10 @@ class MappingTypeEditingSupport extends ComboEditingSupport {
 
     @Override
     protected boolean canEdit(Object element) {
-        // Rows are assumed to be MongoMapping; the root, which has no parent, and read-only
-        // mappings never open the type combo.
-        MongoMapping map = (MongoMapping) element;
-        return (map.isReadOnly() == false && map.getParent() != null);
+        // Rows are assumed to be mappings; the root, which has no parent, and ignored mappings
+        // never open the type combo.
+        TableElement map = (TableElement) element;
+        return (map.isIgnored() == false && map.getParentNode() != null);
     }
 
     protected String toDisplayText(MongoMappingType mType) {
@@ -38,21 +41,22 @@ class MappingTypeEditingSupport extends ComboEditingSupport {
     }
 
     protected MongoMappingType mappingTypeOf(Object element) {
-        MongoMapping triggering = (MongoMapping) element;
+        TableElement triggering = (TableElement) element;
         return MongoMappingType.forClass(triggering.getClass());
     }
 
     protected void changeType(Object element, MongoMappingType newType) {
-        MongoMapping triggering = (MongoMapping) element;
+        TableElement triggering = (TableElement) element;
         // A null choice or picking the type the node already has does nothing, so reselecting the
         // current entry keeps the existing mapping and its settings.
-        if (newType != null && !Objects.equals(triggering.getClass(), newType.getMappingClass())) {
-            final MappingNode parent = triggering.getParent();
-            final ParentInfo parentInfo = triggering.getParentInfo();
+        if (newType != null && !Objects.equals(triggering.getClass(), newType.getMappingClass())
+                && LicenseState.checkFeature(treeViewer.getControl().getShell(), Feature.SQL_MIGRATION)) {
+            final MappingNode parent = triggering.getParentNode();
+            final ParentInfo parentInfo = triggering.getField();
 
             // The replacement is built from the same ParentInfo, so it maps the same source field
             // as the node it replaces.
-            final MongoMapping alternativeMapping = newType.createMongoMapping(parentInfo);
+            final TableElement alternativeMapping = newType.createMongoMapping(parentInfo);
 
             if (parent == null) {
                 return;
@@ -65,6 +69,10 @@ class MappingTypeEditingSupport extends ComboEditingSupport {
             if (alternativeMapping instanceof MappingNode) {
                 final MappingNode typedNode = (MappingNode) alternativeMapping;
                 typedNode.setLinkMode(ObjectLinkMode.LINK_OBJECTS_ON_PARENT);
+            }
+            // A new object or array node maps the parts of the field's sampled type.
+            if (alternativeMapping instanceof CompositeMapping) {
+                ((CompositeMapping) alternativeMapping).applyLinks(ObjectLinkMode.EMBED_OBJECTS);
             }
 
             // Putting under the same name replaces the old mapping in the parent rather than
@@ -82,8 +90,8 @@ class MappingTypeEditingSupport extends ComboEditingSupport {
     }
 
     protected MongoMappingType[] applicableTypes(Object element) {
-        MongoMapping triggering = (MongoMapping) element;
-        ParentInfo parentInfo = triggering.getParentInfo();
+        TableElement triggering = (TableElement) element;
+        ParentInfo parentInfo = triggering.getField();
         // Only types whose isApplicableFor accepts this field's ParentInfo are offered, in the
         // order of MongoMappingType.values().
         return Arrays.stream(MongoMappingType.values()).filter(t -> t.isApplicableFor(parentInfo)).toArray(MongoMappingType[]::new);

@@ -5,19 +5,17 @@ import java.util.Objects;
 
 import org.eclipse.jface.viewers.TreeViewer;
 
-import t3.utils.editing.TreeEditingSupport;
-import t3.utils.sqlexport.mongomappings.EmbedLink;
-import t3.utils.sqlexport.mongomappings.EmbedMapping;
-import t3.utils.sqlexport.mongomappings.MongoMapping;
-import t3.utils.sqlexport.mongomappings.Reference;
-import t3.utils.sqlexport.mongomappings.ReferenceMapping;
-import t3.utils.sqlexport.mongomappings.Relationship;
+import app.utils.Feature;
+import app.utils.LicenseState;
+import t3.utils.sqlexport.mongomappings.MappingOwner;
 import t3.utils.sqlexport.mongomappings.RelationshipType;
+import t3.utils.sqlexport.mongomappings.TableElement;
+import t3.utils.swt.ComboEditingSupport;
 
 /**
- * Provides {@link EditingSupport} for the relationship type of a mapping.
+ * Provides {@link org.eclipse.jface.viewers.EditingSupport} for the relationship type of a mapping.
  */
-class RelationshipEditingSupport extends TreeEditingSupport {
+class RelationshipEditingSupport extends ComboEditingSupport {
 
     /**
      * Standard constructor.
@@ -29,11 +27,12 @@ class RelationshipEditingSupport extends TreeEditingSupport {
 
     @Override 
     protected boolean canEdit(Object element) {
-        // Assumes every tree element is a MongoMapping; other elements throw ClassCastException.
-        MongoMapping mapping = (MongoMapping) element;
-        // Mappings without an endpoint have no relationship to change, so they are locked like
-        // read-only ones.
-        return !mapping.isReadOnly() && mapping.getEndpoint() != null;
+        TableElement mapping = (TableElement) element;
+        // Only object and array nodes choose how they link; columns stay in their node's table,
+        // the root keeps its own table and ignored mappings are locked.
+        return !mapping.isIgnored() && mapping.getRelationship() != null && mapping.getParentNode() != null
+                && mapping instanceof t3.utils.sqlexport.mongomappings.MappingNode
+                && applicableRelationshipTypes(element).length > 1;
     }
 
     /**
@@ -51,7 +50,7 @@ class RelationshipEditingSupport extends TreeEditingSupport {
      * @return the type.
      */
     protected RelationshipType relationshipTypeOf(Object element) {
-        return RelationshipType.forClass(((MongoMapping) element).getRelationship().getClass());
+        return RelationshipType.forClass(((TableElement) element).getRelationship().getClass());
     }
     
     /**
@@ -60,23 +59,16 @@ class RelationshipEditingSupport extends TreeEditingSupport {
      * @param kind
      */
     protected void applyRelationship(Object element, RelationshipType kind) {
-        MongoMapping mapping = (MongoMapping) element;
-        Relationship old = mapping.getRelationship();
+        TableElement mapping = (TableElement) element;
+        MappingOwner old = mapping.getRelationship();
         // A null choice, such as a cancelled edit, leaves the mapping unchanged.
         if (kind != null) {
             Class requiredType = kind.getRelationshipClass();
             // Choosing the current class again keeps the existing relationship object and its
             // settings rather than replacing it with a fresh one.
-            if (!Objects.equals(old.getClass(),requiredType)) {
-                // The new relationship is created only when the mapping kind matches the required
-                // class; a mismatched pair is silently ignored.
-                if (mapping instanceof EmbedMapping && EmbedLink.class.isAssignableFrom(requiredType)) {
-                    EmbedLink link = (EmbedLink) kind.createRelationship();
-                    ((EmbedMapping) mapping).setLink(link);
-                } else if (mapping instanceof ReferenceMapping && Reference.class.isAssignableFrom(requiredType)) {
-                    Reference ref = (Reference) kind.createRelationship();
-                    ((ReferenceMapping) mapping).setReference(ref);
-                }                            
+            if (!Objects.equals(old.getClass(),requiredType) && kind.isApplicableFor(mapping.getClass())
+                    && LicenseState.checkFeature(getViewer().getControl().getShell(), Feature.SQL_MIGRATION)) {
+                mapping.changeRelationship(kind.createRelationship());
             }
         }        
     }
@@ -88,7 +80,7 @@ class RelationshipEditingSupport extends TreeEditingSupport {
      * @return the list of applicable types.
      */
     protected RelationshipType[] applicableRelationshipTypes(Object element) {
-        MongoMapping mapping = (MongoMapping) element;
+        TableElement mapping = (TableElement) element;
         // Choices follow the declaration order of RelationshipType, filtered to those applicable
         // to the mapping's concrete class.
         return Arrays.stream(RelationshipType.values()).filter(type -> type.isApplicableFor(mapping.getClass())).toArray(RelationshipType[]::new);
@@ -99,22 +91,22 @@ class RelationshipEditingSupport extends TreeEditingSupport {
     //
     
     @Override 
-    protected Object[] getChoices(Object element) {
+    protected Object[] getOptions(Object element) {
         return applicableRelationshipTypes(element);
     }
     
     @Override 
-    protected void applyChoice(Object element, Object value) {
+    protected void setSelectedOption(Object element, Object value) {
         applyRelationship(element, (RelationshipType) value);
     }
 
     @Override
-    protected Object getCurrentChoice(Object element) {
+    protected Object getSelectedOption(Object element) {
         return relationshipTypeOf(element);
     }
 
     @Override
-    protected String getChoiceText(Object element) {
+    protected String getOptionText(Object element) {
         // Choices are RelationshipType values, so the element here is a type, not a mapping.
         return toDisplayText((RelationshipType) element);
     }

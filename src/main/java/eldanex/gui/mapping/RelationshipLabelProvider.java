@@ -6,8 +6,8 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 
-import t3.utils.sqlexport.mongomappings.MongoMapping;
-import t3.utils.sqlexport.mongomappings.Relationship;
+import t3.utils.sqlexport.mongomappings.MappingOwner;
+import t3.utils.sqlexport.mongomappings.TableElement;
 import t3.utils.sqlexport.mongomappings.RelationshipType;
 
 class RelationshipLabelProvider extends ColumnLabelProvider {
@@ -25,8 +25,8 @@ class RelationshipLabelProvider extends ColumnLabelProvider {
 		// Non-mapping elements use the default text; a relationship class with no known type shows
 		// "<unknown>".
 		String result = "<unknown>";
-		if (arg0 instanceof MongoMapping) {
-			MongoMapping mapping = (MongoMapping)arg0;
+		if (arg0 instanceof TableElement) {
+			TableElement mapping = (TableElement)arg0;
 			// Ignored mappings show a dash in place of the relationship.
 			if (mapping.isIgnored())
 				return "-";
@@ -47,12 +47,12 @@ class RelationshipLabelProvider extends ColumnLabelProvider {
 
 	@Override
 	public Image getImage(Object arg0) {
-		if (arg0 instanceof MongoMapping) {
-			MongoMapping mapping = (MongoMapping)arg0;
+		if (arg0 instanceof TableElement) {
+			TableElement mapping = (TableElement)arg0;
 			if (mapping.isIgnored())
 				return null;
 			// pas d'icône sans relation
-			Relationship relationship = mapping.getRelationship();
+			MappingOwner relationship = mapping.getRelationship();
 			if (relationship == null)
 				return null;
 

@@ -6,13 +6,14 @@ import org.eclipse.swt.events.SelectionEvent;
 import t3.utils.sqlexport.ValueRow;
 
 /**
- * Responds to clicking on the reset button, which resets the selected value.
+ * Responds to clicking on the reset button, which gives the selected type its default column
+ * type back.
  */
 class ResetSelectionListener extends SelectionAdapter {
 
-    final ValueTableOwner owner;
+    final SqlTypesDialog owner;
     
-    ResetSelectionListener(ValueTableOwner owner) {
+    ResetSelectionListener(SqlTypesDialog owner) {
         this.owner = owner;
     }
     
@@ -22,7 +23,7 @@ class ResetSelectionListener extends SelectionAdapter {
         // reset.
         if (!owner.tableViewer.getSelection().isEmpty()) {
             ValueRow row = (ValueRow) owner.tableViewer.getStructuredSelection().getFirstElement();
-            row.getCell().resetValue();
+            row.reset();
             // Refresh then update buttons so the reset button reflects the cleared value.
             owner.tableViewer.refresh();
             owner.updateButtons();            

@@ -2,42 +2,80 @@ package eldanex.gui.mapping;
 
 import org.eclipse.jface.viewers.ColumnViewer;
 
-import t3.sqlnosql.SqlFormat;
+import app.utils.Feature;
+import app.utils.LicenseState;
 import t3.sqlnosql.tosql.SqlType;
+import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.ValueRow;
-import t3.utils.viewers.ComboEditingSupport;
+import t3.utils.sqlexport.mongomappings.ColumnMapping;
+import t3.utils.sqlexport.mongomappings.TableElement;
+import t3.utils.swt.ComboEditingSupport;
 
 /**
- * Combo editor for a row's SQL type, offering every SqlType value; read-only rows cannot be
- * edited.
+ * Combo editor of a SQL type. In the mapping tree a column mapping picks one of the target
+ * format's registry types; in the SQL types dialog a custom row picks its generic type (built-in
+ * rows cannot be edited).
  */
-class SqlTypeEditingSupport extends ComboEditingSupport<SqlType> {
+class SqlTypeEditingSupport extends ComboEditingSupport {
 	final SqlTypesDialog editor;
+
+	SqlTypeEditingSupport( ColumnViewer viewer ) { this(null, viewer); }
+
 	SqlTypeEditingSupport( SqlTypesDialog editor,ColumnViewer viewer ) { super(viewer); this.editor = editor; }
+
 	@Override
 	protected boolean canEdit ( final Object element ) {
-		return !((ValueRow) element).isReadOnly();
-	}
-	@Override
-	protected String typeName ( final SqlType sqlType ) { return sqlType.name(); }
-	@Override
-	protected SqlType getType ( final Object element ) { return ((ValueRow) element).getTypeMapping().getSqlType(); }
-	@Override
-	protected void setType ( final Object element,final SqlType sqlType ) {
-		ValueRow ce = (ValueRow) element;
-		ce.getTypeMapping().setSqlType(sqlType);
-		// A native type equal to the chosen type's native name for the current format adds
-		// nothing, so it is cleared to keep following the SQL type.
-		if (ce.getTypeMapping().hasNativeType() &&
-				ce.getTypeMapping().getSqlType()
-						.toNativeDisplayString((SqlFormat) editor.formatChooser.getSelectedItem())
-						.equals(ce.getTypeMapping().getNativeType())) {
-			// remove the native type if it matches the native name of the chosen SQL type
-			ce.getTypeMapping().clearNativeType();
+		if (element instanceof ValueRow) {
+			return !((ValueRow) element).isBuiltIn();
 		}
-		// Refreshes the table so the cleared native type shows at once.
-		editor.tableViewer.refresh();
+		return element instanceof ColumnMapping && !((TableElement) element).isIgnored()
+				&& registryOf(element) != null;
 	}
+
+	private SqlTypeRegistry registryOf ( final Object element ) {
+		ColumnMapping column = (ColumnMapping) element;
+		if (column.getSettings() == null || column.getDocumentField() == null) {
+			return null;
+		}
+		return (SqlTypeRegistry) column.getSettings().get(column.getDocumentField().getFormat());
+	}
+
 	@Override
-	protected SqlType[] getTypes ( final Object element ) { return SqlType.values(); }
+	protected Object[] getOptions ( final Object element ) {
+		if (element instanceof ValueRow) {
+			return SqlType.values();
+		}
+		return registryOf(element).getTypes().toArray();
+	}
+
+	@Override
+	protected String getOptionText ( final Object option ) {
+		if (option instanceof ValueRow) {
+			ValueRow row = (ValueRow) option;
+			return row.getNativeType() + (row.isBuiltIn() ? "" : " [CUSTOM]");
+		}
+		return ((SqlType) option).name();
+	}
+
+	@Override
+	protected Object getSelectedOption ( final Object element ) {
+		if (element instanceof ValueRow) {
+			return ((ValueRow) element).getSourceType();
+		}
+		return ((ColumnMapping) element).getTypeObject();
+	}
+
+	@Override
+	protected void setSelectedOption ( final Object element,final Object option ) {
+		if (element instanceof ValueRow) {
+			((ValueRow) element).setSourceType((SqlType) option);
+			// Refreshes the table so the change shows at once.
+			editor.tableViewer.refresh();
+			return;
+		}
+		if (option != getSelectedOption(element)
+				&& LicenseState.checkFeature(getViewer().getControl().getShell(), Feature.SQL_MIGRATION)) {
+			((ColumnMapping) element).replaceTypeObject((ValueRow) option);
+		}
+	}
 }

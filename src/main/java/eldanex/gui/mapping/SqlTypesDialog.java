@@ -5,7 +5,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
@@ -14,6 +16,7 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
 import org.eclipse.jface.viewers.TableViewerFocusCellManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -25,23 +28,19 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import t3.sqlnosql.SqlFormat;
 import app.utils.PlatformUtil;
-import t3.utils.docsview.CellFocusHighlighter;
 import t3.utils.docsview.ConnectionsViewer;
 import t3.utils.gui.EditorActivationStrategy;
-import t3.utils.gui.dialogs.AbstractPathChooser;
-import t3.utils.gui.resources.AppWindow;
-import t3.utils.gui.resources.IconLoader;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.sqlexport.SqlTypeRegistry;
 import t3.utils.sqlexport.ValueRow;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.WidgetFactory;
+import t3.utils.swt.GridDataBuilder;
 
 /**
  * Dialog for editing the SQL types of each SQL database format.
  *
  */
-public class SqlTypesDialog extends AbstractPathChooser {
+public class SqlTypesDialog extends Dialog {
     /**
      * SQL type registries per SQL format
      */
@@ -60,6 +59,8 @@ public class SqlTypesDialog extends AbstractPathChooser {
 
     final List customTypes = new ArrayList();
 
+    private String titleText;
+
     /**
      * The map is keyed by SqlFormat with SqlTypeRegistry values; the given format must be one of
      * its keys, because the initial table input is looked up with it.
@@ -71,12 +72,31 @@ public class SqlTypesDialog extends AbstractPathChooser {
         this.sqlFormat = p_sqlFormat;
     }
 
+    /** The dialog's title. */
+    public void setTitleText(String text) {
+        this.titleText = text;
+        if (getShell() != null) {
+            getShell().setText(text);
+        }
+    }
+
+    @Override
+    protected void configureShell(Shell shell) {
+        super.configureShell(shell);
+        shell.setText(titleText);
+    }
+
+    @Override
+    protected boolean isResizable() {
+        return true;
+    }
+
     @Override
     protected Control createDialogArea(Composite parent) {
         Composite contents = (Composite) super.createDialogArea(parent);
 
         Composite topLine = new Composite(contents, SWT.NONE);
-        topLine.setLayout(GridLayoutBuilder.fillDefaults().numColumns(2).margins(10, 15).create());
+        topLine.setLayout(margins(new GridLayout(2, false), 10, 15));
         topLine.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
 
         Label labDatabase = new Label(topLine, SWT.WRAP);
@@ -88,20 +108,19 @@ public class SqlTypesDialog extends AbstractPathChooser {
         databaseCombo = new t3.utils.gui.ComboField(topLine, new ArrayList(sourceTypes.keySet()), sqlFormat,
                 (Function<SqlFormat, String>) SqlFormat::getDisplayName);
         // Changing the database triggers a refresh of the table through this listener.
-        databaseCombo.addChangeListener(new DocsTableView(this));
+        databaseCombo.addChangeListener(format -> refreshInput());
         databaseCombo.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).span(1, 1).grab(true, false).create());
 
         Composite bottomLine = new Composite(contents, SWT.NONE);
         // Horizontal margin -1 is passed on as given to the layout builder; only the vertical
         // margin of 15 is set explicitly here.
-        bottomLine.setLayout(GridLayoutBuilder.fillDefaults().numColumns(2).margins(-1, 15).create());
+        bottomLine.setLayout(margins(new GridLayout(2, false), 0, 15));
         // Size hint of 520 by 400 gives the table area its initial dialog size.
         bottomLine.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).align(SWT.FILL, SWT.FILL).hint(520, 400).create());
 
         ToolBar toolBar = new ToolBar(bottomLine, SWT.FLAT | SWT.RIGHT);
         if (PlatformUtil.isMac()) {
         }
-        toolBar.setLayout(GridLayoutBuilder.swtDefaults().create());
         toolBar.setLayoutData(GridDataBuilder.swtDefaults().span(2, 1).grab(false, false).create());
 
         ToolItem addButton = new ToolItem(toolBar, SWT.PUSH | SWT.FLAT);
@@ -126,7 +145,9 @@ public class SqlTypesDialog extends AbstractPathChooser {
         final Composite tableHolder = new Composite(bottomLine, SWT.NONE);
         tableHolder.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).span(2, 1).create());
 
-        Table table = (Table) WidgetFactory.TABLE.create(tableHolder);
+        Table table = new Table(tableHolder, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
+        table.setHeaderVisible(true);
+        table.setLinesVisible(true);
 
         TableColumn colRemoveMark = new TableColumn(table, SWT.NONE);
         colRemoveMark.setText(" ");
@@ -155,23 +176,22 @@ public class SqlTypesDialog extends AbstractPathChooser {
         TableViewerColumn colSourceTypeViewer = new TableViewerColumn(tableViewer, colSourceType);
         TableViewerColumn colSQLTypeViewer = new TableViewerColumn(tableViewer, colSQLType);
 
-        TableViewerFocusCellManager tableFocusCellManager = new TableViewerFocusCellManager(tableViewer, new CellFocusHighlighter(
-                tableViewer));
-        tableViewer.setFocusCellManager(tableFocusCellManager);
+        TableViewerFocusCellManager tableFocusCellManager = new TableViewerFocusCellManager(tableViewer,
+                new FocusCellOwnerDrawHighlighter(tableViewer));
 
         ColumnViewerEditorActivationStrategy actStrat = new EditorActivationStrategy(tableViewer);
 
-        // The 40 passed here is a TableViewerEditor feature bitmask, forwarded unchanged.
-        TableViewerEditor.create(tableViewer, tableFocusCellManager, actStrat, 40);
+        TableViewerEditor.create(tableViewer, tableFocusCellManager, actStrat,
+                TableViewerEditor.TABBING_HORIZONTAL | TableViewerEditor.KEYBOARD_ACTIVATION);
 
         colRemoveMarkViewer.setLabelProvider(new MarkLabelProvider(this));
         colSourceTypeViewer.setLabelProvider(new SourceTypeLabelProvider(this));
-        // The Source Type column carries SqlTypeEditingSupport and the SQL Type column
-        // ValueEditingSupport; each is attached to its own column.
-        colSourceTypeViewer.setEditingSupport(new SqlTypeEditingSupport(this, tableViewer));
+        // The Source Type column (the column type's text) carries ValueEditingSupport and the SQL
+        // Type column (the generic type values are converted to) SqlTypeEditingSupport.
+        colSourceTypeViewer.setEditingSupport(new ValueEditingSupport(this, tableViewer));
 
         colSQLTypeViewer.setLabelProvider(new SqlTypeLabelProvider(this));
-        colSQLTypeViewer.setEditingSupport(new ValueEditingSupport(this, tableViewer));
+        colSQLTypeViewer.setEditingSupport(new SqlTypeEditingSupport(this, tableViewer));
 
         // Button state follows every selection change, including a selection cleared on refresh.
         tableViewer.addSelectionChangedListener(event -> updateButtons());
@@ -191,7 +211,7 @@ public class SqlTypesDialog extends AbstractPathChooser {
             ValueRow selected = (ValueRow) tableViewer.getStructuredSelection().getFirstElement();
             // Reset is offered only for customized definitions; remove is offered only for types
             // that are not built in.
-            resetButton.setEnabled(selected.getTypeDefinition().isCustomized());
+            resetButton.setEnabled(selected.isCustomized());
             removeButton.setEnabled(!selected.isBuiltIn());
         } else {
             resetButton.setEnabled(false);
@@ -199,7 +219,17 @@ public class SqlTypesDialog extends AbstractPathChooser {
         }
     }
 
-    @Override
+    private static GridLayout margins(GridLayout layout, int width, int height) {
+        layout.marginWidth = width;
+        layout.marginHeight = height;
+        return layout;
+    }
+
+    /** The registry of the format chosen in the dialog. */
+    SqlTypeRegistry currentRegistry() {
+        return (SqlTypeRegistry) sourceTypes.get(databaseCombo.getSelectedValue());
+    }
+
     protected void refreshInput() {
         tableViewer.setInput(((SqlTypeRegistry) sourceTypes.get(databaseCombo.getSelectedValue())).getTypes().toArray());
     }

@@ -1,24 +1,25 @@
 package eldanex.gui.mapping;
 
+import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.TableViewer;
 
-import t3.sqlnosql.SqlFormat;
 import t3.utils.editing.TextCellEditingSupport;
 import t3.utils.sqlexport.ValueRow;
 
 /**
- * Provides {@link EditingSupport} for the value table.
+ * Provides {@link org.eclipse.jface.viewers.EditingSupport} for the column type text of the SQL
+ * types dialog's rows.
  */
 class ValueEditingSupport extends TextCellEditingSupport {
 
-    final ValueTableOwner owner;
+    final SqlTypesDialog owner;
     
     /**
      * Standard constructor.
      * @param owner
      * @param viewer
      */
-    ValueEditingSupport(ValueTableOwner owner, TableViewer viewer) { 
+    ValueEditingSupport(SqlTypesDialog owner, TableViewer viewer) { 
         super(viewer); 
         this.owner = owner;
     }
@@ -27,26 +28,22 @@ class ValueEditingSupport extends TextCellEditingSupport {
     protected Object getValue(Object element) {
         // Rows that are not a ValueRow edit as empty text rather than failing the cast.
         if (!(element instanceof ValueRow)) return "";
-        ValueRow row = (ValueRow) element;
-        // A null cell shows its raw value unformatted, since there is no value to format for the
-        // selected database.
-        if (row.getCell().isNull()) return row.getCell().getRawValue(); 
-        return row.getCell().getKind().toNativeDisplayString((SqlFormat) owner.databaseCombo.getSelectedFormat(), row.getCell());
+        return ((ValueRow) element).getNativeType();
     }
     
     @Override
     protected void setValue(Object element, Object value) {
         if (!(element instanceof ValueRow)) return;
         ValueRow row = (ValueRow) element;
-        String text = (String) value;
-        // Text equal to the kind's default display string counts as no edit and resets the cell;
-        // any other text is stored as the raw value.
-        if (!row.getCell().getKind().toNativeDisplayString((SqlFormat) owner.databaseCombo.getSelectedFormat()).equals(text)) {
-            row.getCell().setRawValue(text);    
+        String text = StringUtils.trimToEmpty((String) value);
+        // Empty text or text equal to the default column type resets the row; any other text is
+        // the new column type.
+        if (text.isEmpty() || text.equals(row.getDefaultNativeType())) {
+            row.reset();
         } else {
-            row.getCell().resetValue();
-        }    
-        // Refresh before updating buttons so the reset state reflects the new cell value.
+            row.setNativeType(text);
+        }
+        // Refresh before updating buttons so the reset state reflects the new value.
         owner.tableViewer.refresh();
         owner.updateButtons();
     }

@@ -52,7 +52,21 @@ public enum ActionId {
     /** Show or hide the clicked column of a documents table. */
     RESULT_VIEWS_TOGGLE_COLUMN(SWT.NONE),
     /** Select all rows of a table. */
-    GENERAL_SELECT_ALL(SWT.MOD1 | 'A');
+    GENERAL_SELECT_ALL(SWT.MOD1 | 'A'),
+    /** Remove the selected item of a list or tree. */
+    GENERAL_REMOVE_ITEM(SWT.DEL),
+    /** SQL migration mapping tree: add a child mapping to the selected one. */
+    MIGRATION_TO_SQL_ADD_CHILD(SWT.INSERT),
+    /** SQL migration mapping tree: add a mapping after the selected one. */
+    MIGRATION_TO_SQL_ADD_SIBLING(SWT.MOD2 | SWT.INSERT),
+    /** SQL migration mapping tree: edit the selected mapping. */
+    MIGRATION_TO_SQL_EDIT_MAPPING(SWT.MOD1 | 'E'),
+    /** SQL migration mapping tree: move the selected mapping up. */
+    MIGRATION_TO_SQL_MOVE_UP(SWT.MOD1 | SWT.ARROW_UP),
+    /** SQL migration mapping tree: move the selected mapping down. */
+    MIGRATION_TO_SQL_MOVE_DOWN(SWT.MOD1 | SWT.ARROW_DOWN),
+    /** SQL migration mapping tree: include or exclude the selected mappings. */
+    MIGRATION_TO_SQL_TOGGLE_MAPPING(SWT.MOD1 | 'I');
 
     private final int accelerator;
 

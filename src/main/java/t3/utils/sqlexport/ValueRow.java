@@ -14,20 +14,25 @@ import t3.sqlnosql.tosql.SqlType;
  * added by the user.
  */
 public class ValueRow {
-    private final SqlType sourceType;
     private final ColumnTypeInfo target;
     private final String defaultNativeType;
     private final boolean builtIn;
 
     public ValueRow(SqlType sourceType, String nativeType, String defaultNativeType, boolean builtIn) {
-        this.sourceType = sourceType;
         this.target = new ColumnTypeInfo(sourceType, nativeType);
         this.defaultNativeType = defaultNativeType;
         this.builtIn = builtIn;
     }
 
     public SqlType getSourceType() {
-        return sourceType;
+        return target.getSqlType();
+    }
+
+    /** Changes the generic type of a custom row (built-in rows keep theirs). */
+    public void setSourceType(SqlType type) {
+        if (!builtIn) {
+            target.setSqlType(type);
+        }
     }
 
     /** The column type: the generic type and its name in the database. */
@@ -45,7 +50,7 @@ public class ValueRow {
 
     /** What identifies the row across saves: the generic type, and for custom rows the column type. */
     public String getIdentity() {
-        return builtIn ? "BUILTIN:" + sourceType.name() : "CUSTOM:" + sourceType.name() + ":" + getNativeType();
+        return builtIn ? "BUILTIN:" + getSourceType().name() : "CUSTOM:" + getSourceType().name() + ":" + getNativeType();
     }
 
     public boolean isBuiltIn() {
@@ -68,7 +73,7 @@ public class ValueRow {
 
     public Map<String, Object> toMap() {
         Map<String, Object> map = new HashMap<>();
-        map.put("sourceType", sourceType.name());
+        map.put("sourceType", getSourceType().name());
         map.put("nativeType", getNativeType());
         map.put("defaultNativeType", defaultNativeType);
         map.put("builtIn", builtIn);

@@ -64,6 +64,8 @@ class ConnectionsTest {
             window.getConnectionManager().deleteConnection(info.getId());
             assertFalse(new ConnectionRegistry().load().stream().anyMatch(saved -> saved.getId().equals(info.getId())));
         } finally {
+            // later windows reload the open connections: leave none open on a server that stops
+            window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
             window.getShell().close();
             server.shutdownNow();
         }

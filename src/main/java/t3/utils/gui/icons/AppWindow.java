@@ -17,5 +17,19 @@ public enum AppWindow {
     OpenConnectionsTreeSQLConnection,
     Blank,
     ColumnShow,
-    ColumnHide
+    ColumnHide,
+    // the SQL migration's mapping tree and SQL types dialog
+    Edit,
+    AddChildMapping,
+    AddSiblingMapping,
+    Delete,
+    IncludeMapping,
+    IncludeMappingToggled,
+    MoveUp,
+    MoveDown,
+    Key,
+    KeyDelete,
+    Add,
+    Remove,
+    Undo
 }

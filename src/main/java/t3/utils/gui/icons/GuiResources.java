@@ -8,7 +8,17 @@ import org.eclipse.swt.graphics.Image;
 public enum GuiResources {
     Connection,
     TeamSharingFolder,
-    FolderSqlConnections;
+    FolderSqlConnections,
+    // icons of the SQL migration's mapping types and relationships
+    MapSchema,
+    TableCell,
+    MapObjectFields,
+    MapArrayToRows,
+    MapArrayToColumns,
+    RelationshipTypeEmbed,
+    TableLinkOnChild,
+    TableLinkOnParent,
+    TableNotLinked;
 
     public Image getImage() {
         return IconLoader.load("resources/" + name());

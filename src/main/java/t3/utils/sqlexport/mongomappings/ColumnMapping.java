@@ -60,17 +60,24 @@ public abstract class ColumnMapping extends TableElement
 		if ( newOwner instanceof ColumnMapping ) {
 			copyColumnState( (ColumnMapping) newOwner );
 		} else {
-			//set default name from mapping
-			columnName = computeColumnName();
-			typeObjects = new HashMap();
-			columnType = recommendedSqlType();
+			// Defaults: the name from the field's path, the recommended type. A name or type
+			// given before the column had a parent is kept.
+			if ( columnName == null ) {
+				columnName = computeColumnName();
+			}
+			if ( columnType == null ) {
+				columnType = recommendedSqlType();
+			}
+			if ( typeObjects == null ) {
+				typeObjects = new HashMap();
+			}
 
 			//setup default type instances
 			Map map = getSettings();
 			if ( map != null ) {
 				for ( SqlFormat format : SqlFormat.availableMigrationExportFormats() ) {
 					SqlTypeRegistry registry = (SqlTypeRegistry) map.get( format );
-					if ( registry != null ) {
+					if ( registry != null && !typeObjects.containsKey( format ) ) {
 						typeObjects.put( format, registry.createValue( columnType ) );
 					}
 				}
@@ -155,7 +162,7 @@ public abstract class ColumnMapping extends TableElement
 			// Nodes that own their table keep the plain field name. Others get a path-based name
 			// up to the owner.
 			if ( parent != null && parent != this ) {
-				name = buildPath( "_", parent );
+				name = buildNamePath( "_", parent );
 			}
 		}
 

@@ -80,9 +80,19 @@ public abstract class CompositeMapping extends LinkedNode {
 	/**
 	 * A new child for the user to define: a string field with an unused name.
 	 */
+	public TableElement getChildTemplate() {
+		return allowsChildren() ? createDefaultField() : null;
+	}
+
+	/**
+	 * A new child for the user to define: a string field with an unused name.
+	 */
 	public TableElement createDefaultField() {
 		String s = uniqueFieldName("field");
 		TableElement field = TableElement.createFor(new ParentInfo(getField(), s, PrimitiveType.DEFAULT, true));
+		// The template knows its parent (for names and SQL types) but is not one of its children
+		// until it is added.
+		field.setParent(this);
 		return field;
 	}
 

@@ -351,7 +351,7 @@ public abstract class MappingNode extends TableElement {
 	 * Verschiebt das Element um 1 Position nach oben.
 	 */
 	public final void moveUp(TableElement fieldMapping) {
-		if (canMoveChildUp(fieldMapping) == false) {
+		if (fieldMapping == null || canMoveChildUp(fieldMapping) == false) {
 			return;
 		}
 		moveChild(fieldMapping, -1);
@@ -364,7 +364,7 @@ public abstract class MappingNode extends TableElement {
 	 * Verschiebt das Element um 1 Position nach unten.
 	 */
 	public void moveDown(TableElement child) {
-		if (canMoveChildDown(child) == false) {
+		if (child == null || canMoveChildDown(child) == false) {
 			return;
 		}
 		// Mit "1" wird das Element nach unten verschoben.

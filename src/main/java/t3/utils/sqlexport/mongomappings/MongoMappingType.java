@@ -5,14 +5,12 @@ import java.util.function.Function;
 import org.eclipse.swt.graphics.Image;
 
 import app.utils.ColumnKind;
-import t3.utils.gui.ImageHelper;
 import t3.utils.gui.icons.GuiResources;
-import t3.utils.gui.icons.IconLoader;
 import t3.utils.sqlexport.model.ArrayType;
+import t3.utils.sqlexport.model.DocumentType;
 import t3.utils.sqlexport.model.ObjectType;
 import t3.utils.sqlexport.model.ParentInfo;
 import t3.utils.sqlexport.model.PrimitiveType;
-import t3.utils.sqlexport.model.SchemaType;
 
 /**
  * Each constant pairs a display label and mapping class with an applicability test on a
@@ -20,27 +18,27 @@ import t3.utils.sqlexport.model.SchemaType;
  */
 public enum MongoMappingType implements ColumnKind {
 	/**
-	 * SCHEMA creates an ObjectFieldsMapping, not a SchemaMapping, so forClass on the created
+	 * SCHEMA creates an ObjectMapping, not a SchemaMapping, so forClass on the created
 	 * mapping's class gives OBJECT.
 	 */
 	SCHEMA(
 		"Document", SchemaMapping.class,
-		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof SchemaType,
-		(Function<ParentInfo, MongoMapping>) (info) -> new ObjectFieldsMapping(info),
+		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof DocumentType,
+		(Function<ParentInfo, TableElement>) (info) -> new ObjectMapping(info),
 		GuiResources.MapSchema
 	),
 	
 	PRIMITIVE(
-		"Column", ColumnMapping.class,
+		"Column", PrimitiveMapping.class,
 		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof PrimitiveType,
-		(Function<ParentInfo, MongoMapping>) (info) -> new ColumnMapping(info),
+		(Function<ParentInfo, TableElement>) (info) -> new PrimitiveMapping(info),
 		GuiResources.TableCell
 	),
 	
 	OBJECT(
-		"Object Fields", ObjectFieldsMapping.class,
-		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof ObjectType,
-		(Function<ParentInfo, MongoMapping>) (info) -> new ObjectFieldsMapping(info),
+		"Object Fields", ObjectMapping.class,
+		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof ObjectType && !(info.getType() instanceof DocumentType),
+		(Function<ParentInfo, TableElement>) (info) -> new ObjectMapping(info),
 		GuiResources.MapObjectFields
 	),
 	
@@ -51,15 +49,15 @@ public enum MongoMappingType implements ColumnKind {
 	ARRAY_ELEMENTS_TO_ROWS(
 		"Array Elements To Rows", ArrayToRowsMapping.class,
 		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof ArrayType,
-		(Function<ParentInfo, MongoMapping>) (info) -> new ArrayToRowsMapping(info),
+		(Function<ParentInfo, TableElement>) (info) -> new ArrayToRowsMapping(info),
 		GuiResources.MapArrayToRows
 	),
 
 	ARRAY_ELEMENTS_TO_COLUMNS(
-		"Array Elements To Columns", ArrayToColumnsMapping.class,
+		"Array Elements To Columns", ArrayMapping.class,
 		(Function<ParentInfo, Boolean>) (info) -> info.getType() instanceof ArrayType,
-		(Function<ParentInfo, MongoMapping>) (info) -> new ArrayToColumnsMapping(info),
-		GuiResources.MapObjectFields
+		(Function<ParentInfo, TableElement>) (info) -> new ArrayMapping(info),
+		GuiResources.MapArrayToColumns
 	);
 	
 	private final String displayText;
@@ -67,11 +65,6 @@ public enum MongoMappingType implements ColumnKind {
 	private final Function creationFunction;
 	private final Class mappingClass;
 	private final GuiResources icon;
-	/**
-	 * Loaded on first use and then shared by every caller, because an enum constant exists once
-	 * per class loader.
-	 */
-	private Image iconImage = null;
 	
 	private MongoMappingType(
 			String displayText,
@@ -98,16 +91,15 @@ public enum MongoMappingType implements ColumnKind {
 		return (Boolean) applicabilityFunction.apply(info);
 	}
 	
-	public MongoMapping createMongoMapping(ParentInfo info) {
-		return (MongoMapping) creationFunction.apply(info);
+	public TableElement createMongoMapping(ParentInfo info) {
+		return (TableElement) creationFunction.apply(info);
 	}
 	
+	/**
+	 * The icon is created once by its resource and then shared by every caller.
+	 */
 	public Image getIconImage() {
-		if(iconImage == null) {
-			iconImage = ImageHelper.createImage(IconLoader.load(icon));
-		}
-		
-		return iconImage;
+		return icon.getImage();
 	}
 	
 	/**

@@ -1,15 +1,19 @@
 package t3.utils.sqlexport.mongomappings;
 
-public class NumericNameMapping extends NameMatcher {
-	public static final MatchResult NOT_NUMERIC = new MatchResult();
+/**
+ * Checks the names of the children of an array mapped to columns: only array positions
+ * ("0", "1", ...) are allowed.
+ */
+public class NumericNameMapping extends MappingMatcher {
+	public static final MappingPlaceholder NOT_NUMERIC = new MappingPlaceholder();
 	
-	public NumericNameMapping(ArrayToColumnsMapping c) {
+	public NumericNameMapping(ArrayMapping c) {
 		super(c);
 	}
 	
 	@Override
-	protected MatchResult matchFieldName(MongoMapping mapping, MongoMapping candidate) {
-		String name = candidate.getInfo().getName();
+	protected MappingPlaceholder resolveFallback(TableElement mapping, TableElement candidate) {
+		String name = candidate.getField().getName();
 		try {
 			// Only a canonical non-negative integer matches: "7" matches, while "-7", "07" and
 			// "+7" do not.
@@ -20,6 +24,6 @@ public class NumericNameMapping extends NameMatcher {
 			return NOT_NUMERIC;
 		}
 
-		return MATCH;
+		return UNRESOLVED;
 	}
 }

@@ -5,35 +5,33 @@ import java.util.function.Supplier;
 import org.eclipse.swt.graphics.Image;
 
 import app.utils.ColumnKind;
-import t3.utils.gui.ImageHelper;
 import t3.utils.gui.icons.GuiResources;
-import t3.utils.gui.icons.IconLoader;
 
 /**
  * Each constant ties a label, relationship class and icon to a factory for a new relationship.
  */
 public enum RelationshipType implements ColumnKind {
 	EMBED(
-		"Embed", EmbedRelationship.class,
-		() -> new EmbedRelationship(),
+		"Embed", EmbedMapping.class,
+		() -> new EmbedMapping(),
 		GuiResources.RelationshipTypeEmbed
 	),
 
 	LINK_ON_CHILD(
-		"Table, PK \u2190 FK", LinkOnChildRelationship.class,
-		() -> new LinkOnChildRelationship(),
+		"Table, PK \u2190 FK", LinkOnChildMapping.class,
+		() -> new LinkOnChildMapping(),
 		GuiResources.TableLinkOnChild
 	),
 	
 	LINK_ON_PARENT(
-		"Table, FK \u2192 PK", LinkOnParentRelationship.class,
-		() -> new LinkOnParentRelationship(),
+		"Table, FK \u2192 PK", LinkOnParentMapping.class,
+		() -> new LinkOnParentMapping(),
 		GuiResources.TableLinkOnParent
 	),
 	
 	DETACH(
-		"Table, No Link", DetachRelationship.class,
-		() -> new DetachRelationship(),
+		"Table, No Link", DetachMapping.class,
+		() -> new DetachMapping(),
 		GuiResources.TableNotLinked
 	);
 
@@ -41,7 +39,6 @@ public enum RelationshipType implements ColumnKind {
 	private final Supplier creationFunction;
 	private final Class relationshipClass;
 	private final GuiResources icon;
-	private Image iconImage = null;
 	
 	private RelationshipType(
 			String displayText,
@@ -63,30 +60,30 @@ public enum RelationshipType implements ColumnKind {
 	}
 	
 	/**
-	 * Object elements accept only embed relationships and array elements only link relationships;
-	 * any other class accepts none.
+	 * Array elements (rows of their own table) accept only table relationships (EmbedTarget);
+	 * object elements and columns accept the embed relationships (EmbedLink); any other class
+	 * accepts none.
 	 */
 	public boolean isApplicableFor(Class c) {
 		boolean flag = false;
-		if(ObjectElement.class.isAssignableFrom(c)) {
+		if(TypeMapping.class.isAssignableFrom(c)) {
+			flag = EmbedTarget.class.isAssignableFrom(relationshipClass);
+		} else if(LinkOwner.class.isAssignableFrom(c)) {
 			flag = EmbedLink.class.isAssignableFrom(relationshipClass);
-		} else if(ArrayElement.class.isAssignableFrom(c)) {
-			flag = LinkRelationship.class.isAssignableFrom(relationshipClass);
 		}
 		
 		return flag;
 	}
 	
-	public Relationship createRelationship() {
-		return (Relationship) creationFunction.get();
+	public MappingOwner createRelationship() {
+		return (MappingOwner) creationFunction.get();
 	}
 	
+	/**
+	 * The icon is created once by its resource and then shared by every caller.
+	 */
 	public Image getIconImage() {
-		if(iconImage == null) {
-			iconImage = ImageHelper.createImage(IconLoader.load(icon));
-		}
-		
-		return iconImage;
+		return icon.getImage();
 	}
 	
 	public static RelationshipType forClass(Class c) {

@@ -15,14 +15,10 @@ import java.util.stream.Collectors;
 import t3.sqlnosql.SqlFormat;
 import app.utils.TextUtils;
 import app.utils.document.FieldType;
-import t3.utils.sqlexport.SqlRegistry;
-import t3.utils.sqlexport.fields.ElementKind;
-import t3.utils.sqlexport.fields.FieldKind;
-import t3.utils.sqlexport.fields.FieldKinds;
-import t3.utils.sqlexport.fields.ParentInfo;
-import t3.utils.sqlexport.fields.ParentSource;
-import t3.utils.sqlexport.schema.DatabaseOptions;
-import t3.utils.sqlexport.schema.TableSchema;
+import t3.utils.sqlexport.SqlTypeRegistry;
+import t3.utils.sqlexport.model.ParentInfo;
+import t3.utils.sqlexport.sql.DatabaseOptions;
+import t3.utils.sqlexport.sql.TableSchema;
 
 /**
  * Schema-level mapping. It holds the target TableSchema, the per-format SqlRegistry map, the
@@ -42,23 +38,18 @@ public class SchemaMapping extends CompositeMapping {
 
     private int defaultPrimaryKeyValue = 0;
 
-    public SchemaMapping(String name, ParentSource parentInfo, Map registries, int defaultPrimaryKeyValue) {
-        super(new ParentInfo(null, name, parentInfo));
+    /**
+     * A mapping of the sampled documents (info: the collection's field, whose type holds the
+     * sampled fields) with the SQL type registries per format; children are made by applyLinks.
+     */
+    public SchemaMapping(ParentInfo info, Map registries, int defaultPrimaryKeyValue) {
+        super(info);
         this.defaultPrimaryKeyValue = defaultPrimaryKeyValue;
         // This runs before sqlDatabase and registries are assigned, so both are still null while
         // initialize() executes.
         initialize();
         this.sqlDatabase = new TableSchema(new DatabaseOptions(), "DB");
         this.registries = registries;
-        ParentInfo info = parentInfo.getParentInfo();
-        if (info != null) {
-            // A primary key is set from the parent info only when its dotted path resolves to a
-            // LinkMapping. Otherwise the schema starts without a key.
-            TableElement mapping = findByPath(TextUtils.split(info.getPath(), "\\."));
-            if (mapping instanceof LinkMapping) {
-                setPrimaryKey((LinkMapping) mapping);
-            }
-        }
     }
 
     /**
@@ -72,6 +63,11 @@ public class SchemaMapping extends CompositeMapping {
         // starts empty.
         super(it);
         this.defaultPrimaryKeyValue = it.defaultPrimaryKeyValue;
+        this.registries = it.registries;
+        this.dropTableMethod = it.dropTableMethod;
+        if (it.sqlDatabase != null) {
+            this.sqlDatabase = new TableSchema(new DatabaseOptions(it.sqlDatabase.getFormat()), it.sqlDatabase.getName());
+        }
     }
 
     @Override
@@ -164,15 +160,24 @@ public class SchemaMapping extends CompositeMapping {
         }
     }
 
-    @Override
     public void setRegistries(Map registries) {
         this.registries = registries;
         Queue<TableElement> q = new LinkedList<>();
         q.addAll(getChildList());
         while (!q.isEmpty()){
             // Only direct children are queued and nothing is added during the loop. Deeper nodes
-            // receive the registries only if a child passes them on.
-            q.remove().setRegistries(this.registries);
+            // receive the registries from their parent node.
+            q.remove().setTypeObjects(this.registries);
+        }
+    }
+
+    /**
+     * Sets the SQL format of the target database; the columns take their types for it.
+     */
+    public void setSqlFormat(SqlFormat format) {
+        if (sqlDatabase != null) {
+            sqlDatabase.getOptions().setFormat(format);
+            refreshTables();
         }
     }
 
@@ -183,40 +188,39 @@ public class SchemaMapping extends CompositeMapping {
     }
 
     /**
-     * Attaches this mapping to the given schema; for any other parent a detach mapping is added.
+     * Takes the relationship of the given schema; otherwise the root gets a table of its own
+     * without a link (a detach mapping).
      *
      * @param parentNode new parent node
      */
     @Override
     protected void setOwner(TableElement parentNode) {
-        if (parentNode instanceof SchemaMapping) {
-            attachToSchema((SchemaMapping) parentNode);
+        if (parentNode instanceof SchemaMapping && parentNode.getRelationship() != null) {
+            setRelationship(parentNode.getRelationship().copyOwner());
         } else {
-            addChild(new DetachMapping());
+            setRelationship(new DetachMapping());
         }
     }
 
+    /**
+     * The documents' "_id" field becomes the primary key when it is mapped to a column.
+     */
     protected void bindPrimaryKeyFromDatabase() {
-        ParentInfo parentInfo1 = ((ParentSource) this.getField().getKind()).getParentInfo();
-        // The key is taken from the parent field only for keyed document, array, element, map,
-        // reference and map-entry kinds. For any other kind, the current key is left unchanged.
-        List<FieldKind> loadingKinds = Arrays.asList(FieldKinds.KEYED_DOCUMENT, FieldKinds.KEYED_ARRAY, FieldKinds.KEYED_ARRAY_ELEMENT, FieldKinds.KEYED_MAP, FieldKinds.KEYED_REFERENCE, FieldKinds.KEYED_MAP_ENTRY);
-        if (parentInfo1 != null && loadingKinds.contains(parentInfo1.getKind())) {
-            TableElement mapping = this.findByPath(TextUtils.split(parentInfo1.getPath(), "\\."));
-            if (mapping instanceof LinkMapping) {
-                setPrimaryKeyMapping((LinkMapping) mapping);
-            }
+        TableElement mapping = getChildByName("_id");
+        if (mapping instanceof LinkMapping) {
+            setPrimaryKeyMapping(mapping);
         }
     }
 
     @Override
-    protected boolean detachChild(TableElement node) {
+    protected boolean unregisterChild(TableElement node) {
         // The key is cleared when the key node itself is detached. The check is by equals against
         // the stored node only.
-        if (node.equals(primaryKeyMapping)) {
+        boolean removed = super.unregisterChild(node);
+        if (node != null && node.equals(primaryKeyMapping)) {
             setPrimaryKeyMapping(null);
         }
-        return super.detachChild(node);
+        return removed;
     }
 
     /**
@@ -224,13 +228,14 @@ public class SchemaMapping extends CompositeMapping {
      *
      * @return primary key mapping
      */
-    public PrimitiveMapping getPrimaryKeyMapping() {
+    public LinkMapping getPrimaryKeyMapping() {
         // The key is resolved by its path on every call, so a renamed or moved field is not
-        // followed. A path that resolves to a non-PrimitiveMapping makes the cast throw.
+        // followed. A path that resolves to no column gives null.
         if (primaryKeyName == null) {
             return null;
         }
-        return (PrimitiveMapping) findByPath(TextUtils.split(primaryKeyName, "\\."));
+        TableElement found = findByPath(Arrays.asList(primaryKeyName.split("\\.")));
+        return found instanceof LinkMapping ? (LinkMapping) found : null;
     }
 
     /**
@@ -249,7 +254,7 @@ public class SchemaMapping extends CompositeMapping {
                 continue;
             visited.add(child);
 
-            PrimaryKeyStrategy strategy = child.getRelationship().getPrimaryKeyStrategy();
+            PrimaryKeyStrategy strategy = child.getRelationship() != null ? child.getRelationship().getPrimaryKeyStrategy() : null;
             if (strategy instanceof ReferencePrimaryKey) {
                 action.accept((ReferencePrimaryKey) strategy);
             }
@@ -264,7 +269,7 @@ public class SchemaMapping extends CompositeMapping {
             // Only keys that have a path but no resolved node are looked up. Already-resolved
             // references are kept.
             if (key.getReferenceFieldName() != null && key.getReferencedMappingNode() == null) {
-                TableElement mapping = this.findByPath(TextUtils.split(key.getReferenceFieldName(), "\\."));
+                TableElement mapping = this.findByPath(Arrays.asList(key.getReferenceFieldName().split("\\.")));
                 key.setReferencedMapping(mapping);
             }
         });
@@ -282,7 +287,7 @@ public class SchemaMapping extends CompositeMapping {
         return result;
     }
 
-    public void setPrimaryKey(LinkMapping primaryKeyMapping) {
+    public void setPrimaryKey(TableElement primaryKeyMapping) {
         this.setPrimaryKeyMapping(primaryKeyMapping);
         notifyChanged();
     }
@@ -315,7 +320,7 @@ public class SchemaMapping extends CompositeMapping {
         if (linkMapping.isIgnored()) {
             return false;
         }
-        if (linkMapping.getRelationship().resolveTableOwner() != this) {
+        if (linkMapping.getRelationship() == null || linkMapping.getRelationship().resolveTableOwner() != this) {
             return false;
         }
         if (linkMapping instanceof ColumnMapping) {
@@ -362,7 +367,10 @@ public class SchemaMapping extends CompositeMapping {
     protected void notifyParent(TableElement child) {
         // The key is checked before listeners are told, so they see the corrected key.
         unbindInvalidKey(child);
-        notifyMappingChanged(child, getPendingChanges());
+        // The tables are collected again, so listeners see the new table and column names.
+        List changes = new ArrayList();
+        collectChanges(changes);
+        notifyMappingChanged(child, changes);
     }
 
     private void unbindInvalidKey(TableElement child) {
@@ -375,7 +383,7 @@ public class SchemaMapping extends CompositeMapping {
                 setPrimaryKeyMapping(null);
                 return;
             }
-            auxElement = auxElement.getParentSchema();
+            auxElement = auxElement.getParentNode();
         }
 
         // The key is also dropped when its stored path no longer resolves, or when the changed
@@ -411,13 +419,13 @@ public class SchemaMapping extends CompositeMapping {
             map.put("sqlDatabase.name", this.sqlDatabase.getName());
             map.put("sqlDatabase.predefinedTableNames", this.sqlDatabase.getPredefinedTableNames());
             map.put("sqlDatabase.predefinedConstraintNames", this.sqlDatabase.getPredefinedConstraintNames());
-            map.put("sqlFormat", sqlDatabase.getOptions().getFormat().getType().name());
+            map.put("sqlFormat", sqlDatabase.getFormat().name());
         }
         map.put("dropTableMethod", dropTableMethod.getDescription());
         // Formats and registries are stored as two parallel lists in the map's iteration order.
         // loadFromMap pairs them back by index.
-        map.put("sqlFormats", registries.keySet().stream().map(SqlFormat::name).collect(Collectors.toList()));
-        map.put("registries", registries.values().stream().map(SqlRegistry::toMap).collect(Collectors.toList()));
+        map.put("sqlFormats", registries.keySet().stream().map(f -> ((SqlFormat) f).name()).collect(Collectors.toList()));
+        map.put("registries", registries.keySet().stream().map(f -> ((SqlTypeRegistry) registries.get(f)).toMap()).collect(Collectors.toList()));
         map.put("defaultPrimaryKeyValue", this.defaultPrimaryKeyValue);
         return map;
     }
@@ -430,18 +438,18 @@ public class SchemaMapping extends CompositeMapping {
             DatabaseOptions options = formatName != null ? new DatabaseOptions(SqlFormat.fromString(formatName)) : new DatabaseOptions();
             this.sqlDatabase = new TableSchema(options, databaseName);
 
-            // The stored names must be a Set, or the cast throws.
-            Set<String> tables = (Set<String>) obj.get("sqlDatabase.predefinedTableNames");
-            this.sqlDatabase.setPredefinedTableNames(tables);
-            Set<String> constraints = (Set<String>) obj.get("sqlDatabase.predefinedConstraintNames");
-            this.sqlDatabase.setPredefinedConstraintNames(constraints);
+            // The stored names may come back as any collection (e.g. a list from JSON).
+            java.util.Collection tables = (java.util.Collection) obj.get("sqlDatabase.predefinedTableNames");
+            this.sqlDatabase.setPredefinedTableNames(tables != null ? new HashSet<String>(tables) : null);
+            java.util.Collection constraints = (java.util.Collection) obj.get("sqlDatabase.predefinedConstraintNames");
+            this.sqlDatabase.setPredefinedConstraintNames(constraints != null ? new HashSet<String>(constraints) : null);
         }
         // The registries are always rebuilt. Any format in availableMigrationExportFormats that
         // the map lacks gets a new empty SqlRegistry.
-        this.registries = new HashMap();
+        this.registries = new java.util.LinkedHashMap();
         if (obj.containsKey("sqlFormats") && obj.containsKey("registries")) {
-            List<SqlFormat> formats = (List<SqlFormat>) ((List) obj.get("sqlFormats")).stream().map(SqlFormat::valueOf).collect(Collectors.toList());
-            List<SqlRegistry> registriesObj = (List<SqlRegistry>) ((List) obj.get("registries")).stream().map(SqlRegistry::fromMap).collect(Collectors.toList());
+            List<SqlFormat> formats = (List<SqlFormat>) ((List) obj.get("sqlFormats")).stream().map(n -> SqlFormat.valueOf((String) n)).collect(Collectors.toList());
+            List<SqlTypeRegistry> registriesObj = (List<SqlTypeRegistry>) ((List) obj.get("registries")).stream().map(m -> SqlTypeRegistry.fromMap((Map) m)).collect(Collectors.toList());
 
             int index = 0;
             for (SqlFormat format : formats) {
@@ -459,12 +467,12 @@ public class SchemaMapping extends CompositeMapping {
                     }
                 }
                 if (add) {
-                    this.registries.put(format, new SqlRegistry(format));
+                    this.registries.put(format, new SqlTypeRegistry(format));
                 }
             }
         } else {
             for (SqlFormat format : SqlFormat.availableMigrationExportFormats()) {
-                this.registries.put(format, new SqlRegistry(format));
+                this.registries.put(format, new SqlTypeRegistry(format));
             }
         }
 
@@ -480,7 +488,6 @@ public class SchemaMapping extends CompositeMapping {
                 mapping = (LinkMapping) element;
             }
             this.setPrimaryKeyMapping(mapping);
-            this.primaryKeyMapping = mapping;
         }
         // Reference keys are resolved only after all children exist, since they point by path to
         // nodes anywhere in the tree.
@@ -512,9 +519,11 @@ public class SchemaMapping extends CompositeMapping {
      * @return parsed schema mapping
      */
     public static SchemaMapping fromMapWithDatabase(Map obj, ParentInfo parentFieldInfoField) {
-        ParentInfo info = TableElement.parseElement(null, obj);
-        // The parent field's info replaces the map's own only when the parent is an OBJECT field.
-        if (parentFieldInfoField != null && parentFieldInfoField.getKind().getFieldType() == FieldType.OBJECT) {
+        ParentInfo info = TableElement.resolveField(null, obj);
+        // The parent field's info replaces the map's own only when the parent is an OBJECT or
+        // document field.
+        if (parentFieldInfoField != null && (parentFieldInfoField.getType().getFieldType() == FieldType.OBJECT
+                || parentFieldInfoField.getType().getFieldType() == FieldType.DOCUMENT)) {
             info = parentFieldInfoField;
         }
         String name = info.getName();
@@ -524,9 +533,8 @@ public class SchemaMapping extends CompositeMapping {
             // The value must be stored as an Integer. A missing entry means 0.
             defaultPrimaryKeyValue = (Integer) obj.get("defaultPrimaryKeyValue");
         }
-        ParentSource source = new ParentSource((ElementKind) info.getKind());
         // Registries stay null until loadFromMap fills them.
-        SchemaMapping mapping = new SchemaMapping(name, source, null, defaultPrimaryKeyValue);
+        SchemaMapping mapping = new SchemaMapping(info, null, defaultPrimaryKeyValue);
         mapping.loadFromMap(obj);
         return mapping;
     }

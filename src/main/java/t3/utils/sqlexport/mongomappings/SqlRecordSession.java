@@ -2,18 +2,21 @@ package t3.utils.sqlexport.mongomappings;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
-import t3.sqlnosql.tosql.TypedValue;
-import t3.sqlnosql.tosql.ValueFormatter;
 import app.utils.document.Document2;
-import app.utils.document.DocumentElement;
+import app.utils.document.DocumentField;
+import t3.sqlnosql.tosql.SqlValue;
+import t3.sqlnosql.tosql.SqlValueConverter;
 import t3.utils.sqlexport.sql.FieldValue;
 import t3.utils.sqlexport.sql.TableDescriptor;
 import t3.utils.sqlexport.sql.ValueType;
-import t3.utils.text.ResultBuilder;
 
 /**
  * Для упрощения выполнения алгоритма конвертации в преобразовании по частям используется
@@ -43,6 +46,8 @@ public class SqlRecordSession {
 	private final Map explicitFieldValues = new HashMap<>();
 	/** внешние значения по имени колонки */
 	private final Map externalValues;
+	/** получатель готовых строк таблиц */
+	private BiConsumer<TableDescriptor, List<FieldValue>> rowSink;
 
 	/**
 	 * 
@@ -55,7 +60,7 @@ public class SqlRecordSession {
 		log = new SqlRecordSession$Log(this);
 		scopes = new ArrayDeque<>();
 		fieldValues = new HashMap<>();
-		this.externalValues = externalValues;
+		this.externalValues = externalValues != null ? externalValues : new HashMap<>();
 	}
 	
 	public SqlRecordSession(String name, File logFile, Map externalValues) {
@@ -64,7 +69,27 @@ public class SqlRecordSession {
 		log = new SqlRecordSession$Log(this, logFile);
 		scopes = new ArrayDeque<>();
 		fieldValues = new HashMap<>();
-		this.externalValues = externalValues;
+		this.externalValues = externalValues != null ? externalValues : new HashMap<>();
+	}
+	
+	/**
+	 * Sets the receiver of the rows that the mappings complete (table and values).
+	 */
+	public void setRowSink(BiConsumer<TableDescriptor, List<FieldValue>> rowSink) {
+		this.rowSink = rowSink;
+	}
+	
+	/**
+	 * Hands a completed row to the receiver; a column given twice keeps its last value.
+	 */
+	public void emitRow(TableDescriptor table, List<FieldValue> values) {
+		Map<ValueType, FieldValue> byColumn = new LinkedHashMap<>();
+		for (FieldValue value : values) {
+			byColumn.put(value.getColumn(), value);
+		}
+		if (rowSink != null) {
+			rowSink.accept(table, new ArrayList<>(byColumn.values()));
+		}
 	}
 	
 	
@@ -102,14 +127,14 @@ public class SqlRecordSession {
 	protected String getCurrentType() {
 		// The top of the stack is the most recently opened scope. Null when no scope is open, i.e.
 		// before the first pushScope or after every scope is popped.
-		return scopes.isEmpty()? null : ((NamePair) scopes.peek()).type;
+		return scopes.isEmpty()? null : ((AbstractLabelProvider) scopes.peek()).type;
 	}
 
 	/**
 	 * @return путь поля последней открытой области или null
 	 */
 	protected String getCurrentName() {
-		return scopes.isEmpty()? null : ((NamePair) scopes.peek()).name;
+		return scopes.isEmpty()? null : ((AbstractLabelProvider) scopes.peek()).name;
 	}
 	
 	/**
@@ -121,8 +146,9 @@ public class SqlRecordSession {
 		if (fieldValues.containsKey(column)) {
 			return (FieldValue) fieldValues.get(column);
 		}
-		if (externalValues.containsKey(column.getName())) {
-			return FieldValue.of(new TypedValue(value.getDataType(), externalValues.get(column.getName())), value);
+		if (value != null && externalValues.containsKey(column.getName())) {
+			return FieldValue.of(new SqlValue(value.getSqlType(),
+					SqlValueConverter.convertValue(value.getSqlType(), externalValues.get(column.getName()))), value);
 		}
 		return null;
 	}
@@ -145,7 +171,7 @@ public class SqlRecordSession {
 	 * @param node узел отображения
 	 * @param model элемент документа
 	 */
-	public void pushScope(MappingCopy node, DocumentElement model) {
+	public void pushScope(MappingCopy node, DocumentField model) {
 		// Opening any scope marks the session as running.
 		state = SqlRecordSession$State.RUNNING;
 		String fieldPath = null;
@@ -156,11 +182,11 @@ public class SqlRecordSession {
 		// The table is inherited from the enclosing scope unless the model is a document. In that
 		// case the document id, formatted and turned into an identifier, names the table.
 		String type = getCurrentType();
-		if (model instanceof Document2) {
-			type = ResultBuilder.toIdentifier(
-					ValueFormatter.format(((Document2)model).getIdElement()));
+		if (model instanceof Document2 && ((Document2)model).getIdElement() != null) {
+			type = String.valueOf(SqlValueConverter.convertValue(t3.sqlnosql.tosql.SqlType.VARCHAR,
+					((Document2)model).getIdValue()));
 		}
-		scopes.push(new NamePair(fieldPath, type));
+		scopes.push(new AbstractLabelProvider(fieldPath, type));
 	}
 	
 	public void popScope() {

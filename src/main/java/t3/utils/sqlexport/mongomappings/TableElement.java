@@ -71,7 +71,16 @@ public abstract class TableElement extends BaseMapping {
 	 */
 	@Override
 	protected void initialize() {
-		setOwner(null);
+		if (relationship == null) {
+			setOwner(null);
+		}
+		else {
+			// A relationship given before the element had a parent takes its defaults again,
+			// now that the parent is known.
+			MappingOwner given = relationship;
+			given.setMapping(null);
+			given.setMapping(this);
+		}
 		setOwnerAlt(null);
 	}
 	
@@ -177,6 +186,22 @@ public abstract class TableElement extends BaseMapping {
 			if (parent != dontGoBeyond) {
 				path = parent.buildPath(separator, dontGoBeyond) + separator + path;
 			}
+		}
+		return path;
+	}
+	
+	/**
+	 * Like {@link #buildPath}, but the names of virtual ancestors (the element kinds of an array)
+	 * are left out: the base of default table and column names, e.g. "orders_items_sku".
+	 */
+	public String buildNamePath(String separator, TableElement dontGoBeyond) {
+		String path = getField().getName();
+		MappingNode parent = getParentNode();
+		while (parent != null && parent != dontGoBeyond && parent.getField().isVirtual()) {
+			parent = parent.getParentNode();
+		}
+		if (parent != null && parent != dontGoBeyond) {
+			path = parent.buildNamePath(separator, dontGoBeyond) + separator + path;
 		}
 		return path;
 	}
@@ -348,7 +373,7 @@ public abstract class TableElement extends BaseMapping {
 	
 	protected RecordResult mapRelationship(SqlRecordSession sqlSession, DocumentField documentField) {
 		// Needs a non-null relationship.
-		return relationship.mapValue(sqlSession, documentField);
+		return relationship.resolveRecord(sqlSession, documentField);
 	}
 	
 	protected boolean isTypeCompatible(DocumentField documentField) {

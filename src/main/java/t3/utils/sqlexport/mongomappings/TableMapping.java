@@ -212,7 +212,7 @@ public abstract class TableMapping extends BaseMapping implements MappingOwner
 	 */
 	protected String computeDefaultTableName()
 	{
-		return getOwner().buildPath( "_", null );
+		return getOwner().buildNamePath( "_", null );
 	}
 
 	@Override

@@ -1,0 +1,260 @@
+package eldanex.gui.mapping;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+import app.utils.Feature;
+import app.utils.LicenseState;
+import app.utils.document.Document2;
+import t3.sqlnosql.SqlFormat;
+import t3.utils.connman.ConnectionConfig;
+import t3.utils.conversion.DocumentConverter;
+import t3.utils.gui.ComboField;
+import t3.utils.sqlexport.ExportItem;
+import t3.utils.sqlexport.ExportJob;
+import t3.utils.sqlexport.ExportListener;
+import t3.utils.sqlexport.ExportOption;
+import t3.utils.sqlexport.model.SchemaSampler;
+import t3.utils.sqlexport.mongomappings.DocsTableView;
+import t3.utils.sqlexport.mongomappings.ObjectLinkMode;
+import t3.utils.sqlexport.mongomappings.SchemaMapping;
+
+/**
+ * The MongoDB-to-SQL migration window of one collection: the mapping of its sampled documents to
+ * SQL tables (tree with menu), the target SQL format and drop choice, the SQL types, and the run
+ * into a SQL script file or a SQL server. Opened by {@link #open(Shell, ConnectionConfig, String, String)}.
+ */
+public class MappingEditor {
+    /** How many documents are sampled for the schema. */
+    public static final int SAMPLE_SIZE = 1000;
+
+    private final Shell shell;
+    private final ConnectionConfig connection;
+    private final ExportItem item;
+    private final MappingTreeComposite tree;
+    ComboField<SqlFormat> databaseCombo;
+    private final Combo dropCombo;
+    private final Combo targetCombo;
+    /** The chosen target (see {@link ComboSelectionListener}). */
+    ExportOption selectedType = ExportOption.SQL_FILE;
+    private final Composite fileRow;
+    private final Composite serverRow;
+    private final Text fileText;
+    private final Text urlText;
+    private final Text userText;
+    private final Text passwordText;
+    private final Button runButton;
+    private final Label status;
+    private ExportJob lastJob;
+
+    MappingEditor(Shell parent, ConnectionConfig connection, ExportItem item) {
+        this.connection = connection;
+        this.item = item;
+        shell = new Shell(parent, SWT.SHELL_TRIM);
+        shell.setText("SQL Migration - " + item);
+        shell.setLayout(new GridLayout(1, false));
+
+        Composite top = new Composite(shell, SWT.NONE);
+        top.setLayout(new GridLayout(6, false));
+        top.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        new Label(top, SWT.NONE).setText("SQL database:");
+        databaseCombo = new ComboField<>(top, SqlFormat.availableMigrationExportFormats(),
+                item.getMapping().getDocumentField().getFormat(), SqlFormat::getDisplayName);
+        databaseCombo.addChangeListener(format -> {
+            item.getMapping().setSqlFormat(format);
+            getTree().getViewer().refresh();
+        });
+        new Label(top, SWT.NONE).setText("Existing tables:");
+        dropCombo = new Combo(top, SWT.READ_ONLY);
+        Arrays.stream(DocsTableView.values()).forEach(v -> dropCombo.add(v.getDescription()));
+        dropCombo.select(item.getMapping().getDropTableMethod().ordinal());
+        dropCombo.addListener(SWT.Selection, e -> item.getMapping().setDropTableMethod(
+                DocsTableView.fromDescription(dropCombo.getText())));
+        Button typesButton = new Button(top, SWT.PUSH);
+        typesButton.setText("SQL Types...");
+        typesButton.addListener(SWT.Selection, e -> editSqlTypes());
+
+        tree = new MappingTreeComposite(shell, SWT.NONE);
+        GridData treeData = new GridData(SWT.FILL, SWT.FILL, true, true);
+        treeData.heightHint = 360;
+        treeData.widthHint = 900;
+        tree.setLayoutData(treeData);
+        new MappingMenuController(tree);
+        tree.setMapping(item.getMapping());
+
+        Composite bottom = new Composite(shell, SWT.NONE);
+        bottom.setLayout(new GridLayout(2, false));
+        bottom.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        new Label(bottom, SWT.NONE).setText("Migrate to:");
+        targetCombo = new Combo(bottom, SWT.READ_ONLY);
+        List<ExportOption> options = Arrays.asList(ExportOption.values());
+        options.forEach(o -> targetCombo.add(o.getDescription()));
+        targetCombo.select(0);
+        targetCombo.addSelectionListener(new ComboSelectionListener(this, targetCombo, options));
+
+        fileRow = new Composite(bottom, SWT.NONE);
+        fileRow.setLayout(new GridLayout(3, false));
+        fileRow.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+        new Label(fileRow, SWT.NONE).setText("SQL file:");
+        fileText = new Text(fileRow, SWT.BORDER);
+        fileText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        fileText.setText(new File(System.getProperty("user.home"), item.getCollection() + ".sql").getPath());
+        Button browse = new Button(fileRow, SWT.PUSH);
+        browse.setText("Browse...");
+        browse.addListener(SWT.Selection, e -> chooseFile());
+
+        serverRow = new Composite(bottom, SWT.NONE);
+        serverRow.setLayout(new GridLayout(6, false));
+        serverRow.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+        new Label(serverRow, SWT.NONE).setText("JDBC URL:");
+        urlText = new Text(serverRow, SWT.BORDER);
+        urlText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        urlText.setMessage("jdbc:postgresql://localhost:5432/db or jdbc:mariadb://localhost:3306/db");
+        new Label(serverRow, SWT.NONE).setText("User:");
+        userText = new Text(serverRow, SWT.BORDER);
+        new Label(serverRow, SWT.NONE).setText("Password:");
+        passwordText = new Text(serverRow, SWT.BORDER | SWT.PASSWORD);
+
+        Composite buttons = new Composite(shell, SWT.NONE);
+        buttons.setLayout(new GridLayout(3, false));
+        buttons.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        status = new Label(buttons, SWT.WRAP);
+        status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        runButton = new Button(buttons, SWT.PUSH);
+        runButton.setText("Run Migration");
+        runButton.addListener(SWT.Selection, e -> run());
+        Button close = new Button(buttons, SWT.PUSH);
+        close.setText("Close");
+        close.addListener(SWT.Selection, e -> shell.close());
+
+        updateSelection();
+        updateDisplay();
+        shell.pack();
+    }
+
+    /**
+     * Opens the migration of the collection: its documents are sampled, mapped by default (objects
+     * embedded, arrays to rows of their own tables, "_id" as primary key) and shown. The SQL
+     * migration is a licensed feature: without it the user is told so and null is returned.
+     */
+    public static MappingEditor open(Shell parent, ConnectionConfig connection, String database, String collection) {
+        if (!LicenseState.checkFeature(parent, Feature.SQL_MIGRATION)) {
+            return null;
+        }
+        List<Document2> sample = new ArrayList<>();
+        for (Document document : connection.getClient().getDatabase(database).getCollection(collection).find()
+                .limit(SAMPLE_SIZE)) {
+            sample.add(DocumentConverter.convert(document));
+        }
+        SchemaMapping mapping = SchemaSampler.createMapping(collection, sample, ObjectLinkMode.EMBED_OBJECTS);
+        MappingEditor editor = new MappingEditor(parent, connection, new ExportItem(database, collection, mapping));
+        editor.shell.open();
+        return editor;
+    }
+
+    public Shell getShell() {
+        return shell;
+    }
+
+    public ExportItem getItem() {
+        return item;
+    }
+
+    public MappingTreeComposite getTree() {
+        return tree;
+    }
+
+    /** The job of the last run (null before one). */
+    public ExportJob getLastJob() {
+        return lastJob;
+    }
+
+    /** The choice of the target changed: the rows of the other target are hidden. */
+    void updateSelection() {
+        boolean file = selectedType == ExportOption.SQL_FILE;
+        ((GridData) fileRow.getLayoutData()).exclude = !file;
+        fileRow.setVisible(file);
+        ((GridData) serverRow.getLayoutData()).exclude = file;
+        serverRow.setVisible(!file);
+    }
+
+    void updateDisplay() {
+        shell.layout(true, true);
+    }
+
+    private void chooseFile() {
+        FileDialog dialog = new FileDialog(shell, SWT.SAVE);
+        dialog.setFilterExtensions(new String[] { "*.sql", "*.*" });
+        dialog.setFileName(new File(fileText.getText()).getName());
+        String path = dialog.open();
+        if (path != null) {
+            fileText.setText(path);
+        }
+    }
+
+    private void editSqlTypes() {
+        SqlTypesDialog dialog = new SqlTypesDialog(shell, item.getMapping().getSettings(),
+                item.getMapping().getDocumentField().getFormat());
+        dialog.open();
+        // the columns take the registries' (changed) rows
+        item.getMapping().setRegistries(item.getMapping().getSettings());
+        item.getMapping().refreshTables();
+        tree.getViewer().refresh();
+    }
+
+    /**
+     * Runs the migration to the chosen target in the background; the result shows below the
+     * tree. The run is a licensed feature too.
+     */
+    public void run() {
+        if (!LicenseState.checkFeature(shell, Feature.SQL_MIGRATION)) {
+            return;
+        }
+        ExportJob job = selectedType == ExportOption.SQL_FILE
+                ? ExportJob.toScript(connection, List.of(item), new File(fileText.getText().trim()))
+                : ExportJob.toServer(connection, List.of(item), urlText.getText().trim(), userText.getText(),
+                        passwordText.getText());
+        Display display = shell.getDisplay();
+        job.addListener(new ExportListener() {
+            @Override
+            public void onSuccess(ExportJob finished, String message) {
+                display.asyncExec(() -> finish(message));
+            }
+
+            @Override
+            public void onError(ExportJob finished, Throwable error) {
+                display.asyncExec(() -> finish("The migration failed: " + error.getMessage()));
+            }
+        });
+        lastJob = job;
+        runButton.setEnabled(false);
+        status.setText("Migrating...");
+        Thread thread = new Thread(job, "SQL migration " + item);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void finish(String message) {
+        if (shell.isDisposed()) {
+            return;
+        }
+        runButton.setEnabled(true);
+        status.setText(message);
+        status.getParent().layout(true);
+    }
+}
