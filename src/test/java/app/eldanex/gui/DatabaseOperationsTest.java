@@ -54,6 +54,7 @@ class DatabaseOperationsTest {
         client.getDatabase("library").getCollection("books").insertOne(new Document("n", 3));
         AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
         window = AppWindow.create(Display.getDefault());
+        closeConnections();
         final ConnectionInfo info = new ConnectionInfo();
         info.setName("stand-in " + port);
         info.setHostAndPort("127.0.0.1", String.valueOf(port));
@@ -61,8 +62,13 @@ class DatabaseOperationsTest {
         waitFor(() -> !window.getConnectionTree().getRoots().isEmpty());
     }
 
+    private void closeConnections() {
+        window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
+    }
+
     @AfterEach
     void stop() {
+        closeConnections();
         if (!window.getShell().isDisposed()) {
             window.getShell().close();
         }
@@ -74,11 +80,25 @@ class DatabaseOperationsTest {
 
     private static void waitFor(final java.util.function.BooleanSupplier condition) throws InterruptedException {
         final long end = System.currentTimeMillis() + 15000;
+        final List<String> unexpected = new ArrayList<>();
+        final Runnable[] closer = new Runnable[1];
+        closer[0] = () -> {
+            for (Shell shell : Display.getDefault().getShells()) {
+                if (shell.isVisible() && shell.getText().equals("Connection Tree")) {
+                    all(shell, org.eclipse.swt.widgets.Label.class).forEach(label -> unexpected.add(label.getText()));
+                    shell.close();
+                }
+            }
+            Display.getDefault().timerExec(100, closer[0]);
+        };
+        Display.getDefault().timerExec(100, closer[0]);
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             if (!Display.getDefault().readAndDispatch()) {
                 Thread.sleep(20);
             }
         }
+        Display.getDefault().timerExec(-1, closer[0]);
+        assertEquals(List.of(), unexpected);
         assertTrue(condition.getAsBoolean(), "condition not met in time");
     }
 
