@@ -13,12 +13,17 @@ import org.bson.conversions.Bson;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.FileDialog;
 
+import app.utils.Feature;
+import app.utils.LicenseState;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.docsview.DocumentOperations;
 import t3.utils.docsview.DocumentViewer;
+import t3.utils.plan.ExplainVerbosity;
+import t3.utils.plan.ui.ExplainPanel;
 import t3.utils.query.options.FindOptions;
 import t3.utils.swt.views.ViewPartBase;
 import t3.utils.tabs.NamedArguments;
@@ -56,7 +61,7 @@ public class CollectionTabItem implements Tab {
         viewer.setData(KEY, this);
         header = new CollectionHeaderPanel(viewer, connection, database, collection, view, !readOnly);
         header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        queryBar = new QueryToolBar(viewer, this::run);
+        queryBar = new QueryToolBar(viewer, this::run, this::explain);
         queryBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         viewer.createContents();
         item = context.addTab(collection, viewer);
@@ -87,6 +92,20 @@ public class CollectionTabItem implements Tab {
             viewer.setQuery(find, this::run);
             viewer.load();
         }
+    }
+
+    /** Explains the tab's query in a tab of its own, in the verbosity that the panel offers. */
+    public void explain() {
+        final FindOptions find = queryBar.getFindOptions();
+        if (find == null || !LicenseState.checkFeature(context.getShell(), Feature.VISUAL_EXPLAIN)) {
+            return;
+        }
+        final ViewPartBase part = new ViewPartBase(context.getContext(), SWT.NONE) {
+        };
+        part.setLayout(new FillLayout());
+        final ExplainPanel panel = new ExplainPanel(part, connection, database, collection);
+        context.addTab("Explain " + collection, part);
+        panel.explain((Document) find.getFilter(), ExplainVerbosity.EXECUTION_STATS);
     }
 
     public void select() {

@@ -32,9 +32,9 @@ public class QueryToolBar extends Composite {
     private final Button run;
     private final Label error;
 
-    public QueryToolBar(final Composite parent, final Runnable onRun) {
+    public QueryToolBar(final Composite parent, final Runnable onRun, final Runnable onExplain) {
         super(parent, SWT.NONE);
-        final GridLayout layout = new GridLayout(9, false);
+        final GridLayout layout = new GridLayout(10, false);
         layout.marginHeight = 2;
         setLayout(layout);
         query = field("Query:", "{}", 7);
@@ -44,6 +44,12 @@ public class QueryToolBar extends Composite {
         run.setData("name", "run");
         run.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 2));
         run.addListener(SWT.Selection, e -> onRun.run());
+        final Button explain = new Button(this, SWT.PUSH);
+        explain.setText("Explain");
+        explain.setToolTipText("Show how the server runs the query");
+        explain.setData("name", "explain");
+        explain.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 2));
+        explain.addListener(SWT.Selection, e -> onExplain.run());
         projection = field("Projection:", "", 1);
         sort = field("Sort:", "", 1);
         new Label(this, SWT.NONE).setText("Skip:");
@@ -57,7 +63,7 @@ public class QueryToolBar extends Composite {
         limit.setData("name", "limit");
         error = new Label(this, SWT.WRAP);
         error.setForeground(getDisplay().getSystemColor(SWT.COLOR_RED));
-        error.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 9, 1));
+        error.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 10, 1));
         error.setData("name", "error");
         setErrorShown(false);
         for (final Text text : new Text[] { query, projection, sort }) {
