@@ -42,6 +42,16 @@ public final class VendorServiceStandIn {
         throw refused("Update check");
     }
 
+    /** Asks the AI helper service for an answer to the prompt; always refused. */
+    public static String askAiHelper(final String prompt) throws IOException {
+        throw new IOException("The AI helper service is not available.");
+    }
+
+    /** Signs in to the team-sharing service; always refused. */
+    public static void signIn(final String email) throws IOException {
+        throw new IOException("Sign-in refused: the team-sharing service can't be reached.");
+    }
+
     /** The e-mail address of the signed-in account; nobody is signed in. */
     public static String signedInEmail() {
         return null;

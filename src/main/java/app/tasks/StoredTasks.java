@@ -27,6 +27,8 @@ public final class StoredTasks {
                 return new ExportTask(map);
             } else if (type == TaskType.DATA_MASKING) {
                 return new DataMaskingTask(map);
+            } else if (type == TaskType.INTELLISHELL_SCRIPT) {
+                return new ScriptTask(map);
             }
         } catch (RuntimeException e) {
             Logger.error(e, "Cannot read the task {}", map.get("name"));

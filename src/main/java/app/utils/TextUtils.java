@@ -16,6 +16,12 @@ public final class TextUtils {
         return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);
     }
 
+    /** The text in the foreground colour of the JFace colour registry key (plain for a null key). */
+    public static org.eclipse.jface.viewers.StyledString styled(final String text, final String colorKey) {
+        return colorKey == null ? new org.eclipse.jface.viewers.StyledString(text)
+                : new org.eclipse.jface.viewers.StyledString(text, org.eclipse.jface.viewers.StyledString.createColorRegistryStyler(colorKey, null));
+    }
+
     public static String nullToEmpty(final String text) {
         return text == null ? "" : text;
     }

@@ -300,12 +300,12 @@ public class AppWindow {
 
     /** The open query tab of the connection, or null. */
     public Object findOpenQuery(final t3.utils.ui.model.Connection connection) {
-        return null;
+        return findOpenResult(connection, "query");
     }
 
     /** The open aggregation tab of the connection, or null. */
     public Object findOpenAggregation(final t3.utils.ui.model.Connection connection) {
-        return null;
+        return findOpenResult(connection, "aggregation");
     }
 
     private static UnsupportedOperationException unsupported(final String job, final String part) {
@@ -796,24 +796,208 @@ public class AppWindow {
 
     // ---- queries part
 
+    /** Where a query runs: the active collection tab's collection, else the one selected in the tree. */
+    private record QueryTarget(t3.utils.connman.ConnectionConfig connection, String database, String collection) {
+    }
+
+    private static final String QUERY_KIND = "queries.kind";
+
+    private QueryTarget queryTarget(final String title) {
+        final CollectionTabItem tab = getCollectionTab();
+        if (tab != null) {
+            return new QueryTarget(tab.getConnection(), tab.getDatabase(), tab.getCollection());
+        }
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        if (node != null && node.getCollectionName() != null) {
+            return new QueryTarget(node.getConnection(), node.getDatabaseName(), node.getCollectionName());
+        }
+        MessageDialog.openInformation(shell, title, "Select a collection in the connection tree (or open a collection tab) first.");
+        return null;
+    }
+
+    /** Opens a read-only documents view tab over the operations, marked with its kind. */
+    private t3.utils.docsview.DocumentViewer openResultTab(final String title, final String kind, final t3.utils.docsview.DocumentOperations operations,
+            final t3.utils.query.options.FindOptions find) {
+        final t3.utils.docsview.DocumentViewer viewer = new t3.utils.docsview.DocumentViewer(tabContext.getContext(), SWT.NONE, operations, true);
+        viewer.setData(QUERY_KIND, kind);
+        viewer.createContents();
+        tabContext.addTab(title, viewer);
+        viewer.setQuery(find, viewer::load);
+        viewer.load();
+        return viewer;
+    }
+
+    private Object findOpenResult(final t3.utils.ui.model.Connection connection, final String kind) {
+        for (final ViewPartBase part : tabContext.getParts()) {
+            if (kind.equals(part.getData(QUERY_KIND)) && part instanceof t3.utils.docsview.DocumentViewer viewer
+                    && connection instanceof ConnectionTreeNode node && viewer.getOperations().getConnection() == node.getConnection()) {
+                return viewer;
+            }
+        }
+        return null;
+    }
+
+    private void addRecent(final t3.eldanex.gui.query.SavedQuery query) {
+        try {
+            t3.eldanex.gui.query.QueryRegistry.INSTANCE.addRecent(query);
+        } catch (IOException e) {
+            Logger.warn(e, "Cannot keep the recent query");
+        }
+    }
+
+    /** Collection &gt; Aggregation: edits a pipeline for the collection and shows its result. */
     public void openAggregation(final String source) {
-        throw unsupported("The aggregation editor", "the queries part");
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.AGGREGATION_EDITOR)) {
+            return;
+        }
+        final QueryTarget target = queryTarget("Aggregation");
+        if (target == null) {
+            return;
+        }
+        String text = "[\n  { \"$match\": {} }\n]";
+        while (true) {
+            final QueryTextDialog dialog = new QueryTextDialog(shell, "Aggregation - " + target.database() + "." + target.collection(),
+                    new String[] { "Pipeline (a JSON array of stages):" }, new String[] { text });
+            if (dialog.open() != QueryTextDialog.OK) {
+                return;
+            }
+            text = dialog.getValues()[0];
+            try {
+                runAggregation(target, text);
+                return;
+            } catch (RuntimeException e) {
+                MessageDialog.openError(shell, "Aggregation", "The pipeline can't be read:\n\n" + e.getMessage());
+            }
+        }
     }
 
+    private void runAggregation(final QueryTarget target, final String pipelineText) {
+        final List<org.bson.Document> pipeline = org.bson.Document.parse("{\"p\": " + pipelineText + "}").getList("p", org.bson.Document.class);
+        openResultTab(target.collection() + " (aggregation)", "aggregation",
+                new PipelineOperations(target.connection(), target.database(), target.collection(), pipeline), new t3.utils.query.options.FindOptions());
+        addRecent(new t3.eldanex.gui.query.SavedQuery("", "aggregation", pipelineText, target.database(), target.collection()));
+    }
+
+    /** Collection &gt; Map-Reduce: runs a map and a reduce function over the collection (inline result). */
     public void openMapReduce(final String source) {
-        throw unsupported("Map-Reduce", "the queries part");
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.MAP_REDUCE)) {
+            return;
+        }
+        final QueryTarget target = queryTarget("Map-Reduce");
+        if (target == null) {
+            return;
+        }
+        String[] texts = { "function () {\n  emit(this._id, 1);\n}", "function (key, values) {\n  return Array.sum(values);\n}" };
+        final QueryTextDialog dialog = new QueryTextDialog(shell, "Map-Reduce - " + target.database() + "." + target.collection(),
+                new String[] { "Map function:", "Reduce function:" }, texts);
+        if (dialog.open() != QueryTextDialog.OK) {
+            return;
+        }
+        texts = dialog.getValues();
+        try {
+            final org.bson.Document result = target.connection().getDatabase(target.database()).runCommand(new org.bson.Document("mapReduce", target.collection())
+                    .append("map", new org.bson.BsonJavaScript(texts[0])).append("reduce", new org.bson.BsonJavaScript(texts[1]))
+                    .append("out", new org.bson.Document("inline", 1)));
+            final List<?> results = result.getList("results", Object.class, List.of());
+            MessageDialog.openInformation(shell, "Map-Reduce", results.size() + " result(s):\n\n"
+                    + results.stream().limit(50).map(r -> r instanceof org.bson.Document d ? d.toJson() : String.valueOf(r)).collect(Collectors.joining("\n")));
+        } catch (RuntimeException e) {
+            MessageDialog.openError(shell, "Map-Reduce", "Map-Reduce failed:\n\n" + e.getMessage());
+        }
     }
 
+    /** File &gt; SQL: a SELECT over one collection of the selected database, run as a find. */
     public void openSqlQuery(final String source) {
-        throw unsupported("SQL Query", "the queries part");
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.SQL_QUERY)) {
+            return;
+        }
+        final QueryTarget target = queryTarget("SQL Query");
+        if (target == null) {
+            return;
+        }
+        String text = "SELECT * FROM " + target.collection() + " LIMIT 50";
+        while (true) {
+            final QueryTextDialog dialog = new QueryTextDialog(shell, "SQL Query - " + target.database(), new String[] { "SELECT:" }, new String[] { text });
+            if (dialog.open() != QueryTextDialog.OK) {
+                return;
+            }
+            text = dialog.getValues()[0];
+            try {
+                runSql(target, text);
+                return;
+            } catch (IllegalArgumentException e) {
+                MessageDialog.openError(shell, "SQL Query", e.getMessage());
+            }
+        }
     }
 
+    private void runSql(final QueryTarget target, final String sql) {
+        final t3.eldanex.gui.sql.SqlSelectTranslator.Find find = t3.eldanex.gui.sql.SqlSelectTranslator.translate(sql);
+        openResultTab("SQL: " + find.collection(), "query", new t3.utils.docsview.DocumentOperations(target.connection(), target.database(), find.collection()),
+                new t3.utils.query.options.FindOptions(find.filter(), find.projection(), find.sort(), 0, find.limit()));
+        addRecent(new t3.eldanex.gui.query.SavedQuery("", "sql", sql, target.database(), find.collection()));
+    }
+
+    /** The query manager: saved and recent queries; a pick is run on the current connection. */
     public void openQueryManager(final TabContext context) {
-        throw unsupported("The query manager", "the queries part");
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.SAVED_QUERIES_AND_HISTORY)) {
+            return;
+        }
+        new QueryManagerDialog(shell, t3.eldanex.gui.query.QueryRegistry.INSTANCE, this::currentFindQuery, this::runSavedQuery).open();
     }
 
+    /** The find of the active collection tab as a query to save, or null. */
+    private t3.eldanex.gui.query.SavedQuery currentFindQuery() {
+        final CollectionTabItem tab = getCollectionTab();
+        final t3.utils.query.options.FindOptions find = tab == null ? null : tab.getQueryBar().getFindOptions();
+        return find == null ? null
+                : new t3.eldanex.gui.query.SavedQuery("", "find", find.getFilter().toBsonDocument().toJson(), tab.getDatabase(), tab.getCollection());
+    }
+
+    /** Runs a saved or recent query on the connection of the active tab or of the tree's selection. */
+    void runSavedQuery(final t3.eldanex.gui.query.SavedQuery query) {
+        final QueryTarget current = queryTarget("Load Query");
+        if (current == null) {
+            return;
+        }
+        final QueryTarget target = new QueryTarget(current.connection(), query.getDatabase(), query.getCollection());
+        try {
+            switch (query.getType()) {
+            case "sql" -> runSql(target, query.getQueryText());
+            case "aggregation" -> runAggregation(target, query.getQueryText());
+            default -> {
+                CollectionTabItem tab = CollectionTabItem.find(tabContext, target.connection(), target.database(), target.collection());
+                if (tab == null) {
+                    new CollectionTab().createTab(new t3.utils.tabs.NamedArguments("context", tabContext, "connection", target.connection(),
+                            "database", target.database(), "collection", target.collection(), "view", false));
+                    tab = CollectionTabItem.find(tabContext, target.connection(), target.database(), target.collection());
+                }
+                tab.select();
+                tab.getQueryBar().setQuery(query.getQueryText(), null, null, 0, 0);
+                tab.run();
+                addRecent(query);
+            }
+            }
+        } catch (RuntimeException e) {
+            MessageDialog.openError(shell, "Load Query", "The query can't be run:\n\n" + e.getMessage());
+        }
+    }
+
+    /** Collection &gt; Show AI Helper: asks the AI helper service, which can't be had; its answer is shown. */
     public void toggleAiHelper(final TabContext context) {
-        throw unsupported("The AI helper", "the queries part");
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.AI_HELPER) || t3.utils.policy.PolicyUtil.isAiHelperBlocked()) {
+            return;
+        }
+        final org.eclipse.jface.dialogs.InputDialog ask = new org.eclipse.jface.dialogs.InputDialog(shell, "AI Helper",
+                "Describe the query you want:", "", null);
+        if (ask.open() != org.eclipse.jface.dialogs.InputDialog.OK) {
+            return;
+        }
+        try {
+            MessageDialog.openInformation(shell, "AI Helper", VendorServiceStandIn.askAiHelper(ask.getValue()));
+        } catch (IOException e) {
+            MessageDialog.openError(shell, "AI Helper", e.getMessage());
+        }
     }
 
     // ---- tasks, shell, profiler and preferences parts
@@ -877,6 +1061,10 @@ public class AppWindow {
         }
         if (type == TaskType.EXPORT) {
             openExport();
+            return;
+        }
+        if (type == TaskType.INTELLISHELL_SCRIPT) {
+            new t3.eldanex.gui.script.dialog.ScriptJobDialog(shell, null, job -> runScriptJob(job, true), this::saveScriptTask).open();
             return;
         }
         if (type != TaskType.DATA_MASKING) {
@@ -944,6 +1132,69 @@ public class AppWindow {
 
     public void runTask(final TaskType type) {
         openTask(type);
+    }
+
+    /** Asks for a task name (checked by NameValidator) and saves the script job as a task. */
+    private void saveScriptTask(final t3.eldanex.gui.script.model.ScriptJob job) {
+        final app.tasks.ScriptTask probe = new app.tasks.ScriptTask("", job);
+        final org.eclipse.jface.dialogs.InputDialog ask = new org.eclipse.jface.dialogs.InputDialog(shell, "Save task", "Task name:",
+                "IntelliShell script", name -> {
+                    final List<String> problems = app.utils.NameValidator.validateItemName(probe, name);
+                    return problems.isEmpty() ? null : String.join(" ", problems);
+                });
+        if (ask.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        try {
+            t3.tasks.ItemRepository.getInstance().insert(null, new app.tasks.ScriptTask(ask.getValue(), job), -1);
+        } catch (IOException e) {
+            MessageDialog.openError(shell, "Save task", e.getMessage());
+        }
+    }
+
+    /**
+     * Runs a script job (see ScriptJobRunner): with a prompt in the background, telling the user
+     * the files written or the failure; without, on the calling thread, throwing a failure. Without
+     * the INTELLISHELL_SCRIPT_TASK feature nothing runs: with a prompt the user is told from which
+     * edition it is available, else the refusal is thrown.
+     */
+    public void runScriptJob(final t3.eldanex.gui.script.model.ScriptJob job, final boolean withPrompt) {
+        if (!LicenseState.hasFeature(app.utils.Feature.INTELLISHELL_SCRIPT_TASK)) {
+            if (withPrompt) {
+                display.asyncExec(() -> LicenseState.checkFeature(shell, app.utils.Feature.INTELLISHELL_SCRIPT_TASK));
+                return;
+            }
+            throw new IllegalStateException("Script tasks are not available in " + LicenseState.getProductName() + ".");
+        }
+        final Runnable run = () -> {
+            final t3.utils.connman.ProgressReporter[] steps = new t3.utils.connman.ProgressReporter[1];
+            display.syncExec(() -> {
+                steps[0] = new t3.utils.connman.ProgressReporter(shell, "IntelliShell Script");
+                if (withPrompt) {
+                    steps[0].open();
+                }
+            });
+            try {
+                final List<java.nio.file.Path> files = t3.eldanex.gui.script.model.ScriptJobRunner.run(job, steps[0]);
+                Logger.info("The script job wrote {}", files);
+                if (withPrompt) {
+                    display.asyncExec(() -> MessageDialog.openInformation(shell, "IntelliShell Script", "The output was written to "
+                            + files.stream().map(Object::toString).collect(java.util.stream.Collectors.joining(", ")) + "."));
+                }
+            } catch (RuntimeException e) {
+                if (!withPrompt) {
+                    throw e;
+                }
+                display.asyncExec(() -> MessageDialog.openError(shell, "IntelliShell Script", "The script job failed: " + e.getMessage()));
+            } finally {
+                steps[0].close();
+            }
+        };
+        if (withPrompt) {
+            new Thread(run, "script_job").start();
+        } else {
+            run.run();
+        }
     }
 
     /** Opens a shell tab (IntelliShell) for the connection or database selected in the tree. */

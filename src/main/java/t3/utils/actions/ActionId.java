@@ -66,7 +66,11 @@ public enum ActionId {
     /** SQL migration mapping tree: move the selected mapping down. */
     MIGRATION_TO_SQL_MOVE_DOWN(SWT.MOD1 | SWT.ARROW_DOWN),
     /** SQL migration mapping tree: include or exclude the selected mappings. */
-    MIGRATION_TO_SQL_TOGGLE_MAPPING(SWT.MOD1 | 'I');
+    MIGRATION_TO_SQL_TOGGLE_MAPPING(SWT.MOD1 | 'I'),
+    /** Export field selection: tick the selected fields. */
+    EXPORT_TICK_FIELDS(SWT.MOD1 | 'T'),
+    /** Export field selection: untick the selected fields. */
+    EXPORT_UNTICK_FIELDS(SWT.MOD1 | 'U');
 
     private final int accelerator;
 

@@ -44,6 +44,24 @@ public class ConnectionRegistry {
         xstream.omitField(ConnectionSettings.class, "clientKeyPassphrase");
     }
 
+    private static ConnectionRegistry instance;
+
+    /** The registry of the user's data folder. */
+    public static synchronized ConnectionRegistry getInstance() {
+        if (instance == null) {
+            instance = new ConnectionRegistry();
+        }
+        return instance;
+    }
+
+    /**
+     * The saved connection of the id, or null: as the program's connection manager holds it (it
+     * keeps the saved connections of this file in memory and writes each change).
+     */
+    public ConnectionInfo getConnection(java.util.UUID id) {
+        return MongoConnectionManager.getInstance().getSavedConnection(id);
+    }
+
     public Path getFile() {
         return file;
     }

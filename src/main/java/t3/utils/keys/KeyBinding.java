@@ -27,6 +27,11 @@ public class KeyBinding {
             this.handler = handler;
             return this;
         }
+
+        /** Same as {@link #setHandler(Runnable)}. */
+        public Entry run(Runnable handler) {
+            return setHandler(handler);
+        }
     }
 
     private final List<Entry> entries = new ArrayList<>();
@@ -36,6 +41,18 @@ public class KeyBinding {
         Entry entry = new Entry(action.getFirstAccelerator());
         entries.add(entry);
         return entry;
+    }
+
+    /** Binds the key with the modifiers (SWT.MOD1 ...); give the handler to the returned entry. */
+    public Entry key(int modifiers, int key) {
+        Entry entry = new Entry(modifiers | key);
+        entries.add(entry);
+        return entry;
+    }
+
+    /** Binds the key pressed without modifiers. */
+    public Entry plainKey(int key) {
+        return key(0, key);
     }
 
     /** Runs the handler bound to the key and modifiers; whether there was one. */

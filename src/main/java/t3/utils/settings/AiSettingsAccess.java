@@ -106,4 +106,76 @@ public final class AiSettingsAccess {
         final String name = preferences.get("uuidEncoding", UuidEncoding.JUUID.name());
         return java.util.Arrays.stream(UuidEncoding.values()).filter(e -> e.name().equals(name)).findFirst().orElse(UuidEncoding.JUUID);
     }
+
+    // ---- setters and colour schemes of the preferences pages
+
+    public void setIconSize(final int size) {
+        preferences.putInt("toolbar.iconSize", size);
+    }
+
+    public void setLabelsShown(final boolean shown) {
+        preferences.putBoolean("toolbar.labelsShown", shown);
+    }
+
+    public void setConfirmOnExit(final boolean confirm) {
+        preferences.putBoolean("confirmOnExit", confirm);
+    }
+
+    public void setChildPageSize(final int size) {
+        preferences.putInt("documents.childPageSize", size);
+    }
+
+    public void setMongoshPath(final String path) {
+        preferences.put("mongoshPath", path);
+    }
+
+    public void setUuidEncoding(final UuidEncoding encoding) {
+        preferences.put("uuidEncoding", encoding.name());
+    }
+
+    public void setEnabled(final boolean enabled) {
+        preferences.putBoolean("enabled", enabled);
+    }
+
+    /** The table view's colours by field type: the "typeColor.TYPE" values that TypeColors reads. */
+    public t3.utils.gui.account.license.panel.colors.AbstractNode getTableColors() {
+        return readColors("typeColor.", t3.utils.gui.account.license.panel.colors.AbstractNode.defaultsForFields());
+    }
+
+    public void setTableColors(final t3.utils.gui.account.license.panel.colors.AbstractNode colors) {
+        writeColors("typeColor.", colors);
+    }
+
+    public t3.utils.gui.account.license.panel.colors.AbstractNode getTreeColors() {
+        return readColors("treeColor.", t3.utils.gui.account.license.panel.colors.AbstractNode.defaultsForFields());
+    }
+
+    public void setTreeColors(final t3.utils.gui.account.license.panel.colors.AbstractNode colors) {
+        writeColors("treeColor.", colors);
+    }
+
+    public t3.utils.gui.account.license.panel.colors.AbstractNode getJsonColors() {
+        return readColors("jsonColor.", t3.utils.gui.account.license.panel.colors.AbstractNode.defaultsForEditors());
+    }
+
+    public void setJsonColors(final t3.utils.gui.account.license.panel.colors.AbstractNode colors) {
+        writeColors("jsonColor.", colors);
+    }
+
+    private t3.utils.gui.account.license.panel.colors.AbstractNode readColors(final String prefix,
+            final t3.utils.gui.account.license.panel.colors.AbstractNode defaults) {
+        for (String type : new java.util.ArrayList<>(defaults.getColors().keySet())) {
+            final String hex = preferences.get(prefix + type, "");
+            if (hex.matches("#[0-9a-fA-F]{6}")) {
+                final int v = Integer.parseInt(hex.substring(1), 16);
+                defaults.put(type, new org.eclipse.swt.graphics.RGB(v >> 16, (v >> 8) & 0xFF, v & 0xFF));
+            }
+        }
+        return defaults;
+    }
+
+    private void writeColors(final String prefix, final t3.utils.gui.account.license.panel.colors.AbstractNode colors) {
+        colors.getColors().forEach((type, rgb) ->
+            preferences.put(prefix + type, String.format("#%02x%02x%02x", rgb.red, rgb.green, rgb.blue)));
+    }
 }

@@ -31,6 +31,11 @@ public class TypeColors {
         this.preferences = preferences;
     }
 
+    /** The built-in colour of a field type (black for types without one). */
+    public static RGB defaultFor(FieldType type) {
+        return DEFAULTS.getOrDefault(type, new RGB(0, 0, 0));
+    }
+
     public Color colorFor(FieldType type) {
         String hex = preferences.get("typeColor." + type.name(), "");
         if (hex.matches("#[0-9a-fA-F]{6}")) {

@@ -52,6 +52,11 @@ public final class GridDataBuilder {
         return this;
     }
 
+    /** As {@link #create()}. */
+    public GridData build() {
+        return create();
+    }
+
     /** A new layout data with the settings made so far. */
     public GridData create() {
         final GridData copy = new GridData(data.horizontalAlignment, data.verticalAlignment,

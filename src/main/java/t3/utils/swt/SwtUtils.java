@@ -130,6 +130,19 @@ public final class SwtUtils {
         }
     }
 
+    /** Enables or disables an input field and, for a composite, each control in it (a disabled composite alone still shows its controls enabled). */
+    public static void setFieldEnabled(final Control field, final boolean enabled) {
+        if (isNullOrDisposed(field)) {
+            return;
+        }
+        field.setEnabled(enabled);
+        if (field instanceof org.eclipse.swt.widgets.Composite composite) {
+            for (Control child : composite.getChildren()) {
+                setFieldEnabled(child, enabled);
+            }
+        }
+    }
+
     /** Sets the text of an item, label, button or text field; does nothing when it is missing. */
     public static void setText(final Widget widget, final String text) {
         if (isNull(widget)) {
@@ -276,6 +289,13 @@ public final class SwtUtils {
             return;
         }
         widget.getDisplay().asyncExec(() -> runSafely(widget, action));
+    }
+
+    /** Gives a dialog's header banner (and the widgets in it) the list background colour. */
+    public static void styleHeader(final Composite header) {
+        final Color background = header.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+        header.setBackground(background);
+        header.setBackgroundMode(SWT.INHERIT_FORCE);
     }
 
     /** Adds a cascade item with that text and image to the menu, with a submenu under it. */

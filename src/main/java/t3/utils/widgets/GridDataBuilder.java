@@ -32,6 +32,28 @@ public final class GridDataBuilder {
         return new GridDataBuilder(SWT.FILL, SWT.CENTER, true, false);
     }
 
+    /** Fills its cell both ways; grab(...) makes it take the extra space. */
+    public static GridDataBuilder fill() {
+        return create();
+    }
+
+    /** Keeps its size: aligned to the start of its cell, centered vertically, no grabbing. */
+    public static GridDataBuilder fixed() {
+        return new GridDataBuilder(SWT.BEGINNING, SWT.CENTER, false, false);
+    }
+
+    /** As {@link #defaults()}. */
+    public static GridDataBuilder withDefaults() {
+        return defaults();
+    }
+
+    /** The preferred width and height (SWT.DEFAULT for the computed size). */
+    public GridDataBuilder hint(final int width, final int height) {
+        data.widthHint = width;
+        data.heightHint = height;
+        return this;
+    }
+
     /** Sets the horizontal and vertical alignment (SWT.BEGINNING, CENTER, END or FILL). */
     public GridDataBuilder align(final int horizontal, final int vertical) {
         data.horizontalAlignment = horizontal;
@@ -82,7 +104,36 @@ public final class GridDataBuilder {
         copy.verticalIndent = data.verticalIndent;
         copy.minimumWidth = data.minimumWidth;
         copy.minimumHeight = data.minimumHeight;
+        copy.widthHint = data.widthHint;
+        copy.heightHint = data.heightHint;
+        copy.exclude = data.exclude;
         return copy;
+    }
+
+    /** As {@link #align(int, int)}. */
+    public GridDataBuilder alignment(final int horizontal, final int vertical) {
+        return align(horizontal, vertical);
+    }
+
+    /** As {@link #withSpan(int, int)}. */
+    public GridDataBuilder span(final int columns, final int rows) {
+        return withSpan(columns, rows);
+    }
+
+    /** Whether the layout leaves the control out (a hidden control then takes no room). */
+    public GridDataBuilder exclude(final boolean exclude) {
+        data.exclude = exclude;
+        return this;
+    }
+
+    /** JFace's layout data factory that fills its cell (chain grab, span, hint ..., then create()). */
+    public static org.eclipse.jface.layout.GridDataFactory fillDefaults() {
+        return org.eclipse.jface.layout.GridDataFactory.fillDefaults();
+    }
+
+    /** JFace's layout data factory with SWT's default layout data. */
+    public static org.eclipse.jface.layout.GridDataFactory swtDefaults() {
+        return org.eclipse.jface.layout.GridDataFactory.swtDefaults();
     }
 
     /** As {@link #create()}. */

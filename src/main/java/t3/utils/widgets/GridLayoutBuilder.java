@@ -82,6 +82,17 @@ public final class GridLayoutBuilder {
         return withZeroMargins();
     }
 
+    /** A builder for a tight layout: no margins, half the default spacing. */
+    public static GridLayoutBuilder compact(){
+        GridLayoutBuilder b = withDefaults();
+        return b.setSpacing(b.layout.horizontalSpacing / 2, b.layout.verticalSpacing / 2);
+    }
+
+    /** Same as {@link #setNumColumns(int)}. */
+    public GridLayoutBuilder columns(int columns){
+        return setNumColumns(columns);
+    }
+
     public GridLayoutBuilder numColumns(int columns){
         return setNumColumns(columns);
     }
@@ -212,6 +223,16 @@ public final class GridLayoutBuilder {
         layout.horizontalSpacing = SwtUtils.unscaleX(layout.horizontalSpacing);
         layout.verticalSpacing = SwtUtils.unscaleY(layout.verticalSpacing);
         return layout;
+    }
+
+    /** JFace's layout factory with no margins and no spacing (chain numColumns, margins ..., then create()). */
+    public static org.eclipse.jface.layout.GridLayoutFactory fillDefaults() {
+        return org.eclipse.jface.layout.GridLayoutFactory.fillDefaults();
+    }
+
+    /** JFace's layout factory with SWT's default margins and spacing. */
+    public static org.eclipse.jface.layout.GridLayoutFactory swtDefaults() {
+        return org.eclipse.jface.layout.GridLayoutFactory.swtDefaults();
     }
 
     /** Returns a builder for a default grid layout (one column, SWT's default margins and spacing). */

@@ -413,4 +413,29 @@ public abstract class WidgetFactory {
     public static final WidgetFactory nativeHeaderTreeFactory = headerTreeFactory;
     /** A tree with native (not themed) look, without a header. */
     public static final WidgetFactory nativeTreeFactory = plainTreeFactory;
+
+    /** A factory whose create gives the widget's own type. */
+    public static final class Typed<T extends Widget> extends WidgetFactory {
+        private final java.util.function.Function<Composite, T> maker;
+
+        Typed(java.util.function.Function<Composite, T> maker) {
+            this.maker = maker;
+        }
+
+        @Override
+        public T createWidget(Composite parent) {
+            return maker.apply(parent);
+        }
+
+        @Override
+        public T create(Composite parent) {
+            return maker.apply(parent);
+        }
+    }
+
+    /** A single-line text field with a border, typed. */
+    public static final Typed<Text> textFactory = new Typed<>(p -> new Text(p, SWT.BORDER | SWT.SINGLE));
+
+    /** A read-only drop-down combo, typed. */
+    public static final Typed<org.eclipse.swt.widgets.Combo> comboFactory = new Typed<>(ControlFactory.instance::createCombo);
 }

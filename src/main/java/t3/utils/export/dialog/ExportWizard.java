@@ -1,15 +1,24 @@
 package t3.utils.export.dialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -18,30 +27,57 @@ import app.utils.CommandLineArgument;
 import app.utils.LicenseState;
 import app.utils.export.formatoptions.ArgumentList;
 import app.utils.export.formatoptions.CsvOptions;
+import app.utils.export.formatoptions.Delimiter;
 import app.utils.export.formatoptions.ExcelOptions;
+import app.utils.export.formatoptions.ExcelOptions$AlignmentStrategy;
+import app.utils.export.formatoptions.ExcelOptions$HeadersFont;
 import app.utils.export.formatoptions.JsonExportOptions;
 import app.utils.export.formatoptions.NamespacePair;
 import app.utils.export.formatoptions.SqlExportOptions;
-import t3.utils.export.DisplayOutputTarget;
-import t3.utils.export.OutputTargets;
+import t3.utils.export.OutputTarget;
+import t3.utils.export.mapping.AbstractPathChooser;
+import t3.utils.export.mapping.SqlExportOptionsPanel;
 import t3.utils.export.options.ExportFormat;
 import t3.utils.export.options.ExportOptions;
+import t3.utils.export.options.RadioOption;
+import t3.utils.export.options.RadioOptionGroup;
+import t3.utils.export.options.RadioOptionModel;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.unit.ExportUnit;
 
 /**
  * The export wizard: the source, a format (those the licence does not cover are shown disabled),
- * the output (a file, the display, or the target collection) and Export, which runs the
- * {@link ExportUnit}.
+ * the format's options (the JSON variant; CSV delimiter, quoting and headers; the Excel sheet;
+ * the SQL options panel; the target collection; the mongodump folder), the output (a file or
+ * the display, by the path chooser) and Export, which runs the {@link ExportUnit}.
  */
 public class ExportWizard {
     private final Shell shell;
     private final ExportSource source;
     private final List<Button> formatButtons = new ArrayList<>();
-    private Text pathText;
-    private Button displayButton;
-    private Text targetText;
+    private final Map<ExportFormat, Control> pages = new EnumMap<>(ExportFormat.class);
+    private final StackLayout optionsStack = new StackLayout();
+    private Composite optionsHost;
     private ExportFormat format;
+
+    private t3.utils.export.ExportFormat jsonVariant = t3.utils.export.ExportFormat.JSON_RELAXED;
+    private Button jsonArrayButton;
+    private Button jsonCommaButton;
+    private Combo delimiterCombo;
+    private Text customDelimiterText;
+    private Text quoteText;
+    private Button csvHeadersButton;
+    private Button csvNullsButton;
+    private Text sheetText;
+    private Combo headersFontCombo;
+    private Combo alignmentCombo;
+    private Button excelHeadersButton;
+    private SqlExportOptionsPanel sqlPanel;
+    private Text targetText;
+    private Text dumpFolderText;
+    private Composite outputHost;
+    private AbstractPathChooser pathChooser;
+    private String lastPath = "";
 
     public ExportWizard(Shell parent, ExportSource source, ExportOptions options) {
         this.source = source;
@@ -52,8 +88,8 @@ public class ExportWizard {
         new Label(shell, SWT.NONE).setText(source.getName() + (options != null && options.queryEnabled.get() == Boolean.TRUE
                 && StringUtils.isNotBlank(source.getText()) ? " (" + source.getText() + ")" : ""));
         new Label(shell, SWT.NONE).setText("Format:");
-        final org.eclipse.swt.widgets.Composite group = new org.eclipse.swt.widgets.Composite(shell, SWT.NONE);
-        group.setLayout(new GridLayout(1, false));
+        final Composite group = new Composite(shell, SWT.NONE);
+        group.setLayout(new GridLayout(ExportFormat.values().length, false));
         for (ExportFormat f : ExportFormat.values()) {
             final Button b = new Button(group, SWT.RADIO);
             b.setText(f.getDescriptionTitle());
@@ -62,30 +98,206 @@ public class ExportWizard {
             b.setEnabled(LicenseState.hasFeature(ExportUnit.featureOf(f)));
             b.addListener(SWT.Selection, e -> {
                 if (b.getSelection()) {
-                    format = f;
+                    showFormat(f);
                 }
             });
             formatButtons.add(b);
         }
-        formatButtons.stream().filter(Button::isEnabled).findFirst().ifPresent(b -> {
-            b.setSelection(true);
-            format = (ExportFormat) b.getData();
-        });
-        new Label(shell, SWT.NONE).setText("Output file:");
-        pathText = new Text(shell, SWT.BORDER);
-        pathText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        new Label(shell, SWT.NONE);
-        displayButton = new Button(shell, SWT.CHECK);
-        displayButton.setText("Show the output instead of writing a file");
-        new Label(shell, SWT.NONE).setText("Target collection (db.collection):");
-        targetText = new Text(shell, SWT.BORDER);
-        targetText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+
+        final Group optionsGroup = new Group(shell, SWT.NONE);
+        optionsGroup.setText("Options");
+        optionsGroup.setLayout(new GridLayout(1, false));
+        optionsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        optionsHost = new Composite(optionsGroup, SWT.NONE);
+        optionsHost.setLayout(optionsStack);
+        optionsHost.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        pages.put(ExportFormat.JSON, jsonPage(optionsHost));
+        pages.put(ExportFormat.CSV, csvPage(optionsHost));
+        pages.put(ExportFormat.EXCEL, excelPage(optionsHost));
+        sqlPanel = new SqlExportOptionsPanel(optionsHost, SWT.NONE);
+        if (source.getCollection() != null) {
+            final SqlExportOptions sql = new SqlExportOptions();
+            sql.tableName = source.getCollection();
+            sqlPanel.setFormatOptions(sql);
+        }
+        pages.put(ExportFormat.SQL, sqlPanel);
+        pages.put(ExportFormat.COLLECTION, collectionPage(optionsHost));
+        pages.put(ExportFormat.MONGODUMP, mongodumpPage(optionsHost));
+
+        outputHost = new Composite(shell, SWT.NONE);
+        outputHost.setLayout(new GridLayout(1, false));
+        outputHost.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        pathChooser = new OutputPathChooser(outputHost);
+        final GridData hidden = new GridData();
+        hidden.exclude = true;
+        pathChooser.setLayoutData(hidden);
+        pathChooser.setVisible(false);
+
         new Label(shell, SWT.NONE);
         final Button run = new Button(shell, SWT.PUSH);
         run.setText("Export");
+        run.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         run.addSelectionListener(new ActionSelectionListener(this));
         shell.setDefaultButton(run);
+
+        formatButtons.stream().filter(Button::isEnabled).findFirst().ifPresent(b -> selectFormat((ExportFormat) b.getData()));
         shell.pack();
+    }
+
+    /** The JSON page: one radio option a variant, array framing and commas. */
+    private Control jsonPage(Composite parent) {
+        final Composite page = new Composite(parent, SWT.NONE);
+        page.setLayout(new GridLayout(1, false));
+        final RadioOptionGroup variants = new RadioOptionGroup(page, SWT.NONE);
+        addVariant(variants, t3.utils.export.ExportFormat.JSON_RELAXED, "Relaxed extended JSON",
+                "Dates and numbers in their plain forms, as mongoexport writes them.").setSelected(true);
+        addVariant(variants, t3.utils.export.ExportFormat.JSON_CANONICAL, "Canonical extended JSON",
+                "Every type kept exactly ($numberLong, $date ...).");
+        addVariant(variants, t3.utils.export.ExportFormat.JSON_MONGO_SHELL, "mongo shell",
+                "As the shell shows documents: ObjectId(\"...\"), ISODate(\"...\").");
+        jsonArrayButton = new Button(page, SWT.CHECK);
+        jsonArrayButton.setText("Export as a JSON array");
+        jsonArrayButton.setSelection(true);
+        jsonCommaButton = new Button(page, SWT.CHECK);
+        jsonCommaButton.setText("Put a comma between documents (when not an array)");
+        jsonArrayButton.addListener(SWT.Selection, e -> jsonCommaButton.setEnabled(!jsonArrayButton.getSelection()));
+        jsonCommaButton.setEnabled(false);
+        return page;
+    }
+
+    private RadioOption addVariant(RadioOptionGroup group, t3.utils.export.ExportFormat variant, String title, String description) {
+        final RadioOption option = new RadioOption(group, new RadioOptionModel(title, description));
+        option.addListener(o -> jsonVariant = variant);
+        return option;
+    }
+
+    /** The CSV page: delimiter (or another character), quote character, headers, nulls. */
+    private Control csvPage(Composite parent) {
+        final Composite page = new Composite(parent, SWT.NONE);
+        page.setLayout(new GridLayout(3, false));
+        new Label(page, SWT.NONE).setText("Delimiter:");
+        delimiterCombo = new Combo(page, SWT.READ_ONLY);
+        for (Delimiter d : Delimiter.values()) {
+            delimiterCombo.add(d.getDescription());
+        }
+        delimiterCombo.add("Other");
+        delimiterCombo.select(0);
+        customDelimiterText = new Text(page, SWT.BORDER);
+        customDelimiterText.setTextLimit(1);
+        customDelimiterText.setLayoutData(new GridData(40, SWT.DEFAULT));
+        customDelimiterText.setEnabled(false);
+        delimiterCombo.addListener(SWT.Selection, e -> {
+            final boolean other = delimiterCombo.getSelectionIndex() == Delimiter.values().length;
+            customDelimiterText.setEnabled(other);
+            if (other) {
+                customDelimiterText.setFocus();
+            }
+        });
+        new Label(page, SWT.NONE).setText("Quote character:");
+        quoteText = new Text(page, SWT.BORDER);
+        quoteText.setTextLimit(1);
+        quoteText.setText("\"");
+        quoteText.setLayoutData(new GridData(40, SWT.DEFAULT));
+        new Label(page, SWT.NONE).setText("(empty: no quoting)");
+        csvHeadersButton = new Button(page, SWT.CHECK);
+        csvHeadersButton.setText("Add column headers");
+        csvHeadersButton.setSelection(true);
+        csvHeadersButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
+        csvNullsButton = new Button(page, SWT.CHECK);
+        csvNullsButton.setText("Export null fields as empty strings");
+        csvNullsButton.setSelection(true);
+        csvNullsButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 3, 1));
+        return page;
+    }
+
+    /** The Excel page: sheet title, header font, alignment, headers. */
+    private Control excelPage(Composite parent) {
+        final Composite page = new Composite(parent, SWT.NONE);
+        page.setLayout(new GridLayout(2, false));
+        new Label(page, SWT.NONE).setText("Sheet title:");
+        sheetText = new Text(page, SWT.BORDER);
+        sheetText.setText(StringUtils.defaultString(source.getCollection(), "Sheet1"));
+        sheetText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        new Label(page, SWT.NONE).setText("Header font:");
+        headersFontCombo = new Combo(page, SWT.READ_ONLY);
+        for (ExcelOptions$HeadersFont f : ExcelOptions$HeadersFont.values()) {
+            headersFontCombo.add(f.getDescription());
+        }
+        headersFontCombo.select(new ExcelOptions().getHeadersFont().ordinal());
+        new Label(page, SWT.NONE).setText("Alignment:");
+        alignmentCombo = new Combo(page, SWT.READ_ONLY);
+        for (ExcelOptions$AlignmentStrategy a : ExcelOptions$AlignmentStrategy.values()) {
+            alignmentCombo.add(a.getDescription());
+        }
+        alignmentCombo.select(new ExcelOptions().getAlignmentStrategy().ordinal());
+        excelHeadersButton = new Button(page, SWT.CHECK);
+        excelHeadersButton.setText("Add column headers");
+        excelHeadersButton.setSelection(true);
+        excelHeadersButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
+        return page;
+    }
+
+    private Control collectionPage(Composite parent) {
+        final Composite page = new Composite(parent, SWT.NONE);
+        page.setLayout(new GridLayout(2, false));
+        new Label(page, SWT.NONE).setText("Target collection (db.collection):");
+        targetText = new Text(page, SWT.BORDER);
+        targetText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        return page;
+    }
+
+    private Control mongodumpPage(Composite parent) {
+        final Composite page = new Composite(parent, SWT.NONE);
+        page.setLayout(new GridLayout(2, false));
+        new Label(page, SWT.NONE).setText("Output folder:");
+        dumpFolderText = new Text(page, SWT.BORDER);
+        dumpFolderText.setText(Paths.get(System.getProperty("user.home"), "dump").toString());
+        dumpFolderText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        return page;
+    }
+
+    /** Chooses between showing the output and writing it to a file. */
+    private static final class OutputPathChooser extends AbstractPathChooser {
+        OutputPathChooser(Composite parent) {
+            super(parent, SWT.NONE);
+        }
+
+        @Override
+        protected String getDefaultLabel() {
+            return "Show the output in a window";
+        }
+
+        @Override
+        protected String getCustomLabel() {
+            return "Write to a file";
+        }
+
+        @Override
+        protected String getPathLabel() {
+            return "Output file:";
+        }
+
+        @Override
+        protected String validatePath(String newPath) {
+            if (StringUtils.isBlank(newPath)) {
+                return "Enter the name of the output file.";
+            }
+            final Path dir = Paths.get(newPath.trim()).toAbsolutePath().getParent();
+            if (dir != null && Paths.get(newPath.trim()).isAbsolute() && !Files.isDirectory(dir)) {
+                return "The folder " + dir + " does not exist.";
+            }
+            return "";
+        }
+    }
+
+    private void showFormat(ExportFormat f) {
+        format = f;
+        optionsStack.topControl = pages.get(f);
+        final boolean toFile = f != ExportFormat.COLLECTION && f != ExportFormat.MONGODUMP;
+        outputHost.setVisible(toFile);
+        ((GridData) outputHost.getLayoutData()).exclude = !toFile;
+        optionsHost.layout(true, true);
+        shell.layout(true, true);
     }
 
     public Shell getShell() {
@@ -99,42 +311,56 @@ public class ExportWizard {
     /** Chooses the format, as a click on its button does. */
     public void selectFormat(ExportFormat f) {
         formatButtons.forEach(b -> b.setSelection(b.getData() == f));
-        format = f;
+        showFormat(f);
     }
 
+    /** Writes to this file, as typing it in the path chooser does. */
     public void setPath(String path) {
-        pathText.setText(path);
+        lastPath = path;
+        pathChooser.setPath(path);
     }
 
+    /** Shows the output in a window instead of a file (or goes back to the file). */
     public void setShowOnDisplay(boolean show) {
-        displayButton.setSelection(show);
+        if (show) {
+            pathChooser.clearPath();
+        } else {
+            pathChooser.setPath(lastPath);
+        }
     }
 
     public void setTargetCollection(String namespace) {
         targetText.setText(namespace);
     }
 
-    /** The unit for the choices made, with each format's default options; null with a message shown when a choice is missing. */
+    /** The SQL options panel (table name, SQL format, statements, schema). */
+    public SqlExportOptionsPanel getSqlPanel() {
+        return sqlPanel;
+    }
+
+    /** Chooses the CSV delimiter as the combo does. */
+    public void selectDelimiter(Delimiter delimiter) {
+        delimiterCombo.select(delimiter.ordinal());
+        customDelimiterText.setEnabled(false);
+    }
+
+    /** The unit for the choices made; null with a message shown when a choice is missing. */
     public ExportUnit buildUnit() {
         if (format == null) {
             return fail("No export format is available in " + LicenseState.getProductName() + ".");
         }
-        final ExportUnit unit = new ExportUnit(source, format, defaultOptions(), null);
-        if (format == ExportFormat.COLLECTION) {
-            final String ns = targetText.getText().trim();
-            if (!ns.contains(".") || ns.startsWith(".") || ns.endsWith(".")) {
-                return fail("Enter the target collection as database.collection.");
+        final Object formatOptions = formatOptions();
+        if (formatOptions == null) {
+            return null;
+        }
+        final ExportUnit unit = new ExportUnit(source, format, formatOptions, null);
+        if (format != ExportFormat.COLLECTION && format != ExportFormat.MONGODUMP) {
+            final String error = pathChooser.getPathError();
+            if (!error.isEmpty()) {
+                return fail(error);
             }
-            unit.setFormatOptions(new NamespacePair(source.getDatabase(), source.getCollection(), ns.substring(0, ns.indexOf('.')),
-                    ns.substring(ns.indexOf('.') + 1)));
-        } else if (format != ExportFormat.MONGODUMP) {
-            if (displayButton.getSelection()) {
-                unit.setOutputTarget(DisplayOutputTarget.forDisplay(shell.getDisplay()));
-            } else if (StringUtils.isBlank(pathText.getText())) {
-                return fail("Enter the name of the output file.");
-            } else {
-                unit.setOutputTarget(OutputTargets.forFile(Paths.get(pathText.getText().trim())));
-            }
+            final OutputTarget target = pathChooser.getOutputTarget();
+            unit.setOutputTarget(target);
         }
         return unit;
     }
@@ -144,29 +370,66 @@ public class ExportWizard {
         return null;
     }
 
-    private Object defaultOptions() {
+    /** The chosen format's options read from its page; null with a message shown when one is wrong. */
+    private Object formatOptions() {
         switch (format) {
         case JSON:
-            final JsonExportOptions json = new JsonExportOptions();
-            json.exportAsArray = true;
+            final JsonExportOptions json = new JsonExportOptions(jsonVariant);
+            json.exportAsArray = jsonArrayButton.getSelection();
+            json.commaBetweenDocuments = !json.exportAsArray && jsonCommaButton.getSelection();
             return json;
         case CSV:
-            return new CsvOptions();
+            final CsvOptions csv = new CsvOptions();
+            final int d = delimiterCombo.getSelectionIndex();
+            if (d < Delimiter.values().length) {
+                csv.delimiter = Delimiter.values()[d].getDelimiter();
+            } else if (customDelimiterText.getText().isEmpty()) {
+                fail("Enter the delimiter character.");
+                return null;
+            } else {
+                csv.delimiter = customDelimiterText.getText().charAt(0);
+            }
+            csv.encapsulator = quoteText.getText().isEmpty() ? null : quoteText.getText().charAt(0);
+            csv.isAddColHeaders = csvHeadersButton.getSelection();
+            csv.exportNullFieldsAsEmptyStrings = csvNullsButton.getSelection();
+            return csv;
         case EXCEL:
             final ExcelOptions excel = new ExcelOptions();
-            excel.setSheetTitle(source.getCollection());
+            if (StringUtils.isBlank(sheetText.getText())) {
+                fail("Enter the title of the sheet.");
+                return null;
+            }
+            excel.setSheetTitle(sheetText.getText().trim());
+            excel.setHeadersFont(ExcelOptions$HeadersFont.values()[headersFontCombo.getSelectionIndex()]);
+            excel.setAlignmentStrategy(ExcelOptions$AlignmentStrategy.values()[alignmentCombo.getSelectionIndex()]);
+            excel.setIncludeHeaders(excelHeadersButton.getSelection());
             return excel;
         case SQL:
-            final SqlExportOptions sql = new SqlExportOptions();
-            sql.tableName = StringUtils.defaultIfBlank(source.getCollection(), sql.tableName);
+            final SqlExportOptions sql = sqlPanel.getFormatOptions();
+            if (StringUtils.isBlank(sql.tableName)) {
+                fail("Enter the name of the SQL table.");
+                return null;
+            }
             return sql;
+        case COLLECTION:
+            final String ns = targetText.getText().trim();
+            if (!ns.contains(".") || ns.startsWith(".") || ns.endsWith(".")) {
+                fail("Enter the target collection as database.collection.");
+                return null;
+            }
+            return new NamespacePair(source.getDatabase(), source.getCollection(), ns.substring(0, ns.indexOf('.')),
+                    ns.substring(ns.indexOf('.') + 1));
         case MONGODUMP:
+            if (StringUtils.isBlank(dumpFolderText.getText())) {
+                fail("Enter the output folder.");
+                return null;
+            }
             final ArgumentList args = new ArgumentList();
             args.add(new CommandLineArgument("--db", source.getDatabase()));
             if (source.getCollection() != null) {
                 args.add(new CommandLineArgument("--collection", source.getCollection()));
             }
-            args.add(new CommandLineArgument("--out", Paths.get(System.getProperty("user.home"), "dump").toString()));
+            args.add(new CommandLineArgument("--out", dumpFolderText.getText().trim()));
             return args;
         default:
             return null;

@@ -70,9 +70,9 @@ public class SqlExportOptionsPanel extends Composite {
 		createTableButton.setText("Add 'CREATE TABLE' statement");
 		createTableButton.addSelectionListener(new CreateTableSelectionListener(this));
 		dropTableButton.setText("Add 'DROP TABLE IF EXISTS' statement");
-		dropTableButton.addSelectionListener(new DropTableSelectionListener(this));
+		dropTableButton.addSelectionListener(new DropTableOptionAdapter(this));
 		autoIncrementKeyButton.setText("Use an extra, automatically incremented column as primary key, instead of MongoDB's _id field");
-		autoIncrementKeyButton.addSelectionListener(new AutoKeySelectionListener(this));
+		autoIncrementKeyButton.addSelectionListener(new AutoIncrementKeyOptionAdapter(this));
 		autoIncrementKeyButton.setToolTipText("Select this if your _id field causes collision when importing the generated SQL file.");
 		
 		Composite schemaPanel = new Composite(this, SWT.NONE);
@@ -84,7 +84,7 @@ public class SqlExportOptionsPanel extends Composite {
 		schemaText.setLayoutData(GridDataBuilder.fixed().hint(SwtUtils.scale(200), SWT.DEFAULT).build());
 		schemaButton.setText("Target a specific schema/database:");
 		schemaButton.setToolTipText("Uses fully qualified identifiers to make the script independent of the selected/active database or schema.");
-		schemaButton.addSelectionListener(new SchemaSelectionListener(this));
+		schemaButton.addSelectionListener(new PrefixToggleSelectionAdapter(this));
 		schemaText.addModifyListener(new SchemaTextModifyListener(this));
 		
 		// Pushes the default options into the widgets, so all fields must be created before this
@@ -100,7 +100,7 @@ public class SqlExportOptionsPanel extends Composite {
 	 * Replaces the edited options object; listeners write into whichever object is current at the
 	 * time.
 	 */
-	void setFormatOptions(SqlExportOptions value) {
+	public void setFormatOptions(SqlExportOptions value) {
 		this.formatOptions = value;
 		loadOptions(value);
 	}

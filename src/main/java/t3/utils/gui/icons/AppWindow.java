@@ -31,5 +31,11 @@ public enum AppWindow {
     KeyDelete,
     Add,
     Remove,
-    Undo
+    Undo,
+    // the export's field selection
+    Warning,
+    FieldAdd,
+    FieldRemove,
+    SelectAll,
+    DeselectAll
 }

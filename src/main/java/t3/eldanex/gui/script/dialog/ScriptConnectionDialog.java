@@ -19,7 +19,7 @@ import t3.utils.connman.ConnectionConfig;
 import app.utils.gui.FontKey;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.widgets.GridDataBuilder;
+import t3.utils.swt.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 
