@@ -52,6 +52,25 @@ public final class VendorServiceStandIn {
         throw new IOException("Sign-in refused: the team-sharing service can't be reached.");
     }
 
+    /** Signs in to the account with the login code that the sign-in page gave; always refused. */
+    public static void logIn(final String loginCode) throws IOException {
+        throw new IOException("Sign-in refused: the account service can't be reached.");
+    }
+
+    /** Signs the account out; nobody is signed in, so there is nothing to end. */
+    public static void signOut() {
+    }
+
+    /** Whether the signed-in account has already sent its survey score; always refused. */
+    public static boolean surveyScoreSent() throws IOException {
+        throw new IOException("Survey request refused: the feedback service can't be reached.");
+    }
+
+    /** Sends the account's survey score (0-10); always refused. */
+    public static void sendSurveyScore(final int score) throws IOException {
+        throw new IOException("Survey score refused: the feedback service can't be reached.");
+    }
+
     /** The e-mail address of the signed-in account; nobody is signed in. */
     public static String signedInEmail() {
         return null;

@@ -86,6 +86,11 @@ public final class LicenseState {
         return edition == Edition.ROBO;
     }
 
+    /** Whether the running edition leaves out the AI helper (its settings are then switched off). */
+    public boolean isRestricted() {
+        return !edition.hasFeature(Feature.AI_HELPER);
+    }
+
     public boolean isUnlicensed() {
         return !license.getStatus().isValid();
     }

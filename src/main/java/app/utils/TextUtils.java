@@ -22,6 +22,11 @@ public final class TextUtils {
                 : new org.eclipse.jface.viewers.StyledString(text, org.eclipse.jface.viewers.StyledString.createColorRegistryStyler(colorKey, null));
     }
 
+    /** The text without control characters (line breaks, tabs and the like); "" for null. */
+    public static String sanitize(final String text) {
+        return text == null ? "" : text.replaceAll("\\p{Cntrl}", "");
+    }
+
     public static String nullToEmpty(final String text) {
         return text == null ? "" : text;
     }

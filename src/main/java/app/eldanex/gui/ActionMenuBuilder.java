@@ -36,6 +36,24 @@ public class ActionMenuBuilder {
         currentSection.add(new ConsumerMenuItem(builderConsumer));
     }
 
+    /** Replaces the menu's items with the builder's, a separator between non-empty sections. */
+    public void fillMenu(org.eclipse.swt.widgets.Menu menu) {
+        for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+            item.dispose();
+        }
+        for (Object section : sections) {
+            if (((List) section).isEmpty()) {
+                continue;
+            }
+            if (menu.getItemCount() > 0) {
+                new org.eclipse.swt.widgets.MenuItem(menu, org.eclipse.swt.SWT.SEPARATOR);
+            }
+            for (Object item : (List) section) {
+                ((MenuPopulator) item).populate(menu);
+            }
+        }
+    }
+
     /**
      * Later items land in the new section; calling this twice leaves an empty section in the list.
      */

@@ -1013,6 +1013,18 @@ public class AppWindow {
         }
     }
 
+    /** Runs the action on the UI thread after the current event (nothing once the window is gone). */
+    public void runLater(final Runnable action) {
+        if (!display.isDisposed()) {
+            display.asyncExec(action);
+        }
+    }
+
+    /** Closes the main window as exitApp does, without asking. */
+    public void close() {
+        exitApp();
+    }
+
     /** The main window (the same as {@link #getInstance()}). */
     public static AppWindow current() {
         return instance;
@@ -1065,6 +1077,16 @@ public class AppWindow {
         }
         if (type == TaskType.INTELLISHELL_SCRIPT) {
             new t3.eldanex.gui.script.dialog.ScriptJobDialog(shell, null, job -> runScriptJob(job, true), this::saveScriptTask).open();
+            return;
+        }
+        if (type == TaskType.MIGRATION_TO_SQL) {
+            final ConnectionTreeNode selected = connectionTree.getSelectedNode();
+            if (selected == null || selected.getCollectionName() == null) {
+                MessageDialog.openInformation(shell, "SQL Migration", "Select a collection in the connection tree first.");
+                return;
+            }
+            eldanex.gui.mapping.MappingEditor.open(shell, selected.getConnection(), selected.getDatabaseName(),
+                    selected.getCollectionName());
             return;
         }
         if (type != TaskType.DATA_MASKING) {
@@ -1267,6 +1289,43 @@ public class AppWindow {
         } finally {
             onDone.run();
         }
+    }
+
+    /**
+     * The theme setting (Light or Dark) colours the widgets; field initialisers run before the
+     * constructor builds the shell, so every widget of the window gets the theme.
+     */
+    private final boolean themed = t3.utils.gui.theming.ThemeSupport.install(Display.getCurrent());
+
+    /**
+     * The NPS survey is offered (if due) once the event loop runs, that is after the window has
+     * opened; the window is built on the display thread.
+     */
+    private final boolean surveyQueued = queueSurvey();
+
+    private static boolean queueSurvey() {
+        final Display current = Display.getCurrent();
+        if (current == null) {
+            return false;
+        }
+        current.asyncExec(() -> t3.utils.survey.NpsSurveyManager.getInstance().scheduleSurveyIfNeeded());
+        return true;
+    }
+
+    /** Set while a sidebar pop-up is closing (for a second after), so a click on its tab does not reopen it. */
+    private volatile boolean popupClosing;
+
+    public void setPopupClosing(final boolean closing) {
+        popupClosing = closing;
+    }
+
+    public boolean isPopupClosing() {
+        return popupClosing;
+    }
+
+    /** The composite that holds the tab area, right of the connection tree. */
+    public Composite getContentArea() {
+        return contentArea;
     }
 
     // ---- features that no part of this program holds

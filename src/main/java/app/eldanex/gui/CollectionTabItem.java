@@ -91,6 +91,12 @@ public class CollectionTabItem implements Tab {
         if (find != null) {
             viewer.setQuery(find, this::run);
             viewer.load();
+            try {
+                t3.eldanex.gui.query.QueryRegistry.INSTANCE.addRecent(new t3.eldanex.gui.query.SavedQuery("", "find",
+                        find.getFilter().toBsonDocument().toJson(), database, collection));
+            } catch (IOException e) {
+                org.pmw.tinylog.Logger.warn(e, "Cannot keep the recent query");
+            }
         }
     }
 

@@ -122,7 +122,7 @@ class QueryManagerDialog extends Dialog {
             }
         }
         try {
-            registry.save(named, overwrite);
+            registry.store(named, overwrite);
         } catch (IOException | IllegalArgumentException e) {
             MessageDialog.openError(getShell(), "Save Query", e.getMessage());
         }

@@ -61,10 +61,15 @@ public class MappingEditor {
     private final Button runButton;
     private final Label status;
     private ExportJob lastJob;
+    private final MappingSession session;
+    private final ResultView resultView;
+    /** The window's parts for its listeners. */
+    final AppContext context;
 
     MappingEditor(Shell parent, ConnectionConfig connection, ExportItem item) {
         this.connection = connection;
         this.item = item;
+        session = new MappingSession(this, item.getMapping());
         shell = new Shell(parent, SWT.SHELL_TRIM);
         shell.setText("SQL Migration - " + item);
         shell.setLayout(new GridLayout(1, false));
@@ -75,10 +80,6 @@ public class MappingEditor {
         new Label(top, SWT.NONE).setText("SQL database:");
         databaseCombo = new ComboField<>(top, SqlFormat.availableMigrationExportFormats(),
                 item.getMapping().getDocumentField().getFormat(), SqlFormat::getDisplayName);
-        databaseCombo.addChangeListener(format -> {
-            item.getMapping().setSqlFormat(format);
-            getTree().getViewer().refresh();
-        });
         new Label(top, SWT.NONE).setText("Existing tables:");
         dropCombo = new Combo(top, SWT.READ_ONLY);
         Arrays.stream(DocsTableView.values()).forEach(v -> dropCombo.add(v.getDescription()));
@@ -96,6 +97,12 @@ public class MappingEditor {
         tree.setLayoutData(treeData);
         new MappingMenuController(tree);
         tree.setMapping(item.getMapping());
+
+        resultView = new ResultView(shell, session, connection, item.getDatabase(), item.getCollection());
+        resultView.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        context = new AppContext(session, SqlFormat.availableMigrationExportFormats(), databaseCombo.getCombo(), resultView);
+        databaseCombo.getCombo().addSelectionListener(new FormatSelectionListener(context, null));
+        resultView.loader.schedule(0);
 
         Composite bottom = new Composite(shell, SWT.NONE);
         bottom.setLayout(new GridLayout(2, false));
@@ -119,12 +126,15 @@ public class MappingEditor {
         browse.addListener(SWT.Selection, e -> chooseFile());
 
         serverRow = new Composite(bottom, SWT.NONE);
-        serverRow.setLayout(new GridLayout(6, false));
+        serverRow.setLayout(new GridLayout(7, false));
         serverRow.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
         new Label(serverRow, SWT.NONE).setText("JDBC URL:");
         urlText = new Text(serverRow, SWT.BORDER);
         urlText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         urlText.setMessage("jdbc:postgresql://localhost:5432/db or jdbc:mariadb://localhost:3306/db");
+        Button databasesButton = new Button(serverRow, SWT.PUSH);
+        databasesButton.setText("Databases...");
+        databasesButton.addListener(SWT.Selection, e -> selectDatabase());
         new Label(serverRow, SWT.NONE).setText("User:");
         userText = new Text(serverRow, SWT.BORDER);
         new Label(serverRow, SWT.NONE).setText("Password:");
@@ -179,6 +189,69 @@ public class MappingEditor {
         return tree;
     }
 
+    /** The results preview below the mapping tree. */
+    ResultView getResultView() {
+        return resultView;
+    }
+
+    /**
+     * Lists the databases of the SQL server of the JDBC URL and puts the one the user selects into
+     * the URL.
+     */
+    private void selectDatabase() {
+        List<String> databases;
+        try {
+            databases = listDatabases(urlText.getText().trim(), userText.getText(), passwordText.getText());
+        } catch (java.sql.SQLException e) {
+            status.setText("The databases could not be listed: " + e.getMessage());
+            status.getParent().layout(true);
+            return;
+        }
+        SelectDatabaseDialog dialog = new SelectDatabaseDialog(shell, databases);
+        if (dialog.open() == org.eclipse.jface.window.Window.OK && dialog.getSelectedName() != null) {
+            urlText.setText(withDatabase(urlText.getText().trim(), dialog.getSelectedName()));
+        }
+    }
+
+    /** The databases of the SQL server (PostgreSQL: those that take connections; others: the catalogs). */
+    static List<String> listDatabases(String jdbcUrl, String user, String password) throws java.sql.SQLException {
+        List<String> names = new ArrayList<>();
+        try (java.sql.Connection sql = java.sql.DriverManager.getConnection(jdbcUrl, user, password)) {
+            if (jdbcUrl.startsWith("jdbc:postgresql:")) {
+                try (java.sql.Statement statement = sql.createStatement();
+                        java.sql.ResultSet rows = statement.executeQuery(
+                                "SELECT datname FROM pg_database WHERE datallowconn AND NOT datistemplate ORDER BY datname")) {
+                    while (rows.next()) {
+                        names.add(rows.getString(1));
+                    }
+                }
+            } else {
+                try (java.sql.ResultSet rows = sql.getMetaData().getCatalogs()) {
+                    while (rows.next()) {
+                        names.add(rows.getString(1));
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    /**
+     * The JDBC URL with the database replaced (or added): jdbc:kind://host:port/old?x=1 with "new"
+     * gives jdbc:kind://host:port/new?x=1.
+     */
+    static String withDatabase(String jdbcUrl, String database) {
+        int hostStart = jdbcUrl.indexOf("//");
+        if (hostStart < 0) {
+            return jdbcUrl;
+        }
+        int query = jdbcUrl.indexOf('?', hostStart);
+        String head = query < 0 ? jdbcUrl : jdbcUrl.substring(0, query);
+        String tail = query < 0 ? "" : jdbcUrl.substring(query);
+        int slash = head.indexOf('/', hostStart + 2);
+        return (slash < 0 ? head : head.substring(0, slash)) + "/" + database + tail;
+    }
+
     /** The job of the last run (null before one). */
     public ExportJob getLastJob() {
         return lastJob;
@@ -214,7 +287,7 @@ public class MappingEditor {
         // the columns take the registries' (changed) rows
         item.getMapping().setRegistries(item.getMapping().getSettings());
         item.getMapping().refreshTables();
-        tree.getViewer().refresh();
+        session.refresh();
     }
 
     /**
@@ -230,6 +303,12 @@ public class MappingEditor {
                 : ExportJob.toServer(connection, List.of(item), urlText.getText().trim(), userText.getText(),
                         passwordText.getText());
         Display display = shell.getDisplay();
+        if (!t3.utils.jobs.tracking.RunningJobs.getInstance().add(connection.getId(), job)) {
+            status.setText("A migration of this connection is running already.");
+            status.getParent().layout(true);
+            return;
+        }
+        job.addListener(new ResultCallback(resultView));
         job.addListener(new ExportListener() {
             @Override
             public void onSuccess(ExportJob finished, String message) {

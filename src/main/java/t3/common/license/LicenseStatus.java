@@ -44,6 +44,11 @@ public final class LicenseStatus {
         return kind == Kind.NEAR_EXPIRY;
     }
 
+    /** Whether the licence stops the program's use (invalid or expired), not a passing check failure. */
+    public boolean isBlocking() {
+        return kind == Kind.INVALID || kind == Kind.EXPIRED;
+    }
+
     public boolean isExpired() {
         return kind == Kind.EXPIRED;
     }

@@ -29,6 +29,27 @@ public class ConnectionConfig implements AutoCloseable {
         return profile;
     }
 
+    /** The saved connection this one was opened for (as {@link #getProfile()}). */
+    public ConnectionInfo getConnectionInfo() {
+        return profile;
+    }
+
+    /** The names of the databases on the server, as the server lists them. */
+    public java.util.List<String> getDatabaseNames() {
+        return client.listDatabaseNames().into(new java.util.ArrayList<>());
+    }
+
+    /**
+     * Loads the collection names of the database in the background, sorted; the "system."
+     * collections only when {@code includeSystem} is true.
+     */
+    public java.util.concurrent.CompletableFuture<java.util.List<String>> loadCollections(String database, boolean includeSystem) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(() -> client.getDatabase(database).listCollectionNames()
+                .into(new java.util.ArrayList<String>()).stream()
+                .filter(name -> includeSystem || !name.startsWith("system.")).sorted()
+                .collect(java.util.stream.Collectors.toList()));
+    }
+
     /** The options the connection was opened with (those of the profile). */
     public ConnectionSettings getSettings() {
         return profile;

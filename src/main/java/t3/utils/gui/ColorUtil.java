@@ -18,6 +18,21 @@ public final class ColorUtil {
         return new Color(red, green, blue);
     }
 
+    /** The background of a control while a drag hovers over it (the selection colour). */
+    public static Color dropBackground() {
+        return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION);
+    }
+
+    /** The text colour of a control while a drag hovers over it. */
+    public static Color dropForeground() {
+        return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
+    }
+
+    /** The colour with the alpha value (0 transparent to 255 opaque). */
+    public static Color withAlpha(final Color color, final int alpha) {
+        return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
+    }
+
     /** The color of the labels of the global toolbar in the current theme. */
     public static Color toolBarForeground() {
         return Theme.getColor("text", Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));

@@ -15,19 +15,54 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class ComboField<T> extends Composite {
     private final Combo combo;
-    private final List<T> values;
+    private final List<T> values = new ArrayList<>();
     private final List<Consumer<T>> listeners = new ArrayList<>();
+    private final Function<T, String> text;
 
     public ComboField(Composite parent, List<T> values, T selected, Function<T, String> text) {
+        this(parent, text);
+        setItems(values, selected);
+    }
+
+    /** An empty combo; setItems fills it. */
+    public ComboField(Composite parent, Function<T, String> text) {
         super(parent, SWT.NONE);
         setLayout(new FillLayout());
-        this.values = new ArrayList<>(values);
+        this.text = text;
         combo = new Combo(this, SWT.READ_ONLY | SWT.DROP_DOWN);
-        for (T value : this.values) {
+        combo.addListener(SWT.Selection, e -> listeners.forEach(l -> l.accept(getSelectedValue())));
+    }
+
+    /** Replaces the values and selects one (the first when it is not among them). */
+    public void setItems(List<T> items, T selected) {
+        values.clear();
+        values.addAll(items);
+        combo.removeAll();
+        for (T value : values) {
             combo.add(text.apply(value));
         }
-        combo.select(Math.max(0, this.values.indexOf(selected)));
-        combo.addListener(SWT.Selection, e -> listeners.forEach(l -> l.accept(getSelectedValue())));
+        combo.select(Math.max(0, values.indexOf(selected)));
+    }
+
+    /** The same as {@link #getSelectedValue()}. */
+    public T getSelectedItem() {
+        return getSelectedValue();
+    }
+
+    /** The same as {@link #setSelectedValue}. */
+    public void setSelectedItem(T value) {
+        setSelectedValue(value);
+    }
+
+    /** The same as {@link #addChangeListener}. */
+    public void onSelectionChanged(Consumer<T> listener) {
+        addChangeListener(listener);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        combo.setEnabled(enabled);
     }
 
     /** The chosen value (null when the combo is empty). */
@@ -42,6 +77,16 @@ public class ComboField<T> extends Composite {
 
     public void addChangeListener(Consumer<T> listener) {
         listeners.add(listener);
+    }
+
+    /** As {@link #getSelectedValue()}. */
+    public T getSelected() {
+        return getSelectedValue();
+    }
+
+    /** As {@link #addChangeListener}. */
+    public void addSelectionListener(Consumer<T> listener) {
+        addChangeListener(listener);
     }
 
     public Combo getCombo() {

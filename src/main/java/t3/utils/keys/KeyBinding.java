@@ -29,6 +29,11 @@ public class KeyBinding {
         }
 
         /** Same as {@link #setHandler(Runnable)}. */
+        public Entry perform(Runnable handler) {
+            return setHandler(handler);
+        }
+
+        /** Same as {@link #setHandler(Runnable)}. */
         public Entry run(Runnable handler) {
             return setHandler(handler);
         }
@@ -48,6 +53,11 @@ public class KeyBinding {
         Entry entry = new Entry(modifiers | key);
         entries.add(entry);
         return entry;
+    }
+
+    /** Binds the key pressed without modifiers (as {@link #plainKey(int)}). */
+    public Entry onKey(int key) {
+        return plainKey(key);
     }
 
     /** Binds the key pressed without modifiers. */

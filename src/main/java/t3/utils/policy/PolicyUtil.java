@@ -63,6 +63,11 @@ public final class PolicyUtil {
         return value == null ? null : Boolean.valueOf(value);
     }
 
+    /** The same as {@link #isPasswordRevealDisabled()}. */
+    public static boolean isRevealPasswordDisabled() {
+        return isPasswordRevealDisabled();
+    }
+
     /** Whether the administrator forbids showing typed passwords in clear text. */
     public static boolean isPasswordRevealDisabled() {
         return Boolean.parseBoolean(get("passwordRevealDisabled"));

@@ -38,6 +38,22 @@ public final class AiSettingsAccess {
         return preferences;
     }
 
+    /** Whole-number flags of the program (0 when unset), kept in the same store. */
+    public IntValues getPreferences() {
+        return new IntValues();
+    }
+
+    /** The whole-number view of the settings store that {@link #getPreferences()} returns. */
+    public final class IntValues {
+        public int getInt(final String key) {
+            return preferences.getInt(key, 0);
+        }
+
+        public void setInt(final String key, final int value) {
+            preferences.putInt(key, value);
+        }
+    }
+
     /** Whether the user allows the online features (team sharing) at all; on unless switched off. */
     public boolean isEnabled() {
         return preferences.getBoolean("enabled", true);
@@ -50,6 +66,11 @@ public final class AiSettingsAccess {
     /** The global toolbar's icon size in pixels. */
     public int iconSizeValue() {
         return preferences.getInt("toolbar.iconSize", 32);
+    }
+
+    /** Whether the visual query builder's parts start expanded; on unless switched off. */
+    public boolean isExpandedByDefault() {
+        return preferences.getBoolean("queryBuilder.expanded", true);
     }
 
     public boolean isLabelsShown() {
@@ -105,6 +126,57 @@ public final class AiSettingsAccess {
     public UuidEncoding getUuidEncoding() {
         final String name = preferences.get("uuidEncoding", UuidEncoding.JUUID.name());
         return java.util.Arrays.stream(UuidEncoding.values()).filter(e -> e.name().equals(name)).findFirst().orElse(UuidEncoding.JUUID);
+    }
+
+    /** The same as {@link #getInstance()}. */
+    public static AiSettingsAccess getSettings() {
+        return getInstance();
+    }
+
+    /** Whether the open tabs are saved for the next start; null when the user never chose. */
+    public Boolean isSaveSession() {
+        final String value = preferences.get("session.save", null);
+        return value == null ? null : Boolean.valueOf(value);
+    }
+
+    // ---- the AI helper's settings (the keys are kept encrypted, see AiKeySettings)
+
+    public AiKeySettings getOpenAiSettings() {
+        return new AiKeySettings(preferences.node("ai/" + t3.utils.connman.aihelper.AiProvider.OPENAI.name()));
+    }
+
+    public AiKeySettings getAzureSettings() {
+        return new AiKeySettings(preferences.node("ai/" + t3.utils.connman.aihelper.AiProvider.AZUREAI.name()));
+    }
+
+    public boolean isAiHelperEnabled() {
+        return preferences.getBoolean("ai.enabled", false);
+    }
+
+    public void setAiHelperEnabled(final boolean enabled) {
+        preferences.putBoolean("ai.enabled", enabled);
+    }
+
+    /** The provider that the AI helper asks; the first one unless the user chose another. */
+    public t3.utils.connman.aihelper.AiProvider getProvider() {
+        final String name = preferences.get("ai.provider", "");
+        return java.util.Arrays.stream(t3.utils.connman.aihelper.AiProvider.values()).filter(p -> p.name().equals(name))
+                .findFirst().orElse(t3.utils.connman.aihelper.AiProvider.OPENAI);
+    }
+
+    public void setProvider(final t3.utils.connman.aihelper.AiProvider provider) {
+        preferences.put("ai.provider", provider.name());
+    }
+
+    /** The temperature of the AI helper's answers; MEDIUM unless the user chose another. */
+    public t3.utils.connman.aihelper.TemperatureLevel getTemperature() {
+        final String name = preferences.get("ai.temperature", "");
+        return java.util.Arrays.stream(t3.utils.connman.aihelper.TemperatureLevel.values()).filter(t -> t.name().equals(name))
+                .findFirst().orElse(t3.utils.connman.aihelper.TemperatureLevel.MEDIUM);
+    }
+
+    public void setTemperature(final t3.utils.connman.aihelper.TemperatureLevel temperature) {
+        preferences.put("ai.temperature", temperature.name());
     }
 
     // ---- setters and colour schemes of the preferences pages

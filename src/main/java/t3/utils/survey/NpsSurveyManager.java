@@ -16,7 +16,7 @@ import app.utils.AppPaths;
 import app.utils.LicenseState;
 import t3.utils.gui.messages.dialogs.DialogManager;
 import t3.utils.gui.messages.dialogs.MessageType;
-import t3.utils.storage.TableMenuBuilder;
+import t3.utils.settings.TableMenuBuilder;
 
 /**
  * Lazy singleton with no locking, so getInstance should be called from one thread only.
@@ -27,7 +27,7 @@ public class NpsSurveyManager {
 
     private Timer showTimer = new Timer("NPSSurveyManager - show NPS timer", true);
     private TimerTask showTask;
-    private final Timer rescheduleTimer = new Timer("NPSSurveyManager - reschedule timer", true);
+    private Timer rescheduleTimer = new Timer("NPSSurveyManager - reschedule timer", true);
     private final NpsClient npsClient;
     private final TableMenuBuilder settings;
 
@@ -152,17 +152,18 @@ public class NpsSurveyManager {
         clearSurveyRefusal();
         score = null;
         refusedSurvey = null;
+        surveyScheduled = false;
         if (showTask != null) {
-            // The show timer is cancelled but not replaced, so a later schedule would throw.
+            // The cancelled show timer is replaced when the survey is scheduled again.
             showTimer.cancel();
             showTimer.purge();
         }
         if (submitFailures > 0) {
             submitFailures = 0;
-            // rescheduleTimer is final, so after a reset a cancelled timer remains and later
-            // retries cannot be scheduled.
+            // The pending retries are dropped with their timer; a new timer takes later retries.
             rescheduleTimer.cancel();
             rescheduleTimer.purge();
+            rescheduleTimer = new Timer("NPSSurveyManager - reschedule timer", true);
         }
     }
 

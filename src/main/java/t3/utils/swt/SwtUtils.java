@@ -71,6 +71,51 @@ public final class SwtUtils {
         });
     }
 
+    /** A horizontal line across the composite (which has a GridLayout). */
+    public static org.eclipse.swt.widgets.Label addSeparator(final org.eclipse.swt.widgets.Composite parent) {
+        final org.eclipse.swt.widgets.Label line = new org.eclipse.swt.widgets.Label(parent, org.eclipse.swt.SWT.SEPARATOR | org.eclipse.swt.SWT.HORIZONTAL);
+        line.setLayoutData(new org.eclipse.swt.layout.GridData(org.eclipse.swt.SWT.FILL, org.eclipse.swt.SWT.CENTER, true, false));
+        return line;
+    }
+
+    /** A flat toolbar with an info icon whose tooltip is the text, wrapped at about width pixels. */
+    public static ToolBar createInfoTip(final org.eclipse.swt.widgets.Composite parent, final String text, final int width) {
+        final ToolBar bar = new ToolBar(parent, org.eclipse.swt.SWT.FLAT);
+        final ToolItem item = new ToolItem(bar, org.eclipse.swt.SWT.PUSH);
+        final org.eclipse.swt.graphics.Image icon = new org.eclipse.swt.graphics.Image(parent.getDisplay(),
+                parent.getDisplay().getSystemImage(org.eclipse.swt.SWT.ICON_INFORMATION).getImageData().scaledTo(16, 16));
+        bar.addDisposeListener(e -> icon.dispose());
+        item.setImage(icon);
+        final int perLine = Math.max(20, width / 6);
+        item.setToolTipText(text.replaceAll("(.{1," + perLine + "})(\\s+|$)", "$1\n").trim());
+        return bar;
+    }
+
+    /** The same as {@link #setupLink}: the link's anchors open in the browser. */
+    public static void enableExternalLinks(final org.eclipse.swt.widgets.Link link) {
+        setupLink(link);
+    }
+
+    /** The colour's RGB, or null for no colour. */
+    public static org.eclipse.swt.graphics.RGB fromColor(final org.eclipse.swt.graphics.Color color) {
+        return color == null ? null : color.getRGB();
+    }
+
+    /** A colour of the RGB (no disposal needed), or null for null. */
+    public static org.eclipse.swt.graphics.Color toColor(final org.eclipse.swt.graphics.RGB rgb) {
+        return rgb == null ? null : new org.eclipse.swt.graphics.Color(rgb);
+    }
+
+    /** The RGB as one number 0xRRGGBB, or null for null. */
+    public static Integer toInteger(final org.eclipse.swt.graphics.RGB rgb) {
+        return rgb == null ? null : (rgb.red << 16) | (rgb.green << 8) | rgb.blue;
+    }
+
+    /** The RGB of a number 0xRRGGBB, or null for null. */
+    public static org.eclipse.swt.graphics.RGB fromInteger(final Integer value) {
+        return value == null ? null : new org.eclipse.swt.graphics.RGB((value >> 16) & 0xFF, (value >> 8) & 0xFF, value & 0xFF);
+    }
+
     public static boolean isDisposed(final Widget widget) {
         return isNull(widget);
     }
@@ -128,6 +173,16 @@ public final class SwtUtils {
         } else if (widget instanceof Control control) {
             control.setEnabled(enabled);
         }
+    }
+
+    /** Adds a separator item at the end of the toolbar. */
+    public static ToolItem addSeparator(final ToolBar toolBar) {
+        return new ToolItem(toolBar, SWT.SEPARATOR);
+    }
+
+    /** Runs the action later on the UI thread of the default display. */
+    public static void asyncExec(final Runnable action) {
+        org.eclipse.swt.widgets.Display.getDefault().asyncExec(action);
     }
 
     /** Enables or disables an input field and, for a composite, each control in it (a disabled composite alone still shows its controls enabled). */
@@ -289,6 +344,22 @@ public final class SwtUtils {
             return;
         }
         widget.getDisplay().asyncExec(() -> runSafely(widget, action));
+    }
+
+    /** Runs the action later on the display's UI thread, unless the display is disposed. */
+    public static void runAsync(final org.eclipse.swt.widgets.Display display, final Runnable action) {
+        if (display != null && !display.isDisposed()) {
+            display.asyncExec(action);
+        }
+    }
+
+    /** Gives each child of the composite that has no layout data a GridData spanning span.x columns and span.y rows. */
+    public static void applyLayoutHint(final Composite composite, final org.eclipse.swt.graphics.Point span) {
+        for (final org.eclipse.swt.widgets.Control child : composite.getChildren()) {
+            if (child.getLayoutData() == null) {
+                child.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false, span.x, span.y));
+            }
+        }
     }
 
     /** Gives a dialog's header banner (and the widgets in it) the list background colour. */

@@ -23,4 +23,9 @@ public class NamedArguments {
     public Object get(final String name) {
         return values.get(name);
     }
+
+    /** The same as {@link #get(String)}. */
+    public Object getValue(final String name) {
+        return get(name);
+    }
 }

@@ -20,6 +20,14 @@ public final class Escaping {
     /** Escapes text for the inside of a quoted JavaScript string of a page (same rules as the shell's). */
     public static final Escaper DEFAULT_ESCAPER = SHELL_STRING;
 
+    /** Escapes a field name for the inside of a quoted JSON string (backslashes and quotes). */
+    public static final Escaper FIELD_NAME = new Escaper() {
+        @Override
+        public String escape(String text) {
+            return text.replace("\\", "\\\\").replace("\"", "\\\"");
+        }
+    };
+
     private Escaping() {
     }
 }

@@ -37,9 +37,19 @@ public final class GridDataBuilder {
         return create();
     }
 
+    /** Fills its cell both ways, as {@link #create()}. */
+    public static GridDataBuilder createFill() {
+        return create();
+    }
+
     /** Keeps its size: aligned to the start of its cell, centered vertically, no grabbing. */
     public static GridDataBuilder fixed() {
         return new GridDataBuilder(SWT.BEGINNING, SWT.CENTER, false, false);
+    }
+
+    /** As {@link #defaults()}. */
+    public static GridDataBuilder data() {
+        return defaults();
     }
 
     /** As {@link #defaults()}. */
@@ -97,6 +107,18 @@ public final class GridDataBuilder {
     }
 
     /** A new layout data with the settings made so far; the builder can be built again. */
+    public GridDataBuilder setAlignment(final int horizontal, final int vertical) {
+        return align(horizontal, vertical);
+    }
+
+    public GridDataBuilder setGrab(final boolean horizontal, final boolean vertical) {
+        return grab(horizontal, vertical);
+    }
+
+    public GridDataBuilder setHint(final int width, final int height) {
+        return hint(width, height);
+    }
+
     public GridData build() {
         final GridData copy = new GridData(data.horizontalAlignment, data.verticalAlignment,
                 data.grabExcessHorizontalSpace, data.grabExcessVerticalSpace, data.horizontalSpan, data.verticalSpan);

@@ -77,6 +77,21 @@ public final class GridLayoutBuilder {
         return withDefaults();
     }
 
+    /** Same as {@link #withDefaults()}. */
+    public static GridLayoutBuilder gridLayout(){
+        return withDefaults();
+    }
+
+    /** Same as {@link #compact()}. */
+    public static GridLayoutBuilder compactGridLayout(){
+        return compact();
+    }
+
+    /** The margins on each side: left, top, right, bottom. */
+    public GridLayoutBuilder margins4(int left, int top, int right, int bottom){
+        return setMarginInsets(left, right, top, bottom);
+    }
+
     /** Same as {@link #withZeroMargins()}. */
     public static GridLayoutBuilder noMargins(){
         return withZeroMargins();
@@ -108,6 +123,11 @@ public final class GridLayoutBuilder {
 
     public GridLayoutBuilder margins(int width, int height){
         return setMargins(width, height);
+    }
+
+    /** Sets the margins on each side (left, right, top, bottom), as {@link #withMargins}. */
+    public GridLayoutBuilder margins(int left, int right, int top, int bottom){
+        return withMargins(left, right, top, bottom);
     }
 
     public GridLayoutBuilder setSpacing(int horizontal, int vertical){
@@ -225,14 +245,63 @@ public final class GridLayoutBuilder {
         return layout;
     }
 
-    /** JFace's layout factory with no margins and no spacing (chain numColumns, margins ..., then create()). */
-    public static org.eclipse.jface.layout.GridLayoutFactory fillDefaults() {
-        return org.eclipse.jface.layout.GridLayoutFactory.fillDefaults();
+    /** A layout factory with no margins and no spacing (chain numColumns, margins ..., then create()). */
+    public static LayoutFactory fillDefaults() {
+        return new LayoutFactory(org.eclipse.jface.layout.GridLayoutFactory.fillDefaults());
     }
 
-    /** JFace's layout factory with SWT's default margins and spacing. */
-    public static org.eclipse.jface.layout.GridLayoutFactory swtDefaults() {
-        return org.eclipse.jface.layout.GridLayoutFactory.swtDefaults();
+    /** A layout factory with SWT's default margins and spacing. */
+    public static LayoutFactory swtDefaults() {
+        return new LayoutFactory(org.eclipse.jface.layout.GridLayoutFactory.swtDefaults());
+    }
+
+    /** JFace's grid layout factory, plus a vertical spacing of its own. */
+    public static final class LayoutFactory {
+        private final org.eclipse.jface.layout.GridLayoutFactory factory;
+        private Integer verticalSpacing;
+
+        LayoutFactory(org.eclipse.jface.layout.GridLayoutFactory factory) {
+            this.factory = factory;
+        }
+
+        public LayoutFactory numColumns(int columns) {
+            factory.numColumns(columns);
+            return this;
+        }
+
+        public LayoutFactory equalWidth(boolean equal) {
+            factory.equalWidth(equal);
+            return this;
+        }
+
+        public LayoutFactory margins(int width, int height) {
+            factory.margins(width, height);
+            return this;
+        }
+
+        public LayoutFactory extendedMargins(int left, int right, int top, int bottom) {
+            factory.extendedMargins(left, right, top, bottom);
+            return this;
+        }
+
+        public LayoutFactory spacing(int horizontal, int vertical) {
+            factory.spacing(horizontal, vertical);
+            verticalSpacing = null;
+            return this;
+        }
+
+        public LayoutFactory verticalSpacing(int vertical) {
+            verticalSpacing = vertical;
+            return this;
+        }
+
+        public GridLayout create() {
+            final GridLayout layout = factory.create();
+            if (verticalSpacing != null) {
+                layout.verticalSpacing = verticalSpacing;
+            }
+            return layout;
+        }
     }
 
     /** Returns a builder for a default grid layout (one column, SWT's default margins and spacing). */

@@ -364,6 +364,9 @@ public abstract class WidgetFactory {
     /** A masked password field. */
     public static final WidgetFactory PASSWORD_TEXT = passwordFieldFactory;
 
+    /** The same as {@link #TEXT}. */
+    public static final WidgetFactory textFieldFactory = TEXT;
+
     /** A flat toolbar (used for the buttons beside input fields). */
     public static final WidgetFactory FLAT_TOOLBAR = new WidgetFactory() {
         @Override
@@ -374,6 +377,9 @@ public abstract class WidgetFactory {
 
     /** The same as {@link #FLAT_TOOLBAR}: {@link #createToolBar} makes every toolbar flat. */
     public static final WidgetFactory TOOLBAR = FLAT_TOOLBAR;
+
+    /** The same as {@link #FLAT_TOOLBAR}. */
+    public static final WidgetFactory toolBarFactory = FLAT_TOOLBAR;
 
     /** A bordered table with headers, lines, multiple selection and check boxes. */
     public static final WidgetFactory CHECKED_TABLE = new WidgetFactory() {
@@ -413,6 +419,17 @@ public abstract class WidgetFactory {
     public static final WidgetFactory nativeHeaderTreeFactory = headerTreeFactory;
     /** A tree with native (not themed) look, without a header. */
     public static final WidgetFactory nativeTreeFactory = plainTreeFactory;
+
+    /** A flat toolbar. */
+    public static final WidgetFactory TOOL_BAR = FLAT_TOOLBAR;
+
+    /** A read-only drop-down combo. */
+    public static final WidgetFactory COMBO = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return ControlFactory.instance.createCombo(parent);
+        }
+    };
 
     /** A factory whose create gives the widget's own type. */
     public static final class Typed<T extends Widget> extends WidgetFactory {

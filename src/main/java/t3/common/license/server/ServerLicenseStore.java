@@ -25,6 +25,11 @@ public final class ServerLicenseStore {
         return INSTANCE;
     }
 
+    /** Whether an organisation's licence server lends this installation its licence. */
+    public boolean isManagedByOrganization() {
+        return !getLicense().isNone();
+    }
+
     /** The lent seat, or License.NONE when the server lends none or can't be reached. */
     public License getLicense() {
         try {

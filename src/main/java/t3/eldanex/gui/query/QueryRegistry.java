@@ -60,7 +60,7 @@ public final class QueryRegistry {
      * Saves the query; refused (IllegalArgumentException with the reason) for a bad name or, unless
      * overwrite, when one of that name and type is saved already.
      */
-    public synchronized void save(final SavedQuery query, final boolean overwrite) throws IOException {
+    public synchronized void store(final SavedQuery query, final boolean overwrite) throws IOException {
         final String problem = checkName(query.getName());
         if (problem != null) {
             throw new IllegalArgumentException(problem);
@@ -72,6 +72,42 @@ public final class QueryRegistry {
         saved.removeIf(q -> q.getName().equals(query.getName()) && q.getType().equals(query.getType()));
         saved.add(query);
         write("saved", saved);
+    }
+
+    /** Saves the query in the user's registry (see {@link #store}); false, with the reason logged, when refused or failed. */
+    public static boolean save(final SavedQuery query, final boolean overwrite) {
+        try {
+            INSTANCE.store(query, overwrite);
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            org.pmw.tinylog.Logger.warn(e, "Cannot save the query " + query.getName());
+            return false;
+        }
+    }
+
+    /** Deletes the saved queries to be overwritten from the user's registry; false when that failed. */
+    public static boolean overwrite(final List<? extends t3.tree.QueryItem> items) {
+        try {
+            for (final t3.tree.QueryItem item : items) {
+                if (item instanceof SavedQuery query) {
+                    INSTANCE.delete(query);
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            org.pmw.tinylog.Logger.warn(e, "Cannot overwrite the saved queries");
+            return false;
+        }
+    }
+
+    /** The query types that can be saved. */
+    public List<String> getSupportedTypes() {
+        return List.of("find", "script", "sql", "aggregation");
+    }
+
+    /** The folders the saved queries are in, sorted. */
+    public synchronized List<String> getFolderIds() {
+        return getSavedQueries().stream().map(SavedQuery::getFolderId).filter(java.util.Objects::nonNull).distinct().sorted().toList();
     }
 
     public synchronized void delete(final SavedQuery query) throws IOException {

@@ -51,7 +51,7 @@ public class AddQueryDialog extends BaseDialog implements TypeProvider {
     private QueryEditor sqlEditor;
     private QueryEditor aggregationEditor;
     private Combo locationCombo;
-    ComboField typeSelector;
+    ComboField<TableElement> typeSelector;
     Composite editorStack;
     Composite collectionPage;
     Composite scriptPage;
@@ -199,8 +199,8 @@ public class AddQueryDialog extends BaseDialog implements TypeProvider {
      */
     public SavedQuery buildQuery() throws Exception {
         String text = currentEditor().readQueryText(nameField);
-        if (text.length() > 125) {
-            throw new QueryTooLongException(QueryUtils.fieldLabel("query"));
+        if (nameField.findText().orElse("").length() > 125) {
+            throw new QueryTooLongException(QueryUtils.fieldLabel("name"));
         }
         SavedQuery savedQuery;
         savedQuery = currentEditor().createQuery();
@@ -223,10 +223,10 @@ public class AddQueryDialog extends BaseDialog implements TypeProvider {
         nameLbl.setText("Query type:");
         nameLbl.setLayoutData(GridDataBuilder.data().build());
         // Folder kinds are element types but not query types, so they are left out of the choices.
-        List validTypes = Arrays.stream(TableElement.values()).
+        List<TableElement> validTypes = Arrays.stream(TableElement.values()).
                 filter((t) -> !t.equals(TableElement.FOLDER) && !t.equals(TableElement.LOCAL_FOLDER) && !t.equals(TableElement.SHARED_FOLDER)).
                 toList();
-        typeSelector = new ComboField(container,validTypes,TableElement.COLLECTION, TableElement::getDescription);
+        typeSelector = new ComboField<>(container,validTypes,TableElement.COLLECTION, TableElement::getDescription);
         typeSelector.setLayoutData(GridDataBuilder.data().align(SWT.FILL,SWT.CENTER).grab(true, false).build());
         typeSelector.addSelectionListener(this::onTypeSelected);
         // Seeds "currentSelection" with the default COLLECTION, so re-selecting it is ignored by
@@ -347,7 +347,7 @@ public class AddQueryDialog extends BaseDialog implements TypeProvider {
                 // No conflict
             }
             else {
-                if (!QueryUtils.isReadOnly(queryItem)){
+                if (QueryUtils.isReadOnly(queryItem)){
                     String message = String.format("A %s of this type named \"%s\" already exists and is set to read-only, so it can't be\n" +
                             "overwritten. Please choose a different name or folder.",savedQuery.getTypeLabel(),savedQuery.getName());
                     MessageDialogs.showErrorWithFlag(getShell(),"Name already in use",message,false);

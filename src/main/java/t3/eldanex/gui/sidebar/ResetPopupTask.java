@@ -21,8 +21,11 @@ class ResetPopupTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// This runs on the timer thread, not the UI thread.
-		AppWindow.getInstance().setPopupClosing(false);
+		// This runs on the timer thread, so the window is touched on the display thread.
+		final AppWindow window = AppWindow.getInstance();
+		if (!window.getShell().isDisposed()) {
+			window.getShell().getDisplay().asyncExec(() -> window.setPopupClosing(false));
+		}
 		timer.cancel();
 	}
 }

@@ -28,12 +28,13 @@ public class SidebarPopup extends Window {
 	private Composite savedParent;
 	protected final Rectangle anchorBounds;
 	private final Runnable onClose;
+	private final int count;
 
 	/**
 	 * @param shell the parent shell
 	 * @param content the composite shown inside the pop-up
 	 * @param anchorBounds the bounds the pop-up is placed against
-	 * @param count
+	 * @param count the number of items the pop-up lists (shown in its title, which screen readers read)
 	 * @param onClose executed when the pop-up closes
 	 */
 	protected SidebarPopup(Shell shell, Composite content, Rectangle anchorBounds, int count, Runnable onClose) {
@@ -43,6 +44,12 @@ public class SidebarPopup extends Window {
 		originalParent = content;
 		this.anchorBounds = anchorBounds;
 		this.onClose = onClose;
+		this.count = count;
+	}
+
+	/** The number of items the pop-up lists. */
+	public int getCount() {
+		return count;
 	}
 
 	@Override
@@ -75,6 +82,7 @@ public class SidebarPopup extends Window {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
+		newShell.setText(count == 1 ? "1 item" : count + " items");
 		
 		// close when the pop-up loses the activation
 		newShell.addListener(SWT.Deactivate, e -> close());

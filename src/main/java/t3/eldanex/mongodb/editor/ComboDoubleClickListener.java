@@ -16,6 +16,6 @@ class ComboDoubleClickListener extends MouseAdapter {
     @Override
     public void mouseDoubleClick(MouseEvent mouseEvent) {
         // The new field starts with an empty name.
-        ownerCombo.host.addBlankField("");
+        ownerCombo.projectionContainer.addBlankField("");
     }
 }

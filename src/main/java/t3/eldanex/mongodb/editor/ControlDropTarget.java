@@ -52,7 +52,7 @@ class ControlDropTarget extends DropTargetAdapter {
             }
         }
         ruleEditor.container.setDragOwner(ruleEditor);
-        ruleEditor.container.setHoverRow(ruleEditor.container.getHoverRow());
+        ruleEditor.container.setHoverRow(ruleEditor);
         // The control stays pending until dragLeave releases it or drop clears all pending items.
         ruleEditor.container.addPendingItem(control);
         ruleEditor.container.redrawAll();
@@ -94,7 +94,7 @@ class ControlDropTarget extends DropTargetAdapter {
             return;
         }
         ruleEditor.container.setDragOwner((RuleHost)null);
-        ruleEditor.container.setHoverRow(ruleEditor);
+        ruleEditor.container.setHoverRow((RuleHost)null);
         ruleEditor.container.redrawAll();
     }
 

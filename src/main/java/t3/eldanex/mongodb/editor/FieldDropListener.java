@@ -21,7 +21,7 @@ class FieldDropListener extends app.utils.ConsumerDropAdapter {
         // The row is added to the pending set here and removed again in dragLeave through
         // releasePending.
         owner.editor.setDragOwner(owner);
-        owner.editor.setHoverRow(owner.editor.getHoverRow());
+        owner.editor.setHoverRow((ValueEditorBase)owner);
         owner.editor.addPendingItem(owner);
         owner.editor.redraw();
     }
@@ -34,7 +34,7 @@ class FieldDropListener extends app.utils.ConsumerDropAdapter {
             return;
         }
         owner.editor.setDragOwner(null);
-        owner.editor.setHoverRow((ValueEditorBase)owner);
+        owner.editor.setHoverRow((ValueEditorBase)null);
         owner.editor.redraw();
     }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import t3.utils.nodes.AbstractNode;
 import t3.utils.tabs.NamedArguments;
-import t3.utils.nodes.Restorable;
+import t3.utils.state.Restorable;
 
 /**
  * Node with one input whose editor is a ShellQuery.

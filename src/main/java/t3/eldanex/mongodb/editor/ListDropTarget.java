@@ -8,7 +8,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
-import t3.eldanex.mongodb.editor.projection.ProjectionField;
+import t3.eldanex.mongodb.query.editor.model.ProjectionField;
 import app.utils.PlatformUtil;
 import app.utils.TransferRegistry;
 import app.utils.document.DocumentNode;
@@ -48,12 +48,9 @@ class ListDropTarget extends DropTargetAdapter {
             row.control.setBackground(ColorUtil.dropBackground());
             row.control.setForeground(ColorUtil.dropForeground());
         }
-        row.host.setDropTarget(row);
-        // After this line the drag source equals this row, because it was just stored as the drop
-        // target.
-        row.host.setDragSource(row.host.getDropTarget());
-        row.host.addPendingItem(row.control);
-        row.host.redraw();
+        row.projectionContainer.setDropTarget(row);
+        row.projectionContainer.addPendingItem(row.control);
+        row.projectionContainer.redraw();
     }
 
     @Override
@@ -83,12 +80,11 @@ class ListDropTarget extends DropTargetAdapter {
                 break;
         }
         // Drop target and drag source are reset only when releasePending returns true.
-        if( ! row.host.releasePending(row.control) ) {
+        if( ! row.projectionContainer.releasePending(row.control) ) {
             return;
         }
-        row.host.setDropTarget(null);
-        row.host.setDragSource(row);
-        row.host.redraw();
+        row.projectionContainer.setDropTarget(null);
+        row.projectionContainer.redraw();
     }
 
     @Override
@@ -110,8 +106,8 @@ class ListDropTarget extends DropTargetAdapter {
                         String fieldName = singleNode.getPath();
                         field.setFieldName(fieldName);
                         row.control.setText(fieldName);
-                        row.host.getCallbacks().clearSelection();
-                        row.host.notifyChanged();
+                        row.projectionContainer.getCallbacks().clearSelection();
+                        row.projectionContainer.notifyStateChanged();
                     }
                 }
                 catch(ClassCastException ignore){
@@ -119,14 +115,14 @@ class ListDropTarget extends DropTargetAdapter {
             }
             else if ( toAdd instanceof ProjectionRow ){
                 // The drop target must be set before moving, because moveRowToDropTarget reads it.
-                row.host.setDropTarget(row);
-                row.host.moveRowToDropTarget((ProjectionRow)toAdd);
+                row.projectionContainer.setDropTarget(row);
+                row.projectionContainer.moveRowToDropTarget((ProjectionRow)toAdd);
             }
         }
         // Cleanup runs for every allowed drop, including unsupported data.
-        row.host.setDropTarget(null);
-        row.host.clearPendingItems();
-        row.host.redraw();
+        row.projectionContainer.setDropTarget(null);
+        row.projectionContainer.clearPendingItems();
+        row.projectionContainer.redraw();
     }
 
 }

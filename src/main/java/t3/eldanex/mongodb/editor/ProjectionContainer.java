@@ -319,7 +319,7 @@ public final class ProjectionContainer extends Composite implements Restorable {
 
         boolean isFirst = true;
         for (ProjectionItem item : (List<ProjectionItem>) rows) {
-            if (item.isEmpty() || !item.isDropAllowed()) {
+            if (item.isEmpty() || !item.isIncluded()) {
                 continue;
             }
 

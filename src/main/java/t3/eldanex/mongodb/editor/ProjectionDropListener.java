@@ -20,7 +20,6 @@ class ProjectionDropListener extends ConsumerDropAdapter {
      */
     public void dragEnter(DropTargetEvent event) {
         row.projectionContainer.setDropTarget(row);
-        row.projectionContainer.setDragSource(row.projectionContainer.getDropTarget());
         row.projectionContainer.addPendingItem(row);
         row.projectionContainer.redraw();
     }
@@ -33,7 +32,6 @@ class ProjectionDropListener extends ConsumerDropAdapter {
         }
 
         row.projectionContainer.setDropTarget(null);
-        row.projectionContainer.setDragSource(row);
 
         row.projectionContainer.redraw();
     }

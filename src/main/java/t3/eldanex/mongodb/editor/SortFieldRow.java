@@ -97,7 +97,7 @@ public final class SortFieldRow extends ValueEditorBase {
             editor.getCallbacks().runQuery();
         });
         fieldCombo.addKeyListener(KeyListeners.create(binding));
-        comboBinding = new FieldAutoComplete(fieldCombo, host.getCallbacks().getFieldNames(), editor.isExpanded());
+        comboBinding = host == null ? null : new FieldAutoComplete(fieldCombo, host.getCallbacks().getFieldNames(), editor.isExpanded());
 
         registerDrag(fieldCombo);
         // The combo's colors are captured here, before any drop happens, and handed to its drop

@@ -200,7 +200,7 @@ public abstract class TypedValueEditor extends EditorComposite {
         if( SwtUtils.isDisposed(typeButton)) {
             return;
         }
-	    if( TypeLabelPrefs.isTypeLabelVisible() ) {
+	    if( TypeLabelPrefs.isTypeLabelShown() ) {
             typeButton.setText(value == null? "" : value.getFieldType().toString());
         }
         else {

@@ -57,9 +57,8 @@ public class AiConnectionSettings {
     public Map toMap() {
         Map map = new HashMap();
         map.put("encryptedPassword", Base64.getEncoder().encodeToString(password.getCiphertext()));
-        // The IV key here is "passwordIv", unlike "iv" in EncryptedPassword, so the two maps are
-        // not interchangeable.
-        map.put("passwordIv", Base64.getEncoder().encodeToString(password.getIv()));
+        // The IV is stored under "iv", the same name as in EncryptedPassword.
+        map.put("iv", Base64.getEncoder().encodeToString(password.getIv()));
         map.put("endpoint", endpoint);
         map.put("deployment", deployment);
         return map;
@@ -67,7 +66,7 @@ public class AiConnectionSettings {
 
     public static AiConnectionSettings fromMap(Map map) {
         String encryptedPass = (String) map.get("encryptedPassword");
-        String iv = (String) map.get("passwordIv");
+        String iv = (String) map.get("iv");
 
         AiConnectionSettings connectionSettings = new AiConnectionSettings();
 

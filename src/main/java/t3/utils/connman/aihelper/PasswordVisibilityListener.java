@@ -3,8 +3,8 @@ package t3.utils.connman.aihelper;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.gui.resources.AppWindow;
-import t3.utils.gui.resources.IconLoader;
+import t3.utils.gui.icons.AppWindow;
+import t3.utils.gui.icons.IconLoader;
 
 /**
  * Listener for toggling password visibility

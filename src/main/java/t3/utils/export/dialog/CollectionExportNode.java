@@ -32,7 +32,9 @@ public class CollectionExportNode extends ExportNode {
 	}
 
 	public NamespacePair toFormatOptions() {
-		return new NamespacePair(this.getParent().getConnectionName(), this.getConnectionName(),
+		// Source and target take the database and collection names; the connections are chosen
+		// elsewhere.
+		return new NamespacePair(this.getParent().getName(), this.getName(),
 			this.getParent().getName(), this.getName());
 	}
 }

@@ -33,7 +33,7 @@ import t3.utils.explorer.CollectionNode;
 import t3.utils.explorer.DatabaseNode;
 import t3.utils.explorer.ExplorerNode;
 import t3.utils.gui.ProposalField;
-import t3.utils.gui.TextChangeListener;
+import app.utils.gui.TextChangeListener;
 import t3.utils.tabs.NamedArguments;
 import t3.utils.state.StateBase;
 import t3.utils.state.StatefulComponent;

@@ -71,9 +71,7 @@ class DelimiterSelectionListener extends SelectionAdapter {
 			}
 		}
 		
-		// reset the labels and refresh with the new delimiter
-		owner.csvOptions.labels = null;
-		// Labels were cleared first so the preview derives them again from the new delimiter.
+		// refresh the preview with the new delimiter
 		owner.updatePreview();
 		owner.refresh();
 	}

@@ -35,7 +35,10 @@ import app.utils.export.formatoptions.JsonExportOptions;
 import app.utils.export.formatoptions.NamespacePair;
 import app.utils.export.formatoptions.SqlExportOptions;
 import t3.utils.export.OutputTarget;
+import t3.eldanex.gui.fields.ScanSettings;
+import t3.utils.export.mapping.AbstractFieldTreeEntry;
 import t3.utils.export.mapping.AbstractPathChooser;
+import t3.utils.export.mapping.MappingModel;
 import t3.utils.export.mapping.SqlExportOptionsPanel;
 import t3.utils.export.options.ExportFormat;
 import t3.utils.export.options.ExportOptions;
@@ -75,6 +78,10 @@ public class ExportWizard {
     private SqlExportOptionsPanel sqlPanel;
     private Text targetText;
     private Text dumpFolderText;
+    private Group fieldsGroup;
+    private MappingModel fieldsPanel;
+    private AbstractFieldTreeEntry fields;
+    private boolean scanned;
     private Composite outputHost;
     private AbstractPathChooser pathChooser;
     private String lastPath = "";
@@ -123,6 +130,13 @@ public class ExportWizard {
         pages.put(ExportFormat.SQL, sqlPanel);
         pages.put(ExportFormat.COLLECTION, collectionPage(optionsHost));
         pages.put(ExportFormat.MONGODUMP, mongodumpPage(optionsHost));
+
+        fieldsGroup = new Group(shell, SWT.NONE);
+        fieldsGroup.setText("Fields (ticked fields are exported, in this order)");
+        fieldsGroup.setLayout(new GridLayout(1, false));
+        fieldsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        fieldsPanel = new MappingModel(fieldsGroup, source, source::getTarget, null, root -> fields = (AbstractFieldTreeEntry) root,
+                () -> 1, null);
 
         outputHost = new Composite(shell, SWT.NONE);
         outputHost.setLayout(new GridLayout(1, false));
@@ -296,6 +310,13 @@ public class ExportWizard {
         final boolean toFile = f != ExportFormat.COLLECTION && f != ExportFormat.MONGODUMP;
         outputHost.setVisible(toFile);
         ((GridData) outputHost.getLayoutData()).exclude = !toFile;
+        final boolean withFields = f == ExportFormat.CSV || f == ExportFormat.EXCEL || f == ExportFormat.SQL;
+        fieldsGroup.setVisible(withFields);
+        ((GridData) fieldsGroup.getLayoutData()).exclude = !withFields;
+        if (withFields && !scanned) {
+            scanned = true;
+            fieldsPanel.loadFields(new ScanSettings(), null);
+        }
         optionsHost.layout(true, true);
         shell.layout(true, true);
     }
@@ -344,10 +365,19 @@ public class ExportWizard {
         customDelimiterText.setEnabled(false);
     }
 
+    /** The field selection (CSV, Excel and SQL). */
+    public MappingModel getFieldsPanel() {
+        return fieldsPanel;
+    }
+
     /** The unit for the choices made; null with a message shown when a choice is missing. */
     public ExportUnit buildUnit() {
         if (format == null) {
             return fail("No export format is available in " + LicenseState.getProductName() + ".");
+        }
+        if ((format == ExportFormat.CSV || format == ExportFormat.EXCEL || format == ExportFormat.SQL) && fields != null
+                && fields.getCheckedLeaves().isEmpty()) {
+            return fail("Tick at least one field to export.");
         }
         final Object formatOptions = formatOptions();
         if (formatOptions == null) {
@@ -392,6 +422,7 @@ public class ExportWizard {
             csv.encapsulator = quoteText.getText().isEmpty() ? null : quoteText.getText().charAt(0);
             csv.isAddColHeaders = csvHeadersButton.getSelection();
             csv.exportNullFieldsAsEmptyStrings = csvNullsButton.getSelection();
+            csv.fields = fields;
             return csv;
         case EXCEL:
             final ExcelOptions excel = new ExcelOptions();
@@ -403,6 +434,7 @@ public class ExportWizard {
             excel.setHeadersFont(ExcelOptions$HeadersFont.values()[headersFontCombo.getSelectionIndex()]);
             excel.setAlignmentStrategy(ExcelOptions$AlignmentStrategy.values()[alignmentCombo.getSelectionIndex()]);
             excel.setIncludeHeaders(excelHeadersButton.getSelection());
+            excel.withFields(fields);
             return excel;
         case SQL:
             final SqlExportOptions sql = sqlPanel.getFormatOptions();
@@ -410,6 +442,7 @@ public class ExportWizard {
                 fail("Enter the name of the SQL table.");
                 return null;
             }
+            sql.setFields(fields);
             return sql;
         case COLLECTION:
             final String ns = targetText.getText().trim();

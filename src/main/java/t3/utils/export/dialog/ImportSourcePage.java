@@ -1,5 +1,8 @@
 package t3.utils.export.dialog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -9,20 +12,25 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
+import app.eldanex.gui.ConnectionTreeNode;
+import app.eldanex.gui.ConnectionTreeView;
 import t3.utils.connman.ConnectionConfig;
+import t3.utils.connman.ConnectionManager;
 import t3.utils.export.InsertionMode;
 import t3.utils.export.importer.ImportUnit;
+import t3.utils.explorer.CollectionNode;
+import t3.utils.explorer.DatabaseNode;
+import t3.utils.explorer.ExplorerNode;
 
 /**
  * Base of the import wizard's source pages: the page's own source controls, then the target
- * database, collection and insertion mode. {@link #buildUnit()} turns the choices into an import.
+ * connection, database and collection ({@link ConnDBCollSelectionComposite}) and insertion mode. {@link #buildUnit()} turns the choices into an import.
  */
 public abstract class ImportSourcePage extends WizardPage {
     protected final ConnectionConfig connection;
     private final String database;
     private final String collection;
-    private Text databaseText;
-    private Text collectionText;
+    private ConnDBCollSelectionComposite target;
     private Combo modeCombo;
 
     protected ImportSourcePage(String name, String title, ConnectionConfig connection, String database, String collection) {
@@ -38,10 +46,14 @@ public abstract class ImportSourcePage extends WizardPage {
         final Composite page = new Composite(parent, SWT.NONE);
         page.setLayout(new GridLayout(3, false));
         createSource(page);
-        label(page, "Target database:");
-        databaseText = text(page, database);
-        label(page, "Target collection:");
-        collectionText = text(page, collection);
+        target = ConnDBCollSelectionComposite.create(page, new PickerConfig(DbType.DOCUMENT,
+                ImportSourcePage::explorerSelection, ImportSourcePage::explorerSelection), SWT.NONE);
+        target.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
+        if (connection != null) {
+            target.setConnection(connection);
+        }
+        target.setDatabaseName(database == null ? "" : database);
+        target.setCollectionName(collection == null ? "" : collection);
         label(page, "Insertion mode:");
         modeCombo = new Combo(page, SWT.READ_ONLY);
         for (InsertionMode m : InsertionMode.values()) {
@@ -64,16 +76,37 @@ public abstract class ImportSourcePage extends WizardPage {
         if (unit == null) {
             return null;
         }
-        unit.target(connection, databaseText.getText(), collectionText.getText(), InsertionMode.values()[modeCombo.getSelectionIndex()]);
+        final List<String> targetProblems = target.validate();
+        if (!targetProblems.isEmpty()) {
+            setErrorMessage(targetProblems.get(0));
+            return null;
+        }
+        unit.target(target.getConnection(), target.getDatabaseName(), target.getCollectionName(),
+                InsertionMode.values()[modeCombo.getSelectionIndex()]);
         final String problem = unit.validate().orElse(null);
         setErrorMessage(problem);
         return problem == null ? unit : null;
     }
 
     public void setTarget(String database, String collection, InsertionMode mode) {
-        databaseText.setText(database);
-        collectionText.setText(collection);
+        target.setDatabaseName(database);
+        target.setCollectionName(collection);
         modeCombo.select(mode.ordinal());
+    }
+
+    /** The target selection (connection, database, collection). */
+    public ConnDBCollSelectionComposite getTarget() {
+        return target;
+    }
+
+    /** The databases and collections selected in the main window's connection tree. */
+    static List<ExplorerNode> explorerSelection() {
+        final ConnectionTreeView tree = ConnectionManager.getInstance().getConnectionTree();
+        return tree == null ? List.of() : tree.getSelectedNodes().stream()
+                .filter(n -> n.getKind() == ConnectionTreeNode.Kind.DATABASE || n.getKind() == ConnectionTreeNode.Kind.COLLECTION)
+                .map(n -> n.getKind() == ConnectionTreeNode.Kind.DATABASE ? new DatabaseNode(n.getConnection(), n.getName())
+                        : (ExplorerNode) new CollectionNode(n.getConnection(), n.getDatabaseName(), n.getName()))
+                .collect(Collectors.toList());
     }
 
     protected static Label label(Composite page, String text) {

@@ -7,7 +7,7 @@ import t3.utils.tableviews.StyledLabelProvider;
 /**
  * Shows column labels; disabled columns use the owner's disabled colour.
  */
-class RowLabelProvider extends StyledLabelProvider {
+class RowLabelProvider implements StyledLabelProvider {
 	final CsvImportPanel owner;
 
 	RowLabelProvider(CsvImportPanel owner) {
@@ -19,7 +19,7 @@ class RowLabelProvider extends StyledLabelProvider {
 	}
 
 	public Color foregroundOf(RowAccessor row) {
-		Color result = super.getForeground(row);
+		Color result = StyledLabelProvider.super.getForeground(row);
 		if (!row.isEnabled()) {
 			result = owner.disabledColor;
 		}
@@ -34,5 +34,10 @@ class RowLabelProvider extends StyledLabelProvider {
 	@Override
 	public String getText(Object element) {
 		return textOf((RowAccessor)element);
+	}
+
+	@Override
+	public org.eclipse.jface.viewers.StyledString getStyledText(Object element) {
+		return new org.eclipse.jface.viewers.StyledString(getText(element));
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Accepts the dialog and passes its current result to the accept handler.
+ * The "Tick selected fields" menu item of the field selection: ticks the selected fields.
  */
 class AcceptSelectionListener extends SelectionAdapter {
     final ExportSettingsDialog dialog;
@@ -15,9 +15,7 @@ class AcceptSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // The accepted flag is set before the handler runs, so the handler already sees the dialog
-        // as accepted.
-        dialog.setAccepted(true);
-        dialog.acceptHandler.accept(dialog.result);
+        // The "Tick selected fields" menu item: ticks the selected fields.
+        dialog.checkAll(true);
     }
 }

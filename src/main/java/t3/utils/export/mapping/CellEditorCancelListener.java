@@ -38,7 +38,7 @@ class CellEditorCancelListener implements ICellEditorListener {
         // Reselects the current entry so the model and viewer reflect the change before editing is
         // marked finished.
         cellEditorHost.model.setSelected(cellEditorHost.model.selected);
-        cellEditorHost.viewer.refresh();
+        cellEditorHost.treeViewer.refresh();
         cellEditorHost.model.onChange.accept(cellEditorHost.model.selected);
         cellEditorHost.model.editing = false;
         cellEditorHost.model.refreshEditor();

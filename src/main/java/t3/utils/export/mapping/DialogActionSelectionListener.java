@@ -15,6 +15,6 @@ class DialogActionSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        dialog.performAction();
+        dialog.removeCustomField();
     }
 }

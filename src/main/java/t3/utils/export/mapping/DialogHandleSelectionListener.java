@@ -15,6 +15,6 @@ class DialogHandleSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        dialog.confirm();
+        dialog.addCustomField();
     }
 }

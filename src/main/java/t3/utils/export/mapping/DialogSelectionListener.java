@@ -15,6 +15,6 @@ class DialogSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        dialog.remove();
+        dialog.moveDown();
     }
 }

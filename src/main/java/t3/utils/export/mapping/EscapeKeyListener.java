@@ -15,8 +15,8 @@ class EscapeKeyListener extends KeyAdapter {
     public void keyPressed(KeyEvent evt) {
         // Escape clears the tree selection and closes the editor, leaving no entry selected.
         if (evt.keyCode == SWT.ESC) {
-            dialog.treeControl.getTree().deselectAll();
-            dialog.clearEditor();
+            dialog.fieldTree.getTree().deselectAll();
+            dialog.refreshButtons();
         }
     }
 }

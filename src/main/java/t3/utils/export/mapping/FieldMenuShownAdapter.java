@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 
-import app.utils.gui.TextMenuItem;
+import t3.utils.gui.TextMenuItem;
 
 /**
  * Sets which context-menu items are enabled from the current selection each time the menu opens.

@@ -20,13 +20,13 @@ class MappingKeyListener extends KeyAdapter {
         // Mod+Up adds and Mod+Down removes when the matching button is enabled; doit is cleared so
         // the arrow does not also move the selection.
         if (e.keyCode == SWT.ARROW_UP && (e.stateMask & SWT.MOD1) > 0) {
-            if (dialog.addButton.isEnabled())
-                dialog.add();
+            if (dialog.moveUpItem.isEnabled())
+                dialog.moveUp();
 
             e.doit = false;
         } else if (e.keyCode == SWT.ARROW_DOWN && (e.stateMask & SWT.MOD1) > 0) {
-            if (dialog.removeButton.isEnabled())
-                dialog.remove();
+            if (dialog.moveDownItem.isEnabled())
+                dialog.moveDown();
 
             e.doit = false;
         } else {

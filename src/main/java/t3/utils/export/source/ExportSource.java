@@ -11,7 +11,7 @@ import t3.utils.connman.ConnectionConfig;
  * Where an export's documents come from: a collection of an open connection, read whole, by a
  * query or by a pipeline.
  */
-public abstract class ExportSource {
+public abstract class ExportSource implements ScannableExportSource {
     private final ConnectionConfig connection;
     private final String database;
     private final String collection;
@@ -55,4 +55,10 @@ public abstract class ExportSource {
 
     /** The documents, in the order they are exported. */
     public abstract MongoIterable<Document> documents();
+
+    /** A scan of the first documents (as the settings say) for their fields. */
+    @Override
+    public FieldScan createScan(ConnectionConfig connection, t3.eldanex.gui.fields.ScanSettings settings) {
+        return new FieldScan(this, settings);
+    }
 }

@@ -16,9 +16,36 @@ public abstract class AbstractPathChooser extends Dialog {
     }
 
     @Override
+    protected void createButtonsForButtonBar(org.eclipse.swt.widgets.Composite parent) {
+        super.createButtonsForButtonBar(parent);
+        updateButtons();
+    }
+
+    /** Enables the buttons for the dialog's state (called once the buttons exist); nothing by default. */
+    protected void updateButtons() {
+    }
+
+    /** Fills the controls once the dialog's contents and size exist; nothing by default. */
+    protected void initContents() {
+    }
+
+    @Override
+    protected void initializeBounds() {
+        super.initializeBounds();
+        initContents();
+    }
+
+    /** OK and Cancel go through okPressed and cancelPressed; other buttons close with their id. */
+    @Override
     protected void buttonPressed(int buttonId) {
-        setReturnCode(buttonId);
-        close();
+        if (buttonId == org.eclipse.jface.dialogs.IDialogConstants.OK_ID) {
+            okPressed();
+        } else if (buttonId == org.eclipse.jface.dialogs.IDialogConstants.CANCEL_ID) {
+            cancelPressed();
+        } else {
+            setReturnCode(buttonId);
+            close();
+        }
     }
 
     @Override

@@ -25,6 +25,11 @@ public class BaseDialog extends Dialog {
         this.resizable = resizable;
     }
 
+    /** As {@link #setDefaultSize}. */
+    public void setDialogSize(int width, int height) {
+        setDefaultSize(width, height);
+    }
+
     /** The size the dialog opens at the first time. */
     public void setDefaultSize(int width, int height) {
         defaultSize = new Point(width, height);

@@ -22,6 +22,12 @@ public final class MessageDialogs {
         MessageDialog.openError(shell, title, detail == null || detail.equals(message) ? message : message + "\n\n" + detail);
     }
 
+    /** An error message; modal to the whole application when applicationModal, else to the shell. */
+    public static void showErrorWithFlag(final Shell shell, final String title, final String message, final boolean applicationModal) {
+        org.eclipse.jface.dialogs.MessageDialog.open(org.eclipse.jface.dialogs.MessageDialog.ERROR, shell, title, message,
+                applicationModal ? org.eclipse.swt.SWT.APPLICATION_MODAL : org.eclipse.swt.SWT.NONE);
+    }
+
     public static void showInformation(final Shell shell, final String title, final String message) {
         MessageDialog.openInformation(shell, title, message);
     }
@@ -50,6 +56,40 @@ public final class MessageDialogs {
     /** Asks an OK/Cancel question; true when the user chose OK. */
     public static boolean confirm(final Shell shell, final String title, final String message) {
         return MessageDialog.openConfirm(shell, title, message);
+    }
+
+    /**
+     * Asks a question with buttons and a choice between options (radio buttons under the message);
+     * the result tells the button pressed (-1 when closed) and the option chosen.
+     */
+    public static ChoiceResult showChoice(final Shell shell, final String title, final String message, final int icon,
+            final String[] buttons, final int defaultButton, final String choiceLabel, final String[] choices, final int defaultChoice) {
+        final int[] chosen = {defaultChoice};
+        final MessageDialog dialog = new MessageDialog(shell, title, null, message,
+                icon == 0 ? MessageDialog.QUESTION : icon, defaultButton, buttons) {
+            @Override
+            protected org.eclipse.swt.widgets.Control createCustomArea(final org.eclipse.swt.widgets.Composite parent) {
+                final org.eclipse.swt.widgets.Composite area = new org.eclipse.swt.widgets.Composite(parent, org.eclipse.swt.SWT.NONE);
+                area.setLayout(new org.eclipse.swt.layout.GridLayout());
+                if (choiceLabel != null && !choiceLabel.isEmpty()) {
+                    new org.eclipse.swt.widgets.Label(area, org.eclipse.swt.SWT.NONE).setText(choiceLabel);
+                }
+                for (int i = 0; i < choices.length; i++) {
+                    final int index = i;
+                    final org.eclipse.swt.widgets.Button radio = new org.eclipse.swt.widgets.Button(area, org.eclipse.swt.SWT.RADIO);
+                    radio.setText(choices[i]);
+                    radio.setSelection(i == defaultChoice);
+                    radio.addListener(org.eclipse.swt.SWT.Selection, e -> {
+                        if (radio.getSelection()) {
+                            chosen[0] = index;
+                        }
+                    });
+                }
+                return area;
+            }
+        };
+        final int button = dialog.open();
+        return new ChoiceResult(button, chosen[0]);
     }
 
     /** Asks a question whose confirming button has the given label; true when the user chose it. */

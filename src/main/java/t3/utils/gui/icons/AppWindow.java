@@ -23,6 +23,7 @@ public enum AppWindow {
     AddChildMapping,
     AddSiblingMapping,
     Delete,
+    Info,
     IncludeMapping,
     IncludeMappingToggled,
     MoveUp,
@@ -32,10 +33,32 @@ public enum AppWindow {
     Add,
     Remove,
     Undo,
+    // the SQL migration's preview: all sampled documents or one
+    Document,
+    DocumentToggled,
+    Documents,
+    DocumentsToggled,
     // the export's field selection
     Warning,
     FieldAdd,
     FieldRemove,
     SelectAll,
-    DeselectAll
+    DeselectAll,
+    // the edition info dialog's features
+    GlobalToolBarCollection,
+    GlobalToolBarVisualQueryBuilder,
+    GlobalToolBarAggregation,
+    GlobalToolBarImport,
+    GlobalToolBarExport,
+    GlobalToolBarTasks,
+    GlobalToolBarSQLQuery,
+    GlobalToolBarSQLImportExport,
+    GlobalToolBarQueryCode,
+    GlobalToolBarSchema,
+    GlobalToolBarDCS,
+    GlobalToolBarSQLMigration2,
+    GlobalToolBarSQLMigration,
+    GlobalToolBarDataMasking,
+    GlobalToolBarReschema,
+    GlobalToolBarKerberos
 }

@@ -38,6 +38,10 @@ public final class IconLoader {
         return get(icon);
     }
 
+    public static Image get(final AppWindow icon) {
+        return getImage(icon);
+    }
+
     public static Image get(final Icon icon) {
         return load(icon.name(), DEFAULT_SIZE, DEFAULT_SIZE);
     }

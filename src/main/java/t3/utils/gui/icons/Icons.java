@@ -13,4 +13,8 @@ public final class Icons {
     public static Image getImage(IconType icon) {
         return IconLoader.getImage(icon);
     }
+
+    public static Image get(IconKey icon) {
+        return IconLoader.getImage(icon);
+    }
 }

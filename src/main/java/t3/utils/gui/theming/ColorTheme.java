@@ -83,8 +83,8 @@ class ColorTheme extends PropertyTheme {
 
     /**
      * Property names are fixed strings that ThemeResolver removes by name; renaming "foreground"
-     * or "background" here breaks those removals. Note the mixed spelling: "selectionForeground"
-     * beside "selection-background".
+     * or "background" here breaks those removals. Selection colours are "selectionForeground" and
+     * "selectionBackground".
      */
     private static List buildProperties(Class clazz) {
         List properties = new ArrayList<>();
@@ -99,7 +99,7 @@ class ColorTheme extends PropertyTheme {
         }
         if (CTabFolder.class.isAssignableFrom(clazz)) {
             properties.add(createFunctionProperty("selectionForeground", w -> ((CTabFolder) w).getSelectionForeground(), (w, v) -> ((CTabFolder)w).setSelectionForeground((Color) v)));
-            properties.add(createFunctionProperty("selection-background", w -> ((CTabFolder) w).getSelectionBackground(), (w, v) -> ((CTabFolder)w).setSelectionBackground((Color) v)));
+            properties.add(createFunctionProperty("selectionBackground", w -> ((CTabFolder) w).getSelectionBackground(), (w, v) -> ((CTabFolder)w).setSelectionBackground((Color) v)));
         }
         if (Table.class.isAssignableFrom(clazz)) {
             properties.add(createFunctionProperty("headerForeground", w -> ((Table) w).getHeaderForeground(), (w, v) -> ((Table)w).setHeaderForeground((Color) v)));
@@ -113,7 +113,7 @@ class ColorTheme extends PropertyTheme {
         }
         if (StyledText.class.isAssignableFrom(clazz)) {
             properties.add(createFunctionProperty("selectionForeground", w -> ((StyledText) w).getSelectionForeground(), (w, v) -> ((StyledText)w).setSelectionForeground((Color) v)));
-            properties.add(createFunctionProperty("selection-background", w -> ((StyledText) w).getSelectionBackground(), (w, v) -> ((StyledText)w).setSelectionBackground((Color) v)));
+            properties.add(createFunctionProperty("selectionBackground", w -> ((StyledText) w).getSelectionBackground(), (w, v) -> ((StyledText)w).setSelectionBackground((Color) v)));
         }
         if (Link.class.isAssignableFrom(clazz)) {
             properties.add(createFunctionProperty("linkForeground", w -> ((Link) w).getLinkForeground(), (w, v) -> ((Link)w).setLinkForeground((Color) v)));

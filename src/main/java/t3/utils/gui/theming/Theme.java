@@ -38,6 +38,16 @@ public final class Theme {
         return color == null ? new Color(fallback) : color;
     }
 
+    /** The theme's colour of the name, or null. */
+    public static Color color(final String name) {
+        return getColor(name);
+    }
+
+    /** The theme's colour of the name, or the fallback when the theme has none. */
+    public static Color colorOr(final String name, final Color fallback) {
+        return getColor(name, fallback);
+    }
+
     public static Color getColorWithFallback(final String name, final Color fallback) {
         return getColor(name, fallback);
     }

@@ -43,6 +43,11 @@ public class ParentInfo {
         return virtual;
     }
 
+    /** Whether the field holds embedded documents (its type is an object type). */
+    public boolean isEmbeddedObject() {
+        return type instanceof ObjectType;
+    }
+
     /** The dotted names from the top field below the root down to this one, e.g. "address.city". */
     public String getFullName() {
         if (parent == null || parent.parent == null) {

@@ -15,7 +15,7 @@ import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import app.utils.Edition;
 import t3.utils.gui.ColorUtil;
-import t3.utils.gui.FontId;
+import app.utils.gui.FontKey;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.dialogs.AbstractPathChooser;
 import t3.utils.gui.icons.AppWindow;
@@ -77,7 +77,7 @@ public abstract class EditionInfoDialog extends AbstractPathChooser {
 
 		Label l = new Label(cm, SWT.NONE);
 		l.setText(getTitle());
-		l.setFont(Fonts.get(FontId.DIALOG_SWITCH_TO_FREE_TITLE_FONT, SwtUtils.getDisplay()));
+		l.setFont(Fonts.get(FontKey.DIALOG_SWITCH_TO_FREE_TITLE_FONT, SwtUtils.getDisplay()));
 
 		SwtUtils.addSeparator(container);
 

@@ -6,7 +6,9 @@ import org.eclipse.swt.SWT;
  * The kinds of message that {@link DialogManager} shows, each with the icon of its message box.
  */
 public enum MessageType {
-    INFO(SWT.ICON_INFORMATION, "Information");
+    INFO(SWT.ICON_INFORMATION, "Information"),
+    SUCCESS(SWT.ICON_INFORMATION, "Done"),
+    ERROR(SWT.ICON_ERROR, "Error");
 
     private final int icon;
     private final String title;

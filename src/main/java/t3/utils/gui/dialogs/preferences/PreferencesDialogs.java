@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 import t3.utils.gui.account.license.BaseLicensePanel;
-import t3.utils.gui.account.license.panel.ProfilePage;
+import t3.utils.gui.account.license.panel.AccountLicensePanel;
 import t3.utils.gui.account.license.preferences.Category;
 import t3.utils.gui.account.license.preferences.CategoryIndex;
 import t3.utils.gui.account.license.preferences.CategoryNode;
@@ -105,7 +105,8 @@ public final class PreferencesDialogs extends Dialog {
         final Consumer<CategoryNode> onSelected = this::show;
         final Consumer<Control> requestFocus = Control::setFocus;
         profile.showProfile(ColumnEditorHost.current());
-        profileNode = new CategoryNode(PreferencePage.PROFILE_AND_LICENSE, new ProfilePage(content));
+        profileNode = new CategoryNode(PreferencePage.PROFILE_AND_LICENSE, new AccountLicensePanel(content,
+                account -> profile.showProfile(ColumnEditorHost.current()), () -> profile.showProfile(ColumnEditorHost.current())));
         index = CategoryTreeBuilder.create(content, onSelected, requestFocus);
 
         fillTree(null);

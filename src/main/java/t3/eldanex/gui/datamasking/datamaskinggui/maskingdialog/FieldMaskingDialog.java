@@ -428,12 +428,6 @@ public class FieldMaskingDialog extends AbstractPathChooser {
 		// ..
 		this.optionsContext = new OptionsContext(this);
 
-		// ..
-		// ↓........
-		// ↓. Build the option composites for each technique.
-		// ..
-		buildOptionsMap();
-
 		// Header of the preview section.
 		Composite infoPanel = new Composite( optionsPanel, SWT.NONE );
 		infoPanel.setLayout( GridLayoutBuilder.swtDefaults()
@@ -473,7 +467,7 @@ public class FieldMaskingDialog extends AbstractPathChooser {
 
 		// ..
 		// ↓........
-		// ↓. Rebuild the option composites now that the context has its preview.
+		// ↓. Build the option composites for each technique, once the context has its preview.
 		buildOptionsMap();
 
 		// Use the theme background for the rule table when a theme is active.
@@ -922,17 +916,14 @@ public class FieldMaskingDialog extends AbstractPathChooser {
 
 		this.ruleViewer.onSelection(
 				// Show the options panel for the selected type of mongo field.
-				selected -> {
-					showSelectedOptions();
-
-					// A new change listener is added on every selection event, so repeated
-					// selections register additional listeners.
-					this.ruleViewer.addChangeListener( ev -> {
-						refreshTechniques();
-						this.optionsContext.fireChange( ChangeType.TYPE_CHANGE, null );
-					});
-				}
+				selected -> showSelectedOptions()
 			);
+
+		// Added once: another selected rule refreshes the techniques and the preview.
+		this.ruleViewer.addChangeListener( ev -> {
+			refreshTechniques();
+			this.optionsContext.fireChange( ChangeType.TYPE_CHANGE, null );
+		});
 
 		// ..
 		// ↓...

@@ -37,7 +37,7 @@ import t3.utils.swt.SwtUtils;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.account.license.BaseLicensePanel;
 import t3.utils.gui.account.license.support.AccountInfo;
-import t3.utils.gui.account.license.support.AccountProvider;
+import t3.utils.gui.dialogs.preferences.account.AccountProvider;
 import t3.utils.gui.account.license.support.LicenseRow;
 import t3.utils.gui.icons.Icon;
 import t3.utils.gui.icons.IconLoader;
@@ -187,9 +187,7 @@ public class AccountLicensePanel extends BaseLicensePanel {
 				fullNameLabel.setText(fullName);
 			}
 			if(!Strings.isNullOrEmpty(account.getEmail())) {
-				// The email is read from the account details, not from the account that passed the
-				// check.
-				emailLabel.setText(AccountProvider.getAccountDetails().getEmail());
+				emailLabel.setText(account.getEmail());
 			}
 			cloudLoginPanel.setVisible(false);
 			((GridData)cloudLoginPanel.getLayoutData()).exclude = true;

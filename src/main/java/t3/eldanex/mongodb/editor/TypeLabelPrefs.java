@@ -1,0 +1,26 @@
+package t3.eldanex.mongodb.editor;
+
+import java.util.prefs.Preferences;
+
+/** The builder's display preferences: whether value editors show their type's name. */
+public final class TypeLabelPrefs {
+
+    private static final Preferences PREFS = Preferences.userNodeForPackage(TypeLabelPrefs.class);
+    private static final String KEY = "typeLabelShown";
+
+    private TypeLabelPrefs() {
+    }
+
+    public static boolean isTypeLabelShown() {
+        return PREFS.getBoolean(KEY, false);
+    }
+
+    public static void setTypeLabelShown(boolean shown) {
+        PREFS.putBoolean(KEY, shown);
+    }
+
+    /** The field name as a quoted JSON string, e.g. {@code "a.b"}. */
+    public static String quoteFieldName(String fieldName) {
+        return "\"" + (fieldName == null ? "" : fieldName.replace("\\", "\\\\").replace("\"", "\\\"")) + "\"";
+    }
+}

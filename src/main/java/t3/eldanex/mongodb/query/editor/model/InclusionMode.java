@@ -1,0 +1,6 @@
+package t3.eldanex.mongodb.query.editor.model;
+
+/** How a projection field takes part in the projection. */
+public enum InclusionMode {
+    INCLUDE
+}

@@ -1,0 +1,30 @@
+package t3.utils.gui.account.license.panel;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+
+import t3.common.auth.LoginInteraction;
+
+/**
+ * "Sign up or log in": opens the sign-in page in the browser and shows the link for pasting the
+ * login code that the page gives.
+ */
+class LoginLinkListener extends SelectionAdapter {
+
+    final AccountLicensePanel panel;
+    final LoginInteraction interaction;
+
+    LoginLinkListener(AccountLicensePanel panel, LoginInteraction interaction) {
+        this.panel = panel;
+        this.interaction = interaction;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        interaction.openLoginPage();
+        panel.manualLoginLink.setVisible(true);
+        ((GridData) panel.manualLoginLink.getLayoutData()).exclude = false;
+        panel.manualLoginLink.getParent().layout(true, true);
+    }
+}
