@@ -11,6 +11,25 @@ public final class TextUtils {
     private TextUtils() {
     }
 
+    /** Reads the whole file. */
+    public static byte[] readBytes(final java.nio.file.Path path) throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(path);
+    }
+
+    /** The text of file bytes: UTF-16 or UTF-8 as a byte-order mark says (the mark dropped), else UTF-8. */
+    public static String decodeText(final byte[] bytes) {
+        final int b0 = bytes.length > 0 ? bytes[0] & 0xFF : -1;
+        final int b1 = bytes.length > 1 ? bytes[1] & 0xFF : -1;
+        if (b0 == 0xFE && b1 == 0xFF) {
+            return new String(bytes, 2, bytes.length - 2, java.nio.charset.StandardCharsets.UTF_16BE);
+        }
+        if (b0 == 0xFF && b1 == 0xFE) {
+            return new String(bytes, 2, bytes.length - 2, java.nio.charset.StandardCharsets.UTF_16LE);
+        }
+        final int skip = bytes.length > 2 && b0 == 0xEF && b1 == 0xBB && (bytes[2] & 0xFF) == 0xBF ? 3 : 0;
+        return new String(bytes, skip, bytes.length - skip, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** The text cut to at most maxLength characters (null stays null). */
     public static String truncate(final String text, final int maxLength) {
         return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);

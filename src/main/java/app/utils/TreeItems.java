@@ -152,7 +152,7 @@ public class TreeItems {
 		for( final TreeItem treeItem : treeItems ){
 			// Only the given items are examined, not their descendants. Each ConnectionGroup
 			// reached here must have a connection and a config, or the uuid lookup fails.
-			if( treeItem.getData() instanceof ConnectionGroup && Objects.equals( ( ( ConnectionGroup ) treeItem.getData() ).getConnection().getConfig().getUuid(), uuid ) ){
+			if( treeItem.getData() instanceof ConnectionGroup && Objects.equals( ( ( ConnectionGroup ) treeItem.getData() ).getConnection().getId(), uuid ) ){
 				for( TreeItem collectionItem : treeItem.getItems() ){
 					if( collectionItem.getData() instanceof NamedLeaf && Objects.equals( ( ( NamedLeaf ) collectionItem.getData() ).getName(), name ) ){
 						return collectionItem;

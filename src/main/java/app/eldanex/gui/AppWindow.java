@@ -280,8 +280,10 @@ public class AppWindow {
         return findDocumentView(context);
     }
 
+    /** The query builder split of the context's active collection tab, or null when none is active. */
     public ColumnDefinition findColumnDefinition(final TabContext context) {
-        return null;
+        final CollectionTabItem tab = CollectionTabItem.of(context.getActivePart());
+        return tab == null ? null : tab.getColumnDefinition();
     }
 
     public NodeDefinition findNodeDefinition(final TabContext context) {

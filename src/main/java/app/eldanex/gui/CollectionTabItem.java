@@ -15,10 +15,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.FileDialog;
 
 import app.utils.Feature;
 import app.utils.LicenseState;
+import t3.eldanex.mongodb.editor.QueryEditor;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.docsview.DocumentOperations;
 import t3.utils.docsview.DocumentViewer;
@@ -47,6 +50,8 @@ public class CollectionTabItem implements Tab {
     private final CollectionHeaderPanel header;
     private final QueryToolBar queryBar;
     private final DocumentViewer viewer;
+    private final ColumnDefinition columns;
+    private final QueryEditor builder;
     private final CTabItem item;
     private File file;
 
@@ -63,7 +68,22 @@ public class CollectionTabItem implements Tab {
         header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         queryBar = new QueryToolBar(viewer, this::run, this::explain);
         queryBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        viewer.createContents();
+        // The visual query builder (hidden until Collection > Show Visual Query Builder) above the results.
+        builder = new QueryEditor(viewer, this::fieldNames, this::applyBuilder);
+        columns = new ColumnDefinition(viewer, KEY + ".builder", parent -> {
+            builder.setParent(parent);
+            builder.setVisible(false);
+            return builder;
+        }, parent -> {
+            final Composite results = new Composite(parent, SWT.NONE);
+            final GridLayout layout = new GridLayout(1, false);
+            layout.marginWidth = 0;
+            layout.marginHeight = 0;
+            results.setLayout(layout);
+            viewer.createContents(results);
+            return results;
+        });
+        columns.sashForm.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         item = context.addTab(collection, viewer);
         item.setToolTipText(connection.getProfile().getDisplayName() + " - " + database + "." + collection);
         run();
@@ -146,6 +166,32 @@ public class CollectionTabItem implements Tab {
 
     public DocumentViewer getViewer() {
         return viewer;
+    }
+
+    /** The split between the visual query builder and the results. */
+    public ColumnDefinition getColumnDefinition() {
+        return columns;
+    }
+
+    public QueryEditor getQueryEditor() {
+        return builder;
+    }
+
+    /** The visual query builder's Apply: its query, projection and sort go into the query bar and run. */
+    private void applyBuilder(final String query, final String projection, final String sort) {
+        queryBar.setQuery(query, projection, sort, queryBar.getSkip().getSelection(), queryBar.getLimit().getSelection());
+        run();
+    }
+
+    /** The top-level field names of the documents shown, sorted, offered by the query builder. */
+    private String[] fieldNames() {
+        final java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (final app.utils.document.Document2 document : viewer.getDocuments()) {
+            for (final Object field : document.getChildren()) {
+                names.add(((app.utils.document.DocumentField) field).getName());
+            }
+        }
+        return names.toArray(new String[0]);
     }
 
     public CTabItem getItem() {

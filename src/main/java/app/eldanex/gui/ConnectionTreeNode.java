@@ -15,6 +15,11 @@ import t3.utils.connman.ConnectionImages;
 import t3.utils.connman.MongoConnectionManager;
 import t3.utils.connman.model.Connection;
 import t3.utils.connman.model.ServerConnection;
+import t3.utils.connectiontree.CollectionNode;
+import t3.utils.connectiontree.ConnectionGroup;
+import t3.utils.connectiontree.NamedLeaf;
+import t3.utils.connectiontree.folders.CollectionGroup;
+import t3.utils.connectiontree.folders.DatabaseFolder;
 import t3.utils.gui.icons.Icon;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.model.CollectionItem;
@@ -40,7 +45,7 @@ public class ConnectionTreeNode implements TreeItemData.Node, Connection {
     private final ConnectionTreeNode parent;
     private final ConnectionConfig connection;
     private final List<ConnectionTreeNode> childNodes = new ArrayList<>();
-    private final TreeItemData data = new TreeItemData(this);
+    private final TreeItemData data;
     private Object target;
     private Document details;
 
@@ -50,8 +55,26 @@ public class ConnectionTreeNode implements TreeItemData.Node, Connection {
         this.parent = parent;
         this.connection = connection;
         this.target = target;
+        this.data = dataFor(kind);
         if (parent != null) {
             parent.childNodes.add(this);
+        }
+    }
+
+    /** The tree item data of the node's role: connection, database, collection, bucket or other named item. */
+    private TreeItemData dataFor(Kind kind) {
+        switch (kind) {
+        case CONNECTION:
+            return new ConnectionGroup(this);
+        case DATABASE:
+            return new DatabaseFolder(this);
+        case COLLECTION:
+        case VIEW:
+            return new CollectionNode(this);
+        case BUCKET:
+            return new CollectionGroup(this);
+        default:
+            return new NamedLeaf(this);
         }
     }
 

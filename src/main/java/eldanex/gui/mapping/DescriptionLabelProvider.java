@@ -1,7 +1,7 @@
 package eldanex.gui.mapping;
 
 import t3.utils.sqlexport.ExportJob;
-import t3.utils.sqlexport.mongomappings.RootMapping;
+import t3.utils.sqlexport.mongomappings.SchemaMapping;
 
 /**
  * Verbose description label provider for mappings
@@ -25,7 +25,7 @@ class DescriptionLabelProvider extends BaseLabelProvider {
             return null;
         }
 
-        RootMapping mapping = f.getRootMapping();
+        SchemaMapping mapping = f.getRootMapping();
         if (mapping == null) {
             return null;
         }

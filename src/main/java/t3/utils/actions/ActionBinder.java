@@ -15,6 +15,11 @@ public final class ActionBinder {
     private ActionBinder() {
     }
 
+    /** The key that submits (runs) a query from a field: Ctrl+Enter (Cmd+Enter on macOS). */
+    public static int submitKey() {
+        return org.eclipse.swt.SWT.MOD1 | org.eclipse.swt.SWT.CR;
+    }
+
     public static void bind(final MenuItem item, final ActionId id) {
         if (item == null || item.isDisposed()) {
             return;

@@ -4,7 +4,7 @@ package t3.utils.connman;
  * A row of the connection picker: a connection found in a {@link ConnectionSource}, with the
  * folder path it has there.
  */
-class ConnectionItem2 {
+public class ConnectionItem2 {
 
     private final ConnectionInfo connection;
     private final ConnectionSource source;
@@ -27,5 +27,20 @@ class ConnectionItem2 {
 
     ConnectionPath getPath() {
         return path;
+    }
+
+    /** The connection's name. */
+    public String getName() {
+        return connection.getName();
+    }
+
+    /** Renames the connection. */
+    public void setName(String name) {
+        connection.setName(name);
+    }
+
+    /** The connection's id; null when it has none. */
+    public java.util.UUID getUuid() {
+        return connection.getId();
     }
 }

@@ -105,7 +105,12 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
 
     /** Builds the mode and paging bar, the result area and the status line. */
     public void createContents() {
-        final Composite bar = new Composite(this, SWT.NONE);
+        createContents(this);
+    }
+
+    /** Builds the bar, the result area and the status line in the parent (this viewer or a composite in it, with a one-column grid). */
+    public void createContents(final Composite parent) {
+        final Composite bar = new Composite(parent, SWT.NONE);
         bar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         final RowLayout row = new RowLayout(SWT.HORIZONTAL);
         row.center = true;
@@ -147,7 +152,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
             }
         });
 
-        stack = new Composite(this, SWT.NONE);
+        stack = new Composite(parent, SWT.NONE);
         stack.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         stackLayout = new StackLayout();
         stack.setLayout(stackLayout);
@@ -156,7 +161,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
         jsonText.setData("name", "json");
         stackLayout.topControl = tree.getControl();
 
-        statusLabel = new Label(this, SWT.NONE);
+        statusLabel = new Label(parent, SWT.NONE);
         statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         statusLabel.setData("name", "status");
     }

@@ -18,6 +18,11 @@ public final class ColorUtil {
         return new Color(red, green, blue);
     }
 
+    /** The color of the given RGB value. */
+    public static Color getColor(final org.eclipse.swt.graphics.RGB rgb) {
+        return new Color(rgb);
+    }
+
     /** The background of a control while a drag hovers over it (the selection colour). */
     public static Color dropBackground() {
         return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION);

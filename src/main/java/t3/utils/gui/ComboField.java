@@ -85,6 +85,11 @@ public class ComboField<T> extends Composite {
     }
 
     /** As {@link #addChangeListener}. */
+    public void onSelect(Consumer<T> listener) {
+        addChangeListener(listener);
+    }
+
+    /** As {@link #addChangeListener}. */
     public void addSelectionListener(Consumer<T> listener) {
         addChangeListener(listener);
     }

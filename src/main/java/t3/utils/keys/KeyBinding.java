@@ -37,6 +37,11 @@ public class KeyBinding {
         public Entry run(Runnable handler) {
             return setHandler(handler);
         }
+
+        /** Same as {@link #setHandler(Runnable)}. */
+        public Entry execute(Runnable handler) {
+            return setHandler(handler);
+        }
     }
 
     private final List<Entry> entries = new ArrayList<>();
@@ -53,6 +58,11 @@ public class KeyBinding {
         Entry entry = new Entry(modifiers | key);
         entries.add(entry);
         return entry;
+    }
+
+    /** Binds the accelerator (modifiers | key, e.g. SWT.MOD1 | SWT.CR). */
+    public Entry forKey(int accelerator) {
+        return key(0, accelerator);
     }
 
     /** Binds the key pressed without modifiers (as {@link #plainKey(int)}). */

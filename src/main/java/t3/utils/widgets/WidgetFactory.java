@@ -353,6 +353,14 @@ public abstract class WidgetFactory {
     public static final WidgetFactory variant40 = new WidgetVariant40();
     public static final WidgetFactory variant41 = new WidgetVariant41();
 
+    /** A bordered tree with headers, lines, multiple selection and check boxes (the export field trees). */
+    public static final WidgetFactory INSTANCE = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createTree(parent, true, true, true, true, true, false, true);
+        }
+    };
+
     /** A single-line text field with a border. */
     public static final WidgetFactory TEXT = new WidgetFactory() {
         @Override

@@ -414,4 +414,13 @@ public final class ProjectionContainer extends Composite implements Restorable {
         return saveState();
     }
 
+    /**
+     * Starts keeping the state (Restorable's register). Declared here so that the call does not
+     * resolve to SWT's package-private Widget.register at run time (IllegalAccessError).
+     */
+    @Override
+    public void register() {
+        Restorable.super.register();
+    }
+
 }

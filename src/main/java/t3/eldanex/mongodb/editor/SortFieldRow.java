@@ -20,10 +20,10 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.PlatformUtil;
-import t3.utils.keys.ActionBinder;
+import t3.utils.actions.ActionBinder;
 import t3.utils.keys.KeyBinding;
 import t3.utils.keys.KeyListeners;
-import app.utils.gui.ComboField;
+import t3.utils.gui.ComboField;
 import t3.utils.gui.icons.AppIcon;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.widgets.GridDataBuilder;

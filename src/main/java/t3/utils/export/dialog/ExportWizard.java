@@ -38,6 +38,7 @@ import t3.utils.export.OutputTarget;
 import t3.eldanex.gui.fields.ScanSettings;
 import t3.utils.export.mapping.AbstractFieldTreeEntry;
 import t3.utils.export.mapping.AbstractPathChooser;
+import t3.utils.export.mapping.ExportPanel;
 import t3.utils.export.mapping.MappingModel;
 import t3.utils.export.mapping.SqlExportOptionsPanel;
 import t3.utils.export.options.ExportFormat;
@@ -82,6 +83,10 @@ public class ExportWizard {
     private MappingModel fieldsPanel;
     private AbstractFieldTreeEntry fields;
     private boolean scanned;
+    private Group sqlFieldsGroup;
+    private ExportPanel sqlFieldsPanel;
+    private AbstractFieldTreeEntry sqlFields;
+    private boolean sqlScanned;
     private Composite outputHost;
     private AbstractPathChooser pathChooser;
     private String lastPath = "";
@@ -137,6 +142,17 @@ public class ExportWizard {
         fieldsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         fieldsPanel = new MappingModel(fieldsGroup, source, source::getTarget, null, root -> fields = (AbstractFieldTreeEntry) root,
                 () -> 1, null);
+
+        // SQL: the same fields with the column each is written to (name and type, editable).
+        sqlFieldsGroup = new Group(shell, SWT.NONE);
+        sqlFieldsGroup.setText("Fields and SQL columns (ticked fields are exported, in this order)");
+        sqlFieldsGroup.setLayout(new GridLayout(1, false));
+        sqlFieldsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        sqlFieldsPanel = new ExportPanel(sqlFieldsGroup, source, source::getTarget, null, root -> sqlFields = (AbstractFieldTreeEntry) root,
+                () -> 1, null);
+        sqlFieldsPanel.setFormat(sqlPanel.getFormatOptions().getSqlFormat());
+        // The type column shows the types of the SQL format chosen in the options.
+        onCombos(sqlPanel, () -> sqlFieldsPanel.setFormat(sqlPanel.getFormatOptions().getSqlFormat()));
 
         outputHost = new Composite(shell, SWT.NONE);
         outputHost.setLayout(new GridLayout(1, false));
@@ -310,12 +326,19 @@ public class ExportWizard {
         final boolean toFile = f != ExportFormat.COLLECTION && f != ExportFormat.MONGODUMP;
         outputHost.setVisible(toFile);
         ((GridData) outputHost.getLayoutData()).exclude = !toFile;
-        final boolean withFields = f == ExportFormat.CSV || f == ExportFormat.EXCEL || f == ExportFormat.SQL;
+        final boolean withFields = f == ExportFormat.CSV || f == ExportFormat.EXCEL;
         fieldsGroup.setVisible(withFields);
         ((GridData) fieldsGroup.getLayoutData()).exclude = !withFields;
         if (withFields && !scanned) {
             scanned = true;
             fieldsPanel.loadFields(new ScanSettings(), null);
+        }
+        final boolean sql = f == ExportFormat.SQL;
+        sqlFieldsGroup.setVisible(sql);
+        ((GridData) sqlFieldsGroup.getLayoutData()).exclude = !sql;
+        if (sql && !sqlScanned) {
+            sqlScanned = true;
+            sqlFieldsPanel.loadFields(new ScanSettings(), null);
         }
         optionsHost.layout(true, true);
         shell.layout(true, true);
@@ -370,13 +393,30 @@ public class ExportWizard {
         return fieldsPanel;
     }
 
+    /** The SQL field panel (column names and types). */
+    public ExportPanel getSqlFieldsPanel() {
+        return sqlFieldsPanel;
+    }
+
+    /** Runs the action after a selection in any combo inside the control. */
+    private static void onCombos(Control control, Runnable action) {
+        if (control instanceof Combo) {
+            control.addListener(SWT.Selection, e -> action.run());
+        } else if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                onCombos(child, action);
+            }
+        }
+    }
+
     /** The unit for the choices made; null with a message shown when a choice is missing. */
     public ExportUnit buildUnit() {
         if (format == null) {
             return fail("No export format is available in " + LicenseState.getProductName() + ".");
         }
-        if ((format == ExportFormat.CSV || format == ExportFormat.EXCEL || format == ExportFormat.SQL) && fields != null
-                && fields.getCheckedLeaves().isEmpty()) {
+        final AbstractFieldTreeEntry chosen = format == ExportFormat.SQL ? sqlFields : fields;
+        if ((format == ExportFormat.CSV || format == ExportFormat.EXCEL || format == ExportFormat.SQL) && chosen != null
+                && chosen.getCheckedLeaves().isEmpty()) {
             return fail("Tick at least one field to export.");
         }
         final Object formatOptions = formatOptions();
@@ -442,7 +482,7 @@ public class ExportWizard {
                 fail("Enter the name of the SQL table.");
                 return null;
             }
-            sql.setFields(fields);
+            sql.setFields(sqlFields);
             return sql;
         case COLLECTION:
             final String ns = targetText.getText().trim();

@@ -27,21 +27,21 @@ class CellEditorCancelListener implements ICellEditorListener {
         CsvFieldTreeEntry csvEntry = (CsvFieldTreeEntry) entry;
 
         // A new entry left unnamed is removed from the tree; a named one has its field added back
-        // to the field source as an unknown type.
+        // to the field source (the scanned document) as an unknown type.
         if (Strings.isNullOrEmpty(csvEntry.getFieldName())) {
             ((CsvFieldTreeEntry) entry).detach();
-        } else {
+        } else if (cellEditorHost.model.document != null) {
             DocumentField documentField = new DocumentField(csvEntry.getFieldName(), FieldType.UNKNOWN);
-            cellEditorHost.model.fieldSource.add(documentField);
+            cellEditorHost.model.document.addField(documentField);
         }
 
-        // Reselects the current entry so the model and viewer reflect the change before editing is
-        // marked finished.
-        cellEditorHost.model.setSelected(cellEditorHost.model.selected);
+        // Rebuilds the tree from the root so the model and viewer reflect the change before editing
+        // is marked finished.
+        cellEditorHost.model.refreshTree(cellEditorHost.model.rootField);
         cellEditorHost.treeViewer.refresh();
-        cellEditorHost.model.onChange.accept(cellEditorHost.model.selected);
-        cellEditorHost.model.editing = false;
-        cellEditorHost.model.refreshEditor();
+        cellEditorHost.model.fieldsChangedListener.accept(cellEditorHost.model.rootField);
+        cellEditorHost.model.dirty = false;
+        cellEditorHost.model.refreshButtons();
     }
 
     @Override

@@ -30,7 +30,7 @@ class CellEditorCancelListener2 implements ICellEditorListener {
       AbstractFieldTreeEntry entry = (AbstractFieldTreeEntry)this.element;
       if (Strings.isNullOrEmpty(entry.getFieldName())) {
          entry.detach();
-      } else {
+      } else if (this.parent.panel.document != null) {
          this.parent.panel.document.addField(new DocumentField(entry.getFieldName(), FieldType.UNKNOWN));
       }
 

@@ -66,11 +66,12 @@ class CellEditorHost extends EditingSupport {
             return sibling.getFieldName().equals(value);
          }).findFirst().orElse(null);
          if (existing != null) {
-            // A different sibling holds the name, so the entry is taken out of the viewer but
-            // stays among its parent's children.
+            // A different sibling holds the name, so the entry is removed, as in the SQL editor
+            // (left among its parent's children it would be exported under its old name).
             if (!existing.equals(element)) {
                MessageDialogs.showError(this.container.getShell(), "A field with that name already exists", "A field with that name already exists.");
                this.treeViewer.remove(element);
+               ((CsvFieldTreeEntry)element).detach();
             }
 
             nameTaken = true;

@@ -14,7 +14,7 @@ class CheckedFieldFilter extends ViewerFilter {
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
 		// With the checked-only mode off, every element passes; in that mode every element must be
 		// an AbstractFieldTreeEntry.
-		if (fieldTree.checkedOnly) {
+		if (fieldTree.filterActive) {
 			var entry = ((AbstractFieldTreeEntry) element);
 
 			return entry.isChecked();

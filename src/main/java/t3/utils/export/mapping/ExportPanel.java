@@ -194,6 +194,7 @@ public class ExportPanel extends ExportSettingsDialog {
 
    @Override
    protected void setDocument(Document2 sourceDocument) {
+     this.document = sourceDocument;
      // The root wraps no field; top-level document fields become its children.
      SqlFieldTreeEntry root = new SqlFieldTreeEntry((DocumentField)null);
       Iterator fieldIterator = sourceDocument.getChildren().iterator();
@@ -274,6 +275,11 @@ public class ExportPanel extends ExportSettingsDialog {
       }
 
    }
+
+  /** Draws an entry's check state once the viewer has made its item (when its parent expands). */
+  void loadChild(AbstractFieldTreeEntry child) {
+      this.applyCheckState(child);
+  }
 
   public void setFormat(SqlFormat format) {
       this.format = format;

@@ -7,10 +7,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
-import org.eclipse.jface.viewers.ColumnLabelProvider;
-import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
@@ -31,8 +28,7 @@ import t3.utils.widgets.GridDataBuilder;
 /**
  * CSV (and Excel) export settings: the fields of the source as a tree to tick, order, filter and
  * extend with custom fields; the ticked leaves, in tree order, are the columns. The CSV
- * counterpart of {@link ExportPanel} (the cell editing host, label provider and expansion listener
- * of the first commit that name it are not joined yet).
+ * counterpart of {@link ExportPanel}: names are edited by {@link CellEditorHost}.
  */
 public class MappingModel extends ExportSettingsDialog {
 
@@ -84,13 +80,9 @@ public class MappingModel extends ExportSettingsDialog {
         });
         final TreeViewerColumn column = new TreeViewerColumn(viewer, SWT.NONE);
         column.getColumn().setWidth(360);
-        column.setLabelProvider(new ColumnLabelProvider() {
-            @Override
-            public String getText(Object element) {
-                return ((AbstractFieldTreeEntry) element).getDisplayName();
-            }
-        });
-        column.setEditingSupport(new NameEditing(viewer));
+        column.setLabelProvider(new FieldNameLabelProvider(this));
+        column.setEditingSupport(new CellEditorHost(this, viewer, viewer, parent));
+        viewer.addTreeListener(new TreeExpansionListener(this));
         // While a filter is typed, only the entries it marked (matches and their ancestors) show.
         viewer.addFilter(new ViewerFilter() {
             @Override
@@ -109,46 +101,9 @@ public class MappingModel extends ExportSettingsDialog {
         return viewer;
     }
 
-    /** Renames a custom field in place; an empty name removes it. */
-    private final class NameEditing extends EditingSupport {
-        private final CheckboxTreeViewer viewer;
-
-        NameEditing(CheckboxTreeViewer viewer) {
-            super(viewer);
-            this.viewer = viewer;
-        }
-
-        @Override
-        protected TextCellEditor getCellEditor(Object element) {
-            return new TextCellEditor(viewer.getTree());
-        }
-
-        @Override
-        protected boolean canEdit(Object element) {
-            return ((AbstractFieldTreeEntry) element).isCustom();
-        }
-
-        @Override
-        protected Object getValue(Object element) {
-            return ((AbstractFieldTreeEntry) element).getFieldName();
-        }
-
-        @Override
-        protected void setValue(Object element, Object value) {
-            final AbstractFieldTreeEntry entry = (AbstractFieldTreeEntry) element;
-            final String name = value == null ? "" : ((String) value).trim();
-            final AbstractFieldTreeEntry parent = entry.getParent();
-            if (name.isEmpty() || name.contains(".") || (parent != null && parent.findChild(name) != null && parent.findChild(name) != entry)) {
-                if (entry.getFieldName().isEmpty()) {
-                    entry.detach();
-                }
-            } else {
-                entry.setFieldName(name);
-            }
-            final TreePath[] expanded = fieldTree.getExpandedTreePaths();
-            refreshTree(rootField);
-            fieldTree.setExpandedTreePaths(expanded);
-        }
+    /** Draws an entry's check state once the viewer has made its item (when its parent expands). */
+    void loadChildren(AbstractFieldTreeEntry child) {
+        applyCheckState(child);
     }
 
     @Override
@@ -185,6 +140,7 @@ public class MappingModel extends ExportSettingsDialog {
 
     @Override
     protected void setDocument(Document2 doc) {
+        document = doc;
         final CsvFieldTreeEntry root = new CsvFieldTreeEntry("");
         addFields(root, doc);
         selectedFields.clear();

@@ -19,6 +19,6 @@ class SqlTypeLabelProvider extends ColumnLabelProvider {
 
         // The type is rendered for the panel's dialect; a leaf must have a mapping with a type
         // set.
-        return entry.getColumnMapping().type.toNativeSqlType(panel.dialect);
+        return entry.getColumnMapping().type.toNativeSqlType(panel.format);
     }
 }

@@ -117,28 +117,9 @@ public final class SqlDocumentWriter {
         return format == SqlFormat.SYBASE ? "[" + name.replace("]", "]]") + "]" : "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
-    private static boolean oracle(SqlFormat format) {
-        return format.name().startsWith("ORACLE");
-    }
-
     /** The column type's name in the format. */
     static String typeName(SqlFormat format, SqlType type) {
-        switch (type) {
-        case INTEGER:
-            return oracle(format) ? "NUMBER(10)" : "INTEGER";
-        case BIGINT:
-            return oracle(format) ? "NUMBER(19)" : "BIGINT";
-        case DOUBLE:
-            return oracle(format) ? "BINARY_DOUBLE" : format == SqlFormat.SYBASE ? "FLOAT" : "DOUBLE";
-        case DECIMAL:
-            return oracle(format) ? "NUMBER" : "DECIMAL(31,8)";
-        case BOOLEAN:
-            return oracle(format) ? "NUMBER(1)" : format == SqlFormat.SYBASE ? "BIT" : "SMALLINT";
-        case TIMESTAMP:
-            return format == SqlFormat.SYBASE ? "DATETIME" : "TIMESTAMP";
-        default:
-            return oracle(format) ? "VARCHAR2(4000)" : "VARCHAR(4000)";
-        }
+        return type.toNativeSqlType(format);
     }
 
     private static String literal(SqlFormat format, Object value) {

@@ -1,7 +1,7 @@
 package t3.utils.gui.icons;
 
 /**
- * Icons of the task kinds and task-tree folders.
+ * Icons of the task kinds and task-tree folders, and of the query builder's rows (move, delete).
  */
 public enum AppIcon {
     TaskImport,
@@ -12,5 +12,7 @@ public enum AppIcon {
     DataMaskingTreeIcon,
     IntelliShellTreeIcon,
     OpenConnectionsTreeFolder,
-    LocalFolder
+    LocalFolder,
+    Move,
+    Delete
 }

@@ -42,6 +42,10 @@ public final class IconLoader {
         return getImage(icon);
     }
 
+    public static Image get(final AppIcon icon) {
+        return getImage(icon);
+    }
+
     public static Image get(final Icon icon) {
         return load(icon.name(), DEFAULT_SIZE, DEFAULT_SIZE);
     }

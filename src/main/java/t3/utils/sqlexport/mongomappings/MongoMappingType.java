@@ -83,6 +83,22 @@ public enum MongoMappingType implements ColumnKind {
 		return displayText;
 	}
 	
+	/** A sentence on what a mapping of this kind makes of its field, for the verbose description. */
+	public String getDescription() {
+		switch (this) {
+		case SCHEMA:
+			return displayText + ": each document becomes a row of a table";
+		case PRIMITIVE:
+			return displayText + ": the field's value goes into a column";
+		case OBJECT:
+			return displayText + ": the object's fields become columns";
+		case ARRAY_ELEMENTS_TO_ROWS:
+			return displayText + ": each array element becomes a row of a table";
+		default:
+			return displayText + ": each array element goes into a column of its own";
+		}
+	}
+	
 	public Class getMappingClass() {
 		return mappingClass;
 	}

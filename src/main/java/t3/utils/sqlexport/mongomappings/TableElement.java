@@ -55,6 +55,11 @@ public abstract class TableElement extends BaseMapping {
 	}
 	
 	public abstract TableElement copy();
+
+	/** The kind of this mapping: the mapping type whose class it is exactly (null for none). */
+	public MongoMappingType getMappingKind() {
+		return MongoMappingType.forClass(getClass());
+	}
 	
 	@Override
 	public boolean isBound() {

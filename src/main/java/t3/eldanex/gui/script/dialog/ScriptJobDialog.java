@@ -36,7 +36,7 @@ import t3.utils.export.source.SourceSelection;
  * A small editor of a script job (the first commit has no script job editor): its units (source
  * connection or database, script, output file), with Run and Save task.
  */
-public class ScriptJobDialog extends Dialog {
+public class ScriptJobDialog extends Dialog implements ScriptUnitsView {
 
     private static final int RUN = 100;
     private static final int SAVE = 101;

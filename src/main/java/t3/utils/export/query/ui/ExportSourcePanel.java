@@ -1,7 +1,6 @@
 package t3.utils.export.query.ui;
 
 import com.google.common.base.Strings;
-import com.mongodb.client.gridfs.GridFSBucket;
 
 import java.util.List;
 import java.util.UUID;
@@ -85,7 +84,7 @@ public class ExportSourcePanel extends Composite {
 		label.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 
 		// The source field is created only for named sources. Without one, sourceView stays null,
-		// and refresh would then fail on it.
+		// and refresh then skips it.
 		if (!Strings.isNullOrEmpty(source.getName())) {
 
 			sourceView = new SourceField(this, SourceAction.CHANGE_SOURCE,
@@ -180,7 +179,9 @@ public class ExportSourcePanel extends Composite {
 									case EXCEL:
 									case SQL:
 									case CSV:
-										if (newSource instanceof CollectionSource || newSource instanceof GridFSBucket) {
+										// No export source is a GridFSBucket (a driver handle); a
+										// bucket is exported through its .files or .chunks collection.
+										if (newSource instanceof CollectionSource) {
 											correctSource = newSource;
 										}
 										if (correctSource != null) {
@@ -194,13 +195,13 @@ public class ExportSourcePanel extends Composite {
 												exportUnit.applyScanSetting(changeSourceParams.getResult());
 											}
 										}
-										error += "This format only supports Collection and GridFSBucket sources";
+										error += "This format only supports Collection sources (a GridFS bucket through its .files or .chunks collection)";
 										break;
 									case COLLECTION:
-										if (newSource instanceof CollectionSource || newSource instanceof GridFSBucket) {
+										if (newSource instanceof CollectionSource) {
 											correctSource = newSource;
 										}
-										error += "This format only supports Collection and GridFSBucket sources";
+										error += "This format only supports Collection sources (a GridFS bucket through its .files or .chunks collection)";
 										break;
 									default:
 										break;
@@ -263,7 +264,10 @@ public class ExportSourcePanel extends Composite {
 	}
 
 	public void refresh() {
-		sourceView.update(exportUnit.getSource());
+		// A source with no name has no source field (see buildLayout).
+		if (sourceView != null) {
+			sourceView.update(exportUnit.getSource());
+		}
 		layout(true, true);
 	}
 }
