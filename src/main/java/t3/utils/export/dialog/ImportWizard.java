@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Shell;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.export.importer.ImportUnit;
 import t3.utils.export.sqlimport.SqlImportPage;
+import t3.utils.state.StatefulComponent;
+import t3.utils.tabs.NamedArguments;
 
 /**
  * The import wizard: the format page ({@link ImportFormatPage}; formats the licence lacks are
@@ -27,7 +29,10 @@ public class ImportWizard extends Wizard {
     /** A wizard importing into the connection, with the database and collection proposed as the target. */
     public ImportWizard(ConnectionConfig connection, String database, String collection) {
         setWindowTitle("Import");
-        sourcePages.put(ImportFormat.JSON, new JsonImportEditor(connection, database, collection));
+        // The JSON page proposes the file of the last JSON import (saved state, see performFinish).
+        final JsonImportEditor restored = (JsonImportEditor) StatefulComponent.create(JsonImportEditor.class,
+                new NamedArguments("connection", connection, "database", database, "collection", collection));
+        sourcePages.put(ImportFormat.JSON, restored != null ? restored : new JsonImportEditor(connection, database, collection));
         sourcePages.put(ImportFormat.CSV, new CsvImportPanel(connection, database, collection));
         sourcePages.put(ImportFormat.COLLECTION, new MaskingImportPage(connection, database, collection));
         sourcePages.put(ImportFormat.SQL, new SqlImportPage(connection, database, collection));
@@ -66,6 +71,9 @@ public class ImportWizard extends Wizard {
         }
         try {
             final long count = unit.run();
+            if (page instanceof StatefulComponent) {
+                StatefulComponent.saveState(page.getClass(), ((StatefulComponent) page).snapshotState());
+            }
             MessageDialog.openInformation(getShell(), "Import", count + " documents imported into " + unit.getTargetInfo() + ".");
             return true;
         } catch (Exception e) {
