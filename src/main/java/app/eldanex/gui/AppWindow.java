@@ -119,7 +119,7 @@ public class AppWindow {
 
     /**
      * Opens the window and runs the event loop until the window is closed. A job of a part that
-     * is not built yet is logged and the loop goes on.
+     * is not built yet, or an action that fails unexpectedly, is logged and the loop goes on.
      */
     public void run() {
         shell.open();
@@ -130,6 +130,9 @@ public class AppWindow {
                 }
             } catch (UnsupportedOperationException e) {
                 Logger.warn(e.getMessage());
+            } catch (RuntimeException e) {
+                // a fault in one action is logged; the window stays usable
+                Logger.error(e, "Unexpected error");
             }
         }
     }
@@ -553,7 +556,8 @@ public class AppWindow {
 
     /** The collection tab that is active, or null when the active tab is not one. */
     public CollectionTabItem getCollectionTab() {
-        return CollectionTabItem.of(getCurrentView());
+        final CollectionTabItem tab = CollectionTabItem.of(getCurrentView());
+        return tab != null ? tab : CollectionTabItem.forTreeSelection();
     }
 
     /**
@@ -805,7 +809,7 @@ public class AppWindow {
     private static final String QUERY_KIND = "queries.kind";
 
     private QueryTarget queryTarget(final String title) {
-        final CollectionTabItem tab = getCollectionTab();
+        final CollectionTabItem tab = CollectionTabItem.of(getCurrentView());
         if (tab != null) {
             return new QueryTarget(tab.getConnection(), tab.getDatabase(), tab.getCollection());
         }
@@ -950,7 +954,7 @@ public class AppWindow {
 
     /** The find of the active collection tab as a query to save, or null. */
     private t3.eldanex.gui.query.SavedQuery currentFindQuery() {
-        final CollectionTabItem tab = getCollectionTab();
+        final CollectionTabItem tab = CollectionTabItem.of(getCurrentView());
         final t3.utils.query.options.FindOptions find = tab == null ? null : tab.getQueryBar().getFindOptions();
         return find == null ? null
                 : new t3.eldanex.gui.query.SavedQuery("", "find", find.getFilter().toBsonDocument().toJson(), tab.getDatabase(), tab.getCollection());

@@ -55,6 +55,24 @@ public class CollectionTabItem implements Tab {
     private final CTabItem item;
     private File file;
 
+    /** The Collection menu's target when no collection tab is active: the tree's selection. */
+    static CollectionTabItem forTreeSelection() {
+        return new CollectionTabItem();
+    }
+
+    private CollectionTabItem() {
+        context = null;
+        connection = null;
+        database = null;
+        collection = null;
+        header = null;
+        queryBar = null;
+        viewer = null;
+        columns = null;
+        builder = null;
+        item = null;
+    }
+
     public CollectionTabItem(final CollectionTab factory, final NamedArguments args) {
         context = (TabContext) args.get("context");
         connection = (ConnectionConfig) args.get("connection");
@@ -262,11 +280,15 @@ public class CollectionTabItem implements Tab {
     }
 
     public void addView() {
-        throw new UnsupportedOperationException("Add View comes with the database and collection operations part.");
+        AppWindow.getInstance().addView();
     }
 
     /** Collection &gt; Export...: the export wizard for the result of the tab's current query. */
     public void exportCollection() {
+        if (queryBar == null) {
+            AppWindow.getInstance().openExport();
+            return;
+        }
         final FindOptions find = queryBar.getFindOptions();
         final t3.utils.export.source.FindSource source = new t3.utils.export.source.FindSource(connection, database, collection);
         if (find != null) {
@@ -283,10 +305,10 @@ public class CollectionTabItem implements Tab {
     }
 
     public void copyCollection() {
-        throw new UnsupportedOperationException("Copy Collection comes with the database and collection operations part.");
+        AppWindow.getInstance().copyCollections();
     }
 
     public void copyIndex() {
-        throw new UnsupportedOperationException("Copy Index comes with the database and collection operations part.");
+        AppWindow.getInstance().copyIndexes();
     }
 }

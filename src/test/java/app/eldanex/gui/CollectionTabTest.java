@@ -133,7 +133,7 @@ class CollectionTabTest {
             window.openSelection();
             assertFalse(LicenseState.hasFeature(Feature.COLLECTION_TAB));
             assertTrue(told.stream().anyMatch(t -> t.startsWith("This feature is available from ")), told.toString());
-            assertNull(window.getCollectionTab());
+            assertNull(CollectionTabItem.of(window.getCurrentView()));
         } finally {
             window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
             window.getShell().close();
