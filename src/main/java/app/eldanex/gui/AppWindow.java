@@ -880,8 +880,20 @@ public class AppWindow {
     private void runAggregation(final QueryTarget target, final String pipelineText) {
         final List<org.bson.Document> pipeline = org.bson.Document.parse("{\"p\": " + pipelineText + "}").getList("p", org.bson.Document.class);
         openResultTab(target.collection() + " (aggregation)", "aggregation",
-                new PipelineOperations(target.connection(), target.database(), target.collection(), pipeline), new t3.utils.query.options.FindOptions());
+                new PipelineOperations(target.connection(), target.database(), target.collection(), pipeline), new t3.utils.query.options.FindOptions())
+                .setExportAction(() -> exportAggregation(target, pipelineText));
         addRecent(new t3.eldanex.gui.query.SavedQuery("", "aggregation", pipelineText, target.database(), target.collection()));
+    }
+
+    /** Export... on an aggregation result: the export wizard for the pipeline's result, as the licence allows. */
+    private void exportAggregation(final QueryTarget target, final String pipelineText) {
+        final t3.utils.export.options.ExportOptions options = t3.utils.export.options.ExportOptionsFactory.createAggregationOptions();
+        if (options.queryEnabled.get() == Boolean.TRUE || LicenseState.checkFeature(shell, app.utils.Feature.EXPORT_AGGREGATION_QUERY)) {
+            final t3.utils.export.source.AggregateSource source = new t3.utils.export.source.AggregateSource(target.connection(), target.database(), target.collection());
+            source.setPipeline(pipelineText);
+            source.setText(pipelineText);
+            openExport(source, options);
+        }
     }
 
     /** Collection &gt; Map-Reduce: runs a map and a reduce function over the collection (inline result). */

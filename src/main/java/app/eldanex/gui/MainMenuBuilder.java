@@ -1,7 +1,9 @@
 package app.eldanex.gui;
 
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
@@ -46,6 +48,11 @@ import t3.eldanex.gui.querydialog.QueryDialog;
 import t3.eldanex.gui.querydialog.SaveableQueryDialog;
 import t3.eldanex.gui.script.editor.dialog.ScriptDialogHolder;
 import t3.gui.tasks.TaskType;
+import t3.eldanex.gui.bookmarks.Bookmark;
+import t3.eldanex.gui.query.QueryRegistry;
+import t3.eldanex.gui.query.SavedQuery;
+import t3.history.RecentQuery;
+import t3.utils.gui.icons.Icon;
 
 public class MainMenuBuilder
 {
@@ -828,9 +835,39 @@ public class MainMenuBuilder
 		loadFileItem = buildLoadFileItem(loadMenu);
 		loadTaskItem = buildLoadTaskItem(loadMenu);
 
+		// With saved queries and history, the cascade is rebuilt on show: the load items, then the
+		// recent queries.
+		if (LicenseState.isAvailable(Feature.SAVED_QUERIES_AND_HISTORY)) {
+			loadMenu.addMenuListener(new RecentQueriesMenuListener(loadMenuOwner(), loadMenu, appWindow.getShell()));
+		}
+
 		return loadMenuItem;
 	}
 	
+	/**
+	 * The owner of the Load cascade's recent-queries list: it re-adds the load items, and lists the
+	 * newest recent queries of the QueryRegistry; a pick runs the query (AppWindow.runSavedQuery).
+	 */
+	RecentQueriesOwner loadMenuOwner() {
+		Map<Bookmark, SavedQuery> picked = new IdentityHashMap<>();
+		return new RecentQueriesOwner(() -> {
+			picked.clear();
+			return QueryManagerDialog.recentShown(QueryRegistry.INSTANCE).stream().map(q -> {
+				Bookmark bookmark = new Bookmark(q.getQueryText(), q.getDatabase() + "." + q.getCollection(), q.getType(), null);
+				picked.put(bookmark, q);
+				Icon icon = switch (q.getType()) { case "sql" -> Icon.SQL; case "aggregation" -> Icon.Aggregation; default -> Icon.Query; };
+				return new RecentQuery(q.getDatabase() + "." + q.getCollection() + ": " + TextUtils.truncate(q.getQueryText().replaceAll("\\s+", " "), 60), icon, () -> bookmark);
+			}).toList();
+		}, bookmark -> appWindow.runSavedQuery(picked.get(bookmark))) {
+			@Override
+			void buildMenu(Menu menu) {
+				loadQueryItem = buildLoadQueryItem(menu);
+				loadFileItem = buildLoadFileItem(menu);
+				loadTaskItem = buildLoadTaskItem(menu);
+			}
+		};
+	}
+
 	/**
 	 * Builds the Save cascade with three groups: query, file and task. Any group may be empty when
 	 * its feature is unlicensed, which leaves neighbouring separators.

@@ -187,6 +187,94 @@ public class TasksPresenter {
         }
     }
 
+    /** Whether the name field holds an edit of the selected task's name that is not saved. */
+    public boolean hasUnsavedChanges() {
+        return selection.size() == 1 && !selection.get(0).getName().equals(nameText.getText());
+    }
+
+    /**
+     * File > Load task: with an unsaved name edit, {@link LoadTaskDialog} asks first (save,
+     * discard or cancel); then the user picks a saved task, which is selected and opened in its editor.
+     */
+    public void loadTask() {
+        if (hasUnsavedChanges()) {
+            final int answer = new LoadTaskDialog(shell()).open();
+            if (answer == 0) {
+                onSave();
+                if (hasUnsavedChanges()) {
+                    return;
+                }
+            } else if (answer == 12) {
+                nameText.setText(selection.get(0).getName());
+            } else {
+                return;
+            }
+        }
+        final TaskFilter[] picked = new TaskFilter[1];
+        final org.eclipse.jface.dialogs.Dialog picker = new org.eclipse.jface.dialogs.Dialog(shell()) {
+            private t3.tasks.TaskTreeSelector tree;
+
+            @Override
+            protected org.eclipse.swt.widgets.Control createDialogArea(Composite parent) {
+                getShell().setText("Load task");
+                final Composite area = (Composite) super.createDialogArea(parent);
+                tree = new t3.tasks.TaskTreeSelector(area, false, t3.tasks.SizeHint.of(400, 0, 15), (java.util.function.Consumer<List<TaskFilter>>) s -> {
+                }, () -> {
+                }, true);
+                tree.expandToLevel(TaskTreePanel.defaultLevel + 5);
+                return area;
+            }
+
+            @Override
+            protected void okPressed() {
+                final List<TaskFilter> chosen = tree.getSelectedTasks();
+                if (chosen.size() != 1 || chosen.get(0) == null || chosen.get(0).isFolder()) {
+                    MessageDialog.openInformation(getShell(), "Load task", "Select one task.");
+                    return;
+                }
+                picked[0] = chosen.get(0);
+                super.okPressed();
+            }
+        };
+        if (picker.open() != Window.OK) {
+            return;
+        }
+        applyFilter(picked[0]);
+        onSelection(List.of(picked[0]));
+        onContinue();
+    }
+
+    /** File > Save task: saves the selected task under the name in the field (see {@link #onSave()}). */
+    public void saveTask() {
+        onSave();
+    }
+
+    /** File > Save task as: saves a copy of the selected task, in its folder, under a new name. */
+    public void saveTaskAs() {
+        final TaskFilter task = single();
+        if (task == null || task.isFolder()) {
+            return;
+        }
+        final InputDialog ask = new InputDialog(shell(), "Save task as", "Task name:", task.getName() + " (copy)", name -> {
+            final List<String> problems = new ArrayList<>(NameValidator.validateItemName(task, name));
+            if (name.equals(task.getName())) {
+                problems.add("A task by the given name already exists at the current level.");
+            }
+            return problems.isEmpty() ? null : String.join(" ", problems);
+        });
+        if (ask.open() != Window.OK) {
+            return;
+        }
+        try {
+            final TaskFilter copy = task.copy();
+            ItemRepository.getInstance().insert(task.getParentId(), copy, -1);
+            ItemRepository.getInstance().rename(copy, ask.getValue());
+            applyFilter(copy);
+        } catch (IOException e) {
+            MessageDialog.openError(shell(), "Save task as", e.getMessage());
+        }
+    }
+
     /** Edit: opens the selected task's editor to go on working on it. */
     public void onContinue() {
         final TaskFilter task = single();

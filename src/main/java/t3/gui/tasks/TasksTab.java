@@ -5,6 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import app.eldanex.gui.AppWindow;
 import t3.tasks.TaskFilter;
 import app.utils.StatefulView;
+import app.utils.TaskDocument;
 import t3.utils.tabs.NamedArguments;
 import t3.utils.state.ViewState;
 import t3.utils.widgets.GridDataBuilder;
@@ -14,7 +15,7 @@ import t3.utils.swt.views.ViewPartBase;
 /**
  * The tab which lists all tasks.
  */
-public class TasksTab extends ViewPartBase implements StatefulView {
+public class TasksTab extends ViewPartBase implements StatefulView, TaskDocument {
 
 	private TasksPresenter manager = null;
 
@@ -92,6 +93,21 @@ public class TasksTab extends ViewPartBase implements StatefulView {
 
 	public TasksPresenter getManager() {
 		return this.manager;
+	}
+
+	@Override
+	public void loadTask() {
+		this.manager.loadTask();
+	}
+
+	@Override
+	public void saveTask() {
+		this.manager.saveTask();
+	}
+
+	@Override
+	public void saveTaskAs() {
+		this.manager.saveTaskAs();
 	}
 
 	/**

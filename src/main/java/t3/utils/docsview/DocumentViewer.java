@@ -69,6 +69,7 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
     private final boolean readOnly;
     private FindOptions query = new FindOptions();
     private Runnable runAction = () -> showRange(0, pageLimit);
+    private Runnable exportAction;
     private List<Document2> documents = new ArrayList<>();
     private NodeGroup group;
     private int start;
@@ -300,6 +301,25 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
         final boolean field = selectedField() != null;
         menuItem(menu, "Copy Field Path", field, null).addSelectionListener(new FieldPathListener(this));
         menuItem(menu, "Copy Value", field, null).addSelectionListener(new ValueAsTextListener(this));
+        new MenuItem(menu, SWT.SEPARATOR);
+        menuItem(menu, "Export Selected Documents...", !selectedDocuments().isEmpty(), this::exportSelected);
+        if (exportAction != null) {
+            menuItem(menu, "Export...", true, exportAction);
+        }
+    }
+
+    /** Export Selected Documents...: the export wizard for the selected documents, as the licence allows. */
+    private void exportSelected() {
+        final t3.utils.export.options.ExportOptions options = t3.utils.export.options.ExportOptionsFactory.createSelectionOptions();
+        if (options.selectedDocsEnabled.get() == Boolean.TRUE || app.utils.LicenseState.checkFeature(getShell(), app.utils.Feature.EXPORT_SELECTED_DOCUMENTS)) {
+            app.eldanex.gui.AppWindow.getInstance().openExport(new t3.utils.export.source.DocumentsSource(operations.getDatabase(),
+                    operations.getCollectionName(), selectedDocuments().stream().map(operations::toBson).toList()), options);
+        }
+    }
+
+    /** Sets the job of the menu's Export... item (the export of the whole result, e.g. an aggregation's); null for none. */
+    public void setExportAction(final Runnable exportAction) {
+        this.exportAction = exportAction;
     }
 
     private static MenuItem menuItem(final Menu menu, final String text, final boolean enabled, final Runnable job) {

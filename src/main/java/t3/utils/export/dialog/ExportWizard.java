@@ -163,7 +163,9 @@ public class ExportWizard {
         pathChooser.setLayoutData(hidden);
         pathChooser.setVisible(false);
 
-        new Label(shell, SWT.NONE);
+        final Button saveTask = new Button(shell, SWT.PUSH);
+        saveTask.setText("Save as task...");
+        saveTask.addListener(SWT.Selection, e -> saveAsTask());
         final Button run = new Button(shell, SWT.PUSH);
         run.setText("Export");
         run.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
@@ -507,6 +509,58 @@ public class ExportWizard {
         default:
             return null;
         }
+    }
+
+    /**
+     * Save as task: builds the unit and saves it as an export task under a name the user gives
+     * (checked by NameValidator). Gated by the TASKS feature; the task writes to a file or a collection.
+     */
+    public void saveAsTask() {
+        if (!LicenseState.checkFeature(shell, app.utils.Feature.TASKS)) {
+            return;
+        }
+        final t3.tasks.ExportTask probe = buildTask("");
+        if (probe == null) {
+            return;
+        }
+        final org.eclipse.jface.dialogs.InputDialog ask = new org.eclipse.jface.dialogs.InputDialog(shell, "Save as task", "Task name:",
+                "Export " + source.getCollection(), name -> {
+                    final List<String> problems = app.utils.NameValidator.validateItemName(probe, name);
+                    return problems.isEmpty() ? null : String.join(" ", problems);
+                });
+        if (ask.open() != org.eclipse.jface.window.Window.OK) {
+            return;
+        }
+        try {
+            t3.tasks.ItemRepository.getInstance().insert(null, buildTask(ask.getValue()), -1);
+            MessageDialog.openInformation(shell, "Save as task", "The export is saved as the task \"" + ask.getValue() + "\".");
+        } catch (java.io.IOException e) {
+            MessageDialog.openError(shell, "Save as task", e.getMessage());
+        }
+    }
+
+    /**
+     * The export task of the choices made, under the name; null with a message shown when a choice
+     * is missing or the export cannot be a task (mongodump, a whole database, the display as output).
+     */
+    public t3.tasks.ExportTask buildTask(String name) {
+        final ExportUnit unit = buildUnit();
+        if (unit == null) {
+            return null;
+        }
+        if (format == ExportFormat.MONGODUMP || source.getCollection() == null || source.getTarget() == null) {
+            return taskFail("Only a collection exported to a file or to another collection can be saved as a task.");
+        }
+        if (format != ExportFormat.COLLECTION && pathChooser.isDefaultSelected()) {
+            return taskFail("Choose an output file: a task writes its export to a file.");
+        }
+        final String output = format == ExportFormat.COLLECTION ? unit.getTargetInfo() : pathChooser.resolvePath().toString();
+        return new t3.tasks.ExportTask(name, source.getTarget().getId(), source.getDatabase(), source.getCollection(), format, output);
+    }
+
+    private t3.tasks.ExportTask taskFail(String message) {
+        MessageDialog.openWarning(shell, "Save as task", message);
+        return null;
     }
 
     /** Export: builds the unit and runs it, then tells how many documents went where. */
