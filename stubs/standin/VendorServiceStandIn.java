@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's online services: the licence and trial server, an organisation's
- * licence server, sign-in, account and the update check. They are not rebuilt here; this stand-in
+ * licence server, sign-in, account, team sharing and the update check. They are not rebuilt here; this stand-in
  * always refuses: no licence comes back, activation and trial resets fail, nobody is signed in,
- * no update is offered.
+ * no folder is shared, no update is offered.
  */
 package standin;
 
@@ -55,6 +55,11 @@ public final class VendorServiceStandIn {
     /** Signs in to the account with the login code that the sign-in page gave; always refused. */
     public static void logIn(final String loginCode) throws IOException {
         throw new IOException("Sign-in refused: the account service can't be reached.");
+    }
+
+    /** Sends a request (rename a folder, list folders, share ...) to the team-sharing service; always refused. */
+    public static String teamSharing(final String request) throws IOException {
+        throw new IOException(request + " refused: the team-sharing service can't be reached.");
     }
 
     /** Signs the account out; nobody is signed in, so there is nothing to end. */

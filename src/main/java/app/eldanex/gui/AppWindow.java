@@ -754,6 +754,16 @@ public class AppWindow {
 
     // ---- export and import parts
 
+    /** The connection tree, whose selected connection the export and import connection pickers take. */
+    public ConnectionTreeView getConnectionsPanel() {
+        return connectionTree;
+    }
+
+    /** The connection manager, whose open and saved connections the export source panes look up. */
+    public MongoConnectionManager getConnections() {
+        return connectionManager;
+    }
+
     /**
      * Opens the export wizard for the collection (or, for mongodump, the database) selected in the
      * connection tree.
@@ -973,7 +983,7 @@ public class AppWindow {
     }
 
     /** Runs a saved or recent query on the connection of the active tab or of the tree's selection. */
-    void runSavedQuery(final t3.eldanex.gui.query.SavedQuery query) {
+    public void runSavedQuery(final t3.eldanex.gui.query.SavedQuery query) {
         final QueryTarget current = queryTarget("Load Query");
         if (current == null) {
             return;
@@ -1105,6 +1115,16 @@ public class AppWindow {
             }
             eldanex.gui.mapping.MappingEditor.open(shell, selected.getConnection(), selected.getDatabaseName(),
                     selected.getCollectionName());
+            return;
+        }
+        if (type == TaskType.RESCHEMA) {
+            final ConnectionTreeNode selected = connectionTree.getSelectedNode();
+            if (selected == null || selected.getCollectionName() == null) {
+                MessageDialog.openInformation(shell, "Reschema", "Select a collection in the connection tree first.");
+                return;
+            }
+            new app.eldanex.gui.reschema.ReschemaDialog(shell, selected.getConnection(), selected.getDatabaseName(),
+                    selected.getCollectionName()).open();
             return;
         }
         if (type != TaskType.DATA_MASKING) {
@@ -1344,6 +1364,39 @@ public class AppWindow {
     /** The composite that holds the tab area, right of the connection tree. */
     public Composite getContentArea() {
         return contentArea;
+    }
+
+    /** The sidebar at the window's left edge; built right after the window's contents (on the display thread). */
+    private t3.eldanex.gui.sidebar.Sidebar sidebar;
+
+    {
+        final Display current = Display.getCurrent();
+        if (current != null) {
+            current.asyncExec(this::createSidebar);
+        }
+    }
+
+    public t3.eldanex.gui.sidebar.Sidebar getSidebar() {
+        return sidebar;
+    }
+
+    /** Puts the sidebar left of the tree and tabs, with its My Resources tab (the pop-up lists the saved tasks). */
+    private void createSidebar() {
+        if (shell.isDisposed() || sidebar != null) {
+            return;
+        }
+        ((GridLayout) shell.getLayout()).numColumns = 2;
+        for (final org.eclipse.swt.widgets.Control child : shell.getChildren()) {
+            if (child != treeSash && child.getLayoutData() instanceof GridData data) {
+                data.horizontalSpan = 2;
+            }
+        }
+        sidebar = new t3.eldanex.gui.sidebar.Sidebar(shell, SWT.NONE);
+        sidebar.moveAbove(treeSash);
+        sidebar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
+        sidebar.addTab("My Resources", parent -> new t3.eldanex.gui.sidebar.ResourcesPane(parent, SWT.NONE),
+                pane -> ((t3.eldanex.gui.sidebar.ResourcesPane) pane).refreshResources());
+        shell.layout(true, true);
     }
 
     // ---- features that no part of this program holds

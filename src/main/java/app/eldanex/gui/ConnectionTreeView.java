@@ -494,8 +494,23 @@ public class ConnectionTreeView implements Listener {
         }
     }
 
-    /** Database &gt; Export Collections: the export wizard for the selected database or collection. */
+    /**
+     * Database &gt; Export Collections: the export wizard for the selected database or collection;
+     * for several selected collections, of their database with those ticked.
+     */
     public void exportCollections() {
-        AppWindow.getInstance().openExport();
+        final List<ConnectionTreeNode> collections = getSelectedNodes(ConnectionTreeNode.Kind.COLLECTION);
+        if (collections.size() < 2) {
+            AppWindow.getInstance().openExport();
+        } else if (app.utils.LicenseState.isAllowed(tree.getShell(), app.utils.Feature.EXPORT_CONNECTION_TREE_ITEM)) {
+            AppWindow.getInstance().openExport(new t3.utils.export.source.CollectionSource(collections.get(0).getConnection(),
+                    collections.get(0).getDatabaseName(), null), null);
+        }
+    }
+
+    /** The connection of the selected node (null for none, or when asked for a connection node and another is selected). */
+    public ConnectionConfig getSelectedConnection(boolean connectionNodeOnly) {
+        final ConnectionTreeNode node = getSelectedNode();
+        return node == null || connectionNodeOnly && node.getKind() != ConnectionTreeNode.Kind.CONNECTION ? null : node.getConnection();
     }
 }

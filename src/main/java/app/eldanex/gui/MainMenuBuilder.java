@@ -561,6 +561,7 @@ public class MainMenuBuilder
 		
 		if (LicenseState.getInstance().isUnlicensed())
 		{
+			MenuItemFactory.addItem(helpMenu, "Compare &Editions...", () -> new t3.common.license.ui.edition.EditionsInfoDialog(tabContext.getShell()).open(), SWT.PUSH);
 		}
 
 		// On the Mac the About entry is supplied through the Cocoa application menu installed in

@@ -36,4 +36,9 @@ public abstract class ResourceNode {
     public boolean isSelectable() {
         return false;
     }
+
+    /** Hands the node to the visitor (which acts on it by its kind). */
+    public void accept(java.util.function.Consumer<ResourceNode> visitor) {
+        visitor.accept(this);
+    }
 }

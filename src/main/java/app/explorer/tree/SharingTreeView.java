@@ -299,7 +299,7 @@ public class SharingTreeView extends ResourcesTreeView {
         }
 
         if (historyNode != null) {
-            AddQueryDialog addQueryDialog = new AddQueryDialog(appWindow.getShell(), historyNode);
+            AddQueryDialog addQueryDialog = new AddQueryDialog(appWindow.getShell(), historyNode.getItem());
             // The bookmark event is logged only if the dialog closes with OK.
             UsageTracker.INSTANCE.logBookmarkAdded(Screen.MY_RESOURCES, Trigger.NEW_QUERY_CONTEXT_MENU, () -> addQueryDialog.open() == 0);
         }

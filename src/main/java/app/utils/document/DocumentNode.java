@@ -14,6 +14,12 @@ public class DocumentNode extends ContainerNode {
         value = new ArrayList();
     }
 
+    /** A node holding one value of the type (the query builder's typed values). */
+    public DocumentNode(String name, FieldType type, Object value) {
+        super(name, type);
+        this.value = value;
+    }
+
     public DocumentNode(String s, int size) {
         super(s, FieldType.ARRAY);
         value = new ArrayList(size);

@@ -16,11 +16,18 @@ class AppContext {
     final List<SqlFormat> formats;
     final Combo formatCombo;
     final ResultView exportView;
+    /** The "Migrate to" combo: its first option is the SQL script file (see ApplyOptionListener). */
+    Combo optionCombo;
 
     AppContext(MappingSession owner, List<SqlFormat> formats, Combo formatCombo, ResultView exportView) {
         this.owner = owner;
         this.formats = formats;
         this.formatCombo = formatCombo;
         this.exportView = exportView;
+    }
+
+    /** Checks the chosen target of the run (see MappingEditor.validate). */
+    void validate() {
+        owner.editor.validate();
     }
 }

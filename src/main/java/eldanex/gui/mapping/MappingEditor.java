@@ -5,7 +5,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -33,6 +38,8 @@ import t3.utils.sqlexport.model.SchemaSampler;
 import t3.utils.sqlexport.mongomappings.DocsTableView;
 import t3.utils.sqlexport.mongomappings.ObjectLinkMode;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
+import t3.utils.sqlexport.mongomappings.TableElement;
+import t3.utils.editing.TextCellEditingSupport;
 
 /**
  * The MongoDB-to-SQL migration window of one collection: the mapping of its sampled documents to
@@ -47,6 +54,8 @@ public class MappingEditor {
     private final ConnectionConfig connection;
     private final ExportItem item;
     private final MappingTreeComposite tree;
+    /** The collection row: the migrated collection and its root SQL table (renamed in place). */
+    private final TableViewer itemViewer;
     ComboField<SqlFormat> databaseCombo;
     private final Combo dropCombo;
     private final Combo targetCombo;
@@ -89,6 +98,35 @@ public class MappingEditor {
         Button typesButton = new Button(top, SWT.PUSH);
         typesButton.setText("SQL Types...");
         typesButton.addListener(SWT.Selection, e -> editSqlTypes());
+        itemViewer = new TableViewer(top, SWT.BORDER | SWT.FULL_SELECTION);
+        itemViewer.getTable().setHeaderVisible(true);
+        itemViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 6, 1));
+        itemViewer.setContentProvider(ArrayContentProvider.getInstance());
+        TableViewerColumn collectionColumn = new TableViewerColumn(itemViewer, SWT.LEFT);
+        collectionColumn.getColumn().setText("Collection");
+        collectionColumn.getColumn().setWidth(250);
+        collectionColumn.setLabelProvider(ColumnLabelProvider.createTextProvider(Object::toString));
+        TableViewerColumn tableColumn = new TableViewerColumn(itemViewer, SWT.LEFT);
+        tableColumn.getColumn().setText("SQL table (click to rename)");
+        tableColumn.getColumn().setWidth(250);
+        tableColumn.setLabelProvider(ColumnLabelProvider.createTextProvider(e -> ((ExportItem) e).getMapping().getRelationshipName()));
+        tableColumn.setEditingSupport(new TextCellEditingSupport(itemViewer) {
+            @Override
+            protected Object getValue(Object element) {
+                return StringUtils.defaultString(((ExportItem) element).getMapping().getRelationshipName());
+            }
+
+            @Override
+            protected void setValue(Object element, Object value) {
+                TableElement root = ((ExportItem) element).getMapping();
+                String name = StringUtils.trimToNull((String) value);
+                if (root.getRelationship() != null && name != null && !name.equals(root.getRelationshipName())) {
+                    root.getRelationship().setRequestedTableName(name);
+                    getViewer().update(element, null);
+                }
+            }
+        });
+        itemViewer.setInput(List.of(item));
 
         tree = new MappingTreeComposite(shell, SWT.NONE);
         GridData treeData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -101,6 +139,8 @@ public class MappingEditor {
         resultView = new ResultView(shell, session, connection, item.getDatabase(), item.getCollection());
         resultView.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         context = new AppContext(session, SqlFormat.availableMigrationExportFormats(), databaseCombo.getCombo(), resultView);
+        resultView.options = this;
+        new RowUpdateSupport(context, itemViewer);
         databaseCombo.getCombo().addSelectionListener(new FormatSelectionListener(context, null));
         resultView.loader.schedule(0);
 
@@ -113,6 +153,8 @@ public class MappingEditor {
         options.forEach(o -> targetCombo.add(o.getDescription()));
         targetCombo.select(0);
         targetCombo.addSelectionListener(new ComboSelectionListener(this, targetCombo, options));
+        context.optionCombo = targetCombo;
+        targetCombo.addSelectionListener(new ApplyOptionListener(context, resultView));
 
         fileRow = new Composite(bottom, SWT.NONE);
         fileRow.setLayout(new GridLayout(3, false));
@@ -120,7 +162,8 @@ public class MappingEditor {
         new Label(fileRow, SWT.NONE).setText("SQL file:");
         fileText = new Text(fileRow, SWT.BORDER);
         fileText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        fileText.setText(new File(System.getProperty("user.home"), item.getCollection() + ".sql").getPath());
+        fileText.setText(session.getInfo().getValue());
+        fileText.addListener(SWT.Modify, e -> context.validate());
         Button browse = new Button(fileRow, SWT.PUSH);
         browse.setText("Browse...");
         browse.addListener(SWT.Selection, e -> chooseFile());
@@ -132,6 +175,7 @@ public class MappingEditor {
         urlText = new Text(serverRow, SWT.BORDER);
         urlText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         urlText.setMessage("jdbc:postgresql://localhost:5432/db or jdbc:mariadb://localhost:3306/db");
+        urlText.addListener(SWT.Modify, e -> context.validate());
         Button databasesButton = new Button(serverRow, SWT.PUSH);
         databasesButton.setText("Databases...");
         databasesButton.addListener(SWT.Selection, e -> selectDatabase());
@@ -154,6 +198,7 @@ public class MappingEditor {
 
         updateSelection();
         updateDisplay();
+        validate();
         shell.pack();
     }
 
@@ -264,6 +309,28 @@ public class MappingEditor {
         fileRow.setVisible(file);
         ((GridData) serverRow.getLayoutData()).exclude = file;
         serverRow.setVisible(!file);
+    }
+
+    /** The target combo's first option (the SQL script file) is chosen, or not (a SQL server). */
+    void setFirstOptionSelected(boolean file) {
+        selectedType = file ? ExportOption.SQL_FILE : ExportOption.SQL_SERVER;
+    }
+
+    /** Puts the default path into the SQL file field when it is empty. */
+    void setValue(String path) {
+        if (fileText.getText().isBlank()) {
+            fileText.setText(path);
+        }
+    }
+
+    /** Run is enabled only when the chosen target is given; else the status says what is missing. */
+    void validate() {
+        String problem = selectedType == ExportOption.SQL_FILE
+                ? (fileText.getText().isBlank() ? "Choose the SQL file to write." : null)
+                : (urlText.getText().trim().startsWith("jdbc:") ? null : "Enter the JDBC URL of the SQL server.");
+        runButton.setEnabled(problem == null);
+        status.setText(problem == null ? "" : problem);
+        status.getParent().layout(true);
     }
 
     void updateDisplay() {

@@ -27,6 +27,12 @@ class MappingSession {
         }
     }
 
+    /** The collection of the migration and the default path of its SQL script file. */
+    NamedValue getInfo() {
+        return new NamedValue(editor.getItem().toString(), new java.io.File(System.getProperty("user.home"),
+                editor.getItem().getCollection() + ".sql").getPath());
+    }
+
     /** Highlights the preview column (a second click on it removes the highlight). */
     void activate(PreviewColumn column) {
         if (column == null) {

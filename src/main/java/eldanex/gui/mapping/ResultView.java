@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import app.utils.document.Document2;
 import t3.utils.connman.ConnectionConfig;
+import t3.utils.sqlexport.ExportItem;
 import t3.utils.gui.icons.AppWindow;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.swt.SwtUtils;
@@ -38,6 +39,10 @@ class ResultView extends ComboOwner implements ActionHandler {
     final MappingSession session;
     final DelayedReloader loader;
     final TableViewer viewer;
+    /** The window whose run target the target combo sets (see ApplyOptionListener). */
+    MappingEditor options;
+    /** Gives the default target of the run. */
+    final MappingSession source;
     private final Combo tableCombo;
     private final ToolItem documentsItem;
     private final ToolItem documentItem;
@@ -58,6 +63,7 @@ class ResultView extends ComboOwner implements ActionHandler {
             String collection) {
         super(parent, SWT.NONE);
         this.session = session;
+        this.source = session;
         session.resultView = this;
         loader = new DelayedReloader(this, connection, database, collection);
         setLayout(new GridLayout(8, false));
@@ -250,6 +256,19 @@ class ResultView extends ComboOwner implements ActionHandler {
         documentItem.setSelection(false);
         documentItem.setImage(IconLoader.getImage(AppWindow.Document));
         setDocumentsMode(true);
+    }
+
+    /** The item was edited in the collection row: the tree and the preview show its mapping again. */
+    void setCurrentItem(ExportItem item) {
+        if (item == options.getItem()) {
+            session.refresh();
+        }
+    }
+
+    /** Shows the rows of the chosen target and checks it. */
+    void updateState() {
+        options.updateSelection();
+        options.updateDisplay();
     }
 
     /** The migration run finished (see {@link ResultCallback}). */

@@ -1,27 +1,51 @@
 package t3.resources.explorer;
 
+import java.io.IOException;
+
+import org.eclipse.swt.widgets.Display;
+
 import t3.resources.SharedFolderInvitation;
+import t3.resources.api.TeamSharingApi;
+import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
- * Answers invitations to shared folders for the resources tree. Sharing needs the team sharing
- * service, which comes with the team sharing part.
+ * Answers invitations to shared folders and quick shares for the resources tree, through the team
+ * sharing service; a refusal is shown to the user.
  */
 public enum ColumnEditorHost {
     INSTANCE;
 
     public void acceptSharedFolderInvitation(SharedFolderInvitation invitation) {
-        throw unsupported();
+        answer("Accepting the invitation to " + invitation.getName());
     }
 
     public void declineSharedFolderInvitation(SharedFolderInvitation invitation) {
-        throw unsupported();
+        answer("Declining the invitation to " + invitation.getName());
     }
 
     public void showInvitationDetails(SharedFolderInvitation invitation) {
-        throw unsupported();
+        MessageDialogs.showInformation(Display.getCurrent().getActiveShell(), "Invitation",
+                "You are invited to the shared folder \"" + invitation.getName() + "\" (" + invitation.getFolderId() + ").");
     }
 
-    private static UnsupportedOperationException unsupported() {
-        return new UnsupportedOperationException("Shared folder invitations come with the team sharing part.");
+    public void acceptAllSharedFolderInvitations() {
+        answer("Accepting all folder invitations");
+    }
+
+    public void declineAllSharedFolderInvitations() {
+        answer("Declining all folder invitations");
+    }
+
+    public void declineAllQuickShareInvitations() {
+        answer("Declining all quick share invitations");
+    }
+
+    /** Sends the answer to the team sharing service; a refusal is shown. */
+    public void answer(String request) {
+        try {
+            TeamSharingApi.call(request);
+        } catch (IOException e) {
+            MessageDialogs.showError(Display.getCurrent().getActiveShell(), "Team Sharing", e.getMessage());
+        }
     }
 }

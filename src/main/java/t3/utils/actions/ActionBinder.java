@@ -16,6 +16,11 @@ public final class ActionBinder {
     }
 
     /** The key that submits (runs) a query from a field: Ctrl+Enter (Cmd+Enter on macOS). */
+    /** The key that confirms an entry: Enter. */
+    public static int defaultScheme() {
+        return org.eclipse.swt.SWT.CR;
+    }
+
     public static int submitKey() {
         return org.eclipse.swt.SWT.MOD1 | org.eclipse.swt.SWT.CR;
     }

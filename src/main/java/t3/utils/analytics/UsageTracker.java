@@ -54,6 +54,12 @@ public final class UsageTracker {
         // not tracked
     }
 
+    /** Runs the dialog that adds a bookmark (a saved query); its answer, whether one was added, is not tracked. */
+    public void logBookmarkAdded(final t3.utils.usage.events.values.Screen screen, final t3.utils.usage.events.values.Trigger trigger,
+            final java.util.function.BooleanSupplier dialog) {
+        dialog.getAsBoolean();
+    }
+
     public void logInlineEditStarted() {
         // not tracked
     }

@@ -119,6 +119,14 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
         return List.copyOf(saved);
     }
 
+    /** The settings of the open and the saved connections, by id. */
+    public Map<UUID, ConnectionInfo> getManager() {
+        final Map<UUID, ConnectionInfo> byId = new LinkedHashMap<>();
+        open.values().forEach(c -> byId.put(c.getId(), c.getProfile()));
+        saved.forEach(c -> byId.put(c.getId(), c));
+        return byId;
+    }
+
     /** The saved connection of that id, or null. */
     public ConnectionInfo getSavedConnection(UUID id) {
         return saved.stream().filter(c -> c.getId().equals(id)).findFirst().orElse(null);

@@ -9,4 +9,9 @@ public abstract class ColumnTextProvider extends ColumnLabelProvider {
 
     @Override
     public abstract String getText(Object element);
+
+    /** The type icon shown before a value of the type. */
+    public static org.eclipse.swt.graphics.Image imageFor(app.utils.document.FieldType type) {
+        return FieldImages.imageFor(type);
+    }
 }

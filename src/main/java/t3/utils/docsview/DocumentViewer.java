@@ -19,6 +19,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.MenuAdapter;
@@ -197,6 +198,9 @@ public class DocumentViewer extends DocumentView implements DocumentPanel, Selec
             }
         });
         tree.getTree().setMenu(createContextMenu(tree.getControl()));
+        // The selected fields are dragged into the visual query builder (query, projection, sort).
+        tree.addDragSupport(DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { TextTransfer.getInstance() }, new app.utils.SupplierDragAdapter(
+                () -> selection().stream().filter(o -> o instanceof DocumentField && !(o instanceof Document2)).toList()));
     }
 
     /**

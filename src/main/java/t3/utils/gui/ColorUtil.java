@@ -28,6 +28,11 @@ public final class ColorUtil {
         return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION);
     }
 
+    /** The background of an entry that is not valid (light red). */
+    public static Color errorBackground() {
+        return rgb(255, 204, 204);
+    }
+
     /** The text colour of a control while a drag hovers over it. */
     public static Color dropForeground() {
         return Display.getDefault().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);

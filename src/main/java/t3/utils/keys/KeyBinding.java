@@ -39,6 +39,11 @@ public class KeyBinding {
         }
 
         /** Same as {@link #setHandler(Runnable)}. */
+        public Entry to(Runnable handler) {
+            return setHandler(handler);
+        }
+
+        /** Same as {@link #setHandler(Runnable)}. */
         public Entry execute(Runnable handler) {
             return setHandler(handler);
         }
@@ -58,6 +63,11 @@ public class KeyBinding {
         Entry entry = new Entry(modifiers | key);
         entries.add(entry);
         return entry;
+    }
+
+    /** Binds the accelerator (modifiers | key, e.g. SWT.MOD1 | SWT.CR). */
+    public Entry action(int accelerator) {
+        return forKey(accelerator);
     }
 
     /** Binds the accelerator (modifiers | key, e.g. SWT.MOD1 | SWT.CR). */

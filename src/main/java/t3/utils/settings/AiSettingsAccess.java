@@ -54,6 +54,16 @@ public final class AiSettingsAccess {
         }
     }
 
+    /** The AI helper's model name; "" when unset. */
+    public String getModel() {
+        return preferences.get("ai.model", "");
+    }
+
+    /** The AI helper's system prompt; "" when unset. */
+    public String getPrompt() {
+        return preferences.get("ai.prompt", "");
+    }
+
     /** Whether the user allows the online features (team sharing) at all; on unless switched off. */
     public boolean isEnabled() {
         return preferences.getBoolean("enabled", true);

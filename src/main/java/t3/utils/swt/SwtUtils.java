@@ -56,6 +56,11 @@ public final class SwtUtils {
         runSafely(control, action);
     }
 
+    /** Lays a pane's toolbar out across the top of its (grid-laid) parent. */
+    public static void setupToolBar(final ToolBar toolBar) {
+        toolBar.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
+
     /** The display of the running program. */
     public static org.eclipse.swt.widgets.Display getDisplay() {
         return org.eclipse.swt.widgets.Display.getDefault();
@@ -161,6 +166,11 @@ public final class SwtUtils {
         return focus != null;
     }
 
+    /** Shows the menu on a right click on the control. */
+    public static void setContextMenu(final org.eclipse.swt.widgets.Control control, final org.eclipse.swt.widgets.Menu menu) {
+        control.setMenu(menu);
+    }
+
     /** Enables or disables a menu item, tool item or control; does nothing when it is missing. */
     public static void setEnabled(final Widget widget, final boolean enabled) {
         if (isNull(widget)) {
@@ -183,6 +193,20 @@ public final class SwtUtils {
     /** Runs the action later on the UI thread of the default display. */
     public static void asyncExec(final Runnable action) {
         org.eclipse.swt.widgets.Display.getDefault().asyncExec(action);
+    }
+
+    /** The same as {@link #runOnUiThread}. */
+    public static void runInUi(final Runnable action) {
+        runOnUiThread(action);
+    }
+
+    /** Runs the action on the UI thread: now when called on it, else later (see {@link #asyncExec}). */
+    public static void runOnUiThread(final Runnable action) {
+        if (org.eclipse.swt.widgets.Display.getCurrent() != null) {
+            action.run();
+        } else {
+            asyncExec(action);
+        }
     }
 
     /** Enables or disables an input field and, for a composite, each control in it (a disabled composite alone still shows its controls enabled). */

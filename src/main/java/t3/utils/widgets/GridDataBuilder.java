@@ -76,6 +76,13 @@ public final class GridDataBuilder {
         return align(horizontalAlignment, verticalAlignment);
     }
 
+    /** Indents the cell by these margins (left, top). */
+    public GridDataBuilder margins(final int horizontal, final int vertical) {
+        data.horizontalIndent = horizontal;
+        data.verticalIndent = vertical;
+        return this;
+    }
+
     public GridDataBuilder grab(final boolean horizontal, final boolean vertical) {
         data.grabExcessHorizontalSpace = horizontal;
         data.grabExcessVerticalSpace = vertical;
@@ -104,6 +111,11 @@ public final class GridDataBuilder {
         data.horizontalIndent = horizontal;
         data.verticalIndent = vertical;
         return this;
+    }
+
+    /** As {@link #indent(int, int)}: space left before the control. */
+    public GridDataBuilder padding(final int horizontal, final int vertical) {
+        return indent(horizontal, vertical);
     }
 
     /** A new layout data with the settings made so far; the builder can be built again. */

@@ -121,6 +121,22 @@ public final class GridLayoutBuilder {
         return setEqualColumnWidths(equalWidths);
     }
 
+    /** Sets the left and right margins. */
+    public GridLayoutBuilder marginWidth(int left, int right){
+        layout.marginWidth = 0;
+        layout.marginLeft = left;
+        layout.marginRight = right;
+        return this;
+    }
+
+    /** Sets the top and bottom margins. */
+    public GridLayoutBuilder marginHeight(int top, int bottom){
+        layout.marginHeight = 0;
+        layout.marginTop = top;
+        layout.marginBottom = bottom;
+        return this;
+    }
+
     public GridLayoutBuilder margins(int width, int height){
         return setMargins(width, height);
     }

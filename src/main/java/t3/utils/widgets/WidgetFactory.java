@@ -295,6 +295,13 @@ public abstract class WidgetFactory {
      * Shared factory instances, each created once when this class is initialized.
      */
     public static final WidgetFactory variant0 = new WidgetVariant0();
+    /** The tool bars of the query panes (flat, the text right of the image). */
+    public static final WidgetFactory instance = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createToolBar(parent, SWT.RIGHT);
+        }
+    };
     public static final WidgetFactory variant1 = new WidgetVariant1();
     public static final WidgetFactory toolItemDescriptor = new ToolItemDescriptor();
     public static final WidgetFactory variant2 = new WidgetVariant2();
@@ -358,6 +365,14 @@ public abstract class WidgetFactory {
         @Override
         public Widget createWidget(Composite parent) {
             return createTree(parent, true, true, true, true, true, false, true);
+        }
+    };
+
+    /** The team sharing tree: one selection, no header, lines or border. */
+    public static final WidgetFactory SHARING_TREE = new WidgetFactory() {
+        @Override
+        public Widget createWidget(Composite parent) {
+            return createTree(parent, false, false, false, false, false, false, true);
         }
     };
 

@@ -9,6 +9,7 @@ public class ScanSettings {
     public static final int DEFAULT_LIMIT = 1000;
 
     private final int limit;
+    private t3.eldanex.gui.scan.ScanMode mode = t3.eldanex.gui.scan.ScanMode.SCAN;
 
     /** Reads the first limit documents; 0 or less reads all. */
     public ScanSettings(int limit) {
@@ -17,6 +18,16 @@ public class ScanSettings {
 
     public ScanSettings() {
         this(DEFAULT_LIMIT);
+    }
+
+    /** These settings with the mode (whether a changed source is scanned again). */
+    public ScanSettings(int limit, t3.eldanex.gui.scan.ScanMode mode) {
+        this(limit);
+        this.mode = mode;
+    }
+
+    public t3.eldanex.gui.scan.ScanMode getMode() {
+        return mode;
     }
 
     /** The number of documents read; 0 for all. */

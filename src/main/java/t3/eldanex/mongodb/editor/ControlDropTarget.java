@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Text;
 import app.utils.PlatformUtil;
 import app.utils.TransferRegistry;
 import app.utils.TriState;
-import app.utils.document.DocumentNode;
+import app.utils.document.DocumentField;
 import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
@@ -111,11 +111,11 @@ class ControlDropTarget extends DropTargetAdapter {
             if( toAdd instanceof List) {
                 try{
                     @SuppressWarnings("unchecked")
-                    List<DocumentNode> nodes = (List)toAdd;
+                    List<DocumentField> nodes = (List)toAdd;
                     if (!nodes.isEmpty()) {
                         // The first node fills this rule. Which part it fills depends on the
                         // control that received the drop.
-                        DocumentNode singleNode = nodes.get(0);
+                        DocumentField singleNode = nodes.get(0);
                         if( TypedValueEditor.isSupportedType(singleNode.getFieldType())) {
                             if(ruleEditor.currentEditor instanceof PairEditor ) {
                             	PairEditor editor = (PairEditor)ruleEditor.currentEditor;
@@ -145,7 +145,7 @@ class ControlDropTarget extends DropTargetAdapter {
                         // example, dropping 3 nodes fills this rule from node 0 and adds fields
                         // for nodes 1 and 2.
                         for( int i = 1; i < nodes.size(); i++ ){
-                            DocumentNode add = nodes.get(i);
+                            DocumentField add = nodes.get(i);
                             if( TypedValueEditor.isSupportedType(add.getFieldType())) {
                             	ruleEditor.container.addField(add);
                             }
@@ -154,7 +154,7 @@ class ControlDropTarget extends DropTargetAdapter {
                             }
                         }
                         // Runs only when the list is non-empty and every element cast as
-                        // DocumentNode.
+                        // DocumentField.
                         ruleEditor.container.refreshAll();
                     }
                 }

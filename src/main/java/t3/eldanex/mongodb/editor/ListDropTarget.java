@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Display;
 import t3.eldanex.mongodb.query.editor.model.ProjectionField;
 import app.utils.PlatformUtil;
 import app.utils.TransferRegistry;
-import app.utils.document.DocumentNode;
+import app.utils.document.DocumentField;
 import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeSettings;
@@ -98,11 +98,11 @@ class ListDropTarget extends DropTargetAdapter {
             if( toAdd instanceof List) {
                 try{
                     @SuppressWarnings("unchecked")
-                    List<DocumentNode> nodes = (List)toAdd;
+                    List<DocumentField> nodes = (List)toAdd;
                     if (!nodes.isEmpty()) {
                         // Only the first node is used. Its path becomes both the field name and
                         // the row text, and any further nodes are ignored.
-                        DocumentNode singleNode = nodes.get(0);
+                        DocumentField singleNode = nodes.get(0);
                         String fieldName = singleNode.getPath();
                         field.setFieldName(fieldName);
                         row.control.setText(fieldName);

@@ -22,7 +22,7 @@ import t3.utils.widgets.RootToggle;
  * ({@link ProjectionContainer}) and the sort part ({@link ProjectionHost}), and Apply, which hands
  * the three documents to the tab's query bar and runs the find.
  */
-public class QueryEditor extends Composite implements ProjectionCallbacks {
+public class QueryEditor extends Composite implements ProjectionCallbacks, RootEditor {
 
     /** Where the builder's query goes: the tab's query bar, then the find is run. */
     public interface Target {
@@ -32,6 +32,7 @@ public class QueryEditor extends Composite implements ProjectionCallbacks {
     private final Target target;
     private final Supplier<String[]> fieldNames;
     private final Text queryText;
+    private final RuleContainer rules;
     private final ProjectionContainer projection;
     private final ProjectionHost sort;
     private final Label preview;
@@ -49,6 +50,8 @@ public class QueryEditor extends Composite implements ProjectionCallbacks {
         queryText.setText("{}");
         queryText.setToolTipText("The filter document, e.g. { \"age\": { \"$gt\": 30 } }");
         queryText.addListener(SWT.Modify, e -> onQueryChanged());
+        rules = new RuleContainer(queryGroup, this, this::setQueryString);
+        rules.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         Group projectionGroup = group("Projection");
         Button includeAll = new Button(projectionGroup, SWT.CHECK);
@@ -63,6 +66,8 @@ public class QueryEditor extends Composite implements ProjectionCallbacks {
         Group sortGroup = group("Sort");
         sort = new ProjectionHost(scrolled(sortGroup), this);
         ((ScrolledComposite) sort.getParent()).setContent(sort);
+        sortGroup.addMouseListener(new FieldEditorDoubleClickListener(this, sort));
+        sort.getParent().addMouseListener(new TextEditorDoubleClickListener(this, sort));
 
         preview = new Label(this, SWT.WRAP);
         preview.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -104,6 +109,11 @@ public class QueryEditor extends Composite implements ProjectionCallbacks {
         queryText.setText(query == null ? "" : query);
     }
 
+    /** The rules of the query part (field, operator, value), which make the query. */
+    public RuleContainer getRules() {
+        return rules;
+    }
+
     public ProjectionContainer getProjection() {
         return projection;
     }
@@ -119,6 +129,7 @@ public class QueryEditor extends Composite implements ProjectionCallbacks {
 
     /** Empties the query, the projection and the sort. */
     public void reset() {
+        rules.clear();
         queryText.setText("{}");
         projection.clear();
         projection.refreshAll();

@@ -4,7 +4,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.dnd.DragSourceEvent;
 
-import t3.utils.gui.images.AppWindow;
+import t3.utils.gui.icons.AppWindow;
 import t3.utils.gui.icons.IconLoader;
 
 /**

@@ -8,7 +8,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.TransferRegistry;
-import app.utils.document.DocumentNode;
+import app.utils.document.DocumentField;
 import t3.eldanex.mongodb.query.editor.model.SortField;
 import t3.utils.gui.ColorUtil;
 
@@ -63,7 +63,7 @@ class SortFieldDropListener extends DropTargetAdapter {
         }
         if (TextTransfer.getInstance().isSupportedType(event.currentDataType) && event.data instanceof String) {
             Object dropped = TransferRegistry.removePending((String) event.data);
-            if (dropped instanceof List<?> nodes && !nodes.isEmpty() && nodes.get(0) instanceof DocumentNode node) {
+            if (dropped instanceof List<?> nodes && !nodes.isEmpty() && nodes.get(0) instanceof DocumentField node) {
                 row.setFieldName(node.getPath());
                 row.editor.getCallbacks().onQueryChanged();
             } else if (dropped instanceof SortFieldRow moved) {

@@ -22,7 +22,7 @@ import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ColorUtil;
 import t3.utils.gui.theming.Theme;
-import t3.utils.keys.ActionBinder;
+import t3.utils.actions.ActionBinder;
 import t3.utils.keys.KeyBinding;
 import t3.utils.keys.KeyBindingListeners;
 import t3.utils.widgets.GridDataBuilder;

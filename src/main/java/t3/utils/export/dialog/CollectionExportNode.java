@@ -34,7 +34,7 @@ public class CollectionExportNode extends ExportNode {
 	public NamespacePair toFormatOptions() {
 		// Source and target take the database and collection names; the connections are chosen
 		// elsewhere.
-		return new NamespacePair(this.getParent().getName(), this.getName(),
-			this.getParent().getName(), this.getName());
+		return new NamespacePair(this.getMetadata().getDatabase(), this.getName(),
+			this.getMetadata().getDatabase(), this.getName());
 	}
 }

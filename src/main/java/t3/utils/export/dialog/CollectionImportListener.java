@@ -12,7 +12,7 @@ import t3.utils.results.ResultBuilder;
 import t3.utils.results.query.loading.LoadEvent;
 import t3.utils.results.query.loading.LoadListener;
 import t3.utils.results.query.provider.ResultProvider;
-import t3.utils.sqlexport.schema.ParentInfo;
+import t3.utils.sqlexport.model.ParentInfo;
 import t3.utils.swt.SwtUtils;
 
 /**

@@ -9,6 +9,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -17,6 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.MongoConnectionManager;
+import t3.utils.export.widgets.PickerCallback;
 
 /**
  * The connection row of a target selection: a label and a combo of the open connections.
@@ -39,8 +42,16 @@ public class ConnectionPicker {
     public void buildLayout(Composite parent) {
         label = new Label(parent, SWT.NONE);
         label.setText(dbType.string + " connection:");
-        combo = new Combo(parent, SWT.READ_ONLY | SWT.DROP_DOWN);
+        final Composite row = new Composite(parent, SWT.NONE);
+        final GridLayout rowLayout = new GridLayout(3, false);
+        rowLayout.marginWidth = rowLayout.marginHeight = 0;
+        row.setLayout(rowLayout);
+        row.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        combo = new Combo(row, SWT.READ_ONLY | SWT.DROP_DOWN);
         combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final PickerCallback callback = new ConnectionPickerListener(this);
+        button(row, "From tree", "Use the connection selected in the connection tree", callback::onSelected);
+        button(row, "Clear", "Choose no connection", callback::onCleared);
         combo.addListener(SWT.Selection, e -> choose(combo.getSelectionIndex() < 0 ? null : connections.get(combo.getSelectionIndex())));
         refresh();
     }
@@ -58,6 +69,18 @@ public class ConnectionPicker {
         combo.removeAll();
         connections.forEach(c -> combo.add(c.getConnectionInfo().getName()));
         combo.select(connections.indexOf(connection));
+    }
+
+    private static void button(Composite row, String text, String tip, Runnable action) {
+        final Button button = new Button(row, SWT.PUSH);
+        button.setText(text);
+        button.setToolTipText(tip);
+        button.addListener(SWT.Selection, e -> action.run());
+    }
+
+    /** As {@link #setConnection}. */
+    public void applyConnection(ConnectionConfig connection) {
+        setConnection(connection);
     }
 
     public ConnectionConfig getConnection() {

@@ -8,7 +8,7 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 class ExportTargetLabelProvider extends ColumnLabelProvider {
 
   /**
-   * Private, so only code inside this class can create an instance.
+   * Package-private: the import targets table (CollectionTable) creates it.
    */
   ExportTargetLabelProvider() {
     super();

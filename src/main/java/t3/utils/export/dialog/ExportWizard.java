@@ -58,6 +58,9 @@ import t3.utils.export.unit.ExportUnit;
 public class ExportWizard {
     private final Shell shell;
     private final ExportSource source;
+    private final ExportOptions options;
+    private Composite sourceHost;
+    private ExportUnit sourceUnit;
     private final List<Button> formatButtons = new ArrayList<>();
     private final Map<ExportFormat, Control> pages = new EnumMap<>(ExportFormat.class);
     private final StackLayout optionsStack = new StackLayout();
@@ -67,8 +70,10 @@ public class ExportWizard {
     private t3.utils.export.ExportFormat jsonVariant = t3.utils.export.ExportFormat.JSON_RELAXED;
     private Button jsonArrayButton;
     private Button jsonCommaButton;
-    private Combo delimiterCombo;
-    private Text customDelimiterText;
+    private DelimiterOwner delimiter;
+    private ConnectionPicker targetPicker;
+    private ExportNodeContainer units;
+    private org.eclipse.swt.widgets.Table unitsTable;
     private Text quoteText;
     private Button csvHeadersButton;
     private Button csvNullsButton;
@@ -93,27 +98,50 @@ public class ExportWizard {
 
     public ExportWizard(Shell parent, ExportSource source, ExportOptions options) {
         this.source = source;
+        this.options = options;
         shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
         shell.setText("Export - " + source.getName());
         shell.setLayout(new GridLayout(2, false));
         new Label(shell, SWT.NONE).setText("Source:");
         new Label(shell, SWT.NONE).setText(source.getName() + (options != null && options.queryEnabled.get() == Boolean.TRUE
                 && StringUtils.isNotBlank(source.getText()) ? " (" + source.getText() + ")" : ""));
+        if (source instanceof t3.utils.export.source.FindSource) {
+            // The query, shown and edited in place: an edit changes what is exported (fields are scanned again).
+            final Control pane = new t3.utils.export.query.ui.FindQueryPane(shell, 600, new ExportUnit(source, ExportFormat.JSON, null, null),
+                    () -> scanned = sqlScanned = false, () -> null);
+            ((GridData) pane.getLayoutData()).horizontalSpan = 2;
+        } else if (source instanceof t3.utils.export.source.AggregateSource) {
+            // The pipeline, shown and edited in place (Open editor, paste, saved queries): an edit changes what is exported.
+            final Control pane = new t3.utils.export.query.ui.AggregateQueryPane(shell, 600, new ExportUnit(source, ExportFormat.JSON, null, null),
+                    () -> scanned = sqlScanned = false);
+            ((GridData) pane.getLayoutData()).horizontalSpan = 2;
+        }
+        if (source instanceof t3.utils.export.source.DocumentsSource) {
+            // The selected documents, shown as they are exported.
+            final Control docs = new t3.utils.export.query.ui.DocumentsExportPane(shell, 600, new ExportUnit(source, ExportFormat.JSON, null, null), () -> { });
+            ((GridData) docs.getLayoutData()).horizontalSpan = 2;
+        } else {
+            // The source panel (Change source..., the tree's selection) is made for each format chosen (see showFormat).
+            sourceHost = new Composite(shell, SWT.NONE);
+            sourceHost.setLayout(new GridLayout(1, false));
+            sourceHost.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+            new ExportSourcePanel(shell, () -> source).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+        }
         new Label(shell, SWT.NONE).setText("Format:");
         final Composite group = new Composite(shell, SWT.NONE);
         group.setLayout(new GridLayout(ExportFormat.values().length, false));
         for (ExportFormat f : ExportFormat.values()) {
             final Button b = new Button(group, SWT.RADIO);
-            b.setText(f.getDescriptionTitle());
+            final t3.utils.gui.ItemData item = new t3.utils.gui.ItemData(f.getDescriptionTitle(), f);
+            b.setText(item.getText());
             b.setToolTipText(f.getDescriptionExtra());
             b.setData(f);
             b.setEnabled(LicenseState.hasFeature(ExportUnit.featureOf(f)));
-            b.addListener(SWT.Selection, e -> {
-                if (b.getSelection()) {
-                    showFormat(f);
-                }
-            });
+            b.addSelectionListener(new ItemSelectionListener(this::chooseFormat, item));
             formatButtons.add(b);
+        }
+        if (source instanceof t3.utils.export.source.CollectionSource && source.getCollection() == null) {
+            unitsGroup();
         }
 
         final Group optionsGroup = new Group(shell, SWT.NONE);
@@ -208,23 +236,7 @@ public class ExportWizard {
         final Composite page = new Composite(parent, SWT.NONE);
         page.setLayout(new GridLayout(3, false));
         new Label(page, SWT.NONE).setText("Delimiter:");
-        delimiterCombo = new Combo(page, SWT.READ_ONLY);
-        for (Delimiter d : Delimiter.values()) {
-            delimiterCombo.add(d.getDescription());
-        }
-        delimiterCombo.add("Other");
-        delimiterCombo.select(0);
-        customDelimiterText = new Text(page, SWT.BORDER);
-        customDelimiterText.setTextLimit(1);
-        customDelimiterText.setLayoutData(new GridData(40, SWT.DEFAULT));
-        customDelimiterText.setEnabled(false);
-        delimiterCombo.addListener(SWT.Selection, e -> {
-            final boolean other = delimiterCombo.getSelectionIndex() == Delimiter.values().length;
-            customDelimiterText.setEnabled(other);
-            if (other) {
-                customDelimiterText.setFocus();
-            }
-        });
+        delimiter = new DelimiterOwner(page);
         new Label(page, SWT.NONE).setText("Quote character:");
         quoteText = new Text(page, SWT.BORDER);
         quoteText.setTextLimit(1);
@@ -272,9 +284,16 @@ public class ExportWizard {
     private Control collectionPage(Composite parent) {
         final Composite page = new Composite(parent, SWT.NONE);
         page.setLayout(new GridLayout(2, false));
+        targetPicker = new ConnectionPicker(DbType.DOCUMENT);
+        targetPicker.buildLayout(page);
+        targetPicker.setConnection(source.getTarget());
         new Label(page, SWT.NONE).setText("Target collection (db.collection):");
         targetText = new Text(page, SWT.BORDER);
         targetText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        if (units != null) {
+            targetText.setText("each ticked collection to the same database and name");
+            targetText.setEnabled(false);
+        }
         return page;
     }
 
@@ -324,18 +343,25 @@ public class ExportWizard {
 
     private void showFormat(ExportFormat f) {
         format = f;
+        if (sourceHost != null) {
+            for (Control c : sourceHost.getChildren()) {
+                c.dispose();
+            }
+            sourceUnit = new ExportUnit(source, f, null, null);
+            new t3.utils.export.query.ui.ExportSourcePanel(sourceHost, sourceUnit, this::sourceChanged);
+        }
         optionsStack.topControl = pages.get(f);
         final boolean toFile = f != ExportFormat.COLLECTION && f != ExportFormat.MONGODUMP;
         outputHost.setVisible(toFile);
         ((GridData) outputHost.getLayoutData()).exclude = !toFile;
-        final boolean withFields = f == ExportFormat.CSV || f == ExportFormat.EXCEL;
+        final boolean withFields = (f == ExportFormat.CSV || f == ExportFormat.EXCEL) && units == null;
         fieldsGroup.setVisible(withFields);
         ((GridData) fieldsGroup.getLayoutData()).exclude = !withFields;
         if (withFields && !scanned) {
             scanned = true;
             fieldsPanel.loadFields(new ScanSettings(), null);
         }
-        final boolean sql = f == ExportFormat.SQL;
+        final boolean sql = f == ExportFormat.SQL && units == null;
         sqlFieldsGroup.setVisible(sql);
         ((GridData) sqlFieldsGroup.getLayoutData()).exclude = !sql;
         if (sql && !sqlScanned) {
@@ -344,6 +370,33 @@ public class ExportWizard {
         }
         optionsHost.layout(true, true);
         shell.layout(true, true);
+        // Grows the window when the format brings in the field selection.
+        final org.eclipse.swt.graphics.Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        if (shell.getSize().y < size.y) {
+            shell.setSize(Math.max(shell.getSize().x, size.x), size.y);
+        }
+    }
+
+    /**
+     * A new source chosen in the source panel: the wizard opens again for it with the same format
+     * (a database gives its collections as units; a whole server is refused).
+     */
+    private void sourceChanged(Object change) {
+        ExportSource changed = sourceUnit.getSource();
+        if (changed instanceof t3.utils.export.source.ServerSource) {
+            fail("A whole server cannot be exported here: choose a database or a collection.");
+            sourceUnit.setSource(source);
+            showFormat(format);
+            return;
+        }
+        if (changed instanceof t3.utils.export.source.DatabaseSource) {
+            changed = new t3.utils.export.source.CollectionSource(changed.getTarget(), changed.getDatabase(), null);
+        }
+        final ExportWizard next = new ExportWizard((Shell) shell.getParent(), changed, options);
+        final ExportFormat chosen = format;
+        shell.dispose();
+        next.open();
+        next.selectFormat(chosen);
     }
 
     public Shell getShell() {
@@ -386,8 +439,7 @@ public class ExportWizard {
 
     /** Chooses the CSV delimiter as the combo does. */
     public void selectDelimiter(Delimiter delimiter) {
-        delimiterCombo.select(delimiter.ordinal());
-        customDelimiterText.setEnabled(false);
+        this.delimiter.select(delimiter);
     }
 
     /** The field selection (CSV, Excel and SQL). */
@@ -426,6 +478,7 @@ public class ExportWizard {
             return null;
         }
         final ExportUnit unit = new ExportUnit(source, format, formatOptions, null);
+        unit.setTargetConnection(targetPicker.getConnection());
         if (format != ExportFormat.COLLECTION && format != ExportFormat.MONGODUMP) {
             final String error = pathChooser.getPathError();
             if (!error.isEmpty()) {
@@ -452,15 +505,11 @@ public class ExportWizard {
             return json;
         case CSV:
             final CsvOptions csv = new CsvOptions();
-            final int d = delimiterCombo.getSelectionIndex();
-            if (d < Delimiter.values().length) {
-                csv.delimiter = Delimiter.values()[d].getDelimiter();
-            } else if (customDelimiterText.getText().isEmpty()) {
+            if (delimiter.getDelimiter() == null) {
                 fail("Enter the delimiter character.");
                 return null;
-            } else {
-                csv.delimiter = customDelimiterText.getText().charAt(0);
             }
+            csv.delimiter = delimiter.getDelimiter();
             csv.encapsulator = quoteText.getText().isEmpty() ? null : quoteText.getText().charAt(0);
             csv.isAddColHeaders = csvHeadersButton.getSelection();
             csv.exportNullFieldsAsEmptyStrings = csvNullsButton.getSelection();
@@ -480,13 +529,21 @@ public class ExportWizard {
             return excel;
         case SQL:
             final SqlExportOptions sql = sqlPanel.getFormatOptions();
-            if (StringUtils.isBlank(sql.tableName)) {
+            if (StringUtils.isBlank(sql.tableName) && units == null) {
                 fail("Enter the name of the SQL table.");
                 return null;
             }
             sql.setFields(sqlFields);
             return sql;
         case COLLECTION:
+            if (targetPicker.getConnection() == null) {
+                fail("Choose the target connection.");
+                return null;
+            }
+            if (units != null) {
+                // Each collection's own pair is set on its unit (CollectionExportNode.toFormatOptions).
+                return new NamespacePair(source.getDatabase(), null, source.getDatabase(), null);
+            }
             final String ns = targetText.getText().trim();
             if (!ns.contains(".") || ns.startsWith(".") || ns.endsWith(".")) {
                 fail("Enter the target collection as database.collection.");
@@ -554,7 +611,7 @@ public class ExportWizard {
         if (format != ExportFormat.COLLECTION && pathChooser.isDefaultSelected()) {
             return taskFail("Choose an output file: a task writes its export to a file.");
         }
-        final String output = format == ExportFormat.COLLECTION ? unit.getTargetInfo() : pathChooser.resolvePath().toString();
+        final String output = format == ExportFormat.COLLECTION ? unit.getTargetInfo().toString() : pathChooser.resolvePath().toString();
         return new t3.tasks.ExportTask(name, source.getTarget().getId(), source.getDatabase(), source.getCollection(), format, output);
     }
 
@@ -565,6 +622,10 @@ public class ExportWizard {
 
     /** Export: builds the unit and runs it, then tells how many documents went where. */
     public void runAction() {
+        if (units != null) {
+            runUnits();
+            return;
+        }
         final ExportUnit unit = buildUnit();
         if (unit == null) {
             return;
@@ -576,5 +637,132 @@ public class ExportWizard {
         } catch (Exception e) {
             MessageDialog.openError(shell, "Export", "The export failed: " + e.getMessage());
         }
+    }
+
+    /** A click on a format button: shows the format when its button is the selected one. */
+    private void chooseFormat(t3.utils.gui.ItemData item) {
+        formatButtons.stream().filter(b -> b.getData() == item.getValue() && b.getSelection()).findFirst()
+                .ifPresent(b -> showFormat((ExportFormat) item.getValue()));
+    }
+
+    /**
+     * A whole database: its collections as units, ticked those selected in the connection tree
+     * (all when none is); Open or a double click opens a unit's own wizard.
+     */
+    private void unitsGroup() {
+        units = new ExportNodeContainer(source.getTarget());
+        final Group group = new Group(shell, SWT.NONE);
+        group.setText("Collections (each ticked one is exported on its own, to its own file beside the output file)");
+        group.setLayout(new GridLayout(2, false));
+        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        unitsTable = new org.eclipse.swt.widgets.Table(group, SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+        final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
+        tableData.heightHint = 120;
+        unitsTable.setLayoutData(tableData);
+        unitsTable.setHeaderVisible(true);
+        new org.eclipse.swt.widgets.TableColumn(unitsTable, SWT.NONE).setText("Collection");
+        new org.eclipse.swt.widgets.TableColumn(unitsTable, SWT.NONE).setText("File");
+        final Button open = new Button(group, SWT.PUSH);
+        open.setText("Open...");
+        open.setToolTipText("Export the selected collection alone (fields and options)");
+        open.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
+        final ExportAction openUnit = this::openSelectedUnit;
+        open.addSelectionListener(new OpenSelectionListener(openUnit));
+        unitsTable.addMouseListener(new DoubleClickHandler(openUnit));
+        final app.eldanex.gui.ConnectionTreeView tree = t3.utils.connman.ConnectionManager.getInstance().getConnectionTree();
+        final List<String> selected = new ArrayList<>();
+        if (tree != null) {
+            tree.getSelectedNodes(app.eldanex.gui.ConnectionTreeNode.Kind.COLLECTION).stream()
+                    .filter(n -> n.getConnection() == source.getTarget() && source.getDatabase().equals(n.getDatabaseName()))
+                    .forEach(n -> selected.add(n.getName()));
+        }
+        final app.utils.ExportMetadata metadata = new app.utils.ExportMetadata(source.getDatabase());
+        final List<String> names = source.getTarget().getDatabase(source.getDatabase()).listCollectionNames().into(new ArrayList<>());
+        names.sort(null);
+        for (String name : names) {
+            final CollectionExportNode node = new CollectionExportNode(name, units, null, metadata, selected.isEmpty() || selected.contains(name));
+            final org.eclipse.swt.widgets.TableItem item = new org.eclipse.swt.widgets.TableItem(unitsTable, SWT.NONE);
+            item.setData(node);
+            item.setText(name);
+            item.setChecked(node.isMarked());
+        }
+        units.addNodeDataListener(node -> {
+            for (org.eclipse.swt.widgets.TableItem item : unitsTable.getItems()) {
+                if (item.getData() == node) {
+                    item.setText(1, node.getPath() == null ? "" : node.getPath().toString());
+                }
+            }
+            unitsTable.getColumn(1).pack();
+        });
+        unitsTable.getColumn(0).pack();
+        unitsTable.getColumn(1).setWidth(200);
+    }
+
+    /** The units list of a database export (null for one collection or query). */
+    public org.eclipse.swt.widgets.Table getUnitsTable() {
+        return unitsTable;
+    }
+
+    /** The connection picker of the export to a collection. */
+    public ConnectionPicker getTargetPicker() {
+        return targetPicker;
+    }
+
+    /** Opens the export wizard of the selected unit's collection alone. */
+    private void openSelectedUnit() {
+        if (unitsTable.getSelectionCount() == 0) {
+            fail("Select a collection to open.");
+            return;
+        }
+        final CollectionExportNode node = (CollectionExportNode) unitsTable.getSelection()[0].getData();
+        new ExportWizard(shell, new t3.utils.export.source.CollectionSource(units.getConnection(), node.getMetadata().getDatabase(),
+                node.getName()), null).open();
+    }
+
+    /** Exports each ticked collection with the choices made, each to its own file beside the output file. */
+    private void runUnits() {
+        final ExportUnit base = buildUnit();
+        if (base == null) {
+            return;
+        }
+        final List<CollectionExportNode> marked = new ArrayList<>();
+        for (org.eclipse.swt.widgets.TableItem item : unitsTable.getItems()) {
+            if (item.getChecked()) {
+                marked.add((CollectionExportNode) item.getData());
+            }
+        }
+        if (marked.isEmpty()) {
+            fail("Tick at least one collection to export.");
+            return;
+        }
+        final Path file = format == ExportFormat.COLLECTION || pathChooser.isDefaultSelected() ? null : pathChooser.resolvePath();
+        final String name = file == null ? "" : file.getFileName().toString();
+        final String extension = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+        final StringBuilder report = new StringBuilder();
+        for (CollectionExportNode node : marked) {
+            final ExportUnit unit = new ExportUnit(new t3.utils.export.source.CollectionSource(units.getConnection(),
+                    node.getMetadata().getDatabase(), node.getName()), format, base.getFormatOptions(), base.getOutputTarget());
+            if (format == ExportFormat.COLLECTION) {
+                unit.setFormatOptions(node.toFormatOptions());
+                unit.setTargetConnection(targetPicker.getConnection());
+            } else if (format == ExportFormat.SQL) {
+                ((SqlExportOptions) unit.getFormatOptions()).tableName = node.getName();
+            } else if (format == ExportFormat.MONGODUMP) {
+                final ArgumentList args = new ArgumentList(((ArgumentList) base.getFormatOptions()).getArguments());
+                args.add(new CommandLineArgument("--collection", node.getName()));
+                unit.setFormatOptions(args);
+            }
+            if (file != null) {
+                node.setPath(file.resolveSibling(node.getName() + extension));
+                unit.setOutputTarget(t3.utils.export.OutputTargets.forFile(node.getPath()));
+            }
+            try {
+                final long count = unit.run();
+                report.append(node).append(": ").append(format == ExportFormat.MONGODUMP ? "dumped" : count + " documents to " + unit.getTargetInfo()).append('\n');
+            } catch (Exception e) {
+                report.append(node).append(": failed: ").append(e.getMessage()).append('\n');
+            }
+        }
+        MessageDialog.openInformation(shell, "Export", report.toString());
     }
 }

@@ -94,6 +94,11 @@ public abstract class ImportSourcePage extends WizardPage {
         modeCombo.select(mode.ordinal());
     }
 
+    /** The chosen insertion mode. */
+    protected InsertionMode getInsertionMode() {
+        return InsertionMode.values()[modeCombo.getSelectionIndex()];
+    }
+
     /** The target selection (connection, database, collection). */
     public ConnDBCollSelectionComposite getTarget() {
         return target;

@@ -7,9 +7,9 @@ import t3.core.DocumentNormalizer;
 import t3.utils.swt.SwtUtils;
 import app.utils.document.Document2;
 import t3.utils.results.ResultBuilder;
-import t3.utils.results.loading.provider.ResultProvider;
-import t3.utils.results.loading.event.LoadEvent;
-import t3.utils.results.loading.event.LoadListener;
+import t3.utils.results.query.provider.ResultProvider;
+import t3.utils.results.query.loading.LoadEvent;
+import t3.utils.results.query.loading.LoadListener;
 
 /**
  * Receives load results for the panel's result list. Every callback switches to the UI thread

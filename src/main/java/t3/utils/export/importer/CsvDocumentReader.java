@@ -50,6 +50,9 @@ public final class CsvDocumentReader {
         for (List<String> record : records.subList(first, records.size())) {
             final Document doc = new Document();
             for (int i = 0; i < record.size(); i++) {
+                if (options.skipFields != null && i < options.skipFields.length && Boolean.TRUE.equals(options.skipFields[i])) {
+                    continue;
+                }
                 final String name = i < names.size() && !names.get(i).isEmpty() ? names.get(i) : "field" + (i + 1);
                 String value = record.get(i);
                 if (value.isEmpty()) {
@@ -81,7 +84,7 @@ public final class CsvDocumentReader {
     }
 
     /** Splits the text into records of values; blank lines are skipped. */
-    static List<List<String>> parse(Reader in, CsvOptions options) throws IOException {
+    public static List<List<String>> parse(Reader in, CsvOptions options) throws IOException {
         final char delimiter = options.delimiter;
         final int quote = options.encapsulator == null ? -1 : options.encapsulator;
         final List<List<String>> records = new ArrayList<>();

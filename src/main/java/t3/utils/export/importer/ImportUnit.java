@@ -8,13 +8,19 @@ import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.Random;
 
 import org.bson.Document;
 
+import app.utils.Feature;
 import app.utils.LicenseState;
 import app.utils.NameValidator;
 import app.utils.export.formatoptions.CsvOptions;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRunner;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingRule;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.export.InsertionMode;
 import t3.utils.export.dialog.ImportFormat;
@@ -41,6 +47,7 @@ public final class ImportUnit {
     private String database;
     private String collection;
     private InsertionMode mode = InsertionMode.INSERT;
+    private Map<String, List<MaskingRule>> masking = Map.of();
 
     public ImportUnit(ImportFormat format, String sourceName, DocumentReader reader) {
         this.format = format;
@@ -89,6 +96,12 @@ public final class ImportUnit {
         return this;
     }
 
+    /** Masks the fields by the unit's rules before the documents are written (a licence feature). */
+    public ImportUnit mask(DataMaskingUnit unit) {
+        this.masking = unit.getFieldRules();
+        return this;
+    }
+
     public ImportFormat getFormat() {
         return format;
     }
@@ -109,6 +122,9 @@ public final class ImportUnit {
     public Optional<String> validate() {
         if (!LicenseState.hasFeature(format.getAppFeature())) {
             return Optional.of("Import from " + format.getDescriptionTitle() + " is not available in " + LicenseState.getProductName() + ".");
+        }
+        if (!masking.isEmpty() && !LicenseState.hasFeature(Feature.DATA_MASKING)) {
+            return Optional.of("Data masking on import is not available in " + LicenseState.getProductName() + ".");
         }
         return validateTarget();
     }
@@ -150,6 +166,7 @@ public final class ImportUnit {
             throw new IllegalStateException(problem.get());
         }
         final List<Document> docs = reader.read();
+        DataMaskingRunner.mask(docs, masking, new Random());
         return DocumentImporter.write(docs, target.getDatabase(database).getCollection(collection), mode);
     }
 }

@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.eldanex.gui.aggregation.editor.AggregationEditorPanel;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.aggregation.model.AggregationModel;
+import t3.eldanex.gui.aggregation.model.AggregationModel;
 import t3.utils.connman.ConnectionConfig;
-import t3.utils.gui.dialog.BaseDialog;
+import t3.utils.gui.dialogs.BaseDialog;
 
 public class AggregationEditorDialog extends BaseDialog
 {

@@ -18,6 +18,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -62,7 +63,7 @@ import t3.utils.widgets.WidgetFactory;
 /**
  * UI for choosing the fields to be exported
  */
-public abstract class ExportSettingsDialog {
+public abstract class ExportSettingsDialog implements FieldTreeControl {
 
     private static final String SCANNING_MESSAGE = "Nimbus Query is scanning the collection...";
     protected static final String LOADING_FIELDS_MESSAGE = "Nimbus Query is loading previously selected fields...";
@@ -102,6 +103,7 @@ public abstract class ExportSettingsDialog {
     protected TreeItem selectedTreeItem;
     protected List selectedFields = new ArrayList<>();
     protected boolean dirty = false;
+    private Menu treeMenu;
 
 
 
@@ -172,6 +174,7 @@ public abstract class ExportSettingsDialog {
 
         fieldTree = createTreeViewer(treePanel);
         fieldTree.getTree().setMenu(createTreeMenu(treePanel));
+        createFieldButtons(treePanel);
 
         bindKeys(fieldTree);
         fieldTree.getTree().addKeyListener(new EscapeKeyListener(this));
@@ -249,11 +252,129 @@ public abstract class ExportSettingsDialog {
 
         popup.addMenuListener(
                 new FieldMenuShownAdapter(this, addMenuItem, removeMenuItem, moveUpMenuItem, moveDownMenuItem, tickMenuItem, untickMenuItem));
+        popup.addMenuListener(new MenuShownListener(this));
+        treeMenu = popup;
 
         return popup;
     }
 
 
+
+    /** The buttons under the tree: tick, untick, tick only the selected fields; expand; rescan; reset. */
+    private void createFieldButtons(Composite parent) {
+        Composite row = new Composite(parent, SWT.NONE);
+        row.setLayout(new RowLayout());
+        addButton(row, "Tick selected", new FirstActionSelectionAdapter(this));
+        addButton(row, "Untick selected", new SecondActionSelectionAdapter(this));
+        addButton(row, "Tick only selected", new ApplySelectionListener(this));
+        addButton(row, "Expand all", new TreeActionSelectionListener(this));
+        addButton(row, "Rescan", new RefreshSelectionListener(this)).setToolTipText("Scan the source again, keeping the ticks.");
+        addButton(row, "Reset", new ResetSelectionListener(this)).setToolTipText("All scanned fields ticked, in scan order; custom fields removed.");
+    }
+
+    private static Button addButton(Composite row, String text, org.eclipse.swt.events.SelectionListener listener) {
+        Button button = new Button(row, SWT.PUSH);
+        button.setText(text);
+        button.addSelectionListener(listener);
+        return button;
+    }
+
+    @Override
+    public IStructuredSelection getTreeSelection() {
+        return fieldTree.getStructuredSelection();
+    }
+
+    @Override
+    public void applySelection(IStructuredSelection selection) {
+        if (rootField == null) {
+            return;
+        }
+        for (AbstractFieldTreeEntry entry : (List<AbstractFieldTreeEntry>) rootField.getAllDescendants()) {
+            entry.setFieldType(CheckState.UNCHECKED);
+            applyCheckState(entry);
+        }
+        for (Object selected : selection) {
+            AbstractFieldTreeEntry entry = (AbstractFieldTreeEntry) selected;
+            entry.setFieldType(CheckState.CHECKED);
+            setCheckState(entry, CheckState.CHECKED);
+        }
+    }
+
+    @Override
+    public void notifyChanged() {
+        if (fieldsChangedListener != null) {
+            fieldsChangedListener.accept(rootField);
+        }
+    }
+
+    /** Ticks the selected fields. */
+    @Override
+    public void performFirstAction() {
+        checkAll(true);
+        notifyChanged();
+    }
+
+    /** Unticks the selected fields. */
+    @Override
+    public void performSecondAction() {
+        checkAll(false);
+        notifyChanged();
+    }
+
+    /** Expands every field; items made by the expansion get their ticks drawn. */
+    @Override
+    public void runTreeAction() {
+        fieldTree.expandAll();
+        if (rootField != null) {
+            for (AbstractFieldTreeEntry entry : (List<AbstractFieldTreeEntry>) rootField.getAllDescendants()) {
+                applyCheckState(entry);
+            }
+        }
+    }
+
+    /** Scans the source again; the ticks and custom fields are merged into the new scan. */
+    @Override
+    public void refresh() {
+        if (exportSource instanceof ScannableExportSource) {
+            loadFields(new ScanSettings(), rootField);
+        }
+    }
+
+    /** Back to the last scan's fields, all ticked, in scan order, without custom fields. */
+    @Override
+    public void resetTree() {
+        if (document != null) {
+            setDocument(document);
+            setAllChecked(true);
+        }
+    }
+
+    /** Rebuilds the menu's last part for the current selection and source. */
+    @Override
+    public void updateMenu() {
+        for (MenuItem item : treeMenu.getItems()) {
+            if (item.getData() == this) {
+                item.dispose();
+            }
+        }
+        int selected = getTreeSelection().size();
+        boolean scannable = exportSource instanceof ScannableExportSource;
+        if ((selected > 0 && !dirty) || scannable) {
+            new MenuItem(treeMenu, SWT.SEPARATOR).setData(this);
+        }
+        if (selected > 0 && !dirty) {
+            MenuItem only = new MenuItem(treeMenu, SWT.PUSH);
+            only.setText(selected == 1 ? "Tick only the selected field" : "Tick only the " + selected + " selected fields");
+            only.setData(this);
+            only.addSelectionListener(new ApplyChangesSelectionListener(this));
+        }
+        if (scannable) {
+            MenuItem rescan = new MenuItem(treeMenu, SWT.PUSH);
+            rescan.setText("Rescan fields");
+            rescan.setData(this);
+            rescan.addSelectionListener(new TreeRefreshSelectionListener(this));
+        }
+    }
 
     final IStructuredSelection getSelection() {
         return fieldTree.getStructuredSelection();

@@ -2,6 +2,7 @@ package t3.utils.export.source;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bson.BsonArray;
@@ -24,8 +25,32 @@ public class AggregateSource extends ExportSource {
         super(connection, database, collection);
     }
 
+    /** The pipeline on the open connection of that id, at the path "database.collection". */
+    public AggregateSource(java.util.UUID id, String path, String text, String pipeline, String filter) {
+        super(id, path);
+        setText(text);
+        setPipeline(pipeline);
+        setFilter(filter);
+    }
+
+    @Override
+    public boolean getOptionB() {
+        return true;
+    }
+
     @Override
     public MongoIterable<Document> documents() {
+        return mongoCollection().aggregate(stages());
+    }
+
+    /** The aggregation as a shell statement: the filter as a leading $match, then the pipeline, then the options. */
+    public String getFileContents() {
+        return "db.getCollection(\"" + getCollection() + "\").aggregate(" + stages().stream().map(Document::toJson).collect(Collectors.joining(", ", "[", "]"))
+                + (StringUtils.isBlank(options) ? "" : ", " + options) + ")";
+    }
+
+    /** The stages run: the filter as a $match, then the pipeline's. */
+    public List<Document> stages() {
         final List<Document> stages = new ArrayList<>();
         if (StringUtils.isNotBlank(filter)) {
             stages.add(new Document("$match", Document.parse(filter)));
@@ -33,7 +58,7 @@ public class AggregateSource extends ExportSource {
         for (BsonValue stage : BsonArray.parse(StringUtils.defaultIfBlank(pipeline, "[]"))) {
             stages.add(new DocumentCodec().decode(stage.asDocument().asBsonReader(), DecoderContext.builder().build()));
         }
-        return mongoCollection().aggregate(stages);
+        return stages;
     }
 
     public String getPipeline() { return pipeline; }

@@ -22,6 +22,11 @@ public class DocumentsSource extends ExportSource {
         return new ListIterable(docs);
     }
 
+    /** The documents, as a view of them shows them. */
+    public List<Document> getConfig() {
+        return docs;
+    }
+
     /** A list seen as the driver's iterable. */
     private static final class ListIterable implements MongoIterable<Document> {
         private final List<Document> docs;

@@ -23,9 +23,20 @@ public abstract class ExportSource implements ScannableExportSource {
         this.collection = collection;
     }
 
+    /** A source on the open connection of that id, at the path ("database.collection", "database" or ""). */
+    protected ExportSource(java.util.UUID id, String path) {
+        this(t3.utils.connman.MongoConnectionManager.getInstance().findConnection(id),
+                path == null || path.isEmpty() ? null : path.split("\\.", 2)[0], path != null && path.contains(".") ? path.split("\\.", 2)[1] : null);
+    }
+
     /** The connection the documents are read from; null for documents given by hand. */
     public ConnectionConfig getTarget() {
         return connection;
+    }
+
+    /** The id of the source's connection; null for documents given by hand. */
+    public java.util.UUID getId() {
+        return connection == null ? null : connection.getId();
     }
 
     public String getDatabase() {
@@ -39,6 +50,38 @@ public abstract class ExportSource implements ScannableExportSource {
     /** "database.collection", or the database alone for a whole database. */
     public String getName() {
         return collection == null ? database : database + "." + collection;
+    }
+
+    /** The source's place on its connection: "database.collection", "database" or "" for a whole server. */
+    public String getPath() {
+        return database == null ? "" : getName();
+    }
+
+    /** "connection > database.collection", the path in the qualifier colour. */
+    public org.eclipse.jface.viewers.StyledString getLabel() {
+        final org.eclipse.jface.viewers.StyledString label = new org.eclipse.jface.viewers.StyledString(
+                connection == null ? "Documents" : connection.getProfile().getDisplayName());
+        return getPath().isEmpty() ? label : label.append(" > ").append(getPath(), org.eclipse.jface.viewers.StyledString.QUALIFIER_STYLER);
+    }
+
+    /** Whether the source's connection is closed, so that it cannot be read (never for documents given by hand). */
+    public boolean isStale() {
+        return getId() != null && t3.utils.connman.MongoConnectionManager.getInstance().findConnection(getId()) == null;
+    }
+
+    /** Whether the connection of the source's id was closed or opened again since the source was made. */
+    public boolean isTargetChanged() {
+        return getId() != null && t3.utils.connman.MongoConnectionManager.getInstance().findConnection(getId()) != connection;
+    }
+
+    /** Whether the source carries a find query (kept when the source's place changes). */
+    public boolean getOptionA() {
+        return false;
+    }
+
+    /** Whether the source carries an aggregation pipeline (kept when the source's place changes). */
+    public boolean getOptionB() {
+        return false;
     }
 
     public String getText() {

@@ -25,6 +25,25 @@ public class FindSource extends ExportSource {
         super(connection, database, collection);
     }
 
+    /** The query on the open connection of that id, at the path "database.collection". */
+    public FindSource(java.util.UUID id, String path, String text, String query, String projection, String sort, String collation,
+            String hint, String maxTime, String options) {
+        super(id, path);
+        setText(text);
+        setQuery(query);
+        setProjection(projection);
+        setSort(sort);
+        setCollation(collation);
+        setHint(hint);
+        setMaxTime(maxTime);
+        setOptions(options);
+    }
+
+    @Override
+    public boolean getOptionA() {
+        return true;
+    }
+
     @Override
     public MongoIterable<Document> documents() {
         final FindIterable<Document> find = mongoCollection().find(parse(query));
@@ -45,6 +64,18 @@ public class FindSource extends ExportSource {
             find.maxTime(Long.parseLong(maxTime.trim()), TimeUnit.MILLISECONDS);
         }
         return find;
+    }
+
+    /** The query as a shell find statement. */
+    public String getFileContents() {
+        final StringBuilder b = new StringBuilder("db.getCollection(\"" + getCollection() + "\").find(" + StringUtils.defaultIfBlank(query, "{}"));
+        b.append(StringUtils.isBlank(projection) ? ")" : ", " + projection + ")");
+        for (String[] part : new String[][] { { "sort", sort }, { "collation", collation }, { "hint", hint }, { "maxTimeMS", maxTime } }) {
+            if (StringUtils.isNotBlank(part[1])) {
+                b.append('.').append(part[0]).append('(').append(part[1]).append(')');
+            }
+        }
+        return b.toString();
     }
 
     private static Document parse(String json) {

@@ -20,6 +20,7 @@ import app.utils.export.formatoptions.ExportWriter;
 import app.utils.export.formatoptions.JsonExportOptions;
 import app.utils.export.formatoptions.NamespacePair;
 import app.utils.export.formatoptions.SqlExportOptions;
+import t3.eldanex.gui.fields.ScanSettings;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.export.OutputTarget;
 import t3.utils.export.options.ExportFormat;
@@ -41,6 +42,8 @@ public class ExportUnit {
     private final ExportFormat format;
     private Object formatOptions;
     private OutputTarget target;
+    private ConnectionConfig targetConnection;
+    private ScanSettings scanSetting = new ScanSettings();
 
     public ExportUnit(ExportSource source, ExportFormat format, Object formatOptions, OutputTarget target) {
         this.source = source;
@@ -77,17 +80,36 @@ public class ExportUnit {
         this.target = target;
     }
 
-    /** Text naming where the export goes. */
-    public String getTargetInfo() {
+    /** The connection an export to a collection writes to (by default the source's). */
+    public void setTargetConnection(ConnectionConfig targetConnection) {
+        this.targetConnection = targetConnection;
+    }
+
+    /** Where the export goes: the target collection (for an export to a collection) and the text naming it. */
+    public TargetInfo getTargetInfo() {
         switch (format) {
         case COLLECTION:
             final NamespacePair pair = (NamespacePair) formatOptions;
-            return pair.getTargetDatabase() + "." + pair.getTargetCollection();
+            if (pair == null) {
+                return new TargetInfo(null, "");
+            }
+            final ConnectionConfig to = targetConnection != null ? targetConnection : source.getTarget();
+            return new TargetInfo(new t3.utils.export.target.ExportTarget(to == null ? null : to.getId(), pair.getTargetDatabase(),
+                    pair.getTargetCollection()), pair.getTargetDatabase() + "." + pair.getTargetCollection());
         case MONGODUMP:
-            return "mongodump";
+            return new TargetInfo(null, "mongodump");
         default:
-            return target == null ? "" : target.describe();
+            return new TargetInfo(null, target == null ? "" : target.describe());
         }
+    }
+
+    /** How the source's fields are scanned. */
+    public ScanSettings getScanSetting() {
+        return scanSetting;
+    }
+
+    public void applyScanSetting(ScanSettings scanSetting) {
+        this.scanSetting = scanSetting;
     }
 
     /** The licence feature the format needs. */
@@ -123,7 +145,8 @@ public class ExportUnit {
         }
         switch (format) {
         case COLLECTION:
-            return CollectionDocumentWriter.write(source.documents(), source.getTarget(), (NamespacePair) formatOptions);
+            return CollectionDocumentWriter.write(source.documents(), source.getTarget(),
+                    targetConnection != null ? targetConnection : source.getTarget(), (NamespacePair) formatOptions);
         case MONGODUMP:
             final ArgumentList args = formatOptions != null ? (ArgumentList) formatOptions : new ArgumentList();
             MongodumpRunner.run(uriOf(source.getTarget()), args);

@@ -17,11 +17,12 @@ public final class CollectionDocumentWriter {
     private CollectionDocumentWriter() {
     }
 
-    public static long write(Iterable<Document> docs, ConnectionConfig connection, NamespacePair namespaces) {
+    /** Writes into the connection; the source connection tells whether the target may be the source. */
+    public static long write(Iterable<Document> docs, ConnectionConfig source, ConnectionConfig connection, NamespacePair namespaces) {
         if (namespaces.getTargetDatabase().isEmpty() || namespaces.getTargetCollection().isEmpty()) {
             throw new IllegalArgumentException("No target collection is given.");
         }
-        if (namespaces.getTargetDatabase().equals(namespaces.getSourceDatabase())
+        if (connection == source && namespaces.getTargetDatabase().equals(namespaces.getSourceDatabase())
                 && namespaces.getTargetCollection().equals(namespaces.getSourceCollection())) {
             throw new IllegalArgumentException("The target collection is the source collection.");
         }

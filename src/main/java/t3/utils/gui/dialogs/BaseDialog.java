@@ -17,12 +17,34 @@ public class BaseDialog extends Dialog {
     private final String settingsName;
     private final boolean resizable;
     private Point defaultSize;
+    private String title;
 
     /** @param settingsName the name the dialog's size and location are kept under */
     public BaseDialog(Shell parentShell, String settingsName, boolean resizable) {
         super(parentShell);
         this.settingsName = settingsName;
         this.resizable = resizable;
+    }
+
+    /** A resizable dialog whose size is kept under its class name. */
+    public BaseDialog(Shell parentShell) {
+        this(parentShell, null, true);
+    }
+
+    /** The text of the dialog's title bar. */
+    public void setTitle(String title) {
+        this.title = title;
+        if (getShell() != null) {
+            getShell().setText(title);
+        }
+    }
+
+    @Override
+    protected void configureShell(Shell shell) {
+        super.configureShell(shell);
+        if (title != null) {
+            shell.setText(title);
+        }
     }
 
     /** As {@link #setDefaultSize}. */
@@ -43,8 +65,9 @@ public class BaseDialog extends Dialog {
 
     @Override
     protected IDialogSettings getDialogBoundsSettings() {
-        final IDialogSettings section = BOUNDS.getSection(settingsName);
-        return section != null ? section : BOUNDS.addNewSection(settingsName);
+        final String name = settingsName != null ? settingsName : getClass().getName();
+        final IDialogSettings section = BOUNDS.getSection(name);
+        return section != null ? section : BOUNDS.addNewSection(name);
     }
 
     @Override

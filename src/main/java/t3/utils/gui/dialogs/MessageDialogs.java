@@ -22,6 +22,11 @@ public final class MessageDialogs {
         MessageDialog.openError(shell, title, detail == null || detail.equals(message) ? message : message + "\n\n" + detail);
     }
 
+    /** As {@link #showErrorWithFlag}. */
+    public static void showError(final Shell shell, final String title, final String message, final boolean applicationModal) {
+        showErrorWithFlag(shell, title, message, applicationModal);
+    }
+
     /** An error message; modal to the whole application when applicationModal, else to the shell. */
     public static void showErrorWithFlag(final Shell shell, final String title, final String message, final boolean applicationModal) {
         org.eclipse.jface.dialogs.MessageDialog.open(org.eclipse.jface.dialogs.MessageDialog.ERROR, shell, title, message,

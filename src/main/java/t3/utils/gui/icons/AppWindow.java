@@ -28,6 +28,8 @@ public enum AppWindow {
     IncludeMappingToggled,
     MoveUp,
     MoveDown,
+    // the visual query builder's dragged rule
+    DragRule,
     Key,
     KeyDelete,
     Add,

@@ -9,6 +9,8 @@ public enum GuiResources {
     Connection,
     TeamSharingFolder,
     FolderSqlConnections,
+    Account,
+    Query,
     // icons of the SQL migration's mapping types and relationships
     MapSchema,
     TableCell,

@@ -30,6 +30,10 @@ public final class IconLoader {
         return load(icon.name(), DEFAULT_SIZE, DEFAULT_SIZE);
     }
 
+    public static Image load(final IconType icon) {
+        return Icons.getImage(icon);
+    }
+
     public static Image load(final AppWindow icon) {
         return getImage(icon);
     }

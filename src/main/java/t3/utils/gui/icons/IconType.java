@@ -8,5 +8,8 @@ public enum IconType {
     SliderDotDisabled,
     LinkBreak,
     LockLocked,
-    Warning
+    Warning,
+    Copy,
+    Paste,
+    Edit
 }

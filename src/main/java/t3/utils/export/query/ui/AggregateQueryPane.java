@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.eldanex.gui.QueryToolBar;
+import t3.eldanex.gui.bookmark.QueryToolBar;
 import t3.eldanex.gui.actions.QueryPaneActions;
 import t3.eldanex.gui.actions.QueryPaneSupport;
 import t3.eldanex.gui.bookmark.QueryBarMode;

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import app.eldanex.gui.AppWindow;
 import app.utils.PlatformUtil;
 import app.utils.ScriptType;
-import t3.utils.ai.AiSettingsAccess;
+import t3.utils.settings.AiSettingsAccess;
 import t3.utils.docsview.DocsView;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.export.source.DocumentsSource;

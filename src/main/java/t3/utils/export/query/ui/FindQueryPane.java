@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
-import app.eldanex.gui.QueryToolBar;
+import t3.eldanex.gui.bookmark.QueryToolBar;
 import t3.eldanex.gui.actions.QueryPaneActions;
 import t3.eldanex.gui.actions.QueryPaneSupport;
 import t3.eldanex.gui.bookmark.QueryBarMode;

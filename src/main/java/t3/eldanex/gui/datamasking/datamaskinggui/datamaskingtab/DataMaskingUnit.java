@@ -13,12 +13,13 @@ import java.util.UUID;
  */
 public class DataMaskingUnit {
 
-    private final UUID connectionId;
+    private UUID connectionId;
     private final String sourceDatabase;
     private final String sourceCollection;
-    private final String targetDatabase;
-    private final String targetCollection;
+    private String targetDatabase;
+    private String targetCollection;
     private final Map<String, List<MaskingRule>> fieldRules = new LinkedHashMap<>();
+    private MaskingSettings settings;
 
     public DataMaskingUnit(UUID connectionId, String sourceDatabase, String sourceCollection, String targetDatabase,
             String targetCollection) {
@@ -27,6 +28,30 @@ public class DataMaskingUnit {
         this.sourceCollection = sourceCollection;
         this.targetDatabase = targetDatabase;
         this.targetCollection = targetCollection;
+    }
+
+    /** A unit of the job reading the source collection; its target is set by {@link #apply}. */
+    public static DataMaskingUnit create(DataMaskingRules rules, String sourceDatabase, String sourceCollection) {
+        final DataMaskingUnit unit = new DataMaskingUnit(null, sourceDatabase, sourceCollection, "", "");
+        rules.getUnits().add(unit);
+        return unit;
+    }
+
+    /** Points the unit at another target collection, database and connection. */
+    public void apply(DataMaskingChange change) {
+        targetCollection = change.collection;
+        targetDatabase = change.database;
+        connectionId = change.connectionId;
+    }
+
+    /** The import settings (sampled schema) of the unit, or null before documents were sampled. */
+    public MaskingSettings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(MaskingSettings settings) {
+        this.settings = settings;
+        settings.unit = this;
     }
 
     public UUID getConnectionId() {
@@ -79,6 +104,13 @@ public class DataMaskingUnit {
         });
         map.put("fields", fields);
         return map;
+    }
+
+    /** The unit of the map, added to the job's units. */
+    public static DataMaskingUnit fromMap(DataMaskingRules rules, Map<String, Object> map) {
+        final DataMaskingUnit unit = fromMap(map);
+        rules.getUnits().add(unit);
+        return unit;
     }
 
     @SuppressWarnings("unchecked")
