@@ -9,6 +9,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
+import com.thoughtworks.xstream.XStream;
+
 import app.eldanex.gui.AppWindow;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.ExcelOptions;
@@ -34,6 +36,13 @@ public class ExportTask extends TaskFilter {
     private final String collection;
     private final ExportFormat format;
     private final String output;
+    /** The wizard's format options (fields, delimiter, sheet, table ...) as XML; null for the defaults. */
+    private String formatOptions;
+
+    private static final XStream OPTIONS_XML = new XStream();
+    static {
+        OPTIONS_XML.allowTypesByWildcard(new String[] {"app.utils.export.**", "t3.utils.export.**"});
+    }
 
     /** {@code output} is the file path, or for {@link ExportFormat#COLLECTION} the target "db.collection". */
     public ExportTask(String name, UUID connectionId, String database, String collection, ExportFormat format, String output) {
@@ -52,6 +61,13 @@ public class ExportTask extends TaskFilter {
         collection = (String) data.get("collection");
         format = ExportFormat.valueOf((String) data.get("format"));
         output = (String) data.get("output");
+        formatOptions = (String) data.get("formatOptions");
+    }
+
+    /** Keeps the format options that the export runs with. */
+    public ExportTask withFormatOptions(Object options) {
+        formatOptions = options == null ? null : OPTIONS_XML.toXML(options);
+        return this;
     }
 
     @Override
@@ -62,6 +78,9 @@ public class ExportTask extends TaskFilter {
         data.put("collection", collection);
         data.put("format", format.name());
         data.put("output", output);
+        if (formatOptions != null) {
+            data.put("formatOptions", formatOptions);
+        }
         return data;
     }
 
@@ -131,6 +150,9 @@ public class ExportTask extends TaskFilter {
         default:
             throw new IllegalStateException(format.getDescriptionTitle() + " exports are not saved as tasks.");
         }
+        if (formatOptions != null) {
+            unit.setFormatOptions(OPTIONS_XML.fromXML(formatOptions));
+        }
         unit.setOutputTarget(OutputTargets.forFile(Paths.get(output)));
         return unit;
     }
@@ -172,6 +194,7 @@ public class ExportTask extends TaskFilter {
     @Override
     public TaskFilter copy() {
         final ExportTask copy = new ExportTask(getName(), connectionId, database, collection, format, output);
+        copy.formatOptions = formatOptions;
         copy.setSchedule(getSchedule());
         return copy;
     }

@@ -34,6 +34,7 @@ import app.utils.Feature;
 import app.utils.LicenseState;
 import app.utils.NameValidator;
 import app.utils.export.formatoptions.ExportWriter;
+import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.JsonExportOptions;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
@@ -70,12 +71,17 @@ class TasksTest {
             final Path out = Files.createTempFile("orders", ".json");
             final ExportTask first = new ExportTask("orders nightly", info.getId(), "shop", "orders", ExportFormat.JSON, out.toString());
             final ExportTask second = new ExportTask("orders weekly", info.getId(), "shop", "orders", ExportFormat.CSV, out + ".csv");
+            final CsvOptions csv = new CsvOptions();
+            csv.delimiter = '|';
+            second.withFormatOptions(csv);
             repository.insert(null, first, -1);
             repository.insert(null, second, -1);
 
             repository.load(store);
             assertEquals(List.of("orders nightly", "orders weekly"),
                     repository.childrenOf(null, false).stream().map(TaskFilter::getName).toList());
+            // the saved CSV task exports with the wizard's options, not the defaults
+            assertEquals('|', ((CsvOptions) ((ExportTask) repository.findById(second.getId())).buildUnit().getFormatOptions()).delimiter);
             final TaskFilter saved = repository.findById(first.getId());
             assertTrue(saved instanceof ExportTask);
             assertTrue(saved.getStatus());

@@ -612,7 +612,8 @@ public class ExportWizard {
             return taskFail("Choose an output file: a task writes its export to a file.");
         }
         final String output = format == ExportFormat.COLLECTION ? unit.getTargetInfo().toString() : pathChooser.resolvePath().toString();
-        return new t3.tasks.ExportTask(name, source.getTarget().getId(), source.getDatabase(), source.getCollection(), format, output);
+        return new t3.tasks.ExportTask(name, source.getTarget().getId(), source.getDatabase(), source.getCollection(), format, output)
+                .withFormatOptions(unit.getFormatOptions());
     }
 
     private t3.tasks.ExportTask taskFail(String message) {
