@@ -22,7 +22,7 @@ import com.mongodb.client.MongoDatabase;
 
 /**
  * Stands in for MongoDB's mongodump tool, which can't be had here: run as that tool
- * ({@code java -cp ... standin.MongodumpStandIn --uri=... --db=D [--collection=C] [--out=DIR]}),
+ * ({@code java -cp ... standin.MongodumpStandIn --uri=... --db=D [--collection=C] [--query=FILTER] [--out=DIR]}),
  * it writes DIR/D/C.bson (the documents as concatenated BSON) and DIR/D/C.metadata.json (the
  * indexes) for the collection, or for each collection of the database, with the driver.
  * Point the program at it with the setting mongodump.path="java -cp CLASSPATH standin.MongodumpStandIn".
@@ -36,6 +36,7 @@ public final class MongodumpStandIn {
         String db = null;
         String collection = null;
         String out = "dump";
+        Document query = new Document();
         for (int i = 0; i < args.length; i++) {
             final String arg = args[i];
             final String flag = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
@@ -45,6 +46,7 @@ public final class MongodumpStandIn {
             case "--db" -> db = value;
             case "--collection" -> collection = value;
             case "--out" -> out = value;
+            case "--query" -> query = Document.parse(value);
             default -> {
                 System.err.println("mongodump stand-in: unknown option " + flag);
                 System.exit(2);
@@ -63,7 +65,7 @@ public final class MongodumpStandIn {
             for (String name : names) {
                 long count = 0;
                 try (OutputStream bson = Files.newOutputStream(dir.resolve(name + ".bson"))) {
-                    for (Document doc : database.getCollection(name).find()) {
+                    for (Document doc : database.getCollection(name).find(query)) {
                         bson.write(toBson(doc));
                         count++;
                     }

@@ -556,10 +556,17 @@ public class ExportWizard {
                 fail("Enter the output folder.");
                 return null;
             }
+            if (source.getTarget() == null) {
+                fail("mongodump dumps the collections of a connection: choose another format for selected documents.");
+                return null;
+            }
             final ArgumentList args = new ArgumentList();
             args.add(new CommandLineArgument("--db", source.getDatabase()));
             if (source.getCollection() != null) {
                 args.add(new CommandLineArgument("--collection", source.getCollection()));
+            }
+            if (source instanceof t3.utils.export.source.FindSource && StringUtils.isNotBlank(((t3.utils.export.source.FindSource) source).getQuery())) {
+                args.add(new CommandLineArgument("--query", ((t3.utils.export.source.FindSource) source).getQuery()));
             }
             args.add(new CommandLineArgument("--out", dumpFolderText.getText().trim()));
             return args;
