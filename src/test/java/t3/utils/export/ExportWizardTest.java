@@ -67,6 +67,12 @@ import t3.utils.export.source.CollectionSource;
 import t3.utils.export.unit.ExportUnit;
 import t3.utils.export.writer.CsvDocumentWriter;
 import t3.eldanex.gui.tree.CheckState;
+import t3.utils.export.query.ui.AggregateQueryPane;
+import t3.utils.export.query.ui.FindQueryPane;
+import t3.utils.export.source.AggregateSource;
+import t3.utils.export.source.FindSource;
+import app.utils.ClipboardUtil;
+import org.eclipse.swt.widgets.Text;
 
 class ExportWizardTest {
 
@@ -324,5 +330,90 @@ class ExportWizardTest {
         assertEquals("[\n{a},\n{b}\n]\n", frame(true, false, "{a}", "{b}"));
         assertEquals("{a}\n{b}\n", frame(false, false, "{a}", "{b}"));
         assertEquals("{a},\n{b}\n", frame(false, true, "{a}", "{b}"));
+    }
+
+    /** Closes the next visible message box of that title and keeps its text. */
+    private static List<String> answer(final String title) {
+        final List<String> texts = new ArrayList<>();
+        final Runnable[] poll = new Runnable[1];
+        poll[0] = () -> {
+            for (Shell shell : Display.getDefault().getShells()) {
+                if (shell.isVisible() && shell.getText().equals(title) && !all(shell, Label.class).isEmpty()) {
+                    all(shell, Label.class).forEach(label -> texts.add(label.getText()));
+                    shell.close();
+                    return;
+                }
+            }
+            Display.getDefault().timerExec(50, poll[0]);
+        };
+        Display.getDefault().timerExec(50, poll[0]);
+        return texts;
+    }
+
+    /** The ids of the documents the wizard's JSON unit would export (JSON is refused by the Free edition's gate). */
+    private static List<Object> exportedIds(final ExportWizard wizard) throws Exception {
+        wizard.selectFormat(ExportFormat.JSON);
+        wizard.setPath(Files.createTempFile("orders", ".json").toString());
+        final ExportUnit unit = wizard.buildUnit();
+        assertEquals("Export to JSON is not available in Orbis Workbench.", unit.validate());
+        return unit.getSource().documents().map(d -> d.get("_id")).into(new ArrayList<>());
+    }
+
+    @Test
+    void typingAQueryIntoTheFindPaneChangesWhatTheUnitExports() throws Exception {
+        final ExportWizard wizard = new ExportWizard(parent, new FindSource(connection, "shop", "orders"), ExportOptionsFactory.createFindOptions());
+        wizard.open();
+        final Text query = all(all(wizard.getShell(), FindQueryPane.class).get(0), Text.class).stream()
+                .filter(t -> "query".equals(t.getData("name"))).findFirst().orElseThrow();
+        assertEquals(List.of(1, 2), exportedIds(wizard));
+        query.setText("{ \"name\": \"Bob\" }");
+        assertEquals(List.of(2), exportedIds(wizard));
+        wizard.getShell().close();
+    }
+
+    @Test
+    void aPastedAggregationChangesWhatTheUnitExportsAndABadOneIsRefused() throws Exception {
+        final ExportWizard wizard = new ExportWizard(parent, new AggregateSource(connection, "shop", "orders"),
+                ExportOptionsFactory.createAggregationOptions());
+        wizard.open();
+        final ToolItem paste = all(all(wizard.getShell(), AggregateQueryPane.class).get(0), ToolBar.class).stream()
+                .flatMap(t -> Arrays.stream(t.getItems())).filter(t -> t.getText().equals("Paste from clipboard")).findFirst().orElseThrow();
+        ClipboardUtil.copyText("db.orders.aggregate([{ $match: { name: \"Bob\" } }])");
+        paste.notifyListeners(SWT.Selection, new Event());
+        assertEquals(List.of(2), exportedIds(wizard));
+
+        ClipboardUtil.copyText("db.orders.aggregate([{ $match: { name: } }])");
+        final List<String> told = answer("Failed to paste");
+        paste.notifyListeners(SWT.Selection, new Event());
+        assertTrue(told.stream().anyMatch(t -> t.startsWith("Failed to paste query")), told.toString());
+        assertEquals(List.of(2), exportedIds(wizard));
+        wizard.getShell().close();
+    }
+
+    @Test
+    void tickOnlySelectedUntickSelectedAndResetDriveTheCsvUnitsFields() throws Exception {
+        final ExportWizard wizard = openWizard();
+        wizard.selectFormat(ExportFormat.CSV);
+        waitFor(() -> wizard.getFieldsPanel().getRootField() != null && wizard.getFieldsPanel().getRootField().hasChildren());
+        wizard.setPath(Files.createTempFile("orders", ".csv").toString());
+        final Tree tree = all(wizard.getShell(), Tree.class).get(0);
+        final java.util.function.Function<String, List<String>> press = label -> {
+            all(wizard.getShell(), Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().orElseThrow()
+                    .notifyListeners(SWT.Selection, new Event());
+            return ((CsvOptions) wizard.buildUnit().getFormatOptions()).fields.getCheckedLeaves().stream().map(f -> f.getPath()).toList();
+        };
+        tree.setSelection(new TreeItem[] { item(tree, "name"), item(tree, "address"), item(tree, "when") });
+        assertEquals(List.of("name", "address.city", "when"), press.apply("Tick only selected"));
+        tree.setSelection(item(tree, "address"));
+        assertEquals(List.of("name", "when"), press.apply("Untick selected"));
+        tree.setSelection(item(tree, "name"));
+        tree.notifyListeners(SWT.Selection, new Event());
+        all(wizard.getShell(), ToolBar.class).stream().flatMap(t -> Arrays.stream(t.getItems()))
+                .filter(t -> (t.getStyle() & SWT.SEPARATOR) == 0 && t.getText().isEmpty()).toList().get(1)
+                .notifyListeners(SWT.Selection, new Event());
+        assertEquals(List.of("_id", "address.city", "name", "tags", "when"),
+                wizard.getFieldsPanel().getRootField().getLeaves().stream().map(f -> f.getPath()).toList());
+        assertEquals(List.of("_id", "name", "address.city", "tags", "when"), press.apply("Reset"));
+        wizard.getShell().close();
     }
 }
