@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -13,6 +15,10 @@ import java.util.function.Consumer;
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -31,10 +37,16 @@ import com.mongodb.client.MongoClients;
 import app.utils.Feature;
 import app.utils.LicenseState;
 import app.utils.document.Document2;
+import app.utils.document.DocumentField;
+import app.utils.document.FieldType;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.connman.ConnectionInfo;
+import t3.eldanex.mongodb.editor.FieldRuleNode;
+import t3.eldanex.mongodb.editor.QueryEditor;
+import t3.eldanex.mongodb.editor.RuleContainer;
+import t3.eldanex.mongodb.editor.ShellQuery;
 import t3.utils.conversion.DocumentConverter;
 import t3.utils.docsview.ChildPageState;
 import t3.utils.docsview.DocumentViewer;
@@ -218,6 +230,119 @@ class CollectionTabTest {
             assertEquals(0, empty.getRemainingCount());
         } finally {
             AiSettingsAccess.get().preferences().remove("documents.childPageSize");
+        }
+    }
+
+    private CollectionTabItem openTab(final Shell shell) throws InterruptedException {
+        final CollectionTabItem tab = new CollectionTab().createTab(new NamedArguments("context", new TabContext(shell),
+                "connection", new ConnectionConfig(info, client), "database", "shop", "collection", "items", "view", false));
+        shell.open();
+        waitFor(() -> tab.getViewer().getTotal() == 60 && !tab.getViewer().getDocuments().isEmpty());
+        return tab;
+    }
+
+    /** A rule as the builder's node describes it: field, operator, value type and value. */
+    private static ShellQuery rule(final RuleContainer rules, final String field, final String operator, final FieldType type, final Object value) {
+        final FieldRuleNode node = new FieldRuleNode();
+        node.setValue("field", field);
+        node.setValue("operator", operator);
+        node.setValue("type", type);
+        node.setValue("value", value);
+        return rules.addRule(node);
+    }
+
+    @Test
+    void theVisualQueryBuilderIsRefusedByTheGateAndItsRulesRunTheFindBehindIt() throws Exception {
+        final Shell shell = new Shell(Display.getDefault());
+        shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+        try {
+            final CollectionTabItem tab = openTab(shell);
+            final QueryEditor builder = tab.getQueryEditor();
+            final ShellQuery between = rule(builder.getRules(), "n", "between", FieldType.NUMBER_INT, 10);
+            all(between, Text.class).get(2).setText("12");
+            rule(builder.getRules(), "n", "!=", FieldType.NUMBER_INT, 11);
+            all(rule(builder.getRules(), "n", "<", FieldType.NUMBER_INT, 0), Text.class).get(1).setText("ten");
+            final Document filter = Document.parse("{$and: [{n: {$gte: 10, $lte: 12}}, {n: {$ne: 11}}]}");
+            assertEquals(filter, Document.parse(builder.getQueryString()));
+
+            final String before = tab.getQueryBar().getQueryText().getText();
+            final List<Button> applies = all(builder, Button.class).stream().filter(b -> b.getText().equals("Apply")).toList();
+            final List<String> told = answer(LicenseState.getProductName(), Shell::close);
+            applies.get(applies.size() - 1).notifyListeners(SWT.Selection, new Event());
+            assertTrue(told.stream().anyMatch(t -> t.startsWith("This feature is available from ")), told.toString());
+            assertEquals(before, tab.getQueryBar().getQueryText().getText());
+
+            builder.apply();
+            assertEquals(filter, Document.parse(tab.getQueryBar().getQueryText().getText()));
+            waitFor(() -> tab.getViewer().getTotal() == 2 && tab.getViewer().getDocuments().size() == 2);
+            assertEquals(List.of(10, 12), tab.getViewer().getDocuments().stream().map(Document2::getIdValue).toList());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /** An SWT drag-and-drop event carrying text (the TransferRegistry key), as the platform sends it. */
+    private static Event dndEvent(final Object data) throws Exception {
+        final Constructor<?> make = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+        make.setAccessible(true);
+        final Event event = (Event) make.newInstance();
+        final Field type = event.getClass().getField("dataType");
+        type.setAccessible(true);
+        type.set(event, TextTransfer.getInstance().getSupportedTypes()[0]);
+        event.data = data;
+        event.doit = true;
+        event.detail = DND.DROP_COPY;
+        return event;
+    }
+
+    /** Starts a drag of the tree's selection; returns the text that the drag source hands over. */
+    private static String drag(final DocumentViewer viewer, final Object... fields) throws Exception {
+        viewer.getTreeViewer().setSelection(new StructuredSelection(fields));
+        final DragSource source = (DragSource) viewer.getTreeViewer().getTree().getData(DND.DRAG_SOURCE_KEY);
+        source.notifyListeners(DND.DragStart, dndEvent(null));
+        final Event set = dndEvent(null);
+        source.notifyListeners(DND.DragSetData, set);
+        return (String) set.data;
+    }
+
+    private static void drop(final Control control, final String key) throws Exception {
+        final DropTarget target = (DropTarget) control.getData(DND.DROP_TARGET_KEY);
+        target.notifyListeners(DND.DragEnter, dndEvent(null));
+        target.notifyListeners(DND.Drop, dndEvent(key));
+    }
+
+    private static DocumentField field(final DocumentField parent, final String name) {
+        return (DocumentField) parent.getChildren().stream().filter(f -> ((DocumentField) f).getName().equals(name)).findFirst().orElseThrow();
+    }
+
+    @Test
+    void fieldsDraggedFromTheDocumentsTreeMakeRulesAndSortKeys() throws Exception {
+        final Shell shell = new Shell(Display.getDefault());
+        shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+        try {
+            final CollectionTabItem tab = openTab(shell);
+            final DocumentViewer viewer = tab.getViewer();
+            final QueryEditor builder = tab.getQueryEditor();
+            final Document2 first = viewer.getDocuments().get(0);
+            final DocumentField n = field(first, "n");
+            final DocumentField even = field(field(first, "detail"), "even");
+
+            // dropped on the query part: a rule for the field, with its type and value
+            drop(builder.getRules(), drag(viewer, n));
+            assertEquals(1, builder.getRules().getRules().size());
+            assertEquals(new Document("n", 1), Document.parse(builder.getQueryString()));
+
+            // dropped on an empty rule's field: the first field fills it, the next gets a rule of its own
+            final ShellQuery empty = builder.getRules().addRule(new FieldRuleNode());
+            drop(all(empty, Text.class).get(0), drag(viewer, even, field(viewer.getDocuments().get(1), "n")));
+            assertEquals(3, builder.getRules().getRules().size());
+            assertEquals(Document.parse("{$and: [{n: 1}, {'detail.even': false}, {n: 2}]}"), Document.parse(builder.getQueryString()));
+
+            // dropped on the sort part: a sort key on the field's path
+            drop(builder.getSort(), drag(viewer, even));
+            assertEquals(Document.parse("{'detail.even': 1}"), Document.parse(builder.getSort().toQueryString()));
+        } finally {
+            shell.dispose();
         }
     }
 }

@@ -7,22 +7,40 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import app.explorer.tree.SharingTreeView;
 import app.utils.Edition;
 import app.utils.LicenseState;
+import t3.eldanex.gui.query.QueryRegistry;
+import t3.eldanex.gui.query.SavedQuery;
+import t3.eldanex.gui.sidebar.SidebarTab;
+import t3.utils.gui.RotatedLabel;
 import t3.utils.gui.TextMenuItem;
 import t3.utils.settings.AiSettingsAccess;
 
@@ -144,5 +162,96 @@ class MainWindowTest {
         GlobalToolbarManager.setIconSize(IconSize.SMALL_ICONS);
         assertEquals(16, GlobalToolbarManager.iconFor(t3.utils.gui.icons.ToolbarIcon.GlobalToolBarConnect).getBounds().width);
         GlobalToolbarManager.setIconSize(IconSize.LARGE_ICONS);
+    }
+
+    private static <T> List<T> all(final Composite root, final Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        for (Control child : root.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Composite composite) {
+                found.addAll(all(composite, type));
+            }
+        }
+        return found;
+    }
+
+    /** Answers the dialogs with the title as they come, one answer each, and keeps their labels. */
+    private static List<String> answerInTurn(final String title, final List<Consumer<Shell>> answers) {
+        final List<String> texts = new ArrayList<>();
+        final Set<Shell> answered = new HashSet<>();
+        final Runnable[] poll = new Runnable[1];
+        poll[0] = () -> {
+            for (Shell shell : Display.getDefault().getShells()) {
+                if (shell.isVisible() && shell.getText().equals(title) && answered.add(shell)) {
+                    all(shell, Label.class).forEach(label -> texts.add(label.getText()));
+                    answers.get(answered.size() - 1).accept(shell);
+                    break;
+                }
+            }
+            if (answered.size() < answers.size()) {
+                Display.getDefault().timerExec(50, poll[0]);
+            }
+        };
+        Display.getDefault().timerExec(50, poll[0]);
+        return texts;
+    }
+
+    private static void press(final Shell shell, final String label) {
+        all(shell, Button.class).stream().filter(b -> b.getText().replace("&", "").equals(label)).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + label)).notifyListeners(SWT.Selection, new Event());
+    }
+
+    private static void waitFor(final BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!Display.getDefault().readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(condition.getAsBoolean(), "condition not met in time");
+    }
+
+    @Test
+    void helpCompareEditionsListsEachEditionsFeatures() {
+        final Menu help = topMenu("Help");
+        show(help);
+        final List<String> texts = answerInTurn("Editions", List.of(Shell::close));
+        item(help, "Compare Editions").notifyListeners(SWT.Selection, new Event());
+        assertTrue(texts.contains("You are using Orbis Workbench Free."), texts.toString());
+        assertTrue(texts.containsAll(List.of(Edition.CORE.getFullAppName(), Edition.PRO.getFullAppName(), Edition.ENTERPRISE.getFullAppName(),
+                "Visual Query Builder", "SQL Query", "Data Compare and Sync", "Migration from SQL", "Data Masking")), texts.toString());
+    }
+
+    @Test
+    void theSidebarsMyResourcesShowsTheSharingTreeAndSigningInIsRefused() throws Exception {
+        final String name = "Sidebar query " + System.nanoTime();
+        QueryRegistry.INSTANCE.store(new SavedQuery(name + " find", "find", "{a: 1}", "shop", "people"), false);
+        QueryRegistry.INSTANCE.store(new SavedQuery(name + " sql", "sql", "SELECT * FROM people", "shop", "people"), false);
+        waitFor(() -> window.getSidebar() != null);
+        final RotatedLabel tab = all(window.getSidebar(), SidebarTab.class).stream().flatMap(t -> all(t, RotatedLabel.class).stream())
+                .filter(l -> l.getText().equals("My Resources")).findFirst().orElseThrow();
+        final Event click = new Event();
+        click.button = 1;
+        tab.notifyListeners(SWT.MouseUp, click);
+
+        final SharingTreeView sharing = Arrays.stream(Display.getDefault().getShells()).flatMap(s -> all(s, SharingTreeView.class).stream())
+                .findFirst().orElseThrow();
+        final Tree tree = sharing.getTree();
+        assertEquals("Team Sharing (not signed in)", tree.getItem(0).getText());
+        assertEquals("My Queries (" + QueryRegistry.INSTANCE.getSavedQueries().size() + ")", tree.getItem(1).getText());
+        assertTrue(Arrays.stream(tree.getItem(1).getItems()).map(TreeItem::getText).toList().containsAll(List.of(name + " find", name + " sql")));
+
+        // a double click on the account asks to sign in; the account service refuses the login code
+        final List<String> told = answerInTurn("Team Sharing", List.of(shell -> press(shell, "Yes"), shell -> {
+            all(shell, Text.class).get(0).setText("code-1234");
+            press(shell, "OK");
+        }, Shell::close));
+        final Event open = new Event();
+        open.item = tree.getItem(0);
+        tree.notifyListeners(SWT.DefaultSelection, open);
+        assertTrue(told.stream().anyMatch(t -> t.startsWith("Sign-in refused")), told.toString());
+        assertEquals("Team Sharing (not signed in)", sharing.getTree().getItem(0).getText());
     }
 }

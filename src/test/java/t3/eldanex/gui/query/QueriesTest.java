@@ -16,17 +16,23 @@ import java.util.function.Consumer;
 import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
+import app.utils.document.FieldType;
 import t3.eldanex.gui.querydialog.AddQueryDialog;
 import t3.eldanex.gui.sql.SqlSelectTranslator;
 import t3.eldanex.gui.sql.SqlSelectTranslator.Find;
+import t3.eldanex.mongodb.editor.FieldRuleNode;
+import t3.eldanex.mongodb.editor.QueryEditor;
+import t3.eldanex.mongodb.editor.ShellQuery;
 import t3.utils.gui.ValidatedText;
 
 class QueriesTest {
@@ -174,6 +180,48 @@ class QueriesTest {
             assertEquals(1, QueryRegistry.INSTANCE.getSavedQueries().stream().filter(q -> q.getName().equals(name)).count());
         } finally {
             parent.dispose();
+        }
+    }
+
+    private static ShellQuery rule(final QueryEditor builder, final String field, final String operator, final FieldType type, final Object value) {
+        final FieldRuleNode node = new FieldRuleNode();
+        node.setValue("field", field);
+        node.setValue("operator", operator);
+        node.setValue("type", type);
+        node.setValue("value", value);
+        return builder.getRules().addRule(node);
+    }
+
+    @Test
+    void theBuildersRulesMakeTheFilterAndLeaveOutWhatCannotBeUsed() {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final QueryEditor builder = new QueryEditor(shell, () -> new String[0], (query, projection, sort) -> { });
+            final ShellQuery a = rule(builder, "a", ">", FieldType.NUMBER_INT, 5);
+            assertEquals("{\"a\": {\"$gt\": 5}}", builder.getQueryString());
+
+            // a value that is not an Int32 leaves the rule out, a valid one brings it back
+            all(a, Text.class).get(1).setText("five");
+            assertEquals("{}", builder.getQueryString());
+            all(a, Text.class).get(1).setText("6");
+
+            // rules on other fields join the same document; exists and not exists take no value
+            rule(builder, "b", "not exists", FieldType.STRING, null);
+            final ShellQuery c = rule(builder, "c", "=", FieldType.STRING, "x");
+            assertEquals(Document.parse("{a: {$gt: 6}, b: {$exists: false}, c: 'x'}"), Document.parse(builder.getQueryString()));
+
+            // the operator changed on a rule puts the value part it needs in place
+            final Combo operator = all(c, Combo.class).get(0);
+            operator.select(List.of(operator.getItems()).indexOf("exists"));
+            operator.notifyListeners(SWT.Selection, new Event());
+            assertEquals(1, all(c, Text.class).size());
+            // an unticked rule adds nothing
+            final Button active = all(a, Button.class).get(0);
+            active.setSelection(false);
+            active.notifyListeners(SWT.Selection, new Event());
+            assertEquals(Document.parse("{b: {$exists: false}, c: {$exists: true}}"), Document.parse(builder.getQueryString()));
+        } finally {
+            shell.dispose();
         }
     }
 }
