@@ -22,11 +22,15 @@ import java.util.Random;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
+import app.eldanex.gui.AppWindow;
+import app.eldanex.gui.reschema.ReschemaDialog;
 import app.tasks.DataMaskingTask;
 import app.tasks.DayOfMonthField;
 import app.tasks.StoredTasks;
@@ -43,11 +47,13 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingRule;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTechnique;
 import t3.gui.tasks.TaskType;
+import t3.utils.connman.ConnectionConfig;
 import t3.utils.connman.ConnectionInfo;
 import t3.utils.connman.MongoConnectionManager;
 import t3.utils.export.options.ExportFormat;
 import t3.utils.export.unit.ExportUnit;
 import t3.utils.export.writer.JsonDocumentWriter;
+import t3.utils.settings.AiSettingsAccess;
 import t3.utils.sqlexport.model.MongoDataType;
 
 class TasksTest {
@@ -197,5 +203,52 @@ class TasksTest {
                 "address.city", List.of(MaskingRule.create(MongoDataType.STRING, MaskingTechnique.EXCLUDE_FIELD, false))), random);
         assertEquals(new Document("name", "*****").append("address", new Document()).append("age", 30), docs.get(0));
         assertEquals(new Document("name", 7), docs.get(1));
+    }
+
+    @Test
+    void reschemaRulesMoveAndRemoveFieldsIntoTheTargetAndTheFreeEditionRefusesTheTask() throws Exception {
+        assertEquals(Map.of("address.city", "city", "tmp", ""), ReschemaDialog.parseRules("address.city -> city\n\n tmp -> \n"));
+        final IllegalArgumentException bad = assertThrows(IllegalArgumentException.class, () -> ReschemaDialog.parseRules("a -> b\n bad line \n"));
+        assertEquals("Not a rule (old.path -> new.path): bad line", bad.getMessage());
+        assertThrows(IllegalArgumentException.class, () -> ReschemaDialog.parseRules(" -> b"));
+
+        final MongoServer server = MongoServerStandIn.start(0);
+        try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort())) {
+            final Document ann = new Document("_id", 1).append("name", "Ann").append("tmp", 1).append("address", new Document("city", "Bonn").append("zip", "53111"));
+            client.getDatabase("shop").getCollection("people").insertMany(List.of(ann, new Document("_id", 2).append("name", "Bob")));
+            final ConnectionConfig connection = new ConnectionConfig(new ConnectionInfo(), client);
+            assertEquals(2, ReschemaDialog.run(connection, "shop", "people", "people2",
+                    ReschemaDialog.parseRules("address.city -> place.city\nname -> person.name\ntmp ->"), false));
+            assertEquals(List.of(new Document("_id", 1).append("address", new Document("zip", "53111"))
+                            .append("place", new Document("city", "Bonn")).append("person", new Document("name", "Ann")),
+                    new Document("_id", 2).append("person", new Document("name", "Bob"))),
+                    client.getDatabase("shop").getCollection("people2").find().sort(new Document("_id", 1)).into(new ArrayList<>()));
+            assertEquals(ann, client.getDatabase("shop").getCollection("people").find(new Document("_id", 1)).first());
+        } finally {
+            server.shutdownNow();
+        }
+
+        AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
+        LicenseState.refresh();
+        final AppWindow window = AppWindow.create(Display.getDefault());
+        try {
+            final List<String> told = new ArrayList<>();
+            final Runnable[] poll = new Runnable[1];
+            poll[0] = () -> {
+                for (Shell open : Display.getDefault().getShells()) {
+                    if (open.isVisible() && open != window.getShell()) {
+                        told.add(open.getText());
+                        open.close();
+                        return;
+                    }
+                }
+                Display.getDefault().timerExec(50, poll[0]);
+            };
+            Display.getDefault().timerExec(50, poll[0]);
+            window.openTask(TaskType.RESCHEMA);
+            assertEquals(List.of(LicenseState.getProductName()), told);
+        } finally {
+            window.getShell().close();
+        }
     }
 }
