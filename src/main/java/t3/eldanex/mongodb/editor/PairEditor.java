@@ -16,6 +16,7 @@ public class PairEditor extends TypedValueEditor {
 
     private ValueEditor second;
     private DocumentNode secondValue;
+    private boolean secondError;
 
     PairEditor(Composite parent, RuleHost rule, FieldType type, Object low, Object high, ProjectionCallbacks callbacks) {
         super(parent, rule, type, low, callbacks);
@@ -39,12 +40,16 @@ public class PairEditor extends TypedValueEditor {
         }
         FieldType shown = this.value.getFieldType();
         secondValue = new DocumentNode("", shown, high == null ? this.value.getValue() : high);
+        secondError = false;
         second = EditorFactories.create(shown, this);
         second.setValue(secondValue.getValue());
         second.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
         if (second instanceof TextValueEditor text) {
+            final org.eclipse.swt.graphics.Color background = text.getText().getBackground();
             text.setOnChange(() -> {
-                if (text.currentResult().getErrorMessage() == null) {
+                secondError = text.currentResult().getErrorMessage() != null;
+                text.getText().setBackground(secondError ? t3.utils.gui.ColorUtil.errorBackground() : background);
+                if (!secondError) {
                     secondValue.setValue(text.currentResult().getValue());
                 }
                 notifyChanged();
@@ -52,6 +57,11 @@ public class PairEditor extends TypedValueEditor {
             });
         }
         EditorBinder.bind(second.getText(), (ShellQuery) parentRule);
+    }
+
+    @Override
+    public boolean isInvalid() {
+        return super.isInvalid() || secondError;
     }
 
     ValueEditor secondEditor() {

@@ -224,4 +224,19 @@ class QueriesTest {
             shell.dispose();
         }
     }
+
+    @Test
+    void aBetweenWhoseUpperValueIsNotANumberIsLeftOutLikeABadLowerValue() {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final QueryEditor builder = new QueryEditor(shell, () -> new String[0], (query, projection, sort) -> { });
+            final ShellQuery between = rule(builder, "d", "between", FieldType.NUMBER_INT, 1);
+            all(between, Text.class).get(2).setText("3");
+            assertEquals(Document.parse("{d: {$gte: 1, $lte: 3}}"), Document.parse(builder.getQueryString()));
+            all(between, Text.class).get(2).setText("three");
+            assertEquals("{}", builder.getQueryString());
+        } finally {
+            shell.dispose();
+        }
+    }
 }
