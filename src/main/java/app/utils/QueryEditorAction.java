@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.dialogs.TextInputDialog;
+import t3.utils.gui.dialogs.TextInputDialog;
 import t3.utils.json.format.JsonFormatter;
 import t3.utils.settings.AiSettingsAccess;
 

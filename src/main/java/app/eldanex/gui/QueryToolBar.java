@@ -37,7 +37,8 @@ public class QueryToolBar extends Composite {
         final GridLayout layout = new GridLayout(10, false);
         layout.marginHeight = 2;
         setLayout(layout);
-        query = field("Query:", "{}", 7);
+        query = field("Query:", "{}", 6);
+        new app.utils.QueryEditorPart(query, this);
         run = new Button(this, SWT.PUSH);
         run.setText("Run");
         run.setToolTipText("Run the query (Enter)");

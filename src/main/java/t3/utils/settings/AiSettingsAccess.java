@@ -64,6 +64,11 @@ public final class AiSettingsAccess {
         return preferences.get("ai.prompt", "");
     }
 
+    /** How JSON text is laid out when formatted: indented, in the shell's forms (as the document views show it). */
+    public org.bson.json.JsonWriterSettings getJsonFormatOptions() {
+        return org.bson.json.JsonWriterSettings.builder().outputMode(org.bson.json.JsonMode.SHELL).indent(true).build();
+    }
+
     /** Whether the user allows the online features (team sharing) at all; on unless switched off. */
     public boolean isEnabled() {
         return preferences.getBoolean("enabled", true);

@@ -65,6 +65,7 @@ import t3.utils.export.options.ExportFormat;
 import t3.utils.export.options.ExportOptionsFactory;
 import t3.utils.export.source.CollectionSource;
 import t3.utils.export.unit.ExportUnit;
+import t3.utils.export.writer.MongodumpRunner;
 import t3.utils.export.writer.CsvDocumentWriter;
 import t3.eldanex.gui.tree.CheckState;
 import t3.utils.export.query.ui.AggregateQueryPane;
@@ -368,6 +369,14 @@ class ExportWizardTest {
         assertEquals(List.of(1, 2), exportedIds(wizard));
         query.setText("{ \"name\": \"Bob\" }");
         assertEquals(List.of(2), exportedIds(wizard));
+        // mongodump, which the Free edition allows, dumps only the query's documents
+        System.setProperty(MongodumpRunner.PATH_SETTING, Path.of(System.getProperty("java.home"), "bin", "java")
+                + " -cp " + System.getProperty("java.class.path") + " standin.MongodumpStandIn");
+        wizard.selectFormat(ExportFormat.MONGODUMP);
+        final Path out = Files.createTempDirectory("dump");
+        all(wizard.getShell(), Text.class).stream().filter(t -> t.getText().endsWith("dump")).findFirst().orElseThrow().setText(out.toString());
+        wizard.buildUnit().run();
+        assertEquals(List.of(2), standin.MongodumpStandIn.readBson(out.resolve("shop").resolve("orders.bson")).stream().map(d -> d.get("_id")).toList());
         wizard.getShell().close();
     }
 
