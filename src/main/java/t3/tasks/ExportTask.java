@@ -26,7 +26,7 @@ import t3.utils.export.source.CollectionSource;
 import t3.utils.export.unit.ExportUnit;
 
 /**
- * A saved export: a collection of a saved connection, written as JSON, CSV, Excel or SQL to a
+ * A saved export: a collection of a saved connection, written as JSON, CSV, Excel, SQL or a mongodump to a
  * file, or copied to another collection ("db.collection"), each time the task runs.
  */
 public class ExportTask extends TaskFilter {
@@ -42,9 +42,10 @@ public class ExportTask extends TaskFilter {
     private static final XStream OPTIONS_XML = new XStream();
     static {
         OPTIONS_XML.allowTypesByWildcard(new String[] {"app.utils.export.**", "t3.utils.export.**"});
+        OPTIONS_XML.allowTypes(new Class[] {app.utils.CommandLineArgument.class});
     }
 
-    /** {@code output} is the file path, or for {@link ExportFormat#COLLECTION} the target "db.collection". */
+    /** {@code output} is the file path, for {@link ExportFormat#COLLECTION} the target "db.collection", for mongodump its folder. */
     public ExportTask(String name, UUID connectionId, String database, String collection, ExportFormat format, String output) {
         super(name);
         this.connectionId = connectionId;
@@ -124,6 +125,11 @@ public class ExportTask extends TaskFilter {
         }
         final CollectionSource source = new CollectionSource(connection, database, collection);
         final ExportUnit unit = new ExportUnit(source, format, null, null);
+        if (format == ExportFormat.MONGODUMP) {
+            // the saved mongodump arguments: database, collection, query and output folder
+            unit.setFormatOptions(OPTIONS_XML.fromXML(formatOptions));
+            return unit;
+        }
         switch (format) {
         case JSON:
             final JsonExportOptions json = new JsonExportOptions();

@@ -38,10 +38,14 @@ import app.utils.Feature;
 import app.utils.LicenseState;
 import app.utils.NameValidator;
 import app.utils.export.formatoptions.ExportWriter;
+import app.utils.export.formatoptions.ArgumentList;
+import app.utils.CommandLineArgument;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.JsonExportOptions;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
+import standin.MongodumpStandIn;
+import t3.utils.export.writer.MongodumpRunner;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRules;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRunner;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
@@ -88,6 +92,20 @@ class TasksTest {
                     repository.childrenOf(null, false).stream().map(TaskFilter::getName).toList());
             // the saved CSV task exports with the wizard's options, not the defaults
             assertEquals('|', ((CsvOptions) ((ExportTask) repository.findById(second.getId())).buildUnit().getFormatOptions()).delimiter);
+            // a saved mongodump task dumps with its saved arguments
+            final Path dump = Files.createTempDirectory("dump");
+            final ArgumentList args = new ArgumentList();
+            args.add(new CommandLineArgument("--db", "shop"));
+            args.add(new CommandLineArgument("--collection", "orders"));
+            args.add(new CommandLineArgument("--out", dump.toString()));
+            repository.insert(null, new ExportTask("orders dump", info.getId(), "shop", "orders", ExportFormat.MONGODUMP, dump.toString()).withFormatOptions(args), -1);
+            repository.load(store);
+            System.setProperty(MongodumpRunner.PATH_SETTING, Path.of(System.getProperty("java.home"), "bin", "java")
+                    + " -cp " + System.getProperty("java.class.path") + " standin.MongodumpStandIn");
+            final ExportTask dumpTask = (ExportTask) repository.getAll().stream().filter(t -> t.getName().equals("orders dump")).findFirst().orElseThrow();
+            dumpTask.runNow();
+            assertEquals(2, MongodumpStandIn.readBson(dump.resolve("shop").resolve("orders.bson")).size());
+            repository.delete(dumpTask);
             final TaskFilter saved = repository.findById(first.getId());
             assertTrue(saved instanceof ExportTask);
             assertTrue(saved.getStatus());

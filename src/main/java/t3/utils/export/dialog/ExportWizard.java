@@ -612,13 +612,14 @@ public class ExportWizard {
         if (unit == null) {
             return null;
         }
-        if (format == ExportFormat.MONGODUMP || source.getCollection() == null || source.getTarget() == null) {
-            return taskFail("Only a collection exported to a file or to another collection can be saved as a task.");
+        if (source.getCollection() == null || source.getTarget() == null) {
+            return taskFail("Only a collection exported to a file, a dump or another collection can be saved as a task.");
         }
-        if (format != ExportFormat.COLLECTION && pathChooser.isDefaultSelected()) {
+        if (format != ExportFormat.COLLECTION && format != ExportFormat.MONGODUMP && pathChooser.isDefaultSelected()) {
             return taskFail("Choose an output file: a task writes its export to a file.");
         }
-        final String output = format == ExportFormat.COLLECTION ? unit.getTargetInfo().toString() : pathChooser.resolvePath().toString();
+        final String output = format == ExportFormat.COLLECTION ? unit.getTargetInfo().toString()
+                : format == ExportFormat.MONGODUMP ? dumpFolderText.getText().trim() : pathChooser.resolvePath().toString();
         return new t3.tasks.ExportTask(name, source.getTarget().getId(), source.getDatabase(), source.getCollection(), format, output)
                 .withFormatOptions(unit.getFormatOptions());
     }
