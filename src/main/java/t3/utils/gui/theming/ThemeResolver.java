@@ -27,7 +27,7 @@ import app.eldanex.gui.HintPanel;
 import app.eldanex.gui.ToolbarPanel;
 import t3.eldanex.gui.sidebar.SidebarView;
 import t3.eldanex.gui.sidebar.SidebarSection;
-import t3.eldanex.gui.mapping.MappingEditor;
+import eldanex.gui.mapping.MappingEditor;
 import t3.eldanex.gui.view.CaptionPanel;
 import t3.eldanex.mongodb.table.view.TablePanel;
 import t3.eldanex.mongodb.table.view.ColumnDefinition;

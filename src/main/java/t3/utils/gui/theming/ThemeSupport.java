@@ -27,6 +27,9 @@ public final class ThemeSupport {
             "headerForeground", 0xDCDCDC, "headerBackground", 0x3A3A3D,
             "linkForeground", 0x6AA9FF);
 
+    /** Decides which colour properties each widget gets. */
+    private static final ThemeResolver RESOLVER = new ThemeResolver();
+
     private ThemeSupport() {
     }
 
@@ -49,21 +52,14 @@ public final class ThemeSupport {
         return true;
     }
 
-    /** Sets the palette's colours on the widget. */
+    /** Sets the palette's colours on the widget, as far as its theme lets them. */
     public static void apply(Widget widget, Map<String, Integer> palette) {
-        if (widget != null && !widget.isDisposed()) {
-            themeOf(widget).apply(palette);
-        }
+        RESOLVER.resolve(widget).ifPresent(theme -> ((WidgetTheme) theme).apply(palette));
     }
 
-    /** The widget's theme, made once and kept in the widget's data. */
+    /** The widget's theme, decided by the {@link ThemeResolver} once and kept in the widget's data (null for a disposed widget). */
     public static WidgetTheme themeOf(Widget widget) {
-        Object theme = widget.getData(THEME_KEY);
-        if (!(theme instanceof WidgetTheme)) {
-            theme = new ColorTheme(widget);
-            widget.setData(THEME_KEY, theme);
-        }
-        return (WidgetTheme) theme;
+        return (WidgetTheme) RESOLVER.resolve(widget).orElse(null);
     }
 
     /** Whether the widget has a theme that colours it. */

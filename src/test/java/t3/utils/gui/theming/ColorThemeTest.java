@@ -1,7 +1,9 @@
 package t3.utils.gui.theming;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -12,10 +14,15 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
+
+import t3.gui.tasks.DayOfWeekBar;
+import t3.utils.gui.components.panels.NoticeLevel;
+import t3.utils.gui.components.panels.NoticePanel;
 
 class ColorThemeTest {
 
@@ -49,6 +56,19 @@ class ColorThemeTest {
             text.dispose();
             assertNull(theme.get("foreground"));
             theme.set("foreground", 0x000000);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void theResolverSkipsTheDayBarAndLeavesTheNoticePanelsBackgroundToTheSystem() {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            assertTrue(ThemeSupport.themeOf(new DayOfWeekBar(shell, SWT.NONE, () -> { })) instanceof SkippedTheme);
+            final NoticePanel notice = new NoticePanel(shell, "note", NoticeLevel.INFO);
+            assertFalse(((ColorTheme) ThemeSupport.themeOf(notice)).getPropertyNames().contains("background"));
+            assertTrue(((ColorTheme) ThemeSupport.themeOf(new Label(shell, SWT.NONE))).getPropertyNames().containsAll(List.of("foreground", "background")));
         } finally {
             shell.dispose();
         }
