@@ -203,10 +203,14 @@ public class AppWindow {
         }
     }
 
-    /** Runs the active tab's main action: a collection tab runs its query again. */
+    /** Runs the active tab's main action: a collection tab runs its query again, a shell tab its script. */
     public void runActivePart(final TabContext context) {
         final ViewPartBase part = context.getActivePart();
         if (part == null) {
+            return;
+        }
+        if (part instanceof IntelliShellView) {
+            ((IntelliShellView) part).runAction();
             return;
         }
         if (!(part instanceof t3.utils.docsview.DocumentsView)) {
@@ -548,8 +552,16 @@ public class AppWindow {
         }
     }
 
+    /** File &gt; Server Status Charts: live charts of the serverStatus of the connection selected in the tree. */
     public void openServerStatusCharts() {
-        throw unsupported("Server Status Charts", "the server status charts part");
+        final ConnectionTreeNode node = selectedConnectionNode();
+        if (node == null) {
+            MessageDialog.openInformation(shell, "Server Status Charts", "Select a connection in the connection tree first.");
+            return;
+        }
+        final var connection = node.getConnection();
+        new ServerStatusChartsDialog(shell, "Server Status Charts - " + connection.getProfile().getDisplayName(),
+                () -> connectionManager.runCommand(connection, "admin", new org.bson.Document("serverStatus", 1))).open();
     }
 
     // ---- collection tab part
@@ -691,7 +703,7 @@ public class AppWindow {
     }
 
     public void editStoredFunctions(final t3.utils.ui.model.Connection connection) {
-        throw unsupported("Stored functions", "the database and collection operations part");
+        operations.editStoredFunctions(connection.getTarget());
     }
 
     public void manageUsers() {

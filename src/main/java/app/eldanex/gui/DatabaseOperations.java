@@ -225,6 +225,15 @@ class DatabaseOperations {
         }
     }
 
+    /** Opens the stored functions of the database of the target (a tree item's data), else of the tree's selection. */
+    void editStoredFunctions(Object target) {
+        final ConnectionTreeNode node = target instanceof t3.utils.tree.TreeItemData data && data.getNode() instanceof ConnectionTreeNode n
+                && n.getDatabaseName() != null ? n : selectedInDatabase("Stored Functions");
+        if (node != null) {
+            new StoredFunctionsDialog(shell(), this, node.getConnection().getDatabase(node.getDatabaseName())).open();
+        }
+    }
+
     void showCurrentOperations(Object connection) {
         ConnectionTreeNode node = connection instanceof ConnectionTreeNode ? (ConnectionTreeNode) connection : tree().getSelectedNode();
         if (node == null) {

@@ -160,6 +160,11 @@ public class IntelliShellView extends ViewPartBase {
      * Runs the script in the background (null: only starts the shell), starting the shell first when
      * it is not running; the output shows line by line, then the time it took.
      */
+    /** View &gt; Run: runs the whole script, as F5 does. */
+    public void runAction() {
+        execute(editor.getText());
+    }
+
     private void execute(String script) {
         if (script != null && script.isBlank() || !run.isEnabled()) {
             return;

@@ -40,6 +40,11 @@ class ContextMenuBuilder implements Consumer<ResourceNode> {
         } else if (node instanceof SavedQueriesNode.QueryNode query) {
             item("Open", e -> view.appWindow.runSavedQuery(query.getQuery()));
             item("Quick Share...", e -> view.quickShare(query, "query"));
+        } else if (node instanceof SqlConnectionsFolder || node instanceof SqlConnectionNode) {
+            item("Manage SQL connections...", e -> {
+                view.appWindow.getConnectionManager().openSqlConnections();
+                view.refresh();
+            });
         }
     }
 

@@ -2,6 +2,9 @@ package app.explorer.tree;
 
 import java.util.Collection;
 
+import t3.resources.explorer.ResourceEntry;
+import t3.sqlnosql.connections.SqlConnectionSettings;
+
 /**
  * A folder of the resources tree that lists the items of one source (for example the saved SQL
  * connections); {@link #accepts} says which nodes may be placed in it.
@@ -29,10 +32,11 @@ public abstract class ResourceFolder extends ResourceNode {
         return source;
     }
 
-    /** The items of the source. */
+    /** The items of the source as nodes (a saved SQL connection as its connection node). */
     @Override
     public Collection getChildren() {
-        return source.getItems();
+        return ((Collection<?>) source.getItems()).stream().map(item -> item instanceof SqlConnectionSettings s
+                ? new SqlConnectionNode(new ResourceEntry(s.getId().toString(), s.getName(), () -> s), this) : item).toList();
     }
 
     @Override

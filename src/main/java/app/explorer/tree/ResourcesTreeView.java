@@ -1,5 +1,6 @@
 package app.explorer.tree;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -15,11 +16,13 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 import app.eldanex.gui.AppWindow;
+import app.utils.Feature;
+import app.utils.LicenseState;
 import t3.utils.widgets.WidgetFactory;
 
 /**
- * A tree of the user's resources: the team sharing account with its shared folders and the saved
- * queries. A right click opens the menu that {@link #populateMenu} builds for the node.
+ * A tree of the user's resources: the team sharing account with its shared folders, the saved
+ * queries and the saved SQL connections. A right click opens the menu that {@link #populateMenu} builds for the node.
  */
 public abstract class ResourcesTreeView extends Composite {
 
@@ -53,10 +56,17 @@ public abstract class ResourcesTreeView extends Composite {
         refresh();
     }
 
-    /** Reads the nodes again and shows them: the account, then the saved queries. */
+    /**
+     * Reads the nodes again and shows them: the account, the saved queries, then the saved SQL
+     * connections where the edition has the SQL import.
+     */
     public void refresh() {
         tree.removeAll();
-        for (final ResourceNode node : List.of(account, new SavedQueriesNode(null))) {
+        final List<ResourceNode> nodes = new ArrayList<>(List.of(account, new SavedQueriesNode(null)));
+        if (LicenseState.isAvailable(Feature.SQL_IMPORT)) {
+            nodes.add(new SqlConnectionsFolder(null));
+        }
+        for (final ResourceNode node : nodes) {
             addItem(new TreeItem(tree, SWT.NONE), node);
         }
     }

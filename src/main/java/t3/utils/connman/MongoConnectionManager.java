@@ -773,7 +773,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public void openSqlConnections() {
-        throw new UnsupportedOperationException("The SQL connection manager comes with the SQL migration part.");
+        new SqlConnectionsDialog(AppWindow.getInstance().getShell(), SqlConnectionManager.getInstance()).open();
     }
 
     /** The saved connections. */

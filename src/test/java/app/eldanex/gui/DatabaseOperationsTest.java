@@ -253,7 +253,57 @@ class DatabaseOperationsTest {
         assertTrue(text.contains("\"count\"") && text.contains("shop.orders"), text);
     }
 
+    @Test
+    void serverStatusChartsPollTheServersStatusEveryTwoSecondsUntilClosed() throws Exception {
+        // the Free edition's File menu has no charts item; the charts open as that item's listener opens them
+        menuItem("File", "Connect");
+        final MenuItem file = window.getShell().getMenuBar().getItem(0);
+        assertFalse(Arrays.stream(file.getMenu().getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Server Status Charts")));
+        select(node("shop"));
+        new ServerStatusChartsListener(window.getMainMenu()).widgetSelected(null);
+        final Shell charts = Arrays.stream(Display.getDefault().getShells())
+                .filter(s -> s.getText().startsWith("Server Status Charts - stand-in")).findFirst().orElseThrow();
+        final java.util.function.Supplier<List<String>> labels = () -> all(charts, org.eclipse.swt.widgets.Label.class).stream()
+                .map(org.eclipse.swt.widgets.Label::getText).collect(Collectors.toList());
+        waitFor(() -> labels.get().get(0).startsWith("serverStatus of "));
+        final String first = labels.get().get(0);
+        assertTrue(labels.get().get(1).matches("Connections:  current \\d+"), labels.get().toString());
+        // the stand-in's answer has no opcounters or network section: the charts say so
+        assertEquals("Network bytes per second:  (network in, out: not in the server's answer)", labels.get().get(3));
+
+        // the next poll brings the server's new local time; closing the window stops the polling
+        waitFor(() -> !labels.get().get(0).equals(first));
+        charts.close();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("server status charts")));
+    }
+
     // ---- rules
+
+    @Test
+    void storedFunctionsFromTheDatabaseMenuAddAFunctionToSystemJs() throws Exception {
+        select(node("shop"));
+        final List<String> problems = new ArrayList<>();
+        final String body = "function (x) { return 2 * x; }";
+        // Add... opens a dialog over the list: pressed later, so that the answers go on
+        final List<String> seen = answer("Stored Functions - shop", (Consumer<Shell>) shell -> Display.getDefault().asyncExec(() -> press(button(shell, "Add..."))),
+                "Add Stored Function", (Consumer<Shell>) shell -> {
+                    if (button(shell, "OK").isEnabled()) {
+                        problems.add("OK enabled for an empty name");
+                    }
+                    all(shell, Text.class).get(0).setText("twice");
+                    all(shell, Text.class).get(1).setText(body);
+                    press(button(shell, "OK"));
+                }, "Stored Functions - shop", (Consumer<Shell>) shell -> {
+                    problems.addAll(List.of(all(shell, org.eclipse.swt.widgets.List.class).get(0).getItems()));
+                    press(button(shell, "Close"));
+                });
+        menuItem("Database", "Add / Edit Stored Functions").notifyListeners(SWT.Selection, new Event());
+        assertEquals(3, seen.size());
+        assertEquals(List.of("twice"), problems);
+        final Document function = client.getDatabase("shop").getCollection("system.js").find().first();
+        assertEquals("twice", function.get("_id"));
+        assertEquals(new org.bson.types.Code(body), function.get("value"));
+    }
 
     @Test
     void namesAreCheckedByMongoDbsRules() {

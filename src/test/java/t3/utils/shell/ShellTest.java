@@ -112,7 +112,12 @@ class ShellTest {
             assertTrue(status.getText().contains("db: shop"), status.getText());
 
             editor.setText("db.getCollectionNames().sort().join('|') + ' ' + fromRcFile");
-            run.notifyListeners(SWT.Selection, new Event());
+            // View > Run runs the active shell tab's script
+            final Menu view2 = Arrays.stream(window.getShell().getMenuBar().getItems())
+                    .filter(i -> i.getText().replace("&", "").equals("View")).findFirst().orElseThrow().getMenu();
+            view2.notifyListeners(SWT.Show, new Event());
+            Arrays.stream(view2.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Run")).findFirst().orElseThrow()
+                    .notifyListeners(SWT.Selection, new Event());
             waitFor(() -> run.isEnabled() && status.getText().startsWith("Done in"), 30000);
             assertTrue(status.getText().startsWith("Done in"), status.getText() + " / " + output.getText());
             assertTrue(output.getText().contains("items|orders rc-loaded"), output.getText());

@@ -21,13 +21,15 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 import app.utils.document.FieldType;
+import t3.sqlnosql.connections.SqlConnectionSettings;
 import t3.utils.connman.ConnectionConfig;
+import t3.utils.connman.SqlConnectionManager;
 import t3.utils.export.dialog.ImportSourcePage;
 import t3.utils.export.importer.ImportUnit;
 
 /**
- * The import wizard's SQL page: the JDBC URL and user of a MariaDB or PostgreSQL database, the
- * source table, its columns (checked ones are imported; a double click chooses a column's field
+ * The import wizard's SQL page: the JDBC URL and user of a MariaDB or PostgreSQL database (or of a
+ * saved SQL connection), the source table, its columns (checked ones are imported; a double click chooses a column's field
  * type) and the target. Each row becomes a document.
  */
 public class SqlImportPage extends ImportSourcePage {
@@ -62,6 +64,15 @@ public class SqlImportPage extends ImportSourcePage {
 
     @Override
     protected void createSource(Composite page) {
+        label(page, "Saved connection:");
+        final Combo saved = new Combo(page, SWT.READ_ONLY);
+        saved.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        final List<SqlConnectionSettings> known = new ArrayList<>(SqlConnectionManager.getInstance().getItems());
+        known.forEach(c -> saved.add(c.getName()));
+        saved.addListener(SWT.Selection, e -> {
+            urlText.setText(known.get(saved.getSelectionIndex()).getUrl());
+            userText.setText(known.get(saved.getSelectionIndex()).getUsername());
+        });
         label(page, "JDBC URL:");
         urlText = text(page, "jdbc:postgresql://localhost:5432/");
         label(page, "User:");
