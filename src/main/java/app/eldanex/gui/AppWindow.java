@@ -219,10 +219,14 @@ public class AppWindow {
         ((t3.utils.docsview.DocumentsView) part).runAction();
     }
 
-    /** Find in the active tab: a collection tab puts the focus on its query. */
+    /** Find in the active tab: a collection tab puts the focus on its query, a shell tab finds a text in its script. */
     public void findInActivePart(final TabContext context) {
         final ViewPartBase part = context.getActivePart();
         if (part == null) {
+            return;
+        }
+        if (part instanceof IntelliShellView) {
+            ((IntelliShellView) part).find();
             return;
         }
         final CollectionTabItem tab = CollectionTabItem.of(part);

@@ -160,6 +160,26 @@ public class IntelliShellView extends ViewPartBase {
      * Runs the script in the background (null: only starts the shell), starting the shell first when
      * it is not running; the output shows line by line, then the time it took.
      */
+    /** View &gt; Find...: selects the next occurrence of a text in the script from the caret on, wrapping at the end. */
+    public void find() {
+        final org.eclipse.jface.dialogs.InputDialog ask = new org.eclipse.jface.dialogs.InputDialog(getShell(), "Find", "Find in the script:",
+                editor.getSelectionText(), null);
+        if (ask.open() != org.eclipse.jface.window.Window.OK || ask.getValue().isEmpty()) {
+            return;
+        }
+        final String script = editor.getText();
+        int at = script.indexOf(ask.getValue(), editor.getSelection().y);
+        if (at < 0) {
+            at = script.indexOf(ask.getValue());
+        }
+        if (at < 0) {
+            status.setText("\"" + ask.getValue() + "\" is not in the script.");
+            return;
+        }
+        editor.setSelection(at, at + ask.getValue().length());
+        editor.setFocus();
+    }
+
     /** View &gt; Run: runs the whole script, as F5 does. */
     public void runAction() {
         execute(editor.getText());

@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
@@ -122,11 +124,36 @@ class ShellTest {
             assertTrue(status.getText().startsWith("Done in"), status.getText() + " / " + output.getText());
             assertTrue(output.getText().contains("items|orders rc-loaded"), output.getText());
             assertEquals("shop", view.getMongoShell().getStatus().getDb());
+
+            // View > Find... selects a text of the script
+            Display.getDefault().timerExec(500, () -> {
+                for (Shell dialog : Display.getDefault().getShells()) {
+                    if ("Find".equals(dialog.getText())) {
+                        texts(dialog).get(0).setText("fromRcFile");
+                        dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                    }
+                }
+            });
+            Arrays.stream(view2.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Find")).findFirst().orElseThrow()
+                    .notifyListeners(SWT.Selection, new Event());
+            assertEquals("fromRcFile", editor.getSelectionText());
         } finally {
             window.getShell().close();
             Files.deleteIfExists(rc);
             server.shutdownNow();
         }
+    }
+
+    private static java.util.List<Text> texts(final Composite parent) {
+        final java.util.List<Text> found = new java.util.ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Text text) {
+                found.add(text);
+            } else if (child instanceof Composite composite) {
+                found.addAll(texts(composite));
+            }
+        }
+        return found;
     }
 
     private static MongoShellImpl shell(final ConnectionInfo info) {

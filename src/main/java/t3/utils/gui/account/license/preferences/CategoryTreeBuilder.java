@@ -76,6 +76,9 @@ public class CategoryTreeBuilder {
 
         //index the tree asynchronously to make it searchable
         parent.getShell().getDisplay().asyncExec(() -> {
+            if (parent.isDisposed()) {
+                return; // the preferences were closed before the pages were loaded
+            }
             // Pops from the front and pushes children onto the front, so the tree is walked
             // depth-first.
             Deque todo = new ArrayDeque(nodes);
