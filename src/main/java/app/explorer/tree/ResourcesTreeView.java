@@ -94,8 +94,4 @@ public abstract class ResourcesTreeView extends Composite {
     public Tree getTree() {
         return tree;
     }
-
-    public AppWindow getAppWindow() {
-        return appWindow;
-    }
 }
