@@ -123,6 +123,7 @@ public class AppWindow {
      */
     public void run() {
         shell.open();
+        showQuickstart(false);
         while (!shell.isDisposed()) {
             try {
                 if (!display.readAndDispatch()) {

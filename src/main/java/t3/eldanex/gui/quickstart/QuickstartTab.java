@@ -390,7 +390,7 @@ public final class QuickstartTab extends QuickstartTabBase {
 		if (LicenseState.getLicense().isSubscription()) {
 			title.append(" - Full Product Trial");
 		} else {
-			title.append(" " + LicenseState.getLicense().getEdition().displayString());
+			title.append(" " + LicenseState.getInstance().getEdition().displayString());
 		}
 		License license = LicenseState.getLicense();
 		if(license instanceof CommercialLicense){
@@ -428,7 +428,7 @@ public final class QuickstartTab extends QuickstartTabBase {
 		if (LicenseState.getLicense().isSubscription()) {
 			achievements = FeatureSets.ALL;
 		} else {
-			achievements = switch (LicenseState.getLicense().getEdition()) {
+			achievements = switch (LicenseState.getInstance().getEdition()) {
 				case CORE -> FeatureSets.CORE;
 				case PRO, PROFESSIONAL -> FeatureSets.PRO;
 				case ENTERPRISE -> FeatureSets.ENTERPRISE;
@@ -477,7 +477,7 @@ public final class QuickstartTab extends QuickstartTabBase {
 		if (LicenseState.getLicense().isSubscription()) {
 			primaryAchievements = FeatureSets.ALL;
 		} else {
-			switch (LicenseState.getLicense().getEdition()) {
+			switch (LicenseState.getInstance().getEdition()) {
 
 				case CORE:
 					primaryAchievements = FeatureSets.CORE;
@@ -547,7 +547,7 @@ public final class QuickstartTab extends QuickstartTabBase {
 	private static boolean isCommunityOrLegacy() {
 		// True for free non-subscription licenses, or for any "robo" license (&& binds tighter
 		// than ||).
-		return LicenseState.getLicense().isFree() && !LicenseState.getLicense().isSubscription() ||
+		return LicenseState.getInstance().isFree() && !LicenseState.getLicense().isSubscription() ||
 				LicenseState.getLicense().isRobo();
 	}
 
@@ -616,7 +616,7 @@ public final class QuickstartTab extends QuickstartTabBase {
 
 		// Only paid, non-subscription licenses get license details. Free and subscription licenses
 		// see the upgrade links instead.
-		if (!LicenseState.getLicense().isFree() && ! LicenseState.getLicense().isSubscription()) {
+		if (!LicenseState.getInstance().isFree() && ! LicenseState.getLicense().isSubscription()) {
 
 			License license = LicenseState.getLicense();
 			if(license instanceof CommercialLicense){

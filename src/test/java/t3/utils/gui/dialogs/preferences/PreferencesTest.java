@@ -59,6 +59,16 @@ class PreferencesTest {
         return true;
     }
 
+    /** Whether the control lies wholly within the client area of each of its parents. */
+    private static boolean insideItsParents(final Control control) {
+        for (Control c = control; !(c instanceof Shell); c = c.getParent()) {
+            if (c.getBounds().height == 0 || c.getBounds().y + c.getBounds().height > c.getParent().getClientArea().height) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     void helpMyLicenseOpensProfileAndLicenseWithNoAccountAndNoLicence() {
         AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
@@ -85,6 +95,11 @@ class PreferencesTest {
                         seen.add(trees.get(0).getSelection()[0].getText());
                         all(shell, Link.class).stream().filter(PreferencesTest::shown).forEach(l -> seen.add(l.getText()));
                         seen.add("rows:" + all(shell, LicenseRow.class).size());
+                        all(shell, Link.class).stream().filter(l -> l.getText().contains("Sign up")).findFirst().orElseThrow()
+                                .notifyListeners(SWT.Selection, new Event());
+                        final Link paste = all(shell, Link.class).stream().filter(l -> l.getText().contains("paste a login code"))
+                                .findFirst().orElseThrow();
+                        seen.add("login code link shown:" + (shown(paste) && insideItsParents(paste)));
                         shell.close();
                         return;
                     }
@@ -98,6 +113,7 @@ class PreferencesTest {
             assertTrue(seen.contains("<a>Sign up or log in to My Acme account</a>"), seen.toString());
             assertFalse(seen.contains("<a>Sign out</a>"), seen.toString());
             assertTrue(seen.contains("rows:0"), seen.toString());
+            assertTrue(seen.contains("login code link shown:true"), seen.toString());
         } finally {
             window.getShell().close();
         }

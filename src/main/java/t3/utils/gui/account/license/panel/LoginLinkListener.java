@@ -3,6 +3,7 @@ package t3.utils.gui.account.license.panel;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Control;
 
 import t3.common.auth.LoginInteraction;
 
@@ -25,6 +26,7 @@ class LoginLinkListener extends SelectionAdapter {
         interaction.openLoginPage();
         panel.manualLoginLink.setVisible(true);
         ((GridData) panel.manualLoginLink.getLayoutData()).exclude = false;
-        panel.manualLoginLink.getParent().layout(true, true);
+        // the link's parents grow with it: lay them all out, up to the shell
+        panel.manualLoginLink.getShell().layout(new Control[] { panel.manualLoginLink });
     }
 }
