@@ -387,7 +387,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public void setConnectionProperty(ConnectionConfig config, Object value) {
-        throw new UnsupportedOperationException("Connection properties come with the connect dialog part.");
+        throw new UnsupportedOperationException("Connection properties: this program doesn't use this member of the connection manager.");
     }
 
     /** Tells the listeners to load every open connection again. */
@@ -566,17 +566,17 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public void deleteItems(List items) {
-        throw new UnsupportedOperationException("Deleting tree items comes with the database and collection operations part.");
+        throw new UnsupportedOperationException("Deleting tree items: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public void copyItems(List items) {
-        throw new UnsupportedOperationException("Copying tree items comes with the database and collection operations part.");
+        throw new UnsupportedOperationException("Copying tree items: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public void setItemsEnabled(List items, boolean enable) {
-        throw new UnsupportedOperationException("Enabling tree items comes with the database and collection operations part.");
+        throw new UnsupportedOperationException("Enabling tree items: this program doesn't use this member of the connection manager.");
     }
 
     // ---- queries, commands and edits
@@ -620,7 +620,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public void runFunction(ConnectionConfig node, String functionOptions, String function, String params, Function callback) {
-        throw new UnsupportedOperationException("Running stored functions comes with the shell part.");
+        throw new UnsupportedOperationException("Running stored functions: this program doesn't use this member of the connection manager.");
     }
 
     /** Passes every document of the collection to the callback until it returns Boolean.FALSE. */
@@ -641,7 +641,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public t3.utils.document.Document getDocument(String id) {
-        throw new UnsupportedOperationException("Reading a document by id comes with the collection tab part.");
+        throw new UnsupportedOperationException("Reading a document by id: this program doesn't use this member of the connection manager.");
     }
 
     @Override
@@ -670,32 +670,32 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public Panel getPanel() {
-        throw new UnsupportedOperationException("The connection manager panel comes with the connect dialog part.");
+        throw new UnsupportedOperationException("The connection manager panel: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public View createView(t3.utils.document.DocumentRef ref) {
-        throw new UnsupportedOperationException("Document views come with the collection tab part.");
+        throw new UnsupportedOperationException("Document views: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public boolean tryInsert(ConnectionConfig connection, String database, String collection, Mode editMode, String id, int size, int pos, InsertOptions insertOptions, int timeoutSecs) {
-        throw new UnsupportedOperationException("Document editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Document editing: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public boolean tryUpdate(ConnectionConfig connection, String database, String collection, Mode editMode, String id, int size, int pos, InsertOptions insertOptions, int timeoutSecs) {
-        throw new UnsupportedOperationException("Document editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Document editing: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public boolean tryInsertWithFlag(ConnectionConfig connection, String database, String collection, Mode editMode, String id, boolean node, int size, int pos, InsertOptions insertOptions, int timeoutSecs) {
-        throw new UnsupportedOperationException("Document editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Document editing: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public boolean tryUpdateWithFlag(ConnectionConfig connection, String database, String collection, Mode editMode, String id, boolean node, int size, int pos, InsertOptions insertOptions, int timeoutSecs) {
-        throw new UnsupportedOperationException("Document editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Document editing: this program doesn't use this member of the connection manager.");
     }
 
     /** Inserts the documents (org.bson.Document items) into the collection. */
@@ -743,12 +743,12 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public void setValue(ConnectionConfig connection, String database, String collection, Mode editMode, Value value) {
-        throw new UnsupportedOperationException("Value editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Value editing: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public void setValueWithComment(ConnectionConfig connection, String database, String collection, Mode editMode, Value value, String prompt) {
-        throw new UnsupportedOperationException("Value editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Value editing: this program doesn't use this member of the connection manager.");
     }
 
     @Override
@@ -762,7 +762,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public boolean tryReplaceValue(ConnectionConfig connection, String database, String collection, Mode editMode, Value value, String prompt) {
-        throw new UnsupportedOperationException("Value editing comes with the collection tab part.");
+        throw new UnsupportedOperationException("Value editing: this program doesn't use this member of the connection manager.");
     }
 
     /** Closes every open connection. */
@@ -784,12 +784,12 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
 
     @Override
     public boolean isEnabled(ActionId id) {
-        throw new UnsupportedOperationException("Action states come with the key bindings part.");
+        throw new UnsupportedOperationException("Action states: this program doesn't use this member of the connection manager.");
     }
 
     @Override
     public List getItemsFor(ActionId id) {
-        throw new UnsupportedOperationException("Action states come with the key bindings part.");
+        throw new UnsupportedOperationException("Action states: this program doesn't use this member of the connection manager.");
     }
 
     /** The open connections by saved connection id (a copy). */
