@@ -20,12 +20,14 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import t3.utils.am.SshAuthMethod;
 import t3.utils.connman.AuthMechanism;
 import t3.utils.connman.CompassConnectionSource;
 import t3.utils.connman.ConnectionInfo;
 import t3.utils.connman.ConnectionPicker;
 import t3.utils.connman.ConnectionSource;
 import t3.utils.connman.MongoConnectionManager;
+import t3.utils.connman.SshTunnel;
 import t3.utils.connman.auth.Credentials;
 
 /**
@@ -170,11 +172,12 @@ public class ConnectionManagerDialog extends Dialog {
 
     /**
      * Opens the connections in the main window. One whose mechanism the licence lacks is left
-     * closed; for a user without a password in memory the password is asked first.
+     * closed; for a user without a password in memory the password is asked first, and so is the
+     * secret of an SSH tunnel.
      */
     private void connect(List<ConnectionInfo> connections) {
         for (ConnectionInfo connection : connections) {
-            if (NewConnectionDialog.refusedByLicence(getShell(), connection) || !askPassword(connection)) {
+            if (NewConnectionDialog.refusedByLicence(getShell(), connection) || !askPassword(connection) || !askSshSecret(connection)) {
                 return;
             }
         }
@@ -201,6 +204,37 @@ public class ConnectionManagerDialog extends Dialog {
             return false;
         }
         manager.setCredentials(connection.getId(), new Credentials(connection.getUsername(), dialog.getValue().toCharArray(), connection.getAuthSource()));
+        return true;
+    }
+
+    /**
+     * Asks the SSH password, or the private key file and its passphrase, of a connection through
+     * an SSH tunnel when none is in memory; false when cancelled.
+     */
+    private boolean askSshSecret(ConnectionInfo connection) {
+        if (!connection.isSshEnabled() || manager.getSshSecret(connection.getId()) != null) {
+            return true;
+        }
+        final String login = connection.getSshUsername() + "@" + connection.getSshHost();
+        String keyFile = null;
+        if (connection.getSshAuthMethod() == SshAuthMethod.PRIVATE_KEY) {
+            final InputDialog file = new InputDialog(getShell(), "Connect", "Private key file of " + login + ":", "", null);
+            if (file.open() != Window.OK) {
+                return false;
+            }
+            keyFile = file.getValue();
+        }
+        final InputDialog dialog = new InputDialog(getShell(), "Connect", keyFile == null ? "SSH password of " + login + ":"
+                : "Passphrase of " + keyFile + " (empty for none):", "", null) {
+            @Override
+            protected int getInputTextStyle() {
+                return super.getInputTextStyle() | SWT.PASSWORD;
+            }
+        };
+        if (dialog.open() != Window.OK) {
+            return false;
+        }
+        manager.setSshSecret(connection.getId(), new SshTunnel.Secret(keyFile, dialog.getValue().toCharArray()));
         return true;
     }
 

@@ -7,17 +7,24 @@ import com.mongodb.client.MongoDatabase;
 
 /**
  * An open MongoDB connection: the saved connection it was opened for and the driver client that
- * talks to the servers. Closing it closes the client.
+ * talks to the servers, through an SSH tunnel when the connection has one. Closing it closes the
+ * client and the tunnel.
  */
 public class ConnectionConfig implements AutoCloseable {
 
     private final ConnectionInfo profile;
     private final MongoClient client;
+    private final SshTunnel tunnel;
     private volatile boolean open = true;
 
     public ConnectionConfig(ConnectionInfo profile, MongoClient client) {
+        this(profile, client, null);
+    }
+
+    public ConnectionConfig(ConnectionInfo profile, MongoClient client, SshTunnel tunnel) {
         this.profile = profile;
         this.client = client;
+        this.tunnel = tunnel;
     }
 
     public UUID getId() {
@@ -103,12 +110,15 @@ public class ConnectionConfig implements AutoCloseable {
         return open;
     }
 
-    /** Closes the driver client; closing again does nothing. */
+    /** Closes the driver client and the SSH tunnel; closing again does nothing. */
     @Override
     public void close() {
         if (open) {
             open = false;
             client.close();
+            if (tunnel != null) {
+                tunnel.close();
+            }
         }
     }
 }

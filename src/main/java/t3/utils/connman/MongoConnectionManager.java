@@ -82,6 +82,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
     private final List<ConnectionInfo> saved;
     private final Map<UUID, ConnectionConfig> open = new ConcurrentHashMap<>();
     private final Map<UUID, Credentials> credentials = new ConcurrentHashMap<>();
+    private final Map<UUID, SshTunnel.Secret> sshSecrets = new ConcurrentHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final List<InputValidator> validators = new CopyOnWriteArrayList<>();
     private final Session session = new Session();
@@ -149,6 +150,7 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
         closeConnection(id);
         saved.removeIf(c -> c.getId().equals(id));
         credentials.remove(id);
+        sshSecrets.remove(id);
         writeRegistry();
         fireChanged(null);
     }
@@ -181,9 +183,6 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
         if (existing != null && existing.isOpen()) {
             return existing;
         }
-        if (info.isSshEnabled()) {
-            throw new UnsupportedOperationException("SSH tunnels come with the SSH part.");
-        }
         final List<ServerAddress> hosts = info.getHosts().isEmpty() ? List.of(new ServerAddress()) : List.copyOf(info.getHosts());
         final javax.net.ssl.SSLContext sslContext = info.isSsl() ? NewConnectionDialog.sslContextOf(info) : null;
         final MongoClientSettings.Builder settings = MongoClientSettings.builder()
@@ -195,14 +194,22 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
         if (credential != null) {
             settings.credential(credential);
         }
+        final SshTunnel tunnel = info.isSshEnabled() ? openTunnel(info, hosts.get(0)) : null;
+        if (tunnel != null) {
+            // the driver reaches the first server through the tunnel's local port
+            settings.applyToClusterSettings(b -> b.hosts(List.of(new ServerAddress("127.0.0.1", tunnel.getLocalPort()))));
+        }
         final MongoClient client = MongoClients.create(settings.build());
         try {
             client.getDatabase("admin").runCommand(new Document("ping", 1));
         } catch (RuntimeException e) {
             client.close();
+            if (tunnel != null) {
+                tunnel.close();
+            }
             throw e;
         }
-        final ConnectionConfig config = new ConnectionConfig(info, client);
+        final ConnectionConfig config = new ConnectionConfig(info, client, tunnel);
         open.put(info.getId(), config);
         if (login != null) {
             credentials.put(info.getId(), login);
@@ -210,6 +217,16 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
         session.connectionOpened(info.getId());
         fireChanged(config);
         return config;
+    }
+
+    /** Opens the SSH tunnel of the connection to the server; a refused secret is forgotten, so that the next connect asks again. */
+    private SshTunnel openTunnel(ConnectionInfo info, ServerAddress server) {
+        try {
+            return new SshTunnel(info, server, sshSecrets.get(info.getId()));
+        } catch (IOException e) {
+            sshSecrets.remove(info.getId());
+            throw new UncheckedIOException(e.getMessage(), e);
+        }
     }
 
     private static MongoCredential credentialOf(ConnectionInfo info, Credentials login) {
@@ -245,6 +262,16 @@ public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager
         } else {
             credentials.put(id, login);
         }
+    }
+
+    /** The SSH password, or private key file and passphrase, kept in memory for the connection of that id (never written), or null. */
+    public SshTunnel.Secret getSshSecret(UUID id) {
+        return sshSecrets.get(id);
+    }
+
+    /** Keeps the SSH secret in memory for the connection of that id; its tunnel logs in with it. */
+    public void setSshSecret(UUID id, SshTunnel.Secret secret) {
+        sshSecrets.put(id, secret);
     }
 
     /** Closes the open connection of that id; nothing happens when it is not open. */

@@ -2,6 +2,7 @@ package t3.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -67,6 +71,45 @@ class ConnectionsTest {
             // later windows reload the open connections: leave none open on a server that stops
             window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
             window.getShell().close();
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void anImportedConnectionThroughAnSshTunnelReachesTheStandInAndAWrongPasswordIsRefused() throws Exception {
+        final MongoServer server = MongoServerStandIn.start(0);
+        final int port = server.getLocalAddress().getPort();
+        try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + port)) {
+            client.getDatabase("tunnelled").getCollection("items").insertOne(new Document("n", 1));
+        }
+        final SshServer ssh = SshServer.setUpDefaultServer();
+        ssh.setHost("127.0.0.1");
+        ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        ssh.setPasswordAuthenticator((user, password, session) -> user.equals("ann") && password.equals("secret"));
+        ssh.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+        ssh.start();
+        try {
+            final Path file = Files.createTempFile("tunnel", ".json");
+            Files.writeString(file, "{\"name\": \"tunnelled\", \"hostname\": \"127.0.0.1\", \"port\": " + port + ", \"sshTunnel\": \"USER_PASSWORD\","
+                    + " \"sshTunnelHostname\": \"127.0.0.1\", \"sshTunnelPort\": " + ssh.getPort() + ", \"sshTunnelUsername\": \"ann\"}");
+            final ConnectionInfo info = (ConnectionInfo) CompassConnectionSource.getInstance().parseConnectionFiles(List.of(file)).get(0);
+            final MongoConnectionManager manager = MongoConnectionManager.getInstance();
+
+            manager.setSshSecret(info.getId(), new SshTunnel.Secret(null, "secret".toCharArray()));
+            assertTrue(manager.open(info, null).getDatabaseNames().contains("tunnelled"));
+            manager.closeConnection(info.getId());
+            final long end = System.currentTimeMillis() + 5000;
+            while (!ssh.getActiveSessions().isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue(ssh.getActiveSessions().isEmpty());
+
+            manager.setSshSecret(info.getId(), new SshTunnel.Secret(null, "wrong".toCharArray()));
+            final RuntimeException refused = assertThrows(RuntimeException.class, () -> manager.open(info, null));
+            assertTrue(refused.getMessage().contains("refused the login of ann"), refused.getMessage());
+            assertNull(manager.getSshSecret(info.getId()));
+        } finally {
+            ssh.stop(true);
             server.shutdownNow();
         }
     }
