@@ -19,9 +19,9 @@ public class SqlColumnMapping {
         this.type = type;
     }
 
-    /** A column named after the field, of the type that holds the field's values. */
+    /** A column named after the field's whole path ("address_city", "tags_0"), of the type that holds the field's values. */
     public SqlColumnMapping(DocumentField field) {
-        this(field.getName(), SqlType.forFieldType(field.getFieldType()));
+        this(field.getPath().replace('.', '_'), SqlType.forFieldType(field.getFieldType()));
     }
 
     /** The field's observed types with their share (0..1), the most frequent first: here its one type. */

@@ -13,6 +13,10 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -36,6 +40,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -67,6 +72,7 @@ import t3.utils.export.source.CollectionSource;
 import t3.utils.export.unit.ExportUnit;
 import t3.utils.export.writer.MongodumpRunner;
 import t3.utils.export.writer.CsvDocumentWriter;
+import t3.utils.export.writer.SqlDocumentWriter;
 import t3.eldanex.gui.tree.CheckState;
 import t3.utils.export.query.ui.AggregateQueryPane;
 import t3.utils.export.query.ui.FindQueryPane;
@@ -424,5 +430,44 @@ class ExportWizardTest {
                 wizard.getFieldsPanel().getRootField().getLeaves().stream().map(f -> f.getPath()).toList());
         assertEquals(List.of("_id", "name", "address.city", "tags", "when"), press.apply("Reset"));
         wizard.getShell().close();
+    }
+
+    @Test
+    void theSqlScriptOfArraysNamesEachColumnByItsPathHoldsTheElementsAndRunsOnPostgresqlBehindTheGate() throws Exception {
+        client.getDatabase("shop").getCollection("carts").insertOne(new Document("_id", 1).append("tags", List.of("a", "b"))
+                .append("orders", List.of(new Document("item", "pen").append("qty", 2), new Document("item", "ink").append("qty", 1))));
+        final ExportWizard wizard = new ExportWizard(parent, new CollectionSource(connection, "shop", "carts"), ExportOptionsFactory.createFindOptions());
+        wizard.open();
+        wizard.selectFormat(ExportFormat.SQL);
+        final Tree columns = all(all(wizard.getShell(), org.eclipse.swt.widgets.Group.class).stream()
+                .filter(g -> g.getText().startsWith("Fields and SQL columns")).findFirst().orElseThrow(), Tree.class).get(0);
+        waitFor(() -> columns.getItemCount() == 3);
+        final Path file = Files.createTempFile("carts", ".sql");
+        wizard.setPath(file.toString());
+        final ExportUnit unit = wizard.buildUnit();
+        assertEquals("Export to SQL is not available in Orbis Workbench.", unit.validate());
+
+        // behind the gate: the SQL writer into the unit's own target with the wizard's options
+        try (ExportWriter out = new ExportWriter(new OutputStreamWriter(unit.getOutputTarget().open(), StandardCharsets.UTF_8), true)) {
+            SqlDocumentWriter.write(unit.getSource().documents().into(new ArrayList<>()), (SqlExportOptions) unit.getFormatOptions(), out);
+        }
+        final String script = Files.readString(file);
+        assertTrue(script.contains("(\"_id\" INTEGER, \"tags_0\" VARCHAR(4000), \"tags_1\" VARCHAR(4000), \"orders_0\" VARCHAR(4000), "
+                + "\"orders_1\" VARCHAR(4000));"), script);
+        assertTrue(script.contains(" VALUES (1, 'a', 'b', '{\"item\": \"pen\", \"qty\": 2}', '{\"item\": \"ink\", \"qty\": 1}');"), script);
+        wizard.getShell().close();
+
+        final String url = System.getenv("TEST_POSTGRES_URL");
+        Assumptions.assumeTrue(url != null, "TEST_POSTGRES_URL is not set");
+        try (Connection sql = DriverManager.getConnection(url); Statement st = sql.createStatement()) {
+            for (String statement : script.split(";\n")) {
+                st.execute(statement);
+            }
+            final ResultSet row = st.executeQuery("SELECT tags_1, orders_1 FROM carts");
+            assertTrue(row.next());
+            assertEquals("b", row.getString(1));
+            assertEquals("{\"item\": \"ink\", \"qty\": 1}", row.getString(2));
+            st.execute("DROP TABLE carts");
+        }
     }
 }

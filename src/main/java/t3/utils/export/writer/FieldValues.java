@@ -55,10 +55,15 @@ public final class FieldValues {
         }
     }
 
-    /** The value at the dotted path, or null when a part is missing. */
+    /** The value at the dotted path ("tags.0" is an array's first element), or null when a part is missing. */
     public static Object valueAt(Document doc, String path) {
         Object current = doc;
         for (String part : path.split("\\.")) {
+            if (current instanceof List && part.matches("\\d{1,9}")) {
+                final List<?> list = (List<?>) current;
+                current = Integer.parseInt(part) < list.size() ? list.get(Integer.parseInt(part)) : null;
+                continue;
+            }
             if (!(current instanceof Document)) {
                 return null;
             }
