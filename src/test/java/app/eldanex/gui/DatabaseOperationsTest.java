@@ -379,4 +379,20 @@ class DatabaseOperationsTest {
         select(buckets.toArray(new ConnectionTreeNode[0]));
         assertEquals("Drop Buckets", menuItem("GridFS", "Drop Bucket").getText().replace("&", ""));
     }
+
+    @Test
+    void theGridFsViewBehindTheGateShowsTheFilesPlainIds() throws Exception {
+        final org.bson.types.ObjectId id = com.mongodb.client.gridfs.GridFSBuckets.create(client.getDatabase("shop"))
+                .uploadFromStream("notes.txt", new java.io.ByteArrayInputStream("hello".getBytes()));
+        window.getConnectionTree().loadConnection(node().getConnection());
+        waitFor(() -> node("shop").getChildNodes().stream().anyMatch(n -> n.getKind() == ConnectionTreeNode.Kind.BUCKET));
+        select(node("shop").getChildNodes().stream().filter(n -> n.getKind() == ConnectionTreeNode.Kind.BUCKET).findFirst().orElseThrow());
+
+        // Open GridFS View's action past its licence gate
+        window.openGridFsBucket();
+        final org.eclipse.swt.widgets.Table files = all(all(window.getShell(), t3.eldanex.gui.gridfs.GridFsBucketView.class).get(0),
+                org.eclipse.swt.widgets.Table.class).get(0);
+        assertEquals("notes.txt", files.getItem(0).getText(0));
+        assertEquals(id.toHexString(), files.getItem(0).getText(3));
+    }
 }

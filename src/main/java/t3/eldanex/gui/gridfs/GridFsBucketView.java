@@ -11,7 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bson.BsonDocument;
+import org.bson.BsonValue;
 import org.bson.Document;
+import org.bson.RawBsonDocument;
+import org.bson.codecs.BsonDocumentCodec;
+import org.bson.codecs.DocumentCodec;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -71,8 +76,13 @@ public class GridFsBucketView extends ViewPartBase implements GridFsView {
             final TableItem item = new TableItem(table, SWT.NONE);
             item.setData(file);
             item.setText(new String[] {file.getFilename(), String.valueOf(file.getLength()), String.valueOf(file.getUploadDate()),
-                    file.getId().toString(), file.getMetadata() == null ? "" : file.getMetadata().toJson()});
+                    idValue(file.getId()), file.getMetadata() == null ? "" : file.getMetadata().toJson()});
         }
+    }
+
+    /** The id's value as the driver decodes it (an ObjectId shows its hex digits), not the BsonValue's own text. */
+    private static String idValue(BsonValue id) {
+        return String.valueOf(new RawBsonDocument(new BsonDocument("_id", id), new BsonDocumentCodec()).decode(new DocumentCodec()).get("_id"));
     }
 
     /** The files shown, in table order. */
