@@ -260,6 +260,15 @@ public final class ConnDBCollSelectionComposite extends Composite implements Sta
 		this.collectionField.setText(collection);
 	}
 
+	/** Turns the collection field on or off; off, it is empty and not checked (the target is a database). */
+	public void setCollectionEnabled(boolean enabled) {
+		if (!enabled) {
+			setCollectionName("");
+		}
+		this.collectionField.setEnabled(enabled);
+		this.collectionField.getTextControl().setEnabled(enabled);
+	}
+
 	public void addConnectionListener(Consumer<ConnectionConfig> listener) {
 		this.connectionPicker.addListener(listener);
 	}
@@ -312,9 +321,12 @@ public final class ConnDBCollSelectionComposite extends Composite implements Sta
 		}
 
 		errors.addAll(NameValidator.validateDatabaseNameWithLabel(getDatabaseName(), "target"));
-		errors.addAll(NameValidator.validateCollectionNameWithLabel(getCollectionName(), "target"));
-		// The namespace check adds at most one error.
-		NameValidator.validateNamespace(getConnection(), getDatabaseName(), getCollectionName()).ifPresent(errors::add);
+		// A target of whole collections by their own names (a mongodump import) has no collection to check.
+		if (collectionField.isEnabled()) {
+			errors.addAll(NameValidator.validateCollectionNameWithLabel(getCollectionName(), "target"));
+			// The namespace check adds at most one error.
+			NameValidator.validateNamespace(getConnection(), getDatabaseName(), getCollectionName()).ifPresent(errors::add);
+		}
 		
 		return errors;
 	}

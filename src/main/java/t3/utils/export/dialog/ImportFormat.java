@@ -14,7 +14,11 @@ public enum ImportFormat {
     COLLECTION("Another collection", "Import the documents of another collection, of any open connection.",
             Feature.IMPORT_FROM_ANOTHER_COLLECTION),
     SQL("SQL", "Import a table of a SQL database (MariaDB or PostgreSQL, over JDBC); each row becomes a document.",
-            Feature.SQL_IMPORT);
+            Feature.SQL_IMPORT),
+    MONGODUMP_FOLDER("mongodump folder", "Import the .bson files of a folder that mongodump wrote, with their indexes; one collection each.",
+            Feature.IMPORT_FROM_MONGODUMP_FOLDER),
+    MONGODUMP_ARCHIVE("mongodump archive", "Import the file that mongodump --archive wrote, with the indexes; one collection each.",
+            Feature.IMPORT_FROM_MONGODUMP_ARCHIVE);
 
     private final String descriptionTitle;
     private final String descriptionExtra;

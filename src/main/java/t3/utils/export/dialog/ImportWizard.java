@@ -36,6 +36,8 @@ public class ImportWizard extends Wizard {
         sourcePages.put(ImportFormat.CSV, new CsvImportPanel(connection, database, collection));
         sourcePages.put(ImportFormat.COLLECTION, new MaskingImportPage(connection, database, collection));
         sourcePages.put(ImportFormat.SQL, new SqlImportPage(connection, database, collection));
+        sourcePages.put(ImportFormat.MONGODUMP_FOLDER, new MongodumpImportPage(connection, database, false));
+        sourcePages.put(ImportFormat.MONGODUMP_ARCHIVE, new MongodumpImportPage(connection, database, true));
     }
 
     @Override

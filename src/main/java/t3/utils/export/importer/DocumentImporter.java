@@ -8,6 +8,7 @@ import org.bson.Document;
 import com.mongodb.MongoBulkWriteException;
 import com.mongodb.bulk.BulkWriteError;
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.Filters;
 import com.mongodb.client.model.InsertManyOptions;
 import com.mongodb.client.model.InsertOneModel;
@@ -45,6 +46,21 @@ public final class DocumentImporter {
             count += writeBatch(batch, target, mode);
         }
         return count;
+    }
+
+    /** Creates the dumped index specifications on the collection (the _id index is there already). */
+    public static void createIndexes(MongoDatabase database, String collection, List<Document> indexes) {
+        final List<Document> specifications = new ArrayList<>();
+        for (Document index : indexes) {
+            if (!"_id_".equals(index.getString("name"))) {
+                final Document specification = new Document(index);
+                specification.remove("ns");
+                specifications.add(specification);
+            }
+        }
+        if (!specifications.isEmpty()) {
+            database.runCommand(new Document("createIndexes", collection).append("indexes", specifications));
+        }
     }
 
     private static long writeBatch(List<Document> batch, MongoCollection<Document> target, InsertionMode mode) {

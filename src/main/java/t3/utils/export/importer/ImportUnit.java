@@ -29,8 +29,9 @@ import t3.utils.export.sqlimport.SqlTableReader;
 
 /**
  * One import: a source (a JSON or CSV file, another collection, or a SQL table read over JDBC),
- * the target collection and the insertion mode. {@link #run()} checks the licence and the target,
- * reads the documents and writes them.
+ * the target collection and the insertion mode; or the collections of a mongodump folder or
+ * archive, each into the target database's collection of its name with its indexes.
+ * {@link #run()} checks the licence and the target, reads the documents and writes them.
  */
 public final class ImportUnit {
 
@@ -40,9 +41,17 @@ public final class ImportUnit {
         List<Document> read() throws Exception;
     }
 
+    /** Reads the collections of a mongodump folder or archive. */
+    @FunctionalInterface
+    public interface DumpReader {
+        List<MongodumpReader.DumpedCollection> read() throws Exception;
+    }
+
     private final ImportFormat format;
     private final String sourceName;
     private final DocumentReader reader;
+    /** The dump's reader, for a mongodump import (which has no reader of one collection). */
+    private DumpReader dump;
     private ConnectionConfig target;
     private String database;
     private String collection;
@@ -88,6 +97,22 @@ public final class ImportUnit {
         });
     }
 
+    /** The ticked collections of a mongodump folder. */
+    public static ImportUnit mongodumpFolder(Path folder, List<String> collections) {
+        return dump(ImportFormat.MONGODUMP_FOLDER, folder, () -> MongodumpReader.readFolder(folder, collections));
+    }
+
+    /** The ticked namespaces ("database.collection") of a mongodump archive. */
+    public static ImportUnit mongodumpArchive(Path archive, List<String> namespaces) {
+        return dump(ImportFormat.MONGODUMP_ARCHIVE, archive, () -> MongodumpReader.readArchive(archive, namespaces));
+    }
+
+    private static ImportUnit dump(ImportFormat format, Path source, DumpReader dump) {
+        final ImportUnit unit = new ImportUnit(format, source.toString(), null);
+        unit.dump = dump;
+        return unit;
+    }
+
     public ImportUnit target(ConnectionConfig connection, String database, String collection, InsertionMode mode) {
         this.target = connection;
         this.database = database == null ? "" : database.trim();
@@ -111,7 +136,7 @@ public final class ImportUnit {
     }
 
     public String getTargetInfo() {
-        return database + "." + collection;
+        return dump != null ? database : database + "." + collection;
     }
 
     public InsertionMode getInsertionMode() {
@@ -135,7 +160,11 @@ public final class ImportUnit {
         if (target == null) {
             errors.add("No target connection selected");
         }
-        if (database == null || database.isEmpty() || collection == null || collection.isEmpty()) {
+        if (dump != null && (database == null || database.isEmpty())) {
+            errors.add("No target database is given");
+        } else if (dump != null) {
+            errors.addAll(NameValidator.validateDatabaseNameWithLabel(database, "target"));
+        } else if (database == null || database.isEmpty() || collection == null || collection.isEmpty()) {
             errors.add("No target collection is given");
         } else {
             errors.addAll(NameValidator.validateDatabaseNameWithLabel(database, "target"));
@@ -164,6 +193,14 @@ public final class ImportUnit {
         final Optional<String> problem = validateTarget();
         if (problem.isPresent()) {
             throw new IllegalStateException(problem.get());
+        }
+        if (dump != null) {
+            long count = 0;
+            for (MongodumpReader.DumpedCollection dumped : dump.read()) {
+                count += DocumentImporter.write(dumped.documents(), target.getDatabase(database).getCollection(dumped.name()), mode);
+                DocumentImporter.createIndexes(target.getDatabase(database), dumped.name(), dumped.indexes());
+            }
+            return count;
         }
         final List<Document> docs = reader.read();
         DataMaskingRunner.mask(docs, masking, new Random());
