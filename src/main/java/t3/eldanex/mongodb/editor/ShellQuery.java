@@ -11,6 +11,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -42,11 +43,13 @@ public class ShellQuery extends RuleHost implements Restorable {
     private final Text field;
     private final Combo operator;
     private final Composite valueArea;
+    private final Composite actions;
 
     ShellQuery(FieldRuleNode node, NamedArguments args) {
         super((Composite) args.get("parent"), SWT.NONE, (RuleContainer) args.get("container"));
         container = host;
-        setLayout(new GridLayout(8, false));
+        // the field and operator on one line, the value and the buttons below, so that the boxes keep room to type in
+        setLayout(new GridLayout(3, false));
         setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         active = new Button(this, SWT.CHECK);
         active.setSelection(!Boolean.FALSE.equals(node.getValue("active")));
@@ -62,7 +65,7 @@ public class ShellQuery extends RuleHost implements Restorable {
         operator.setText(node.getValue("operator") == null ? "=" : node.getValue("operator").toString());
         valueArea = new Composite(this, SWT.NONE);
         valueArea.setLayout(new org.eclipse.swt.layout.FillLayout());
-        valueArea.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        valueArea.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         valueArea.addMouseListener(new ContainerDoubleClickListener(this));
         addMouseListener(new ContainerDoubleClickHandler(this));
         createEditor(node.getValue("type") instanceof FieldType t ? t : FieldType.STRING, node.getValue("value"), null);
@@ -71,11 +74,14 @@ public class ShellQuery extends RuleHost implements Restorable {
             createEditor(value == null ? FieldType.STRING : value.getFieldType(), value == null ? null : value.getValue(), null);
             container.refreshAll();
         });
+        actions = new Composite(this, SWT.NONE);
+        actions.setLayout(new RowLayout());
+        actions.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         Button apply = button("Apply", "Use this rule, put the query into the query bar and run it");
         apply.addSelectionListener(new ApplyRuleListener(this));
         Button reset = button("Reset", "Clear this rule");
         reset.addSelectionListener(new ResetSelectionListener(this));
-        anchor = new Label(this, SWT.NONE);
+        anchor = new Label(actions, SWT.NONE);
         anchor.setText("?");
         anchor.addMouseListener(new ToolTipPopupListener(this));
         button("x", "Remove this rule").addListener(SWT.Selection, e -> container.removeRule(this));
@@ -91,7 +97,7 @@ public class ShellQuery extends RuleHost implements Restorable {
     }
 
     private Button button(String text, String tip) {
-        Button button = new Button(this, SWT.PUSH);
+        Button button = new Button(actions, SWT.PUSH);
         button.setText(text);
         button.setToolTipText(tip);
         return button;
