@@ -95,6 +95,20 @@ public class AppWindow {
         mainMenu = new MainMenu(this, tabContext);
         mainMenu.create();
         LicenseState.notifier().onChange(mainMenu::refresh);
+        // A tab's part is shown when its tab becomes the active one (also when the program selects it)
+        // and hidden when the last tab closes: the menus then follow the active part.
+        final org.eclipse.swt.widgets.Listener tabChanged = e -> {
+            if (e.widget instanceof org.eclipse.swt.widgets.Control part && part.getParent() == tabContext.getContext()) {
+                updateMenuState();
+            }
+        };
+        display.addFilter(SWT.Show, tabChanged);
+        display.addFilter(SWT.Hide, tabChanged);
+        shell.addDisposeListener(e -> {
+            display.removeFilter(SWT.Show, tabChanged);
+            display.removeFilter(SWT.Hide, tabChanged);
+        });
+        updateMenuState();
     }
 
     public static AppWindow getInstance() {
@@ -247,6 +261,45 @@ public class AppWindow {
         return state;
     }
 
+    /**
+     * Tells the main menu what the active tab's part and the tree's selection allow (the flags of
+     * MainMenuBuilder.updateMenuState), when the active tab or the tree's selection changes.
+     */
+    private void updateMenuState() {
+        if (mainMenu == null || shell.isDisposed()) {
+            return;
+        }
+        final ViewPartBase part = getCurrentView();
+        final boolean collectionTab = CollectionTabItem.of(part) != null;
+        final ConnectionTreeNode node = connectionTree.getSelectedNode();
+        final FlagOptions flags = new FlagOptions().setFlagQ(collectionTab);
+        if (isCollectionSelected()) {
+            flags.enableFlagA().enableFlagF();
+        }
+        if (collectionTab || isCollectionSelected()) {
+            flags.enableFlagB();
+        }
+        if (node != null) {
+            flags.enableFlagC();
+        }
+        if (node != null && node.getDatabaseName() != null) {
+            flags.enableFlagE();
+        }
+        if (part instanceof t3.utils.docsview.DocumentsView) {
+            flags.enableFlagG();
+        }
+        if (part instanceof IntelliShellView) {
+            flags.enableFlagD().enableFlagO();
+        }
+        if (collectionTab) {
+            flags.enableFlagH().enableFlagI().enableFlagJ().enableFlagO().enableFlagP();
+        }
+        if (part instanceof app.utils.TaskDocument) {
+            flags.enableFlagL();
+        }
+        mainMenu.updateMenuState(flags);
+    }
+
     /** What the Database menu may do with the selection. */
     public DatabaseMenuState getDatabaseMenuState() {
         return treeMenuState();
@@ -379,6 +432,7 @@ public class AppWindow {
             root = root.getParent();
         }
         controller.setDatabases(root == null ? List.of() : root.getDatabases());
+        updateMenuState();
     }
 
     private List<ConnectionTreeNode> selectedCollections() {
@@ -995,7 +1049,7 @@ public class AppWindow {
         final CollectionTabItem tab = CollectionTabItem.of(getCurrentView());
         final t3.utils.query.options.FindOptions find = tab == null ? null : tab.getQueryBar().getFindOptions();
         return find == null ? null
-                : new t3.eldanex.gui.query.SavedQuery("", "find", find.getFilter().toBsonDocument().toJson(), tab.getDatabase(), tab.getCollection());
+                : new t3.eldanex.gui.query.SavedQuery("", "find", tab.findText(find), tab.getDatabase(), tab.getCollection());
     }
 
     /** Runs a saved or recent query on the connection of the active tab or of the tree's selection. */
@@ -1017,7 +1071,7 @@ public class AppWindow {
                     tab = CollectionTabItem.find(tabContext, target.connection(), target.database(), target.collection());
                 }
                 tab.select();
-                tab.getQueryBar().setQuery(query.getQueryText(), null, null, 0, 0);
+                tab.setQuery(query);
                 tab.run();
                 addRecent(query);
             }

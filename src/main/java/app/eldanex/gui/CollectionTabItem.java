@@ -4,13 +4,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 
 import org.bson.Document;
 import org.bson.json.JsonMode;
 import org.bson.json.JsonWriterSettings;
 import org.bson.conversions.Bson;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.FillLayout;
@@ -21,12 +25,21 @@ import org.eclipse.swt.widgets.FileDialog;
 
 import app.utils.Feature;
 import app.utils.LicenseState;
+import t3.eldanex.gui.bookmark.QueryBarMode;
+import t3.eldanex.gui.bookmark.StoredQuery;
+import t3.eldanex.gui.query.QueryRegistry;
+import t3.eldanex.gui.query.SavedQuery;
+import t3.eldanex.gui.querydialog.SaveableQueryDialog;
 import t3.eldanex.mongodb.editor.QueryEditor;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.docsview.DocumentOperations;
 import t3.utils.docsview.DocumentViewer;
+import t3.utils.history.gui.bookmark.BookmarkDialog;
+import t3.utils.history.gui.bookmark.BookmarkKind;
+import t3.utils.history.gui.bookmark.BookmarkTab;
 import t3.utils.plan.ExplainVerbosity;
 import t3.utils.plan.ui.ExplainPanel;
+import t3.utils.query.QueryUtils;
 import t3.utils.query.options.FindOptions;
 import t3.utils.swt.views.ViewPartBase;
 import t3.utils.tabs.NamedArguments;
@@ -54,6 +67,44 @@ public class CollectionTabItem implements Tab {
     private final QueryEditor builder;
     private final CTabItem item;
     private File file;
+    /** The name the tab's query was saved or loaded under (File &gt; Save query), or null. */
+    private String queryName;
+
+    /** The tab's part: File &gt; Load query, Save query and Save query as work on its query bar. */
+    private final class QueryPart extends DocumentViewer implements SaveableQueryDialog {
+
+        QueryPart(final Composite parent, final DocumentOperations operations, final boolean readOnly) {
+            super(parent, SWT.NONE, operations, readOnly);
+        }
+
+        /** Picks a saved find, listed as the Query Manager lists it, and runs it in the tab of its collection. */
+        @Override
+        public void loadQuery() {
+            record Pick(SavedQuery query) implements StoredQuery {
+                @Override
+                public String toString() {
+                    return query.getName() + "  (" + query.getType() + ", " + query.getDatabase() + "." + query.getCollection() + ")";
+                }
+            }
+            final List<Pick> saved = QueryRegistry.INSTANCE.getSavedQueries().stream().filter(q -> q.getType().equals("find")).map(Pick::new).toList();
+            if (saved.isEmpty()) {
+                MessageDialog.openInformation(getShell(), "Load query", "No find query is saved yet.");
+                return;
+            }
+            new BookmarkDialog(getShell(), BookmarkTab.EXPORT_QUERY_TAB, BookmarkKind.BOOKMARK, Optional.empty(), saved, QueryBarMode.FIND,
+                    (entry, accept) -> AppWindow.getInstance().runSavedQuery(((Pick) entry).query()), null, null).open();
+        }
+
+        @Override
+        public void saveQuery() {
+            saveNamedQuery(queryName);
+        }
+
+        @Override
+        public void saveQueryAs() {
+            saveNamedQuery(null);
+        }
+    }
 
     /** The Collection menu's target when no collection tab is active: the tree's selection. */
     static CollectionTabItem forTreeSelection() {
@@ -80,7 +131,7 @@ public class CollectionTabItem implements Tab {
         collection = (String) args.get("collection");
         final boolean view = Boolean.TRUE.equals(args.get("view"));
         final boolean readOnly = view || connection.getSettings().isReadOnly();
-        viewer = new DocumentViewer(context.getContext(), SWT.NONE, new DocumentOperations(connection, database, collection), readOnly);
+        viewer = new QueryPart(context.getContext(), new DocumentOperations(connection, database, collection), readOnly);
         viewer.setData(KEY, this);
         header = new CollectionHeaderPanel(viewer, connection, database, collection, view, !readOnly);
         header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -272,6 +323,59 @@ public class CollectionTabItem implements Tab {
         } catch (IOException e) {
             MessageDialog.openError(viewer.getShell(), "Save file", "Cannot write " + target + ":\n\n" + e.getMessage());
         }
+    }
+
+    /**
+     * Saves the find of the bar in the saved queries (the Query Manager's store) under the name; with
+     * none, asks for one (a name in use is overwritten only when the user agrees).
+     */
+    private void saveNamedQuery(final String name) {
+        final FindOptions find = queryBar.getFindOptions();
+        if (find == null) {
+            return;
+        }
+        String named = name;
+        boolean overwrite = name != null;
+        if (named == null) {
+            final InputDialog ask = new InputDialog(viewer.getShell(), "Save Query", "Query name:", "", QueryRegistry::checkName);
+            if (ask.open() != Window.OK) {
+                return;
+            }
+            named = ask.getValue();
+            overwrite = QueryRegistry.INSTANCE.findItem(named, "find") != null;
+            if (overwrite && !MessageDialog.openQuestion(viewer.getShell(), "Name already in use",
+                    "A query of this type named \"" + named + "\" already exists. Do you want to overwrite it?")) {
+                return;
+            }
+        }
+        try {
+            QueryRegistry.INSTANCE.store(new SavedQuery(named, "find", findText(find), database, collection), overwrite);
+            queryName = named;
+        } catch (IOException | IllegalArgumentException e) {
+            MessageDialog.openError(viewer.getShell(), "Save Query", e.getMessage());
+        }
+    }
+
+    /** The find as a saved query's text: a find statement with its projection, sort, skip and limit, as QueryUtils reads it. */
+    public String findText(final FindOptions find) {
+        return "db.getCollection(\"" + collection + "\").find(" + json(find.getFilter()) + (find.getProjection() == null ? "" : ", " + json(find.getProjection()))
+                + ")" + (find.getSort() == null ? "" : ".sort(" + json(find.getSort()) + ")") + (find.getSkip() == 0 ? "" : ".skip(" + find.getSkip() + ")")
+                + (find.getLimit() == 0 ? "" : ".limit(" + find.getLimit() + ")");
+    }
+
+    /**
+     * Puts a saved or recent find into the query bar: a find statement whole, another text (a filter) as
+     * the query alone. A saved query's name is kept for File &gt; Save query.
+     */
+    public void setQuery(final SavedQuery query) {
+        final t3.utils.model.query.FindOptions find = QueryUtils.parse(query.getQueryText());
+        if (find == null) {
+            queryBar.setQuery(query.getQueryText(), null, null, 0, 0);
+        } else {
+            final Document options = Document.parse(find.getOptions().isBlank() ? "{}" : find.getOptions());
+            queryBar.setQuery(find.getQuery(), find.getProjection(), find.getSort(), options.getInteger("skip", 0), options.getInteger("limit", 0));
+        }
+        queryName = query.getName() == null || query.getName().isBlank() ? null : query.getName();
     }
 
     private static String json(final Object part) {

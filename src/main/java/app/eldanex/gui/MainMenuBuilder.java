@@ -117,6 +117,7 @@ public class MainMenuBuilder
 	private DocumentMenuBuilder indexMenuHelper;
 	private DatabaseMenuBuilder shellMenuHelper;
 	private ToolbarState toolbarState;
+	private FlagOptions menuFlags;		// the last state given to updateMenuState
 	
 	public MainMenuBuilder(AppWindow appWindow, TabContext tabContext)
 	{
@@ -658,6 +659,7 @@ public class MainMenuBuilder
 	 */
 	public void updateMenuState(FlagOptions flags)
 	{
+		menuFlags = flags;
 		setOpenCollectionTabEnabled(flags.flagA);
 		setCollectionItemEnabled(flags.flagB);
 		setIntelliShellEnabled(flags.flagC);
@@ -666,6 +668,7 @@ public class MainMenuBuilder
 		setCopyCollectionEnabled(flags.flagF);
 		
 		setAiHelperEnabled(flags.flagQ);
+		SwtUtils.setEnabled(visualQueryItem, flags.flagP);
 		// The Run button is enabled when any of these four flags is set.
 		getToolbarState().setRunEnabled(flags.flagG || flags.flagC || flags.flagD || flags.flagB);
 		getToolbarState().setExportEnabled(flags.flagH);
@@ -865,6 +868,12 @@ public class MainMenuBuilder
 				loadQueryItem = buildLoadQueryItem(menu);
 				loadFileItem = buildLoadFileItem(menu);
 				loadTaskItem = buildLoadTaskItem(menu);
+				// made again on each showing: they take the state that the active part last gave
+				if (menuFlags != null) {
+					setLoadFileEnabled(menuFlags.flagI || menuFlags.flagM || menuFlags.flagN);
+					setLoadQueryEnabled(menuFlags.flagJ || menuFlags.flagK || menuFlags.flagM || menuFlags.flagN, menuFlags.flagK || menuFlags.flagN);
+					setSaveTaskEnabled(menuFlags.flagL);
+				}
 			}
 		};
 	}

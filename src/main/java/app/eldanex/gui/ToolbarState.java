@@ -38,7 +38,7 @@ public class ToolbarState {
 
         runItem = MenuItemFactory.addItem(viewMenu, "&Run", () -> appWindow.runActivePart(tabContext), SWT.PUSH);
         findItem = MenuItemFactory.addItem(viewMenu, "&Find...", () -> appWindow.findInActivePart(tabContext), SWT.PUSH);
-        exportItem = MenuItemFactory.addItem(viewMenu, "&Export...", appWindow::openExport, SWT.PUSH);
+        exportItem = MenuItemFactory.addItem(viewMenu, "&Export...", () -> appWindow.getCollectionTab().exportCollection(), SWT.PUSH);
         // Disabled until the main menu reports what the active part allows.
         runItem.setEnabled(false);
         findItem.setEnabled(false);

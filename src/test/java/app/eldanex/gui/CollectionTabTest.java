@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -25,6 +28,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -34,6 +39,7 @@ import org.junit.jupiter.api.Test;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
+import app.utils.Edition;
 import app.utils.Feature;
 import app.utils.LicenseState;
 import app.utils.document.Document2;
@@ -41,6 +47,10 @@ import app.utils.document.DocumentField;
 import app.utils.document.FieldType;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
+import t3.common.license.License;
+import t3.common.license.LicenseStatus;
+import t3.eldanex.gui.query.QueryRegistry;
+import t3.eldanex.gui.query.SavedQuery;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.connman.ConnectionInfo;
 import t3.eldanex.mongodb.editor.FieldRuleNode;
@@ -343,6 +353,167 @@ class CollectionTabTest {
             assertEquals(Document.parse("{'detail.even': 1}"), Document.parse(builder.getSort().toQueryString()));
         } finally {
             shell.dispose();
+        }
+    }
+
+    /** Behind the gate: the test sets the running edition to Enterprise in memory (no key is made, nothing is stored). */
+    private static void behindTheGate() throws Exception {
+        final License enterprise = (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[] { License.class },
+                (proxy, method, args) -> switch (method.getName()) {
+                    case "getStatus" -> LicenseStatus.valid("test behind the gate");
+                    case "getEdition" -> Edition.ENTERPRISE;
+                    case "getEditions" -> EnumSet.of(Edition.ENTERPRISE);
+                    default -> method.getReturnType() == boolean.class ? false : null;
+                });
+        final Constructor<LicenseState> make = LicenseState.class.getDeclaredConstructor(License.class);
+        make.setAccessible(true);
+        final Field current = LicenseState.class.getDeclaredField("current");
+        current.setAccessible(true);
+        current.set(null, make.newInstance(enterprise));
+    }
+
+    /** The main window as the start makes it (behind the gate). */
+    private static AppWindow openWindow() throws Exception {
+        behindTheGate();
+        final AppWindow window = AppWindow.create(Display.getDefault());
+        window.getShell().open();
+        return window;
+    }
+
+    /** Connects the window, selects items in the tree and opens it from the menu. */
+    private void openItemsFromTheMenu(final AppWindow window) throws Exception {
+        window.connect(info);
+        waitFor(() -> !window.getConnectionTree().getRoots().isEmpty());
+        assertFalse(menuItem(window, "Collection", "Open Collection Tab").isEnabled());
+        final ConnectionTreeNode items = window.getConnectionTree().getRoots().get(0).getChildNodes().stream()
+                .filter(n -> n.getName().equals("shop")).findFirst().orElseThrow().getChildNodes().stream()
+                .filter(n -> n.getName().equals("items")).findFirst().orElseThrow();
+        window.getConnectionTree().getViewer().setSelection(new StructuredSelection(items.getData()));
+        fire(menuItem(window, "Collection", "Open Collection Tab"));
+        waitFor(() -> window.getCollectionTab().getViewer() != null && window.getCollectionTab().getViewer().getTotal() == 60);
+    }
+
+    private static MenuItem menuItem(final AppWindow window, final String menu, final String label) {
+        for (MenuItem top : window.getShell().getMenuBar().getItems()) {
+            if (top.getText().replace("&", "").equals(menu)) {
+                top.getMenu().notifyListeners(SWT.Show, new Event());
+                for (MenuItem item : top.getMenu().getItems()) {
+                    if (item.getText().replace("&", "").startsWith(label)) {
+                        return item;
+                    }
+                    if (item.getMenu() != null) {
+                        final Menu cascade = item.getMenu();
+                        cascade.notifyListeners(SWT.Show, new Event());
+                        for (MenuItem inner : cascade.getItems()) {
+                            if (inner.getText().replace("&", "").startsWith(label)) {
+                                return inner;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no item " + menu + " > " + label);
+    }
+
+    /** Fires an enabled menu item, as a click does. */
+    private static void fire(final MenuItem item) {
+        assertTrue(item.isEnabled(), item.getText() + " is disabled");
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    private void close(final AppWindow window) {
+        window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
+        window.getShell().close();
+        LicenseState.refresh();
+    }
+
+    @Test
+    void viewRunFindAndExportWorkOnTheActiveCollectionTab() throws Exception {
+        final AppWindow window = openWindow();
+        try {
+            openItemsFromTheMenu(window);
+            final CollectionTabItem tab = window.getCollectionTab();
+            tab.getQueryBar().setQuery("{n: {$gt: 55}}", null, null, 0, 0);
+            fire(menuItem(window, "View", "Run"));
+            waitFor(() -> tab.getViewer().getTotal() == 5);
+
+            fire(menuItem(window, "View", "Find"));
+            assertEquals("{n: {$gt: 55}}", tab.getQueryBar().getQueryText().getSelectionText());
+
+            fire(menuItem(window, "View", "Export"));
+            final Shell export = Arrays.stream(Display.getDefault().getShells())
+                    .filter(s -> s.getText().equals("Export - shop.items")).findFirst().orElseThrow();
+            assertTrue(all(export, Label.class).stream().anyMatch(l -> l.getText().contains("$gt")));
+            export.dispose();
+
+            // no tab: nothing to find or export
+            tab.getItem().dispose();
+            assertFalse(menuItem(window, "View", "Find").isEnabled());
+            assertFalse(menuItem(window, "View", "Export").isEnabled());
+        } finally {
+            close(window);
+        }
+    }
+
+    @Test
+    void theVisualQueryBuilderAndTheAiHelperOpenForACollectionTabAndARuleIsTypedIn() throws Exception {
+        final AppWindow window = openWindow();
+        try {
+            openItemsFromTheMenu(window);
+            final QueryEditor builder = window.getCollectionTab().getQueryEditor();
+            fire(menuItem(window, "Collection", "Show Visual Query Builder"));
+            assertTrue(builder.isVisible());
+
+            final ShellQuery rule = builder.getRules().addRule(new FieldRuleNode());
+            window.getShell().setSize(1170, 800);
+            window.getShell().layout(true, true);
+            final List<Text> boxes = all(rule, Text.class);
+            assertTrue(boxes.get(0).getSize().x >= 50 && boxes.get(1).getSize().x >= 50, boxes.get(0).getSize() + " " + boxes.get(1).getSize());
+            boxes.get(0).setText("detail.even");
+            boxes.get(1).setText("yes");
+            assertEquals(new Document("detail.even", "yes"), Document.parse(builder.getQueryString()));
+
+            final List<String> asked = answer("AI Helper", dialog -> press(dialog, "Cancel"));
+            fire(menuItem(window, "Collection", "Show AI Helper"));
+            assertTrue(asked.contains("Describe the query you want:"), asked.toString());
+        } finally {
+            close(window);
+        }
+    }
+
+    @Test
+    void aQuerySavedWithFileSaveQueryComesBackWholeWithLoadQuery() throws Exception {
+        final String name = "Whole find " + System.nanoTime();
+        final AppWindow window = openWindow();
+        try {
+            openItemsFromTheMenu(window);
+            final CollectionTabItem tab = window.getCollectionTab();
+            tab.getQueryBar().setQuery("{n: {$gte: 10}}", "{n: 1}", "{n: -1}", 2, 5);
+            answer("Save Query", dialog -> {
+                all(dialog, Text.class).get(0).setText(name);
+                press(dialog, "OK");
+            });
+            fire(menuItem(window, "File", "Save query"));
+            assertTrue(QueryRegistry.INSTANCE.findItem(name, "find").getQueryText().endsWith(".sort({\"n\": -1}).skip(2).limit(5)"));
+
+            tab.getQueryBar().setQuery("{}", null, null, 0, 0);
+            answer("Saved find queries", dialog -> {
+                final org.eclipse.swt.widgets.List list = all(dialog, org.eclipse.swt.widgets.List.class).get(0);
+                list.setSelection(List.of(list.getItems()).indexOf(name + "  (find, shop.items)"));
+                press(dialog, "OK");
+            });
+            fire(menuItem(window, "File", "Load query"));
+            assertEquals(new Document("n", new Document("$gte", 10)), Document.parse(tab.getQueryBar().getQueryText().getText()));
+            assertEquals(new Document("n", 1), Document.parse(tab.getQueryBar().getProjectionText().getText()));
+            assertEquals(new Document("n", -1), Document.parse(tab.getQueryBar().getSortText().getText()));
+            assertEquals(2, tab.getQueryBar().getSkip().getSelection());
+            assertEquals(5, tab.getQueryBar().getLimit().getSelection());
+            waitFor(() -> tab.getViewer().getDocuments().size() == 5);
+            assertEquals(List.of(58, 57, 56, 55, 54), tab.getViewer().getDocuments().stream().map(Document2::getIdValue).toList());
+        } finally {
+            QueryRegistry.INSTANCE.delete(new SavedQuery(name, "find", "", "", ""));
+            close(window);
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
@@ -118,6 +119,8 @@ class ShellTest {
             final Menu view2 = Arrays.stream(window.getShell().getMenuBar().getItems())
                     .filter(i -> i.getText().replace("&", "").equals("View")).findFirst().orElseThrow().getMenu();
             view2.notifyListeners(SWT.Show, new Event());
+            // the active shell tab can be run and searched, not exported
+            assertEquals(List.of(true, true, false), Arrays.stream(view2.getItems()).limit(3).map(MenuItem::isEnabled).toList());
             Arrays.stream(view2.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Run")).findFirst().orElseThrow()
                     .notifyListeners(SWT.Selection, new Event());
             waitFor(() -> run.isEnabled() && status.getText().startsWith("Done in"), 30000);

@@ -9,7 +9,8 @@ import t3.tree.QueryItem;
 
 /**
  * A query the user saved by name: its type ("find", "aggregation" or "sql"), its text (a find's
- * JSON filter, a pipeline's JSON array or a SELECT) and the database and collection it runs on.
+ * statement with projection, sort, skip and limit, or its JSON filter alone; a pipeline's JSON
+ * array or a SELECT) and the database and collection it runs on.
  * Stored by the {@link QueryRegistry}.
  */
 public class SavedQuery extends QueryItem {
