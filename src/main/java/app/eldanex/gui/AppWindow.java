@@ -1133,6 +1133,16 @@ public class AppWindow {
                     selected.getCollectionName());
             return;
         }
+        if (type == TaskType.MIGRATION_FROM_SQL) {
+            final ConnectionTreeNode selected = connectionTree.getSelectedNode();
+            if (selected == null || selected.getConnection() == null) {
+                MessageDialog.openInformation(shell, "SQL Migration", "Select a connection, a database or a collection in the connection tree first.");
+                return;
+            }
+            t3.utils.export.dialog.ImportWizard.open(shell, selected.getConnection(), selected.getDatabaseName(),
+                    selected.getCollectionName(), t3.utils.export.dialog.ImportFormat.SQL);
+            return;
+        }
         if (type == TaskType.RESCHEMA) {
             final ConnectionTreeNode selected = connectionTree.getSelectedNode();
             if (selected == null || selected.getCollectionName() == null) {

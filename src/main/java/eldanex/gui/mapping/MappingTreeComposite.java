@@ -30,6 +30,7 @@ import t3.utils.sqlexport.mongomappings.MappingChangeListener;
 import t3.utils.sqlexport.mongomappings.MappingOwner;
 import t3.utils.sqlexport.mongomappings.TableElement;
 import t3.utils.sqlexport.mongomappings.SchemaMapping;
+import t3.utils.swt.SwtUtils;
 
 /**
  * This Composite shows the content of a RootMapping, and allows
@@ -167,10 +168,11 @@ class MappingTreeComposite extends Composite {
 			viewer.setInput(new SchemaMapping[] {mapping});
 
 			// adjoint un listener pour ce mapping; a null element means the whole schema changed
-			MappingChangeListener listener = (node, changes) -> {
+			// a change made off the UI thread (a migration job refreshing the tables) is shown on it
+			MappingChangeListener listener = (node, changes) -> SwtUtils.runOnUiThread(() -> {
 				if (!viewer.getControl().isDisposed())
 					refreshNodeAndItems(node != null ? node : mapping, changes);
-			};
+			});
 			mapping.addListener(listener);
 			// The same listener instance is kept, so the removal matches the addition.
 			cleanup = () -> mapping.removeListener(listener);

@@ -87,6 +87,15 @@ public class ImportWizard extends Wizard {
         return createDialog(shell, new ImportWizard(connection, database, collection)).open();
     }
 
+    /** Opens the wizard in a dialog over the shell, on the source page of the format (the format page one step back). */
+    public static int open(Shell shell, ConnectionConfig connection, String database, String collection, ImportFormat format) {
+        final ImportWizard wizard = new ImportWizard(connection, database, collection);
+        final WizardDialog dialog = createDialog(shell, wizard);
+        dialog.create();
+        dialog.showPage(wizard.getSourcePage(format));
+        return dialog.open();
+    }
+
     /** The wizard's dialog; its progress part has no stop button (whose image cannot be loaded everywhere). */
     public static WizardDialog createDialog(Shell shell, ImportWizard wizard) {
         return new WizardDialog(shell, wizard) {

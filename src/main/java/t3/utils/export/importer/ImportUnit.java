@@ -22,6 +22,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRunne
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingRule;
 import t3.utils.connman.ConnectionConfig;
+import t3.utils.connman.ConnectionManager;
 import t3.utils.export.InsertionMode;
 import t3.utils.export.dialog.ImportFormat;
 import t3.utils.export.sqlimport.SqlColumn;
@@ -156,7 +157,12 @@ public final class ImportUnit {
         if (problem.isPresent()) {
             throw new IllegalStateException(problem.get());
         }
-        return importDocuments();
+        final long count = importDocuments();
+        // the tree shows a collection the import made at once, as after the other operations
+        if (ConnectionManager.getInstance().getConnectionTree() != null) {
+            ConnectionManager.getInstance().getConnectionTree().loadConnection(target);
+        }
+        return count;
     }
 
     /** Reads the source and writes its documents into the target (the part the licence check guards). */
