@@ -218,6 +218,7 @@ public class MainMenuBuilder
 		MenuSeparators.addSeparator(fileMenu);
 		
 		intelliShellItem = buildIntelliShellItem(fileMenu);
+		buildTaskItem(fileMenu, "New IntelliShell Scri&pt Task...", IconId.IntelliShell, TaskType.INTELLISHELL_SCRIPT);
 		sqlItem = buildSqlItem(fileMenu);
 		tasksItem = buildTasksItem(fileMenu);
 		searchItem = buildSearchItem(fileMenu);

@@ -110,7 +110,8 @@ public class ScriptJobDialog extends Dialog implements ScriptUnitsView {
         output.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         output.setMessage("Output file of the selected unit");
         output.addModifyListener(e -> {
-            if (current != null && !output.getText().isBlank()) {
+            // a partial path ("/" while typing) names no file yet: the target is set once it does
+            if (current != null && !output.getText().isBlank() && Paths.get(output.getText().trim()).getFileName() != null) {
                 current.setTarget(new ScriptTarget(DocsTableView.of(Paths.get(output.getText().trim()))));
                 units.refresh();
             }
