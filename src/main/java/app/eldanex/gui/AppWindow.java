@@ -169,7 +169,12 @@ public class AppWindow {
 
     void onClose() {
         shuttingDown = true;
-        instance = null;
+        // the tabs' dispose listeners still use the instance: it is cleared once the shell is disposed
+        display.asyncExec(() -> {
+            if (instance == this) {
+                instance = null;
+            }
+        });
     }
 
     public void showAbout(final Shell parent) {
