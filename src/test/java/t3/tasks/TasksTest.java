@@ -8,31 +8,54 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStreamWriter;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
 import app.eldanex.gui.AppWindow;
+import app.eldanex.gui.ConnectionTreeNode;
 import app.eldanex.gui.reschema.ReschemaDialog;
 import app.tasks.DataMaskingTask;
 import app.tasks.DayOfMonthField;
+import app.tasks.ScriptTask;
 import app.tasks.StoredTasks;
 import app.utils.Feature;
 import app.utils.LicenseState;
@@ -40,11 +63,17 @@ import app.utils.NameValidator;
 import app.utils.export.formatoptions.ExportWriter;
 import app.utils.export.formatoptions.ArgumentList;
 import app.utils.CommandLineArgument;
+import app.utils.Edition;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.JsonExportOptions;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
 import standin.MongodumpStandIn;
+import t3.common.license.License;
+import t3.common.license.LicenseStatus;
+import t3.eldanex.gui.script.model.ScriptUnit;
+import t3.gui.tasks.TasksTab;
+import t3.utils.export.DocsTableView;
 import t3.utils.export.writer.MongodumpRunner;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRules;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingRunner;
@@ -273,6 +302,245 @@ class TasksTest {
             assertEquals(List.of(LicenseState.getProductName()), told);
         } finally {
             window.getShell().close();
+        }
+    }
+
+    /** Behind the gate: this test's own call sets the running edition to Enterprise in memory (LicenseState.refresh ends it). */
+    private static AppWindow openBehindTheGate() throws Exception {
+        final License enterprise = (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[] {License.class},
+                (proxy, method, args) -> switch (method.getName()) {
+                    case "getStatus" -> LicenseStatus.valid("test behind the gate");
+                    case "getEditions" -> EnumSet.of(Edition.ENTERPRISE);
+                    case "hashCode" -> System.identityHashCode(proxy);
+                    case "equals" -> proxy == args[0];
+                    default -> method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args)
+                            : method.getReturnType() == boolean.class ? false : "Enterprise (test)";
+                });
+        final Constructor<LicenseState> state = LicenseState.class.getDeclaredConstructor(License.class);
+        state.setAccessible(true);
+        final Field current = LicenseState.class.getDeclaredField("current");
+        current.setAccessible(true);
+        current.set(null, state.newInstance(enterprise));
+        AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
+        // connections other tests left open (their servers stopped) are not loaded into this window's tree
+        MongoConnectionManager.getInstance().getOpenConnections().forEach(open -> MongoConnectionManager.getInstance().closeConnection(open.getId()));
+        return AppWindow.create(Display.getDefault());
+    }
+
+    /** Connects the window to the stand-in (a saved connection, as the connection dialog makes it). */
+    private static ConnectionInfo connect(final AppWindow window, final MongoServer server) throws Exception {
+        final ConnectionInfo info = new ConnectionInfo();
+        info.setName("tasks window stand-in");
+        info.setHostAndPort("127.0.0.1", String.valueOf(server.getLocalAddress().getPort()));
+        MongoConnectionManager.getInstance().saveConnection(info);
+        window.connect(info);
+        waitFor(() -> !window.getConnectionTree().getRoots().isEmpty());
+        return info;
+    }
+
+    private static void close(final AppWindow window, final ConnectionInfo info) {
+        MongoConnectionManager.getInstance().getOpenConnections().forEach(open -> MongoConnectionManager.getInstance().closeConnection(open.getId()));
+        if (info != null) {
+            MongoConnectionManager.getInstance().deleteConnection(info.getId());
+        }
+        window.getShell().close();
+        LicenseState.refresh();
+    }
+
+    private static ConnectionTreeNode node(final AppWindow window, final String... path) {
+        ConnectionTreeNode node = window.getConnectionTree().getRoots().get(0);
+        for (String name : path) {
+            node = node.getChildNodes().stream().filter(n -> n.getName().equals(name)).findFirst().orElse(null);
+            if (node == null) {
+                return null;
+            }
+        }
+        return node;
+    }
+
+    private static MenuItem menuItem(final AppWindow window, final String menu, final String label) {
+        final MenuItem top = Arrays.stream(window.getShell().getMenuBar().getItems()).filter(i -> i.getText().replace("&", "").equals(menu))
+                .findFirst().orElseThrow();
+        top.getMenu().notifyListeners(SWT.Show, new Event());
+        return Arrays.stream(top.getMenu().getItems()).filter(i -> i.getText().replace("&", "").equals(label)).findFirst().orElseThrow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Control> T find(final Composite parent, final Class<T> type, final Predicate<T> test) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child) && test.test((T) child)) {
+                return (T) child;
+            }
+            final T found = child instanceof Composite composite ? find(composite, type, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void press(final Composite parent, final String label) {
+        find(parent, Button.class, b -> b.getText().replace("&", "").equals(label)).notifyListeners(SWT.Selection, new Event());
+    }
+
+    private static void waitFor(final BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!Display.getDefault().readAndDispatch()) {
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(condition.getAsBoolean(), "condition not met in time");
+    }
+
+    /** Answers the dialogs in turn as they open (each known by the test); what fails in an answer is kept. */
+    private static List<Throwable> answerInTurn(final List<Predicate<Shell>> dialogs, final List<Consumer<Shell>> answers) {
+        final List<Throwable> failures = new ArrayList<>();
+        final List<Shell> answered = new ArrayList<>();
+        final Runnable[] poll = new Runnable[1];
+        poll[0] = () -> {
+            if (answered.size() == answers.size()) {
+                return;
+            }
+            Display.getDefault().timerExec(50, poll[0]);
+            for (Shell shell : Display.getDefault().getShells()) {
+                if (shell.isVisible() && !answered.contains(shell) && dialogs.get(answered.size()).test(shell)) {
+                    answered.add(shell);
+                    try {
+                        answers.get(answered.size() - 1).accept(shell);
+                    } catch (Throwable e) {
+                        failures.add(e);
+                        shell.close();
+                    }
+                    return;
+                }
+            }
+        };
+        Display.getDefault().timerExec(50, poll[0]);
+        return failures;
+    }
+
+    private static Predicate<Shell> titled(final String title) {
+        return shell -> shell.getText().equals(title);
+    }
+
+    @Test
+    void aNewScriptTaskIsMadeFromTheFileMenuWithATypedOutputPathSavedAndRunFromTheTasksTab() throws Exception {
+        final MongoServer server = MongoServerStandIn.start(0);
+        final Path out = Files.createTempDirectory("script").resolve("count.txt");
+        final ItemRepository repository = ItemRepository.getInstance();
+        repository.load(Files.createTempDirectory("tasks").resolve(ItemRepository.FILE_NAME));
+        final AppWindow window = openBehindTheGate();
+        ConnectionInfo info = null;
+        try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort())) {
+            client.getDatabase("shop").getCollection("orders").insertMany(List.of(new Document("_id", 1), new Document("_id", 2)));
+            info = connect(window, server);
+            final List<Throwable> failures = answerInTurn(List.of(titled("IntelliShell Script Task"), titled("IntelliShell Script"), titled("Save task")),
+                    List.of(editor -> {
+                        press(editor, "Add...");
+                        find(editor, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("db.orders.countDocuments()");
+                        final Text output = find(editor, Text.class, t -> t.getMessage().startsWith("Output file"));
+                        // as typed: "/" names no file yet
+                        for (String typed : List.of("/", out.getParent() + "/", out.toString())) {
+                            output.setText(typed);
+                        }
+                        press(editor, "Save task...");
+                        press(editor, "Close");
+                    }, source -> {
+                        final Tree tree = find(source, Tree.class, t -> true);
+                        final long end = System.currentTimeMillis() + 10_000;
+                        while ((tree.getItemCount() == 0 || tree.getItem(0).getItemCount() == 0) && System.currentTimeMillis() < end) {
+                            Display.getDefault().readAndDispatch();
+                        }
+                        select(tree, Arrays.stream(tree.getItem(0).getItems()).filter(i -> i.getText().equals("shop")).findFirst().orElseThrow());
+                        press(source, "OK");
+                    }, save -> {
+                        find(save, Text.class, t -> true).setText("count orders");
+                        press(save, "OK");
+                    }));
+            menuItem(window, "File", "New IntelliShell Script Task...").notifyListeners(SWT.Selection, new Event());
+            assertEquals(List.of(), failures);
+            final ScriptTask task = (ScriptTask) repository.getAll().stream().filter(t -> t.getName().equals("count orders")).findFirst().orElseThrow();
+            assertEquals(out, ((DocsTableView) ((ScriptUnit) task.getJob().getUnits().get(0)).getTarget().getContainer()).getPath());
+
+            final String mongosh = System.getenv("MONGOSH_PATH");
+            Assumptions.assumeTrue(mongosh != null, "MONGOSH_PATH is not set");
+            AiSettingsAccess.get().preferences().put("mongoshPath", mongosh);
+            menuItem(window, "File", "Open Tasks").notifyListeners(SWT.Selection, new Event());
+            final Tree tasks = find(window.getShell(), Tree.class, t -> t.getItemCount() > 0 && t.getItem(0).getText().equals("Local resources"));
+            select(tasks, Arrays.stream(tasks.getItem(0).getItems()).filter(i -> i.getText().equals("count orders")).findFirst().orElseThrow());
+            final List<String> told = new ArrayList<>();
+            final List<Throwable> ran = answerInTurn(List.of(shell -> find(shell, Label.class, l -> l.getText().startsWith("The output was written")) != null),
+                    List.of(done -> {
+                        told.add(find(done, Label.class, l -> l.getText().startsWith("The output")).getText());
+                        done.close();
+                    }));
+            press(find(window.getShell(), TasksTab.class, t -> true), "Run");
+            final Shell run = Arrays.stream(Display.getDefault().getShells()).filter(titled("Run count orders")).findFirst().orElseThrow();
+            press(run, "Run");
+            waitFor(() -> !told.isEmpty());
+            assertEquals(List.of(), ran);
+            assertEquals(List.of("The output was written to " + out + "."), told);
+            assertEquals("2", Files.readString(out).trim());
+        } finally {
+            repository.getAll().stream().filter(t -> t.getName().equals("count orders")).toList().forEach(t -> {
+                try {
+                    repository.delete(t);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            });
+            close(window, info);
+            server.shutdownNow();
+        }
+    }
+
+    private static void select(final Tree tree, final TreeItem item) {
+        tree.setSelection(item);
+        final Event event = new Event();
+        event.item = item;
+        tree.notifyListeners(SWT.Selection, event);
+    }
+
+    @Test
+    void closingTheWindowWithTheTasksTabOpenDisposesTheTabWithoutAnError() throws Exception {
+        final AppWindow window = openBehindTheGate();
+        try {
+            menuItem(window, "File", "Open Tasks").notifyListeners(SWT.Selection, new Event());
+            final TasksTab tab = find(window.getShell(), TasksTab.class, t -> true);
+            // the tab's dispose listener asks the window to drop its tasks listener
+            window.getShell().close();
+            assertTrue(tab.isDisposed());
+        } finally {
+            LicenseState.refresh();
+        }
+    }
+
+    @Test
+    void aReschemaTargetShowsInTheConnectionTreeAtOnce() throws Exception {
+        final MongoServer server = MongoServerStandIn.start(0);
+        final AppWindow window = openBehindTheGate();
+        ConnectionInfo info = null;
+        try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort())) {
+            client.getDatabase("shop").getCollection("people").insertMany(List.of(new Document("_id", 1).append("name", "Ann"), new Document("_id", 2)));
+            info = connect(window, server);
+            window.getConnectionTree().getViewer().setSelection(new StructuredSelection(node(window, "shop", "people").getData()));
+            final List<String> told = new ArrayList<>();
+            final List<Throwable> failures = answerInTurn(List.of(titled("Reschema shop.people"), titled("Reschema")), List.of(dialog -> {
+                find(dialog, Text.class, t -> t.getText().equals("people_reschema")).setText("people2");
+                find(dialog, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("name -> person.name");
+                press(dialog, "OK");
+            }, done -> {
+                told.add(find(done, Label.class, l -> l.getText().contains("documents written")).getText());
+                done.close();
+            }));
+            menuItem(window, "Collection", "Reschema...").notifyListeners(SWT.Selection, new Event());
+            assertEquals(List.of(), failures);
+            assertEquals(List.of("2 documents written to shop.people2."), told);
+            waitFor(() -> node(window, "shop", "people2") != null);
+        } finally {
+            close(window, info);
+            server.shutdownNow();
         }
     }
 }

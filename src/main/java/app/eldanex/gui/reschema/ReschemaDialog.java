@@ -23,6 +23,7 @@ import com.mongodb.client.MongoCollection;
 import app.utils.Feature;
 import app.utils.LicenseState;
 import t3.utils.connman.ConnectionConfig;
+import t3.utils.connman.ConnectionManager;
 
 /**
  * The Reschema task: restructures the documents of a collection by moving fields to new
@@ -89,6 +90,10 @@ public class ReschemaDialog extends Dialog {
         }
         try {
             long count = run(connection, database, collection, target, rules, dropButton.getSelection());
+            // the tree shows the target at once, as after the other operations
+            if (ConnectionManager.getInstance().getConnectionTree() != null) {
+                ConnectionManager.getInstance().getConnectionTree().loadConnection(connection);
+            }
             MessageDialog.openInformation(getShell(), "Reschema", count + " documents written to " + database + "." + target + ".");
             super.okPressed();
         } catch (RuntimeException e) {
