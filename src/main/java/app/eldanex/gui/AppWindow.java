@@ -184,7 +184,12 @@ public class AppWindow {
 
     void onClose() {
         shuttingDown = true;
-        instance = null;
+        // the tabs' dispose listeners still use the instance: it is cleared once the shell is disposed
+        display.asyncExec(() -> {
+            if (instance == this) {
+                instance = null;
+            }
+        });
     }
 
     public void showAbout(final Shell parent) {
@@ -1186,6 +1191,16 @@ public class AppWindow {
             }
             eldanex.gui.mapping.MappingEditor.open(shell, selected.getConnection(), selected.getDatabaseName(),
                     selected.getCollectionName());
+            return;
+        }
+        if (type == TaskType.MIGRATION_FROM_SQL) {
+            final ConnectionTreeNode selected = connectionTree.getSelectedNode();
+            if (selected == null || selected.getConnection() == null) {
+                MessageDialog.openInformation(shell, "SQL Migration", "Select a connection, a database or a collection in the connection tree first.");
+                return;
+            }
+            t3.utils.export.dialog.ImportWizard.open(shell, selected.getConnection(), selected.getDatabaseName(),
+                    selected.getCollectionName(), t3.utils.export.dialog.ImportFormat.SQL);
             return;
         }
         if (type == TaskType.RESCHEMA) {
