@@ -41,8 +41,8 @@ import t3.utils.widgets.tabs.TabContext;
  * The program's main window: menu bar, global toolbar, the connection tree at the left and the
  * tab area at the right. One window per run, reached from everywhere through {@link #getInstance()}.
  *
- * A member whose job belongs to a part of the program that is not built yet throws an
- * UnsupportedOperationException naming that part; the event loop logs it and goes on.
+ * A member asked for a case that the program doesn't offer throws an
+ * UnsupportedOperationException saying so; the event loop logs it and goes on.
  */
 public class AppWindow {
 
@@ -132,8 +132,8 @@ public class AppWindow {
     }
 
     /**
-     * Opens the window and runs the event loop until the window is closed. A job of a part that
-     * is not built yet, or an action that fails unexpectedly, is logged and the loop goes on.
+     * Opens the window and runs the event loop until the window is closed. A job that the program
+     * doesn't offer, or an action that fails unexpectedly, is logged and the loop goes on.
      */
     public void run() {
         shell.open();
@@ -234,7 +234,8 @@ public class AppWindow {
             return;
         }
         if (!(part instanceof t3.utils.docsview.DocumentsView)) {
-            throw unsupported("Running this view", "its part");
+            // View > Run is enabled by the tree's selection too: only these two kinds of tab run
+            throw notOffered("Running a tab other than a collection tab or a shell tab");
         }
         ((t3.utils.docsview.DocumentsView) part).runAction();
     }
@@ -251,7 +252,8 @@ public class AppWindow {
         }
         final CollectionTabItem tab = CollectionTabItem.of(part);
         if (tab == null) {
-            throw unsupported("Find in this view", "its part");
+            // can't happen: View > Find is enabled only on a collection tab or a shell tab
+            throw notOffered("Find in a tab other than a collection tab or a shell tab");
         }
         tab.focusQuery();
     }
@@ -380,8 +382,8 @@ public class AppWindow {
         return findOpenResult(connection, "aggregation");
     }
 
-    private static UnsupportedOperationException unsupported(final String job, final String part) {
-        return new UnsupportedOperationException(job + " comes with " + part + ".");
+    private static UnsupportedOperationException notOffered(final String job) {
+        return new UnsupportedOperationException(job + " is not offered by this program.");
     }
 
     // ---- connections part
@@ -557,7 +559,8 @@ public class AppWindow {
     /** Shows a view of the window; "connectionTree" shows the connection tree and focuses it. */
     public void showView(final String viewId) {
         if (!"connectionTree".equals(viewId)) {
-            throw unsupported("The view " + viewId, "the views part");
+            // can't happen: the program shows no other view
+            throw notOffered("The view " + viewId);
         }
         treeSash.setMaximizedControl(null);
         connectionTree.getTree().setFocus();
@@ -1214,7 +1217,8 @@ public class AppWindow {
             return;
         }
         if (type != TaskType.DATA_MASKING) {
-            throw unsupported(type.getDescription(), "its part");
+            // can't happen: no menu item or button opens a new task of another type
+            throw notOffered("A new task of type " + type.getDescription());
         }
         final ConnectionTreeNode node = connectionTree.getSelectedNode();
         if (node == null || node.getCollectionName() == null) {

@@ -365,7 +365,7 @@ public class ConnectionTreeView implements Listener {
         item.addListener(SWT.Selection, e -> job.run());
     }
 
-    // ---- jobs of later parts
+    // ---- copy, paste and export of the selected databases and collections
 
     /** The connection and database the clipboard's items were copied from. */
     private ConnectionConfig copiedFrom;

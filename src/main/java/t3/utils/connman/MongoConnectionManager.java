@@ -68,8 +68,8 @@ import t3.utils.tree.Options;
  * {@link ConnectionRegistry}, opens a driver client per open connection, lists what the servers
  * hold (databases, collections, views, GridFS buckets, indexes) and runs queries and commands on
  * them. The listeners (the connection tree) are told when a connection opens, closes or changes.
- * Members whose job belongs to a later part of the program throw an
- * UnsupportedOperationException naming that part.
+ * Members of the interfaces that this program doesn't use throw an
+ * UnsupportedOperationException saying so.
  */
 public class MongoConnectionManager implements app.eldanex.gui.ConnectionManager, ConnectionManager, ResourceSource {
 
