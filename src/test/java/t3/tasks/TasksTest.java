@@ -8,10 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStreamWriter;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,7 +16,6 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +42,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
+import app.utils.BehindTheGate;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
@@ -63,14 +59,11 @@ import app.utils.NameValidator;
 import app.utils.export.formatoptions.ExportWriter;
 import app.utils.export.formatoptions.ArgumentList;
 import app.utils.CommandLineArgument;
-import app.utils.Edition;
 import app.utils.export.formatoptions.CsvOptions;
 import app.utils.export.formatoptions.JsonExportOptions;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
 import standin.MongodumpStandIn;
-import t3.common.license.License;
-import t3.common.license.LicenseStatus;
 import t3.eldanex.gui.script.model.ScriptUnit;
 import t3.gui.tasks.TasksTab;
 import t3.utils.export.DocsTableView;
@@ -307,20 +300,7 @@ class TasksTest {
 
     /** Behind the gate: this test's own call sets the running edition to Enterprise in memory (LicenseState.refresh ends it). */
     private static AppWindow openBehindTheGate() throws Exception {
-        final License enterprise = (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[] {License.class},
-                (proxy, method, args) -> switch (method.getName()) {
-                    case "getStatus" -> LicenseStatus.valid("test behind the gate");
-                    case "getEditions" -> EnumSet.of(Edition.ENTERPRISE);
-                    case "hashCode" -> System.identityHashCode(proxy);
-                    case "equals" -> proxy == args[0];
-                    default -> method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args)
-                            : method.getReturnType() == boolean.class ? false : "Enterprise (test)";
-                });
-        final Constructor<LicenseState> state = LicenseState.class.getDeclaredConstructor(License.class);
-        state.setAccessible(true);
-        final Field current = LicenseState.class.getDeclaredField("current");
-        current.setAccessible(true);
-        current.set(null, state.newInstance(enterprise));
+        BehindTheGate.enter();
         AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
         // connections other tests left open (their servers stopped) are not loaded into this window's tree
         MongoConnectionManager.getInstance().getOpenConnections().forEach(open -> MongoConnectionManager.getInstance().closeConnection(open.getId()));

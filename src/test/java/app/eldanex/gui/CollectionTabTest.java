@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -36,10 +34,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import app.utils.BehindTheGate;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
-import app.utils.Edition;
 import app.utils.Feature;
 import app.utils.LicenseState;
 import app.utils.document.Document2;
@@ -47,8 +45,6 @@ import app.utils.document.DocumentField;
 import app.utils.document.FieldType;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
-import t3.common.license.License;
-import t3.common.license.LicenseStatus;
 import t3.eldanex.gui.query.QueryRegistry;
 import t3.eldanex.gui.query.SavedQuery;
 import t3.utils.connman.ConnectionConfig;
@@ -356,25 +352,9 @@ class CollectionTabTest {
         }
     }
 
-    /** Behind the gate: the test sets the running edition to Enterprise in memory (no key is made, nothing is stored). */
-    private static void behindTheGate() throws Exception {
-        final License enterprise = (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[] { License.class },
-                (proxy, method, args) -> switch (method.getName()) {
-                    case "getStatus" -> LicenseStatus.valid("test behind the gate");
-                    case "getEdition" -> Edition.ENTERPRISE;
-                    case "getEditions" -> EnumSet.of(Edition.ENTERPRISE);
-                    default -> method.getReturnType() == boolean.class ? false : null;
-                });
-        final Constructor<LicenseState> make = LicenseState.class.getDeclaredConstructor(License.class);
-        make.setAccessible(true);
-        final Field current = LicenseState.class.getDeclaredField("current");
-        current.setAccessible(true);
-        current.set(null, make.newInstance(enterprise));
-    }
-
     /** The main window as the start makes it (behind the gate). */
     private static AppWindow openWindow() throws Exception {
-        behindTheGate();
+        BehindTheGate.enter();
         final AppWindow window = AppWindow.create(Display.getDefault());
         window.getShell().open();
         return window;

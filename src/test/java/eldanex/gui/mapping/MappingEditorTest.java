@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -17,7 +14,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,26 +35,22 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
+import app.utils.BehindTheGate;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
 import app.eldanex.gui.AppWindow;
 import app.eldanex.gui.ConnectionTreeNode;
-import app.utils.Edition;
 import app.utils.LicenseState;
 import app.utils.document.Document2;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.MongoServerStandIn;
-import t3.common.license.License;
-import t3.common.license.LicenseStatus;
 import t3.utils.connman.ConnectionConfig;
 import t3.utils.connman.ConnectionInfo;
 import t3.utils.connman.MongoConnectionManager;
@@ -141,27 +133,9 @@ class MappingEditorTest {
         }
     }
 
-    /** Behind the gate: this test's own call sets the running edition to Enterprise in memory (LicenseState.refresh ends it). */
-    private static void behindTheGate() throws Exception {
-        final License enterprise = (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[] {License.class},
-                (proxy, method, args) -> switch (method.getName()) {
-                    case "getStatus" -> LicenseStatus.valid("test behind the gate");
-                    case "getEditions" -> EnumSet.of(Edition.ENTERPRISE);
-                    case "hashCode" -> System.identityHashCode(proxy);
-                    case "equals" -> proxy == args[0];
-                    default -> method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args)
-                            : method.getReturnType() == boolean.class ? false : "Enterprise (test)";
-                });
-        final Constructor<LicenseState> state = LicenseState.class.getDeclaredConstructor(License.class);
-        state.setAccessible(true);
-        final Field current = LicenseState.class.getDeclaredField("current");
-        current.setAccessible(true);
-        current.set(null, state.newInstance(enterprise));
-    }
-
     /** The main window as the start makes it, behind the gate, connected to the stand-in. */
     private static AppWindow openWindow(final MongoServer server) throws Exception {
-        behindTheGate();
+        BehindTheGate.enter();
         AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
         // connections other tests left open (their servers stopped) are not loaded into this window's tree
         MongoConnectionManager.getInstance().getOpenConnections().forEach(open -> MongoConnectionManager.getInstance().closeConnection(open.getId()));
