@@ -483,6 +483,38 @@ class TasksTest {
     }
 
     @Test
+    void fileLoadTaskListsTheSavedTasksAndShowsThePickedOneOnTheTasksTab() throws Exception {
+        final ItemRepository repository = ItemRepository.getInstance();
+        repository.load(Files.createTempDirectory("tasks").resolve(ItemRepository.FILE_NAME));
+        repository.insert(null, new ExportTask("orders nightly", java.util.UUID.randomUUID(), "shop", "orders", ExportFormat.JSON, "orders.json"), -1);
+        repository.insert(null, new ExportTask("orders weekly", java.util.UUID.randomUUID(), "shop", "orders", ExportFormat.JSON, "orders.json"), -1);
+        final AppWindow window = openBehindTheGate();
+        try {
+            menuItem(window, "File", "Open Tasks").notifyListeners(SWT.Selection, new Event());
+            final List<String> listed = new ArrayList<>();
+            final List<Throwable> failures = answerInTurn(List.of(titled("Load task"), titled("Schedule orders weekly")), List.of(picker -> {
+                final TreeItem root = find(picker, Tree.class, t -> true).getItem(0);
+                Arrays.stream(root.getItems()).forEach(i -> listed.add(i.getText()));
+                select(root.getParent(), Arrays.stream(root.getItems()).filter(i -> i.getText().equals("orders weekly")).findFirst().orElseThrow());
+                press(picker, "OK");
+            }, Shell::close));
+            final org.eclipse.swt.widgets.Menu load = menuItem(window, "File", "Load").getMenu();
+            load.notifyListeners(SWT.Show, new Event());
+            Arrays.stream(load.getItems()).filter(i -> i.getText().replace("&", "").equals("Load task")).findFirst().orElseThrow()
+                    .notifyListeners(SWT.Selection, new Event());
+            assertEquals(List.of(), failures);
+            assertEquals(List.of("orders nightly", "orders weekly"), listed);
+            final TasksTab tab = find(window.getShell(), TasksTab.class, t -> true);
+            assertEquals("orders weekly", find(tab, Text.class, t -> true).getText());
+        } finally {
+            for (TaskFilter task : List.copyOf(repository.getAll())) {
+                repository.delete(task);
+            }
+            close(window, null);
+        }
+    }
+
+    @Test
     void closingTheWindowWithTheTasksTabOpenDisposesTheTabWithoutAnError() throws Exception {
         final AppWindow window = openBehindTheGate();
         try {

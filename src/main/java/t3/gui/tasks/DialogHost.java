@@ -262,8 +262,8 @@ public class DialogHost {
 
     /** Opens the dialog and waits; the chosen schedule, or null when cancelled or removed. */
     public DateTimeValue open() {
-        shell.open();
         final Display display = shell.getDisplay();
+        shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();

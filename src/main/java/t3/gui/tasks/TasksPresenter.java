@@ -221,6 +221,7 @@ public class TasksPresenter {
                 tree = new t3.tasks.TaskTreeSelector(area, false, t3.tasks.SizeHint.of(400, 0, 15), (java.util.function.Consumer<List<TaskFilter>>) s -> {
                 }, () -> {
                 }, true);
+                tree.setTaskTypes(filterKeys);
                 tree.expandToLevel(TaskTreePanel.defaultLevel + 5);
                 return area;
             }

@@ -46,7 +46,8 @@ public class SshTunnel implements AutoCloseable {
     /** Opens the tunnel to the MongoDB server; a refused login or an unreachable SSH server throws with a message. */
     public SshTunnel(ConnectionSettings settings, ServerAddress server, Secret secret) throws IOException {
         final String sshServer = settings.getSshHost() + ":" + settings.getSshPort();
-        final char[] password = secret == null ? new char[0] : secret.secret;
+        // sshj blanks the array it is handed after the login, so it gets a copy and the kept secret serves again
+        final char[] password = secret == null ? new char[0] : secret.secret.clone();
         try {
             // any host key is accepted: connections keep no known host key and none is asked for
             ssh.addHostKeyVerifier(new PromiscuousVerifier());

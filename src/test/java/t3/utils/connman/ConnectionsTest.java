@@ -76,7 +76,7 @@ class ConnectionsTest {
     }
 
     @Test
-    void anImportedConnectionThroughAnSshTunnelReachesTheStandInAndAWrongPasswordIsRefused() throws Exception {
+    void anImportedConnectionThroughAnSshTunnelReachesTheStandInAgainAfterADisconnectAndAWrongPasswordIsRefused() throws Exception {
         final MongoServer server = MongoServerStandIn.start(0);
         final int port = server.getLocalAddress().getPort();
         try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + port)) {
@@ -103,6 +103,9 @@ class ConnectionsTest {
                 Thread.sleep(20);
             }
             assertTrue(ssh.getActiveSessions().isEmpty());
+            // the kept secret serves again after a disconnect
+            assertTrue(manager.open(info, null).getDatabaseNames().contains("tunnelled"));
+            manager.closeConnection(info.getId());
 
             manager.setSshSecret(info.getId(), new SshTunnel.Secret(null, "wrong".toCharArray()));
             final RuntimeException refused = assertThrows(RuntimeException.class, () -> manager.open(info, null));

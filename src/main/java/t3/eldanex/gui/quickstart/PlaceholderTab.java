@@ -15,7 +15,7 @@ public final class PlaceholderTab extends QuickstartTabBase {
         super(parent, SWT.NONE);
         setLayout(new GridLayout(1, false));
         final Label label = new Label(this, SWT.WRAP);
-        label.setText("The Quickstart page is not available. It can be switched on under Preferences > Online.");
+        label.setText("The Quickstart page is not available. It can be switched on under Preferences > Appearance and behavior > Behavior.");
         label.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
     }
 

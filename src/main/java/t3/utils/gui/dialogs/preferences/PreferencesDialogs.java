@@ -232,12 +232,16 @@ public final class PreferencesDialogs extends Dialog {
         createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
     }
 
-    /** Saves every page. */
+    /** Saves every page, then has the main menu follow the Quickstart switch. */
     @Override
     protected void okPressed() {
         for (CategoryNode n : all()) {
             final BaseLicensePanel page = n.getSettings();
             page.save();
+        }
+        final app.eldanex.gui.AppWindow window = app.eldanex.gui.AppWindow.getInstance();
+        if (window != null && window.getMainMenu() != null) {
+            window.getMainMenu().updateQuickstartEnabled();
         }
         super.okPressed();
     }

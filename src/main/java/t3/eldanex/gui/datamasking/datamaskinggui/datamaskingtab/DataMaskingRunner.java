@@ -11,6 +11,7 @@ import org.bson.Document;
 import com.mongodb.client.MongoCollection;
 
 import t3.utils.connman.ConnectionConfig;
+import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.MongoConnectionManager;
 import t3.utils.sqlexport.model.MongoDataType;
 
@@ -43,6 +44,10 @@ public final class DataMaskingRunner {
                 target.insertMany(docs);
             }
             count += docs.size();
+            // the tree shows the masked collection at once, as after a reschema or an import
+            if (ConnectionManager.getInstance().getConnectionTree() != null) {
+                ConnectionManager.getInstance().getConnectionTree().loadConnection(connection);
+            }
         }
         return count;
     }
