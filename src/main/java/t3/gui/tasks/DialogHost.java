@@ -70,7 +70,10 @@ public class DialogHost {
         shell.setText(title);
         shell.setLayout(new GridLayout(1, false));
         createContents();
+        // sized with the "Runs on ..." text that the once row shows after a change of date or time
+        dateBinding.label.setText("Runs " + dateBinding.currentValue().getDetails());
         shell.pack();
+        dateBinding.label.setText("");
     }
 
     private static DateTimeSnapshot defaultSchedule() {

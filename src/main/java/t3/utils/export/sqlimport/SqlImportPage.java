@@ -88,7 +88,9 @@ public class SqlImportPage extends ImportSourcePage {
         sourceTableSelector.combo.addListener(SWT.Selection, e -> loadColumns());
         columnViewer = new TableViewer(page, SWT.BORDER | SWT.CHECK | SWT.FULL_SELECTION);
         columnViewer.getTable().setHeaderVisible(true);
-        columnViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+        final GridData columnsData = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
+        columnsData.heightHint = 160;
+        columnViewer.getTable().setLayoutData(columnsData);
         column("Column", new NameLabelProvider());
         column("SQL type", new TypeLabelProvider());
         column("Field type", new ColumnLabelProvider() {

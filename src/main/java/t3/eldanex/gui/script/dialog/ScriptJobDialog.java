@@ -12,6 +12,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -66,6 +67,13 @@ public class ScriptJobDialog extends Dialog implements ScriptUnitsView {
     @Override
     protected boolean isResizable() {
         return true;
+    }
+
+    /** Room for several units and several lines of script. */
+    @Override
+    protected Point getInitialSize() {
+        final Point size = super.getInitialSize();
+        return new Point(Math.max(size.x, 640), Math.max(size.y, 520));
     }
 
     @Override

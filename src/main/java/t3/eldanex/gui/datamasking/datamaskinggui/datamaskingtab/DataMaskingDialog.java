@@ -95,7 +95,9 @@ public class DataMaskingDialog {
         button(buttons, "Run", () -> withJob(onRun));
         button(buttons, "Save task", () -> withJob(onSave));
         button(buttons, "Close", shell::dispose);
-        shell.setSize(720, 460);
+        // at least the size the parts need, so the options field and Remove show
+        final org.eclipse.swt.graphics.Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        shell.setSize(Math.max(720, size.x), Math.max(460, size.y));
     }
 
     private Button button(Composite parent, String text, Runnable action) {
