@@ -419,6 +419,7 @@ public class AppWindow {
         Futures.addCallback(connectionManager.openConnectionAsync(connection, null), new FutureCallback<Object>() {
             @Override
             public void onSuccess(final Object result) {
+                t3.eldanex.mongodb.app.ConnectionController.recordOpened(connection.getId());
                 connectionTree.selectWhenLoaded(result);
             }
 

@@ -195,10 +195,13 @@ public class ConnectionTreeView implements Listener {
     /** Loads what the server of the connection holds, in the background, and shows it. */
     public void loadConnection(ConnectionConfig connection) {
         CompletableFuture.supplyAsync(() -> ConnectionTreeNode.load(manager, connection)).whenComplete((root, error) -> inUi(() -> {
+            if (!manager.isConnected(connection)) {
+                return; // closed (or opened again) meanwhile: what was loaded no longer shows
+            }
             if (error != null) {
                 MessageDialog.openError(tree.getShell(), "Connection Tree", "Cannot load " + connection.getProfile().getDisplayName()
                         + ":\n\n" + (error.getCause() != null ? error.getCause().getMessage() : error.getMessage()));
-            } else if (manager.isConnected(connection)) {
+            } else {
                 showRoot(root);
             }
         }));

@@ -128,7 +128,8 @@ public class TasksPresenter {
         for (Button b : taskButtons) {
             b.setEnabled(!selection.isEmpty());
         }
-        descriptionLabel.getParent().layout();
+        // lays out the tab too: the details row grows to the label's lines
+        descriptionLabel.requestLayout();
     }
 
     /** The one selected item, or null with a message when there is not exactly one. */

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.apache.sshd.server.SshServer;
@@ -34,7 +36,7 @@ import t3.utils.ssl.RootCaSource;
 class ConnectionsTest {
 
     @Test
-    void aSavedConnectionConnectsAndTheTreeListsItsDatabasesAndCollections() throws Exception {
+    void aSavedConnectionConnectsTheTreeListsItsDatabasesAndCollectionsAndItStaysRecent() throws Exception {
         final MongoServer server = MongoServerStandIn.start(0);
         final int port = server.getLocalAddress().getPort();
         try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + port)) {
@@ -52,18 +54,16 @@ class ConnectionsTest {
             assertTrue(new ConnectionRegistry().load().stream().anyMatch(saved -> saved.getName().equals(info.getName())));
 
             window.connect(info);
-            final long end = System.currentTimeMillis() + 15000;
-            while (window.getConnectionTree().getRoots().isEmpty() && System.currentTimeMillis() < end) {
-                if (!Display.getDefault().readAndDispatch()) {
-                    Thread.sleep(20);
-                }
-            }
+            waitFor(() -> !window.getConnectionTree().getRoots().isEmpty());
             final ConnectionTreeNode root = window.getConnectionTree().getRoots().get(0);
             final List<String> databases = root.getChildNodes().stream().map(ConnectionTreeNode::getName).collect(Collectors.toList());
             assertTrue(databases.containsAll(List.of("shop", "library")), databases.toString());
             final ConnectionTreeNode shop = root.getChildNodes().stream().filter(node -> node.getName().equals("shop")).findFirst().orElseThrow();
             final List<String> collections = shop.getChildNodes().stream().map(ConnectionTreeNode::getName).collect(Collectors.toList());
             assertTrue(collections.containsAll(List.of("items", "orders")), collections.toString());
+            // Quickstart's recent connections keep it after it closes
+            window.getConnectionManager().closeConnection(info.getId());
+            assertEquals(info.getId(), window.getConnectionController().getRecentConnections().get(0).getId());
 
             window.getConnectionManager().deleteConnection(info.getId());
             assertFalse(new ConnectionRegistry().load().stream().anyMatch(saved -> saved.getId().equals(info.getId())));
@@ -72,6 +72,61 @@ class ConnectionsTest {
             window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
             window.getShell().close();
             server.shutdownNow();
+        }
+    }
+
+    @Test
+    void editingAnOpenConnectionReopensItWithoutAnError() throws Exception {
+        final MongoServer server = MongoServerStandIn.start(0);
+        AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
+        final AppWindow window = AppWindow.create(Display.getDefault());
+        final ConnectionInfo info = new ConnectionInfo();
+        info.setName("edited " + server.getLocalAddress().getPort());
+        info.setHostAndPort("127.0.0.1", String.valueOf(server.getLocalAddress().getPort()));
+        final List<String> errors = new ArrayList<>();
+        try {
+            window.getConnectionManager().saveConnection(info);
+            window.connect(info);
+            waitFor(() -> !window.getConnectionTree().getRoots().isEmpty());
+            final ConnectionConfig before = window.getConnectionTree().getRoots().get(0).getConnection();
+
+            // what the Connection Manager's Edit... > OK does; an error dialog of the tree is noted and closed
+            final Runnable[] poll = new Runnable[1];
+            poll[0] = () -> {
+                if (window.getShell().isDisposed()) {
+                    return;
+                }
+                for (Shell shell : Display.getDefault().getShells()) {
+                    if (shell.getText().equals("Connection Tree")) {
+                        errors.add(shell.getText());
+                        shell.close();
+                    }
+                }
+                Display.getDefault().timerExec(50, poll[0]);
+            };
+            Display.getDefault().timerExec(50, poll[0]);
+            window.getConnectionManager().applyConnectionSettings(info, info, null, (config, error) -> {
+            });
+            waitFor(() -> !window.getConnectionTree().getRoots().isEmpty() && window.getConnectionTree().getRoots().get(0).getConnection() != before);
+            final long settle = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > settle);
+            assertEquals(List.of(), errors);
+            assertTrue(window.getConnectionManager().isConnected(window.getConnectionTree().getRoots().get(0).getConnection()));
+        } finally {
+            window.getConnectionManager().getOpenConnections().forEach(open -> window.getConnectionManager().closeConnection(open.getId()));
+            window.getConnectionManager().deleteConnection(info.getId());
+            window.getShell().close();
+            server.shutdownNow();
+        }
+    }
+
+    /** Runs the event loop until the condition holds, 15 seconds at most. */
+    private static void waitFor(final BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (!Display.getDefault().readAndDispatch()) {
+                Thread.sleep(20);
+            }
         }
     }
 

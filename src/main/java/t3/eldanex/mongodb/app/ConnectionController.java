@@ -66,18 +66,22 @@ public class ConnectionController {
         window.newConnection();
     }
 
-    /** Connects to the saved connection of that id and records it as recent; an unknown id does nothing. */
+    /** Connects to the saved connection of that id (the window records it as recent); an unknown id does nothing. */
     public void connect(final UUID id, final boolean select) {
         final ConnectionInfo info = manager.getSavedConnection(id);
         if (info == null) {
             return;
         }
+        AchievementTracker.INSTANCE.achieve(Achievement.MAKE_CONNECTION);
+        window.connect(info);
+    }
+
+    /** Records the saved connection of that id as opened now; the main window calls it for every connection it opens. */
+    public static void recordOpened(final UUID id) {
         final Map<UUID, Long> recent = readRecent();
         recent.remove(id);
         recent.put(id, System.currentTimeMillis());
         writeRecent(recent);
-        AchievementTracker.INSTANCE.achieve(Achievement.MAKE_CONNECTION);
-        window.connect(info);
     }
 
     private static Preferences prefs() {
