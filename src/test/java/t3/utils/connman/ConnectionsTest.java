@@ -79,6 +79,9 @@ class ConnectionsTest {
     void editingAnOpenConnectionReopensItWithoutAnError() throws Exception {
         final MongoServer server = MongoServerStandIn.start(0);
         AiSettingsAccess.get().preferences().putBoolean("confirmOnExit", false);
+        // what earlier tests left open, on servers that stopped, would load with an error of its own
+        final MongoConnectionManager manager = MongoConnectionManager.getInstance();
+        manager.getOpenConnections().forEach(open -> manager.closeConnection(open.getId()));
         final AppWindow window = AppWindow.create(Display.getDefault());
         final ConnectionInfo info = new ConnectionInfo();
         info.setName("edited " + server.getLocalAddress().getPort());
