@@ -141,7 +141,12 @@ public class DialogHost {
             }
         });
         repeatRadio.addSelectionListener(new ScheduleRadioListener(this, repeatRadio, onceRadio, dateField, intervalText, unitCombo,
-                startTime, endTime, () -> timeField.setEnabled(false)));
+                startTime, endTime, () -> {
+                    if (repeatRadio.getSelection()) {
+                        setRepeatEnabled(true);
+                        timeField.setEnabled(false);
+                    }
+                }));
         unitCombo.addSelectionListener(new HourInputListener(this, unitCombo, intervalText, repeatRadio));
         intervalText.addListener(SWT.Modify, e -> changed());
         daysOfMonthText.addListener(SWT.Modify, e -> changed());

@@ -73,6 +73,24 @@ class ScheduleRulesTest {
     }
 
     @Test
+    void choosingRunRepeatedlyOnARunOnceScheduleLetsTheDaysBeChosen() {
+        final DialogHost dialog = new DialogHost(shell, "Schedule", null, i -> {
+        });
+        dialog.onceRadio.setSelection(false);
+        dialog.repeatRadio.setSelection(true);
+        dialog.repeatRadio.notifyListeners(SWT.Selection, new Event());
+        assertTrue(dialog.daysOfMonthText.getEnabled());
+        assertTrue(dialog.dayBar.getToolItems().stream().allMatch(ToolItem::getEnabled));
+
+        dialog.intervalText.setText("2");
+        dialog.unitCombo.select(1);
+        click(dialog.dayBar.getToolItems().get(0), true);
+        click(dialog.dayBar.getToolItems().get(2), true);
+        assertTrue(dialog.okButton.getEnabled());
+        assertEquals("from 00:00 to 23:59, on MON, WED", dialog.buildValue().getDetails());
+    }
+
+    @Test
     void anHourAboveTwentyThreeIsRefusedButMinutesMayBeMore() {
         final DialogHost dialog = weekly(ChronoUnit.MINUTES, 1);
         dialog.intervalText.setText("30");
