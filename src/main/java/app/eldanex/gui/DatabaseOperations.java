@@ -135,6 +135,12 @@ class DatabaseOperations {
                 setReturnCode(buttonId == IDialogConstants.OK_ID ? 0 : buttonId - IDialogConstants.CLIENT_ID + 1);
                 close();
             }
+
+            @Override
+            protected void handleShellCloseEvent() {
+                super.handleShellCloseEvent();
+                setReturnCode(0);
+            }
         }.open();
     }
 

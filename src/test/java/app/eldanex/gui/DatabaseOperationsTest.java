@@ -254,6 +254,18 @@ class DatabaseOperationsTest {
     }
 
     @Test
+    void closingTheComparisonAsksNothingAndSyncsNothing() throws Exception {
+        client.getDatabase("shop").getCollection("items").insertOne(new Document("n", 3));
+        select(node("shop", "items"), node("shop", "orders"));
+        final List<String> seen = answer("Compare and Sync", (Consumer<Shell>) Shell::close,
+                "Compare and Sync", (Consumer<Shell>) shell -> press(button(shell, "Cancel")));
+        // Compare and Sync's action past its licence gate
+        window.openCompareAndSync();
+        assertEquals(List.of("Compare and Sync"), seen);
+        assertEquals(1, client.getDatabase("shop").getCollection("orders").countDocuments());
+    }
+
+    @Test
     void serverStatusChartsPollTheServersStatusEveryTwoSecondsUntilClosed() throws Exception {
         // the Free edition's File menu has no charts item; the charts open as that item's listener opens them
         menuItem("File", "Connect");
