@@ -33,13 +33,13 @@ public class GridFsMenu {
     private GridFsMenuItems createMenuItems(Selection selection, Menu sub) {
         FeatureMenuItem openGridFs = MenuItemFactory.createItem(sub, "Open &GridFS View", Feature.GRIDFS_TAB, () -> appWindow.getController().openView());
         MenuSeparators.addSeparator(sub);
-        FeatureMenuItem viewFile = MenuItemFactory.createItem(sub, "&View File", Feature.GRIDFS_TAB, () -> this.viewFile(selection));
-        FeatureMenuItem renameFile = MenuItemFactory.createItem(sub, "Re&name File...", Feature.GRIDFS_TAB, () -> this.renameFile(selection));
-        FeatureMenuItem editMetaData = MenuItemFactory.createItem(sub, "Edit &Meta Data...", Feature.GRIDFS_TAB, () -> this.editMetaData(selection));
-        FeatureMenuItem saveToDisk = MenuItemFactory.createItem(sub, "&Save To Disk...", Feature.GRIDFS_TAB, () -> this.saveToDisk(selection));
-        FeatureMenuItem removeFile = MenuItemFactory.createItem(sub, "Re&move File(s)", Feature.GRIDFS_TAB, () -> this.removeFile(selection));
+        FeatureMenuItem viewFile = MenuItemFactory.createItem(sub, "&View File", Feature.GRIDFS_TAB, () -> this.viewFile(this.selection));
+        FeatureMenuItem renameFile = MenuItemFactory.createItem(sub, "Re&name File...", Feature.GRIDFS_TAB, () -> this.renameFile(this.selection));
+        FeatureMenuItem editMetaData = MenuItemFactory.createItem(sub, "Edit &Meta Data...", Feature.GRIDFS_TAB, () -> this.editMetaData(this.selection));
+        FeatureMenuItem saveToDisk = MenuItemFactory.createItem(sub, "&Save To Disk...", Feature.GRIDFS_TAB, () -> this.saveToDisk(this.selection));
+        FeatureMenuItem removeFile = MenuItemFactory.createItem(sub, "Re&move File(s)", Feature.GRIDFS_TAB, () -> this.removeFile(this.selection));
         MenuSeparators.addSeparator(sub);
-        FeatureMenuItem addFile = MenuItemFactory.createItem(sub, "&Add File(s)...", Feature.GRIDFS_TAB, () -> this.addFile(selection));
+        FeatureMenuItem addFile = MenuItemFactory.createItem(sub, "&Add File(s)...", Feature.GRIDFS_TAB, () -> this.addFile(this.selection));
         MenuSeparators.addSeparator(sub);
         // Copy and drop are gated by their own features rather than GRIDFS_TAB, so they can differ
         // in availability from the file items.
@@ -95,8 +95,7 @@ public class GridFsMenu {
     }
 
     /**
-     * Replaces the selection field; the item callbacks hold the selection passed when they were
-     * created, not this field.
+     * Replaces the selection field; the item callbacks read this field when they are clicked.
      */
     public void setSelection(Selection selection) {
         this.selection = selection;
