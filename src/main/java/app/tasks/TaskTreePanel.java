@@ -261,13 +261,15 @@ public class TaskTreePanel implements ToolbarHost {
 
     final void placeTasks(TaskFilter target, List<? extends TaskFilter> tasks, boolean before) {
         List<? extends TaskFilter> resolvedTasks = taskStore.resolveSelection(tasks);
-        if (checkNameConflicts(target.getParentId(), resolvedTasks)) {
+        if (checkNameConflicts(target.getParentId(), resolvedTasks.stream()
+                .filter(task -> !Objects.equals(task.getParentId(), target.getParentId()))
+                .collect(Collectors.toList()))) {
             return;
         }
 
-        // The siblings after the target are captured before any insert changes the indices. Only
-        // tasks in visibleTasks are renumbered.
-        List<TaskFilter> tasksToReposition = visibleTasks.stream()
+        // The siblings after the target are captured before any insert changes the indices. All
+        // stored siblings are renumbered, including those hidden by a filter.
+        List<TaskFilter> tasksToReposition = taskStore.getAll().stream()
                 .filter(task -> Objects.equals(task.getParentId(), target.getParentId()))
                 .filter(task -> task.getIndex() > target.getIndex())
                 .sorted(comparing(TaskFilter::getIndex))
