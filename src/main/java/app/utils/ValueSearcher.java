@@ -131,11 +131,19 @@ public class ValueSearcher {
 				} finally {
 					// The finish callback runs asynchronously on the UI thread even after an error
 					// or stop, but only while a display exists and is not disposed.
+					stopped = true;
+					Thread finishedThread = Thread.currentThread();
 					Display display = Display.getDefault();
 					if (display != null && !display.isDisposed()) {
-						display.asyncExec(onFinishedRunnable);
+						display.asyncExec(() -> {
+							try {
+								finishedThread.join();
+							} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
+							}
+							onFinishedRunnable.run();
+						});
 					}
-					stopped = true;
 				}
 			}, "ValueSearcher search values");
 		searchThread.start();
