@@ -213,6 +213,8 @@ public class DocumentField implements t3.utils.document.TreeNode {
 
 	public Collection getSiblings() {
 		final Collection result = new ArrayList();
+		if (bMZ == null)
+			return result;
 		// The parent's children are assumed to be DocumentFields. This field is excluded by
 		// identity, not by equality.
 		for (final DocumentField df : (List<DocumentField>) bMZ.getChildren())
