@@ -22,7 +22,7 @@ class ShellCloseOnFocusLost extends FocusAdapter {
 		// The 100 ms delay lets focus settle on a child of the popup. The popup is disposed only
 		// if focus ended up outside it.
 		display.timerExec(100, () -> {
-			if (SwtUtils.containsFocus(popup)) return;
+			if (popup.isDisposed() || SwtUtils.containsFocus(popup)) return;
 			popup.setVisible(false);
 			popup.dispose();
 		});
