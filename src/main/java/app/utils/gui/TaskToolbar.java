@@ -21,11 +21,15 @@ public class TaskToolbar extends Composite {
     private final Label countLabel;
     private boolean showAdd;
     private boolean showSave;
+    private final boolean caseSensitive;
+    private final boolean wholeWord;
 
     public TaskToolbar(Composite parent, int style, ToolbarHost host, boolean compact, boolean caseSensitive,
             boolean wholeWord, boolean showSearch) {
         super(parent, style);
         this.host = host;
+        this.caseSensitive = caseSensitive;
+        this.wholeWord = wholeWord;
         setLayout(new GridLayout(2, false));
         setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         searchText = new Text(this, SWT.SEARCH | SWT.ICON_CANCEL | SWT.ICON_SEARCH);
@@ -68,7 +72,7 @@ public class TaskToolbar extends Composite {
     /** Updates the match count after the list changed. */
     public void refreshState() {
         if (!isDisposed() && !searchText.getText().isEmpty()) {
-            final int n = host.search(searchText.getText(), false, false);
+            final int n = host.search(searchText.getText(), caseSensitive, wholeWord);
             countLabel.setText(n + (n == 1 ? " match" : " matches"));
         }
     }
