@@ -55,8 +55,13 @@ abstract class MappingEditorBase extends Composite {
 
     /** Writes the fields to another mapping (of the same kind). */
     void saveTo(TableElement other) {
+        TableElement shown = this.mapping;
         this.mapping = other;
-        save();
+        try {
+            save();
+        } finally {
+            this.mapping = shown;
+        }
     }
 
     void addChangeListener(Runnable listener) {
