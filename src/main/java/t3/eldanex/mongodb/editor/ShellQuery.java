@@ -68,7 +68,7 @@ public class ShellQuery extends RuleHost implements Restorable {
         valueArea.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         valueArea.addMouseListener(new ContainerDoubleClickListener(this));
         addMouseListener(new ContainerDoubleClickHandler(this));
-        createEditor(node.getValue("type") instanceof FieldType t ? t : FieldType.STRING, node.getValue("value"), null);
+        createEditor(node.getValue("type") instanceof FieldType t ? t : FieldType.STRING, node.getValue("value"), node.getValue("second"));
         operator.addListener(SWT.Selection, e -> {
             DocumentNode value = currentEditor.getDocumentValue();
             createEditor(value == null ? FieldType.STRING : value.getFieldType(), value == null ? null : value.getValue(), null);
@@ -199,6 +199,9 @@ public class ShellQuery extends RuleHost implements Restorable {
         if (value != null) {
             node.setValue("type", value.getFieldType());
             node.setValue("value", value.getValue());
+        }
+        if (currentEditor instanceof PairEditor pair && pair.getSecondValue() != null) {
+            node.setValue("second", pair.getSecondValue().getValue());
         }
         return node;
     }
