@@ -170,7 +170,7 @@ public final class SortFieldRow extends ValueEditorBase {
     }
 
     private void registerDrag(Control source) {
-        DragSource dragSource = new DragSource(source, DND.DROP_NONE);
+        DragSource dragSource = new DragSource(source, DND.DROP_MOVE);
         dragSource.setTransfer(new Transfer[]{TextTransfer.getInstance()});
         dragSource.addDragListener(new SortFieldDragListener(this, () -> this));
     }
