@@ -138,6 +138,7 @@ public abstract class TypedValueEditor extends EditorComposite {
 				}
 		}
 		this.value = new DocumentNode("", type, value);
+		hasError = false;
 
 		// The previous editor is disposed before the new one is created, so only one value editor
 		// sits in the grid.
@@ -292,7 +293,7 @@ public abstract class TypedValueEditor extends EditorComposite {
 	}
 
     /**
-     * Set only by text editor validation and reset on the next valid entry.
+     * Set only by text editor validation and reset on the next valid entry or a new value editor.
      */
     private boolean hasError;
 
