@@ -36,6 +36,7 @@ public final class ItemRepository {
     private final List<TaskFilter> items = new ArrayList<>();
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
     private Path file;
+    private boolean loadFailed;
 
     private ItemRepository() {
     }
@@ -48,6 +49,7 @@ public final class ItemRepository {
     public synchronized void load(Path storeFile) {
         this.file = storeFile;
         items.clear();
+        loadFailed = false;
         if (!Files.isRegularFile(storeFile)) {
             return;
         }
@@ -59,6 +61,7 @@ public final class ItemRepository {
                 items.add(app.tasks.StoredTasks.fromMap(map));
             }
         } catch (IOException | RuntimeException e) {
+            loadFailed = true;
             Logger.error(e, "Cannot read the saved tasks from {}", storeFile);
         }
     }
@@ -70,6 +73,9 @@ public final class ItemRepository {
     }
 
     private void save() throws IOException {
+        if (loadFailed) {
+            throw new IOException("The saved tasks in " + file + " could not be read; the file is not overwritten.");
+        }
         Files.createDirectories(file.toAbsolutePath().getParent());
         final Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
         final List<Map<String, Object>> maps = items.stream().map(TaskFilter::toStoredMap).collect(Collectors.toList());

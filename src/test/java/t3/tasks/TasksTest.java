@@ -162,6 +162,17 @@ class TasksTest {
     }
 
     @Test
+    void aTaskStoreThatCannotBeReadIsNotSavedOver() throws Exception {
+        final Path store = Files.createTempDirectory("tasks").resolve(ItemRepository.FILE_NAME);
+        Files.writeString(store, "{\"items\": [");
+        final ItemRepository repository = ItemRepository.getInstance();
+        repository.load(store);
+        assertThrows(java.io.IOException.class, () -> repository.insert(null, new TaskFolder("new"), -1));
+        assertEquals("{\"items\": [", Files.readString(store));
+        repository.load(store.resolveSibling("none.json"));
+    }
+
+    @Test
     void taskTypesRoundTripAndOnlyThoseWithoutAFeatureRunInTheFreeEdition() {
         LicenseState.refresh();
         for (TaskType type : TaskType.values()) {
