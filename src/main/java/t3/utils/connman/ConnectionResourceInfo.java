@@ -158,7 +158,9 @@ public enum ConnectionResourceInfo {
                     return;
                 }
             }
-            result.put(k, new HashMap((Map) v));
+            synchronized (v) {
+                result.put(k, new HashMap((Map) v));
+            }
         });
 
         return result;
