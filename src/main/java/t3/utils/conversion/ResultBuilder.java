@@ -1,5 +1,6 @@
 package t3.utils.conversion;
 
+import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -56,7 +57,17 @@ public class ResultBuilder {
 
     /** The value as a value of the other type, or null when it can't be read as one. */
     public Object convert(FieldType from, Object value, FieldType to) {
-        Result result = parse(to, format(value));
+        String text = format(value);
+        if (value instanceof Date date && to == FieldType.TIMESTAMP) {
+            text = String.valueOf(Math.floorDiv(date.getTime(), 1000L));
+        } else if (value instanceof Number && (to == FieldType.NUMBER_INT || to == FieldType.NUMBER_LONG)) {
+            try {
+                text = new BigDecimal(text).stripTrailingZeros().toPlainString();
+            } catch (NumberFormatException e) {
+                // not a finite number; kept as formatted
+            }
+        }
+        Result result = parse(to, text);
         return result.getErrorMessage() == null ? result.getValue() : null;
     }
 
