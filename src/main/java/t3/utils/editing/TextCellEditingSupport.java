@@ -16,9 +16,14 @@ public abstract class TextCellEditingSupport extends EditingSupport {
         super(viewer);
     }
 
+    private TextCellEditor cellEditor;
+
     @Override
     protected CellEditor getCellEditor(Object element) {
-        return new TextCellEditor((Composite) getViewer().getControl());
+        if (cellEditor == null) {
+            cellEditor = new TextCellEditor((Composite) getViewer().getControl());
+        }
+        return cellEditor;
     }
 
     @Override
