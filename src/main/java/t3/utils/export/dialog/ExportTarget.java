@@ -110,11 +110,13 @@ public class ExportTarget {
     // Used when the map has no insertion mode entry.
     InsertionMode insertionMode = InsertionMode.OVERWRITE_EXISTING;
     try {
-      // A masking state that fails to load leaves dmUnit null, and the target keeps the unit its
-      // constructor created.
+      // A missing masking state leaves dmUnit null, and the target keeps the unit its
+      // constructor created; a saved one that fails to load is reported.
       dmUnit = t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit.fromMap(new DataMaskingRules(), (Map) state.get("dmUnit"));
     } catch (Exception e) {
-      // unreadable masking state: the target keeps its freshly created unit
+      if (state.get("dmUnit") != null)
+        throw new IllegalStateException("Could not load the saved data-masking state", e);
+      // no saved masking state: the target keeps its freshly created unit
     }
 
     if (state.get("insertionMode") != null)
