@@ -203,7 +203,9 @@ public final class ImportUnit {
         if (dump != null) {
             long count = 0;
             for (MongodumpReader.DumpedCollection dumped : dump.read()) {
-                count += DocumentImporter.write(dumped.documents(), target.getDatabase(database).getCollection(dumped.name()), mode);
+                final List<Document> docs = dumped.documents();
+                DataMaskingRunner.mask(docs, masking, new Random());
+                count += DocumentImporter.write(docs, target.getDatabase(database).getCollection(dumped.name()), mode);
                 DocumentImporter.createIndexes(target.getDatabase(database), dumped.name(), dumped.indexes());
             }
             return count;
