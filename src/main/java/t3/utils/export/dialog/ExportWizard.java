@@ -186,10 +186,7 @@ public class ExportWizard {
         outputHost.setLayout(new GridLayout(1, false));
         outputHost.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         pathChooser = new OutputPathChooser(outputHost);
-        final GridData hidden = new GridData();
-        hidden.exclude = true;
-        pathChooser.setLayoutData(hidden);
-        pathChooser.setVisible(false);
+        pathChooser.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         final Button saveTask = new Button(shell, SWT.PUSH);
         saveTask.setText("Save as task...");

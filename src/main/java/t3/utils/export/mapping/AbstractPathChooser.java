@@ -74,7 +74,8 @@ public abstract class AbstractPathChooser extends Composite {
 
 	public AbstractPathChooser(Composite parent, int style) {
 		super(parent, style);
-		createControls(parent);
+		setLayout(GridLayoutBuilder.defaults().build());
+		createControls(this);
 	}
 
 	private void createControls(Composite parent) {
