@@ -843,7 +843,6 @@ public abstract class ExportSettingsDialog implements FieldTreeControl {
         if (selection.isEmpty()) {
             return;
         }
-        AbstractFieldTreeEntry movingEntry = (AbstractFieldTreeEntry) selection.getFirstElement();
         AbstractFieldTreeEntry parent = getMoveParent(selection);
 
         if (parent == null) {
@@ -851,7 +850,7 @@ public abstract class ExportSettingsDialog implements FieldTreeControl {
         }
 
         List<AbstractFieldTreeEntry> children = parent.getChildren();
-        int origPos = children.indexOf(movingEntry);
+        int origPos = children.indexOf(selection.toList().get(selection.size() - 1));
         // The last entry has nowhere to move down to.
         if (origPos < children.size() - 1) {
 
