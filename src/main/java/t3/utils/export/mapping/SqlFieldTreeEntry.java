@@ -188,8 +188,8 @@ public class SqlFieldTreeEntry extends AbstractFieldTreeEntry {
         SqlFieldTreeEntry newEntry = (SqlFieldTreeEntry) this.fromMap(this.toMap());
         newEntry.fieldType = this.fieldType;
         newEntry.custom = this.custom;
-        newEntry.documentField = this.documentField.duplicate();
-        newEntry.columnMapping = SqlColumnMapping.fromMap(this.columnMapping.toMap());
+        newEntry.documentField = this.documentField == null ? null : this.documentField.duplicate();
+        newEntry.columnMapping = this.columnMapping == null ? null : SqlColumnMapping.fromMap(this.columnMapping.toMap());
         // Renames the duplicated field, keeping the copy's name in step with the original.
         newEntry.setFieldName(this.getFieldName());
         return newEntry;
