@@ -217,7 +217,7 @@ public class FindQueryPane extends ExportEditorPane implements QueryPaneActions,
 	}
 
 	/**
-	 * Copies the editor fields into the source. Max time and options are not copied here.
+	 * Copies the editor fields into the source, including max time and options.
 	 */
 	private void applyQueryText(String appliedQueryText) {
 		var source = (FindSource) exportUnit.getSource();
@@ -227,6 +227,8 @@ public class FindQueryPane extends ExportEditorPane implements QueryPaneActions,
 		source.setSort(queryEditor.getSort());
 		source.setCollation(queryEditor.getCollation());
 		source.setHint(queryEditor.getHint());
+		source.setMaxTime(queryEditor.getMaxTime());
+		source.setOptions(OptionsCodec.encode(queryEditor.getOptions()));
 	}
 
 	@Override
