@@ -72,8 +72,10 @@ public class SourceMappingDialog extends Dialog {
             fillDatabases();
             final String path = mapping.getPath() == null ? "" : mapping.getPath();
             databaseCombo.select(databaseCombo.indexOf(path.split("\\.", 2)[0]));
-            fillCollections();
-            collectionCombo.select(Math.max(0, collectionCombo.indexOf(path.contains(".") ? path.split("\\.", 2)[1] : "")));
+            if (databaseCombo.getSelectionIndex() >= 0) {
+                fillCollections();
+                collectionCombo.select(Math.max(0, collectionCombo.indexOf(path.contains(".") ? path.split("\\.", 2)[1] : "")));
+            }
         }
         return area;
     }
