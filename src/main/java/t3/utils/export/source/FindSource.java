@@ -8,6 +8,10 @@ import org.bson.Document;
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoIterable;
 import com.mongodb.client.model.Collation;
+import com.mongodb.client.model.CollationAlternate;
+import com.mongodb.client.model.CollationCaseFirst;
+import com.mongodb.client.model.CollationMaxVariable;
+import com.mongodb.client.model.CollationStrength;
 
 import t3.utils.connman.ConnectionConfig;
 
@@ -58,7 +62,22 @@ public class FindSource extends ExportSource {
         }
         if (StringUtils.isNotBlank(collation)) {
             final Document c = parse(collation);
-            find.collation(Collation.builder().locale(c.getString("locale")).build());
+            final Collation.Builder cb = Collation.builder().locale(c.getString("locale")).caseLevel(c.getBoolean("caseLevel"))
+                    .numericOrdering(c.getBoolean("numericOrdering")).normalization(c.getBoolean("normalization"))
+                    .backwards(c.getBoolean("backwards"));
+            if (c.containsKey("caseFirst")) {
+                cb.collationCaseFirst(CollationCaseFirst.fromString(c.getString("caseFirst")));
+            }
+            if (c.containsKey("strength")) {
+                cb.collationStrength(CollationStrength.fromInt(((Number) c.get("strength")).intValue()));
+            }
+            if (c.containsKey("alternate")) {
+                cb.collationAlternate(CollationAlternate.fromString(c.getString("alternate")));
+            }
+            if (c.containsKey("maxVariable")) {
+                cb.collationMaxVariable(CollationMaxVariable.fromString(c.getString("maxVariable")));
+            }
+            find.collation(cb.build());
         }
         if (StringUtils.isNotBlank(maxTime)) {
             find.maxTime(Long.parseLong(maxTime.trim()), TimeUnit.MILLISECONDS);
