@@ -55,7 +55,7 @@ public final class CsvDocumentWriter {
             return options.exportNullFieldsAsEmptyStrings ? "" : "null";
         }
         if (options.isEscapeControlChars) {
-            value = StringEscapeUtils.escapeJava(value);
+            value = escapeControlChars(value);
         }
         final Character q = options.encapsulator;
         if (q == null) {
@@ -64,5 +64,18 @@ public final class CsvDocumentWriter {
         final boolean quote = value.indexOf(options.delimiter) >= 0 || value.indexOf(q) >= 0 || value.indexOf('\n') >= 0
                 || value.indexOf('\r') >= 0;
         return quote ? q + value.replace(q.toString(), q.toString() + q) + q : value;
+    }
+
+    private static String escapeControlChars(String value) {
+        final StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            final char c = value.charAt(i);
+            if (Character.isISOControl(c)) {
+                sb.append(StringEscapeUtils.escapeJava(String.valueOf(c)));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
