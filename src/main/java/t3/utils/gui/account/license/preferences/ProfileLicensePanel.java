@@ -150,6 +150,7 @@ public class ProfileLicensePanel {
                     checked = StringUtils.chop(checked);
                     truncated = true;
                 }
+                gc.dispose();
 
                 // The full address goes in the tooltip only when it was shortened.
                 if (truncated) {
