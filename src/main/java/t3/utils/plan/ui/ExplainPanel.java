@@ -32,6 +32,8 @@ public class ExplainPanel extends Composite {
     /** The filter of the find query that is explained, or null before the first explain. */
     Document query;
     private ExplainVerbosity verbosity = ExplainVerbosity.QUERY_PLANNER;
+    /** Counts the explains started; only the result of the latest one is shown. */
+    private int generation;
     private final Combo verbosityCombo;
     private final Button explainButton;
     private final Button statsButton;
@@ -91,6 +93,7 @@ public class ExplainPanel extends Composite {
         verbosity = explainVerbosity;
         verbosityCombo.select(explainVerbosity.ordinal());
         status.setText("Explaining...");
+        int ticket = ++generation;
         Thread worker = new Thread(() -> {
             Object result;
             try {
@@ -101,7 +104,11 @@ public class ExplainPanel extends Composite {
             }
             Object done = result;
             if (!isDisposed()) {
-                getDisplay().asyncExec(() -> show(done));
+                getDisplay().asyncExec(() -> {
+                    if (ticket == generation) {
+                        show(done);
+                    }
+                });
             }
         }, "explain " + database + "." + collection);
         worker.setDaemon(true);
