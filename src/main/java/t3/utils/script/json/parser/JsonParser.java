@@ -13,6 +13,8 @@ public class JsonParser {
         if (asDocument) {
             return Document.parse(text);
         }
-        return new BsonValueCodec().decode(new JsonReader(text), DecoderContext.builder().build());
+        JsonReader reader = new JsonReader(text);
+        reader.readBsonType();
+        return new BsonValueCodec().decode(reader, DecoderContext.builder().build());
     }
 }
