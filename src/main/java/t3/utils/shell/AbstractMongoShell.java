@@ -761,7 +761,7 @@ public abstract class AbstractMongoShell {
 
             this.process = this.processFactory.create(info);
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
 
             // The key file is removed before rethrowing, so a failed launch does not leave a
             // decrypted key on disk.
@@ -769,7 +769,7 @@ public abstract class AbstractMongoShell {
                 decryptedKeyFileHandle.close();
             }
 
-            throw new Exception(startFailureMessage(), e);
+            throw e instanceof IOException ? new Exception(startFailureMessage(), e) : e;
         }
 
         // keep the key file until the shell produces output, for at most 5 seconds
@@ -778,14 +778,16 @@ public abstract class AbstractMongoShell {
             long sleepMs = 50;
             int totalSleepLimitMs = 5 * 1000;
 
-            while (this.process.getInputStream().available() == 0 && totalSleepLimitMs > 0) {
-                totalSleepLimitMs -= sleepMs;
-                Thread.sleep(sleepMs);
+            try {
+                while (this.process.getInputStream().available() == 0 && totalSleepLimitMs > 0) {
+                    totalSleepLimitMs -= sleepMs;
+                    Thread.sleep(sleepMs);
+                }
+            } finally {
+                // The handle is closed whether or not the shell printed anything. That overwrites and
+                // deletes the temporary key file.
+                decryptedKeyFileHandle.close();
             }
-
-            // The handle is closed whether or not the shell printed anything. That overwrites and
-            // deletes the temporary key file.
-            decryptedKeyFileHandle.close();
         }
 
         loadingDialog.finishStep(startingShellMessage, true, false);
