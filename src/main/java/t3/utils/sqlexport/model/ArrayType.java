@@ -25,6 +25,10 @@ public class ArrayType extends CompositeType {
 
     /** Records one element's type: objects merge with the object type already known, arrays likewise. */
     public void addElementType(SchemaType type) {
+        if (type == PrimitiveType.ANY && !elementTypes.isEmpty()) {
+            return;
+        }
+        elementTypes.remove(PrimitiveType.ANY);
         for (SchemaType known : elementTypes) {
             if (known.getClass() == type.getClass() && !(known instanceof PrimitiveType)) {
                 elementTypes.remove(known);
