@@ -54,7 +54,7 @@ public class LinkOnChildMapping extends TableMapping implements EmbedTarget, Emb
 
     public void setForeignKeyName(String foreignKeyName) {
         // A null or blank name falls back to the default. loadFromMap assigns the stored name
-        // without this fallback.
+        // through this fallback.
         String name = foreignKeyName;
         if (StringUtils.isBlank(name)) {
             name = defaultForeignKeyName();
@@ -123,7 +123,7 @@ public class LinkOnChildMapping extends TableMapping implements EmbedTarget, Emb
     @Override
     protected void loadFromMap(Map obj) {
         super.loadFromMap(obj);
-        this.foreignKeyName = (String) obj.get("requestedForeignKeyName");
+        setForeignKeyName((String) obj.get("requestedForeignKeyName"));
     }
 
     public static LinkOnChildMapping fromMap(TableElement parent, Map obj) {
