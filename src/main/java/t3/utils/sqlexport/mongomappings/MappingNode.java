@@ -253,7 +253,7 @@ public abstract class MappingNode extends TableElement {
 	}
 	
 	public void addAll(List sources) {
-		insertAll(sources, null);
+		insertAll(sources, getLastChild());
 		notifyChanged();
 	}
 	
@@ -284,6 +284,7 @@ public abstract class MappingNode extends TableElement {
 		if (oldParent != null) {
 			// Children im Old Parent ausbinden.
 			oldParent.unbindChild(childField);
+			oldParent.fields.remove(childField);
 		}
 		// Nach afterChild einfügen, sonst am Anfang der Liste.
 		int newIndex = fields.indexOf(afterChild) + 1;
