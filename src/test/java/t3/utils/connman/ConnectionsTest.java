@@ -243,6 +243,6 @@ class ConnectionsTest {
         for (RootCaSource source : RootCaSource.values()) {
             assertEquals(source, RootCaSource.fromString(source.toString()));
         }
-        assertEquals(RootCaSource.ACCEPT_ANY, RootCaSource.fromString("no such source"));
+        assertEquals(RootCaSource.FROM_OS, RootCaSource.fromString("no such source"));
     }
 }
