@@ -85,6 +85,9 @@ public abstract class WidgetFactory {
                                         SwtUtils.scaleX(PlatformUtil.isMac() ? 1 : 4),
                                 toolBar[0].getBounds().height / 2 - (item.isEnabled() ? arrowImageBounds.height : 6) / 2
                                         + SwtUtils.scaleY(1), 9, 6);
+                        if (arrowToUse != arrowImage) {
+                            arrowToUse.dispose();
+                        }
                     }
                     // In dark theme, only Linux and Windows get generated disabled images. Items
                     // without an image are skipped.
