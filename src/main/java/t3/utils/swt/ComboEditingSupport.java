@@ -33,16 +33,20 @@ public abstract class ComboEditingSupport extends EditingSupport {
     /** The text shown for an option. */
     protected abstract String getOptionText(Object option);
 
+    private ComboBoxViewerCellEditor editor;
+
     @Override
     protected CellEditor getCellEditor(Object element) {
-        ComboBoxViewerCellEditor editor = new ComboBoxViewerCellEditor((Composite) getViewer().getControl(), SWT.READ_ONLY);
-        editor.setContentProvider(ArrayContentProvider.getInstance());
-        editor.setLabelProvider(new LabelProvider() {
-            @Override
-            public String getText(Object option) {
-                return getOptionText(option);
-            }
-        });
+        if (editor == null) {
+            editor = new ComboBoxViewerCellEditor((Composite) getViewer().getControl(), SWT.READ_ONLY);
+            editor.setContentProvider(ArrayContentProvider.getInstance());
+            editor.setLabelProvider(new LabelProvider() {
+                @Override
+                public String getText(Object option) {
+                    return getOptionText(option);
+                }
+            });
+        }
         editor.setInput(getOptions(element));
         return editor;
     }

@@ -19,9 +19,14 @@ class SqlColumnEditingSupport extends EditingSupport {
         this.treeViewer = treeViewer;
     }
 
+    private TextCellEditor cellEditor;
+
     @Override
     protected CellEditor getCellEditor(Object element) {
-        return new TextCellEditor(treeViewer.getTree());
+        if (cellEditor == null) {
+            cellEditor = new TextCellEditor(treeViewer.getTree());
+        }
+        return cellEditor;
     }
 
     @Override
