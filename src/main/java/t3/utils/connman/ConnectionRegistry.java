@@ -28,6 +28,7 @@ public class ConnectionRegistry {
     public static final String FILE_NAME = "connections.xml";
 
     private final Path file;
+    private boolean loadFailed;
     private final XStream xstream = new XStream();
 
     /** The registry of the user's data folder. */
@@ -75,6 +76,7 @@ public class ConnectionRegistry {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             return new ArrayList<>((List<ConnectionInfo>) xstream.fromXML(reader));
         } catch (IOException | RuntimeException e) {
+            loadFailed = true;
             Logger.error(e, "Cannot read the saved connections from {}", file);
             return new ArrayList<>();
         }
@@ -82,6 +84,9 @@ public class ConnectionRegistry {
 
     /** Writes the connections, replacing the file as a whole. */
     public void save(List<ConnectionInfo> connections) throws IOException {
+        if (loadFailed) {
+            throw new IOException("The saved connections in " + file + " could not be read; the file is not overwritten.");
+        }
         Files.createDirectories(file.getParent());
         final Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
         try (Writer writer = Files.newBufferedWriter(tmp, StandardCharsets.UTF_8)) {

@@ -39,6 +39,7 @@ public final class SqlConnectionManager implements ResourceSource {
 
     private final List<SqlConnectionSettings> connections = new CopyOnWriteArrayList<>();
     private final Path file;
+    private boolean loadFailed;
     private final XStream xstream = new XStream();
 
     /** The manager of the connections saved in the file, which it reads now. */
@@ -51,6 +52,7 @@ public final class SqlConnectionManager implements ResourceSource {
             try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                 connections.addAll((List<SqlConnectionSettings>) xstream.fromXML(reader));
             } catch (IOException | RuntimeException e) {
+                loadFailed = true;
                 Logger.error(e, "Cannot read the saved SQL connections from {}", file);
             }
         }
@@ -92,6 +94,9 @@ public final class SqlConnectionManager implements ResourceSource {
     }
 
     private void save() throws IOException {
+        if (loadFailed) {
+            throw new IOException("The saved SQL connections in " + file + " could not be read; the file is not overwritten.");
+        }
         Files.createDirectories(file.getParent());
         try (Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
             xstream.toXML(new ArrayList<>(connections), writer);
