@@ -13,16 +13,16 @@ import org.pmw.tinylog.Logger;
 import app.utils.QueryContext;
 
 /**
- * Top-level document that is its own reference and has type DOCUMENT. bCG holds the id field name.
+ * Top-level document that is its own reference and has type DOCUMENT. idName holds the id field name.
  */
 public class Document2 extends DocumentObject {
 
     // field names are looked up by reflection in registerConverters
-    private String bCG;
+    private String idName;
     public boolean bMV = false;
-    private int bMT = 0;
+    private int position = 0;
 
-    protected volatile boolean bMU = false;
+    protected volatile boolean fieldAdded = false;
 
     private transient t3.utils.document.NodeGroup container;
     private transient String containerName;
@@ -34,16 +34,16 @@ public class Document2 extends DocumentObject {
 
     public Document2(String name, String idName) {
         super(name);
-        this.bCG = idName;
-        this.bMY = this;
+        this.idName = idName;
+        this.reference = this;
         this.type = FieldType.DOCUMENT;
     }
 
     /**
-     * Looks up the child named bCG and returns null when there is none.
+     * Looks up the child named idName and returns null when there is none.
      */
     public DocumentField getIdElement() {
-        return getChild(this.bCG);
+        return getChild(this.idName);
     }
 
     public Object getIdValue() {
@@ -66,7 +66,7 @@ public class Document2 extends DocumentObject {
     }
 
     public String getIdName() {
-        return this.bCG;
+        return this.idName;
     }
 
     /**
@@ -90,7 +90,7 @@ public class Document2 extends DocumentObject {
         this.sortedElements = new DocumentField[0];
         this.sortedElements = (DocumentField[]) currentChildren.toArray(this.sortedElements);
         int start = 0;
-        boolean idFirst = !currentChildren.isEmpty() && ((DocumentField) currentChildren.get(0)).name.equals(this.bCG);
+        boolean idFirst = !currentChildren.isEmpty() && ((DocumentField) currentChildren.get(0)).name.equals(this.idName);
         if (idFirst) {
             start = 1;
         }
@@ -99,7 +99,7 @@ public class Document2 extends DocumentObject {
 
     @Override
     public void addField(DocumentField field) {
-        this.bMU = true;
+        this.fieldAdded = true;
         super.addField(field);
     }
 
@@ -150,19 +150,19 @@ public class Document2 extends DocumentObject {
     }
 
     public void setIdName(String idName) {
-        this.bCG = idName;
+        this.idName = idName;
     }
 
     public int getPosition() {
-        return this.bMT;
+        return this.position;
     }
 
     public void setPosition(int position) {
-        this.bMT = position;
+        this.position = position;
     }
 
     public boolean isModified() {
-        return this.bMU;
+        return this.fieldAdded;
     }
 
     @Override
@@ -171,13 +171,13 @@ public class Document2 extends DocumentObject {
     }
 
     /**
-     * bMT and bMV are not copied. Children go in through addField, so a copy with any child
+     * position and bMV are not copied. Children go in through addField, so a copy with any child
      * reports isModified true.
      */
     public Document2 copyDocument() {
         Document2 copy = new Document2();
-        copy.bCG = this.bCG;
-        copy.bMY = copy;
+        copy.idName = this.idName;
+        copy.reference = copy;
         copy.name = this.name;
         Iterator iterator = getChildren().iterator();
         while (iterator.hasNext()) {
@@ -196,19 +196,19 @@ public class Document2 extends DocumentObject {
         try {
             // Each group maps one serialized name to each of the four fields. All three groups
             // target the same fields, so XML written with any group's names reads into them.
-            xStream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("bCG").getName());
-            xStream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("bMT").getName());
-            xStream.aliasField("bgf", Document2.class, Document2.class.getDeclaredField("bMU").getName());
+            xStream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("idName").getName());
+            xStream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("position").getName());
+            xStream.aliasField("bgf", Document2.class, Document2.class.getDeclaredField("fieldAdded").getName());
             xStream.aliasField("bgg", Document2.class, Document2.class.getDeclaredField("bMV").getName());
 
-            xStream.aliasField("aXs", Document2.class, Document2.class.getDeclaredField("bCG").getName());
-            xStream.aliasField("bhg", Document2.class, Document2.class.getDeclaredField("bMT").getName());
-            xStream.aliasField("bhh", Document2.class, Document2.class.getDeclaredField("bMU").getName());
+            xStream.aliasField("aXs", Document2.class, Document2.class.getDeclaredField("idName").getName());
+            xStream.aliasField("bhg", Document2.class, Document2.class.getDeclaredField("position").getName());
+            xStream.aliasField("bhh", Document2.class, Document2.class.getDeclaredField("fieldAdded").getName());
             xStream.aliasField("bhi", Document2.class, Document2.class.getDeclaredField("bMV").getName());
 
-            xStream.aliasField("aXO", Document2.class, Document2.class.getDeclaredField("bCG").getName());
-            xStream.aliasField("bhI", Document2.class, Document2.class.getDeclaredField("bMT").getName());
-            xStream.aliasField("bhJ", Document2.class, Document2.class.getDeclaredField("bMU").getName());
+            xStream.aliasField("aXO", Document2.class, Document2.class.getDeclaredField("idName").getName());
+            xStream.aliasField("bhI", Document2.class, Document2.class.getDeclaredField("position").getName());
+            xStream.aliasField("bhJ", Document2.class, Document2.class.getDeclaredField("fieldAdded").getName());
             xStream.aliasField("bhK", Document2.class, Document2.class.getDeclaredField("bMV").getName());
         } catch (NoSuchFieldException e) {
             Logger.error(e, "Field not found");

@@ -33,37 +33,37 @@ import t3.utils.search.ResultBuilder;
  */
 public class DocumentField implements t3.utils.document.TreeNode {
 	// Field names below are looked up by name in registerConverters
-	public static final String bMW = "$";
+	public static final String POSITIONAL_OPERATOR = "$";
 
 	/**
 	 * Created on first write by initExtensions and null until then, so readers must treat null as
 	 * "no extensions".
 	 */
-	private Map bMX = null;
+	private Map extensions = null;
 
 	protected FieldType type;
 	protected String name;
 	protected Object value;
-	protected Document2 bMY = null;
+	protected Document2 reference = null;
 
-	protected DocumentField bMZ = null;
+	protected DocumentField parent = null;
 
-	protected boolean bNa = false;
-	protected boolean JK = false;
-	protected String bfj = "";
-	protected DocumentNode bNb = null;
+	protected boolean hidden = false;
+	protected boolean modified = false;
+	protected String comment = "";
+	protected DocumentNode schema = null;
 
-	private DiffSide bNc = DiffSide.IDENTICAL;
-	private LayoutInfo bNd;
-	private boolean bNe;
-	private DocumentField bNf;
+	private DiffSide diffState = DiffSide.IDENTICAL;
+	private LayoutInfo layout;
+	private boolean pending;
+	private DocumentField original;
 	/** Search text matched in this field's value; null when the field is not highlighted. */
 	private String highlightPattern;
 	private boolean wholeMatch;
 	private boolean caseSensitive;
 
 	/**
-	 * The two constructors without a parent leave bMZ null until setParent is called, so path and
+	 * The two constructors without a parent leave parent null until setParent is called, so path and
 	 * ancestor walks stop at this field.
 	 */
 	public DocumentField(final String name, final FieldType t) {
@@ -77,24 +77,24 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	}
 
 	public DocumentField(final DocumentField parent, final String name, final FieldType t) {
-		this.bMZ = parent;
+		this.parent = parent;
 		this.name = name;
 		type = t;
 	}
 
 	public DocumentField(final DocumentField parent, final String name, final FieldType t, final Object value) {
-		this.bMZ = parent;
+		this.parent = parent;
 		this.name = name;
 		type = t;
 		this.value = value;
 	}
 
 	public void setParent(final DocumentField df) {
-		bMZ = df;
+		parent = df;
 	}
 
 	public Optional findLocal(final Class clazz) {
-		return Optional.ofNullable(bMX == null ? null : bMX.get(clazz));
+		return Optional.ofNullable(extensions == null ? null : extensions.get(clazz));
 	}
 
 	/**
@@ -118,13 +118,13 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	 */
 	public Object computeExtension(final Class clazz, final Supplier v) {
 		initExtensions();
-		return bMX.computeIfAbsent(clazz, k -> v.get());
+		return extensions.computeIfAbsent(clazz, k -> v.get());
 	}
 
 	public void putExtension(final Class clazz, final Object v) {
 		// ConcurrentHashMap rejects null keys and values, so a null class or value throws here.
 		initExtensions();
-		bMX.put(clazz, v);
+		extensions.put(clazz, v);
 	}
 
 	/**
@@ -132,8 +132,8 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	 * entries.
 	 */
 	private synchronized void initExtensions() {
-		if (bMX == null)
-			bMX = new ConcurrentHashMap();
+		if (extensions == null)
+			extensions = new ConcurrentHashMap();
 	}
 
 	public FieldType getFieldType() {
@@ -178,7 +178,7 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	}
 
 	public DocumentField getParent() {
-		return bMZ;
+		return parent;
 	}
 
 	public DocumentField getRoot() {
@@ -194,11 +194,11 @@ public class DocumentField implements t3.utils.document.TreeNode {
 
 	public boolean hasAncestor(final DocumentField anc) {
 		// Starts at the parent, so a field is never its own ancestor.
-		var df = bMZ;
+		var df = parent;
 		while (df != null) {
 			if (df == anc)
 				return true;
-			df = df.bMZ;
+			df = df.parent;
 		}
 		return false;
 	}
@@ -213,42 +213,42 @@ public class DocumentField implements t3.utils.document.TreeNode {
 
 	public Collection getSiblings() {
 		final Collection result = new ArrayList();
-		if (bMZ == null)
+		if (parent == null)
 			return result;
 		// The parent's children are assumed to be DocumentFields. This field is excluded by
 		// identity, not by equality.
-		for (final DocumentField df : (List<DocumentField>) bMZ.getChildren())
+		for (final DocumentField df : (List<DocumentField>) parent.getChildren())
 			if (df instanceof DocumentField && df != this)
 				result.add(df);
 		return result;
 	}
 
 	public boolean isHidden() {
-		return bNa;
+		return hidden;
 	}
 
 	public void setHidden(final boolean hidden) {
-		this.bNa = hidden;
+		this.hidden = hidden;
 	}
 
 	public boolean isModified() {
-		return JK;
+		return modified;
 	}
 
 	public void setModified(final boolean modified) {
-		this.JK = modified;
+		this.modified = modified;
 	}
 
 	public String getComment() {
-		return bfj;
+		return comment;
 	}
 
 	public void setComment(final String comment) {
-		this.bfj = comment;
+		this.comment = comment;
 	}
 
 	public Document2 getReference() {
-		return bMY;
+		return reference;
 	}
 
 	/**
@@ -256,14 +256,14 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	 * return null if no document reference
 	 */
 	public Object getReferencedValue() {
-		if (bMY != null)
-			return bMY.getIdValue();
+		if (reference != null)
+			return reference.getIdValue();
 		return null;
 	}
 
 	public Object getReferenceLabel() {
-		if (bMY != null)
-			return bMY.getIdValue();
+		if (reference != null)
+			return reference.getIdValue();
 		return null;
 	}
 
@@ -271,8 +271,8 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	 * Get the resolved reference - will return null if no document reference
 	 */
 	public Object resolveWith(final QueryContext c) {
-		if (bMY != null)
-			return bMY.getIdValueFor(c);
+		if (reference != null)
+			return reference.getIdValueFor(c);
 		return null;
 	}
 
@@ -284,11 +284,11 @@ public class DocumentField implements t3.utils.document.TreeNode {
 		// Stops at the first Document2 ancestor, so the document's own name never appears. A field
 		// "sku" under "items" under a document gives "items.sku".
 		final var path = new StringBuilder(name);
-		var df = bMZ;
+		var df = parent;
 		while (df != null && !(df instanceof Document2)) {
 			path.insert(0, '.');
 			path.insert(0, df.name);
-			df = df.bMZ;
+			df = df.parent;
 		}
 		return path.toString();
 	}
@@ -301,10 +301,10 @@ public class DocumentField implements t3.utils.document.TreeNode {
 		// Same walk as getPath, with names ordered outermost first, for example ["items", "sku"].
 		final ArrayList p = new ArrayList();
 		p.add(name);
-		var df = bMZ;
+		var df = parent;
 		while (df != null && !(df instanceof Document2)) {
 			p.add(0, df.name);
-			df = df.bMZ;
+			df = df.parent;
 		}
 		return p;
 	}
@@ -316,16 +316,16 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	public List getPathNodes() {
 		final ArrayList p = new ArrayList();
 		p.add(this);
-		var df = bMZ;
+		var df = parent;
 		while (df != null && !(df instanceof Document2)) {
 			p.add(0, df);
-			df = df.bMZ;
+			df = df.parent;
 		}
 		return p;
 	}
 
 	public boolean isChildOfDocument() {
-		return bMZ != null && bMZ.getFieldType() == FieldType.DOCUMENT;
+		return parent != null && parent.getFieldType() == FieldType.DOCUMENT;
 	}
 
 	public boolean isSelfReferencing() {
@@ -338,48 +338,48 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	}
 
 	public boolean isChildOfArray() {
-		return bMZ != null && bMZ.getFieldType() == FieldType.ARRAY;
+		return parent != null && parent.getFieldType() == FieldType.ARRAY;
 	}
 
 	public DocumentNode getSchema() {
-		return bNb;
+		return schema;
 	}
 
 	/**
 	 * Get the side of a comparison this field is on
 	 */
 	public DiffSide getDiffState() {
-		return bNc;
+		return diffState;
 	}
 
 	/**
 	 * Set the side of a comparison this field is on
 	 */
 	public void setDiffState(final DiffSide diffState) {
-		this.bNc = diffState;
+		this.diffState = diffState;
 	}
 
 	public LayoutInfo getLayout() {
-		return bNd;
+		return layout;
 	}
 
 	public void setLayout(final LayoutInfo layout) {
-		this.bNd = layout;
+		this.layout = layout;
 	}
 
 	/**
 	 * Set the diff state directly
 	 */
 	public void resetDiffState(final DiffSide side) {
-		bNc = side;
+		diffState = side;
 	}
 
 	public DocumentField getOriginal() {
-		return bNf;
+		return original;
 	}
 
 	public void setOriginal(final DocumentField original) {
-		this.bNf = original;
+		this.original = original;
 	}
 
 	/**
@@ -409,11 +409,11 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	}
 
 	public boolean isPending() {
-		return bNe;
+		return pending;
 	}
 
 	public void setPending(final boolean pending) {
-		this.bNe = pending;
+		this.pending = pending;
 	}
 
 	public DocumentField resolveFrom(final List remaining, final int i) {
@@ -465,7 +465,7 @@ public class DocumentField implements t3.utils.document.TreeNode {
 		for (var i = 0; i < path.size(); i++) {
 			final var seg = (String) path.get(i);
 			// "$" segments are skipped, so "items.$.sku" resolves exactly like "items.sku".
-			if (seg.equals(bMW))
+			if (seg.equals(POSITIONAL_OPERATOR))
 				continue;
 
 			if (element instanceof DocumentObject)
@@ -511,10 +511,10 @@ public class DocumentField implements t3.utils.document.TreeNode {
 		// Only the four *_SIDE one-sided states qualify. Plain SOURCE_ONLY and TARGET_ONLY return
 		// null. The walk climbs while the parent has the same state and returns the highest such
 		// field.
-		if (bNc != null && DiffSide.ONE_SIDE_ONLY.contains(bNc)) {
+		if (diffState != null && DiffSide.ONE_SIDE_ONLY.contains(diffState)) {
 			var df = this;
-			while (df.bMZ != null && bNc.equals(df.bMZ.bNc))
-				df = df.bMZ;
+			while (df.parent != null && diffState.equals(df.parent.diffState))
+				df = df.parent;
 			return df;
 		}
 		return null;
@@ -727,7 +727,7 @@ public class DocumentField implements t3.utils.document.TreeNode {
 	 * children.
 	 */
 	public void accept(final DiffSide side) {
-		bNc = side;
+		diffState = side;
 	}
 
 	public static void registerConverters(final XStream serializer) {
@@ -738,112 +738,112 @@ public class DocumentField implements t3.utils.document.TreeNode {
 			// of registering an alias for a field that no longer exists.
 			serializer.aliasField("bgh",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMW").getName());
+					DocumentField.class.getDeclaredField("POSITIONAL_OPERATOR").getName());
 			serializer.aliasField("bgi",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMX").getName());
+					DocumentField.class.getDeclaredField("extensions").getName());
 			serializer.aliasField("bgj",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMY").getName());
+					DocumentField.class.getDeclaredField("reference").getName());
 			serializer.aliasField("bgk",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMZ").getName());
+					DocumentField.class.getDeclaredField("parent").getName());
 			serializer.aliasField("bgl",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNa").getName());
+					DocumentField.class.getDeclaredField("hidden").getName());
 			serializer.aliasField("wB",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("JK").getName());
+					DocumentField.class.getDeclaredField("modified").getName());
 			serializer.aliasField("bgm",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bfj").getName());
+					DocumentField.class.getDeclaredField("comment").getName());
 			serializer.aliasField("bgn",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNb").getName());
+					DocumentField.class.getDeclaredField("schema").getName());
 			serializer.aliasField("bgo",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNc").getName());
+					DocumentField.class.getDeclaredField("diffState").getName());
 			serializer.aliasField("bgp",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNd").getName());
+					DocumentField.class.getDeclaredField("layout").getName());
 			serializer.aliasField("bgq",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNe").getName());
+					DocumentField.class.getDeclaredField("pending").getName());
 			serializer.aliasField("bgr",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNf").getName());
+					DocumentField.class.getDeclaredField("original").getName());
 			serializer.aliasField("bhj",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMW").getName());
+					DocumentField.class.getDeclaredField("POSITIONAL_OPERATOR").getName());
 			serializer.aliasField("bhk",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMX").getName());
+					DocumentField.class.getDeclaredField("extensions").getName());
 			serializer.aliasField("bhl",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMY").getName());
+					DocumentField.class.getDeclaredField("reference").getName());
 			serializer.aliasField("bhm",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMZ").getName());
+					DocumentField.class.getDeclaredField("parent").getName());
 			serializer.aliasField("bhn",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNa").getName());
+					DocumentField.class.getDeclaredField("hidden").getName());
 			serializer.aliasField("wQ",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("JK").getName());
+					DocumentField.class.getDeclaredField("modified").getName());
 			serializer.aliasField("bho",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bfj").getName());
+					DocumentField.class.getDeclaredField("comment").getName());
 			serializer.aliasField("bhp",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNb").getName());
+					DocumentField.class.getDeclaredField("schema").getName());
 			serializer.aliasField("bhq",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNc").getName());
+					DocumentField.class.getDeclaredField("diffState").getName());
 			serializer.aliasField("bhr",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNd").getName());
+					DocumentField.class.getDeclaredField("layout").getName());
 			serializer.aliasField("bhs",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNe").getName());
+					DocumentField.class.getDeclaredField("pending").getName());
 			serializer.aliasField("bht",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNf").getName());
+					DocumentField.class.getDeclaredField("original").getName());
 			serializer.aliasField("bhL",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMW").getName());
+					DocumentField.class.getDeclaredField("POSITIONAL_OPERATOR").getName());
 			serializer.aliasField("bhM",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMX").getName());
+					DocumentField.class.getDeclaredField("extensions").getName());
 			serializer.aliasField("bhN",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMY").getName());
+					DocumentField.class.getDeclaredField("reference").getName());
 			serializer.aliasField("bhO",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bMZ").getName());
+					DocumentField.class.getDeclaredField("parent").getName());
 			serializer.aliasField("bhP",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNa").getName());
+					DocumentField.class.getDeclaredField("hidden").getName());
 			serializer.aliasField("wR",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("JK").getName());
+					DocumentField.class.getDeclaredField("modified").getName());
 			serializer.aliasField("bhQ",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bfj").getName());
+					DocumentField.class.getDeclaredField("comment").getName());
 			serializer.aliasField("bhR",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNb").getName());
+					DocumentField.class.getDeclaredField("schema").getName());
 			serializer.aliasField("bhS",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNc").getName());
+					DocumentField.class.getDeclaredField("diffState").getName());
 			serializer.aliasField("bhT",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNd").getName());
+					DocumentField.class.getDeclaredField("layout").getName());
 			serializer.aliasField("bhU",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNe").getName());
+					DocumentField.class.getDeclaredField("pending").getName());
 			serializer.aliasField("bhV",
 					DocumentField.class,
-					DocumentField.class.getDeclaredField("bNf").getName());
+					DocumentField.class.getDeclaredField("original").getName());
 		} catch (final NoSuchFieldException e) {
 			// The first missing field aborts the loop, so every alias after it stays unregistered.
 			Logger.error(e, "Field not found");

@@ -37,9 +37,9 @@ public class DocumentNode extends ContainerNode {
      */
     public void appendElement(DocumentField documentElement) {
         List elements = (List) value;
-        documentElement.bMZ = this;
-        documentElement.bMY = bMY;
-        documentElement.bNb = this;
+        documentElement.parent = this;
+        documentElement.reference = reference;
+        documentElement.schema = this;
         documentElement.name = String.valueOf(elements.size());
         elements.add(documentElement);
     }
@@ -60,9 +60,9 @@ public class DocumentNode extends ContainerNode {
         // replace
         List documentElements = (List) this.value;
         documentElements.set(index, documentElement0);
-        documentElement0.bMZ = this;
-        documentElement0.bMY = bMY;
-        documentElement0.bNb = this;
+        documentElement0.parent = this;
+        documentElement0.reference = reference;
+        documentElement0.schema = this;
         documentElement0.name = String.valueOf(index);
         return true;
     }
@@ -82,9 +82,9 @@ public class DocumentNode extends ContainerNode {
         // replace
         List documentElements = (List) this.value;
         documentElements.set(index, documentElement);
-        documentElement.bMZ = this;
-        documentElement.bMY = bMY;
-        documentElement.bNb = this;
+        documentElement.parent = this;
+        documentElement.reference = reference;
+        documentElement.schema = this;
         documentElement.name = String.valueOf(index);
         return true;
     }
@@ -272,7 +272,7 @@ public class DocumentNode extends ContainerNode {
         for (Object object : getChildren()) {
             copy.appendElement(((DocumentField) object).copy());
         }
-        copy.bMZ = bMZ;
+        copy.parent = parent;
         return copy;
     }
 

@@ -26,9 +26,9 @@ public class DocumentObject extends ContainerNode {
      * document as their reference.
      */
     public void addField(DocumentField field) {
-        field.bMZ = this;
+        field.parent = this;
         for (Object f : field.getDescendants())
-            ((DocumentField) f).bMY = bMY;
+            ((DocumentField) f).reference = reference;
         ((List) value).add(field);
     }
 
@@ -88,7 +88,7 @@ public class DocumentObject extends ContainerNode {
         copy.setFieldType(getFieldType());
         for (Object child : getChildren())
             copy.addField(((DocumentField) child).copy());
-        copy.bMZ = bMZ;
+        copy.parent = parent;
         return copy;
     }
 }
