@@ -15,13 +15,13 @@ public class DocsTableView extends ExportSource {
     static final String TYPE = "file";
 
     /** The folder. */
-    private final String avL;
+    private final String folder;
     /** The file name. */
-    private final String bPt;
+    private final String fileName;
 
     public DocsTableView(String folder, String fileName) {
-        this.avL = folder;
-        this.bPt = fileName;
+        this.folder = folder;
+        this.fileName = fileName;
     }
 
     /** The file of the path. */
@@ -31,7 +31,7 @@ public class DocsTableView extends ExportSource {
     }
 
     public Path getPath() {
-        return Paths.get(avL, bPt);
+        return Paths.get(folder, fileName);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class DocsTableView extends ExportSource {
     public Map toMap() {
         final Map map = new HashMap();
         map.put("type", TYPE);
-        map.put("folder", avL);
-        map.put("fileName", bPt);
+        map.put("folder", folder);
+        map.put("fileName", fileName);
         return map;
     }
 
@@ -54,12 +54,12 @@ public class DocsTableView extends ExportSource {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof DocsTableView && Objects.equals(avL, ((DocsTableView) o).avL) && Objects.equals(bPt, ((DocsTableView) o).bPt);
+        return o instanceof DocsTableView && Objects.equals(folder, ((DocsTableView) o).folder) && Objects.equals(fileName, ((DocsTableView) o).fileName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(avL, bPt);
+        return Objects.hash(folder, fileName);
     }
 
     /** The full path of the file. */

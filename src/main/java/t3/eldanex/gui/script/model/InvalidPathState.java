@@ -9,15 +9,15 @@ import java.util.Optional;
 public class InvalidPathState {
 
 
-    public Optional XM;
+    public Optional invalidPath;
     /**
      * Volatile so a change made on one thread is seen when read from another.
      */
-    private volatile boolean XN;
+    private volatile boolean valid;
 
-    public InvalidPathState(Boolean aBoolean, Optional invalidPath) {
-        this.XN = aBoolean;
-        this.XM = invalidPath;
+    public InvalidPathState(Boolean valid, Optional invalidPath) {
+        this.valid = valid;
+        this.invalidPath = invalidPath;
     }
 
     public static InvalidPathState createValid() {
@@ -25,19 +25,19 @@ public class InvalidPathState {
     }
 
     public boolean isValid() {
-        return XN;
+        return valid;
     }
 
     public void setValid(final Boolean valid) {
-        this.XN = valid;
+        this.valid = valid;
     }
 
     public void setInvalidPath(String invalidPath) {
-        this.XM = Optional.ofNullable(invalidPath);
+        this.invalidPath = Optional.ofNullable(invalidPath);
     }
 
     public String getInvalidPath() {
         // An empty Optional reads as "".
-        return (String) XM.orElse("");
+        return (String) invalidPath.orElse("");
     }
 }

@@ -20,11 +20,11 @@ import t3.utils.export.ExportSource;
 public class ScriptJob {
     private static final int formatVersion = 2;
 
-    UUID Xz;
-    private List XA = new ArrayList();
+    UUID jobId;
+    private List units = new ArrayList();
 
     public ScriptJob(UUID jobId) {
-        this.Xz = jobId;
+        this.jobId = jobId;
     }
 
     /**
@@ -32,41 +32,41 @@ public class ScriptJob {
      * unboxed.
      */
     public ScriptJob(Map job) {
-        this.XA = new ArrayList();
+        this.units = new ArrayList();
 
         if (job.containsKey("jobId") && (int) job.get("version") > 1) {
-            this.Xz = UUID.fromString((String) job.get("jobId"));
+            this.jobId = UUID.fromString((String) job.get("jobId"));
         } else if (job.containsKey("jobId") && (int) job.get("version") == 1) {
-            this.Xz = (UUID) job.get("jobId");
+            this.jobId = (UUID) job.get("jobId");
         } else {
-            this.Xz = UUID.randomUUID();
+            this.jobId = UUID.randomUUID();
         }
 
         // A map without a units list throws a NullPointerException.
         for (Map unit : (List<Map>) job.get("intelliShellScriptJobUnits")) {
-            this.XA.add(ScriptUnit.fromMap((unit)));
+            this.units.add(ScriptUnit.fromMap((unit)));
         }
     }
 
     public UUID getJobId() {
-        return Xz;
+        return jobId;
     }
 
 
     public void setUnits(final List units) {
-        this.XA = units;
+        this.units = units;
     }
 
     public List getUnits() {
-        return XA;
+        return units;
     }
 
     public Map toMap() {
         Map map = new HashMap();
         map.put("version", formatVersion);
-        map.put("jobId", Xz.toString());
+        map.put("jobId", jobId.toString());
         map.put("intelliShellScriptJobUnits",
-            ((List<ScriptUnit>) this.XA).stream()
+            ((List<ScriptUnit>) this.units).stream()
                    .map(ScriptUnit::toMap)
                    .collect(Collectors.toList()));
 
@@ -91,8 +91,8 @@ public class ScriptJob {
     }
 
     public void regenerateIds() {
-        this.Xz = UUID.randomUUID();
-        for (ScriptUnit unit : (List<ScriptUnit>) XA) {
+        this.jobId = UUID.randomUUID();
+        for (ScriptUnit unit : (List<ScriptUnit>) units) {
             unit.regenerateUnitId();
         }
     }
@@ -102,38 +102,38 @@ public class ScriptJob {
      */
     public static void registerConverters(final XStream xstream) {
         try {
-            xstream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("Xz").getName());
-            xstream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("XA").getName());
+            xstream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("jobId").getName());
+            xstream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("units").getName());
 
-            xstream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XB").getName());
-            xstream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Id").getName());
-            xstream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XC").getName());
-            xstream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XD").getName());
-            xstream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XE").getName());
-            xstream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xf").getName());
-            xstream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XF").getName());
-            xstream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XG").getName());
-            xstream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("XH").getName());
+            xstream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitId").getName());
+            xstream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("connectionId").getName());
+            xstream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("script").getName());
+            xstream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("targetFilePath").getName());
+            xstream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("sourceLabel").getName());
+            xstream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("source").getName());
+            xstream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("target").getName());
+            xstream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("listeners").getName());
+            xstream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitNumber").getName());
 
             // The same alias can be reused because it is scoped to a different class.
-            xstream.aliasField("IA", SourceDescriptor.class, SourceDescriptor.class.getDeclaredField("Xf").getName());
+            xstream.aliasField("IA", SourceDescriptor.class, SourceDescriptor.class.getDeclaredField("source").getName());
 
-            xstream.aliasField("Ji", ScriptUnitRow.class, ScriptUnitRow.class.getDeclaredField("XI").getName());
-            xstream.aliasField("Gb", ScriptUnitRow.class, ScriptUnitRow.class.getDeclaredField("Ur").getName());
-            xstream.aliasField("Jj", ScriptUnitRow.class, ScriptUnitRow.class.getDeclaredField("XJ").getName());
+            xstream.aliasField("Ji", ScriptUnitRow.class, ScriptUnitRow.class.getDeclaredField("index").getName());
+            xstream.aliasField("Gb", ScriptUnitRow.class, ScriptUnitRow.class.getDeclaredField("unit").getName());
+            xstream.aliasField("Jj", ScriptUnitRow.class, ScriptUnitRow.class.getDeclaredField("tabItem").getName());
             xstream.aliasField("Jk",
                 ScriptTarget.class,
-                ScriptTarget.class.getDeclaredField("XK").getName());
-            xstream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("XL").getName());
+                ScriptTarget.class.getDeclaredField("pathState").getName());
+            xstream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("container").getName());
             xstream.aliasField("Jm",
                 InvalidPathState.class,
-                InvalidPathState.class.getDeclaredField("XM").getName());
+                InvalidPathState.class.getDeclaredField("invalidPath").getName());
             xstream.aliasField("Jn",
                 InvalidPathState.class,
-                InvalidPathState.class.getDeclaredField("XN").getName());
+                InvalidPathState.class.getDeclaredField("valid").getName());
 
-            xstream.aliasField("bsa", DocsTableView.class, DocsTableView.class.getDeclaredField("avL").getName());
-            xstream.aliasField("boa", DocsTableView.class, DocsTableView.class.getDeclaredField("bPt").getName());
+            xstream.aliasField("bsa", DocsTableView.class, DocsTableView.class.getDeclaredField("folder").getName());
+            xstream.aliasField("boa", DocsTableView.class, DocsTableView.class.getDeclaredField("fileName").getName());
 
             xstream.aliasType("t3.eldanex.gui.h.a.b.a", ScriptJob.class);
             xstream.aliasType("t3.eldanex.gui.h.a.b.b", ScriptUnit.class);

@@ -12,24 +12,24 @@ import t3.utils.export.ExportSource;
  */
 public class ScriptTarget {
 
-    private final InvalidPathState XK = InvalidPathState.createValid();
-    private ExportSource XL;
+    private final InvalidPathState pathState = InvalidPathState.createValid();
+    private ExportSource container;
 
     public ScriptTarget(ExportSource container) {
-        this.XL = container;
+        this.container = container;
     }
 
     public ExportSource getContainer() {
-        return XL;
+        return container;
     }
 
     public String getContainerType() {
-        return XL.getType();
+        return container.getType();
     }
 
     public Map toMap() {
         Map map = new HashMap();
-        map.put("container", XL.toMap());
+        map.put("container", container.toMap());
         // invalidPath is written only when the target is invalid; fromMap treats its presence as
         // invalid.
         if (!isValid()) {
@@ -57,32 +57,32 @@ public class ScriptTarget {
             return false;
         }
         ScriptTarget that = (ScriptTarget) o;
-        return Objects.equals(XL, that.XL);
+        return Objects.equals(container, that.container);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(XL);
+        return Objects.hash(container);
     }
 
     public String describe() {
-        return XL.toString();
+        return container.toString();
     }
 
     public void setValid(final boolean isValid) {
-        this.XK.setValid(isValid);
+        this.pathState.setValid(isValid);
     }
 
 
     public void setInvalidPath(String invalidPath) {
-        this.XK.setInvalidPath(invalidPath);
+        this.pathState.setInvalidPath(invalidPath);
     }
 
     public boolean isValid() {
-        return this.XK.isValid();
+        return this.pathState.isValid();
     }
 
     public String getInvalidPath() {
-        return this.XK.getInvalidPath();
+        return this.pathState.getInvalidPath();
     }
 }

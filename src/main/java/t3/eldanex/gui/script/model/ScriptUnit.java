@@ -16,19 +16,19 @@ import t3.utils.export.source.SourceType;
 import t3.utils.io.paths.PathUtils;
 
 /**
- * One script unit: a source selection, a script, and an output target. Id always mirrors the
+ * One script unit: a source selection, a script, and an output target. connectionId always mirrors the
  * connection of the source.
  */
 public class ScriptUnit {
-    UUID XB;
-    UUID Id;
-    String XC;
-    String XD;
-    SourceDescriptor XE;
-    SourceSelection Xf;
-    ScriptTarget XF;
-    private List XG = new ArrayList();
-    private Integer XH;
+    UUID unitId;
+    UUID connectionId;
+    String script;
+    String targetFilePath;
+    SourceDescriptor sourceLabel;
+    SourceSelection source;
+    ScriptTarget target;
+    private List listeners = new ArrayList();
+    private Integer unitNumber;
 
     /**
      * Used only by fromMap. The source must be non-null because its connection id is read here.
@@ -36,107 +36,107 @@ public class ScriptUnit {
     private ScriptUnit(UUID unitId,
                        String script,
                        String targetFilePath,
-                       SourceSelection sttEldanexGuiSourceSelection,
+                       SourceSelection source,
                        Integer unitNumber,
                        ScriptTarget target) {
-        this.XB = unitId;
-        this.Id = sttEldanexGuiSourceSelection.getConnectionId();
-        this.XC = script;
-        this.XD = targetFilePath;
-        this.Xf = sttEldanexGuiSourceSelection;
-        this.XH = unitNumber;
-        this.XF = target;
-        setSourceLabel(new SourceDescriptor(sttEldanexGuiSourceSelection));
+        this.unitId = unitId;
+        this.connectionId = source.getConnectionId();
+        this.script = script;
+        this.targetFilePath = targetFilePath;
+        this.source = source;
+        this.unitNumber = unitNumber;
+        this.target = target;
+        setSourceLabel(new SourceDescriptor(source));
 
     }
 
-    private ScriptUnit(UUID unitId, SourceSelection sttEldanexGuiSourceSelection) {
-        this.XB = unitId;
-        this.Id = sttEldanexGuiSourceSelection.getConnectionId();
-        this.Xf = sttEldanexGuiSourceSelection;
-        setSourceLabel(new SourceDescriptor(sttEldanexGuiSourceSelection));
+    private ScriptUnit(UUID unitId, SourceSelection source) {
+        this.unitId = unitId;
+        this.connectionId = source.getConnectionId();
+        this.source = source;
+        setSourceLabel(new SourceDescriptor(source));
     }
 
     /**
      * A null id means a fresh random id. The script, target and unit number start as null.
      */
-    public static ScriptUnit create(UUID unitId, SourceSelection sttEldanexGuiSourceSelection) {
-        return new ScriptUnit(null != unitId ? unitId : UUID.randomUUID(), sttEldanexGuiSourceSelection);
+    public static ScriptUnit create(UUID unitId, SourceSelection source) {
+        return new ScriptUnit(null != unitId ? unitId : UUID.randomUUID(), source);
     }
 
     public UUID getUnitId() {
-        return XB;
+        return unitId;
     }
 
     public void setSourceLabel(final SourceDescriptor sourceLabel) {
-        this.XE = sourceLabel;
+        this.sourceLabel = sourceLabel;
     }
 
 
     public Integer getUnitNumber() {
-        return XH;
+        return unitNumber;
     }
 
     public void setUnitNumber(final Integer unitNumber) {
-        this.XH = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public SourceDescriptor getSourceLabel() {
-        return XE;
+        return sourceLabel;
     }
 
     public UUID getConnectionId() {
-        return Id;
+        return connectionId;
     }
 
     public void setConnectionId(UUID connectionId) {
-        this.Id = connectionId;
+        this.connectionId = connectionId;
     }
 
     public String getScript() {
-        return XC;
+        return script;
     }
 
     public void setScript(String script) {
-        this.XC = script;
+        this.script = script;
     }
 
     public SourceSelection getSource() {
-        return Xf;
+        return source;
     }
 
     public String getTargetFilePath() {
-        return XD;
+        return targetFilePath;
     }
 
     public void setTargetFilePath(final String targetFilePath) {
-        this.XD = targetFilePath;
+        this.targetFilePath = targetFilePath;
     }
 
     /**
      * Resets the connection id and the label together with the source, so the three stay
      * consistent. A null source throws.
      */
-    public void setSource(SourceSelection sttEldanexGuiSourceSelection) {
-        this.Xf = sttEldanexGuiSourceSelection;
-        this.Id = sttEldanexGuiSourceSelection.getConnectionId();
-        setSourceLabel(new SourceDescriptor(sttEldanexGuiSourceSelection));
+    public void setSource(SourceSelection source) {
+        this.source = source;
+        this.connectionId = source.getConnectionId();
+        setSourceLabel(new SourceDescriptor(source));
     }
 
     public boolean hasSource() {
-        return null != Xf && Xf.isValid();
+        return null != source && source.isValid();
     }
 
     public ScriptTarget getTarget() {
-        return XF;
+        return target;
     }
 
     /**
      * Keeps the target path string in step with the target. A null target throws.
      */
     public void setTarget(ScriptTarget target) {
-        this.XF = target;
-        this.XD = target.describe();
+        this.target = target;
+        this.targetFilePath = target.describe();
     }
 
     /**
@@ -158,11 +158,11 @@ public class ScriptUnit {
 
 
     public void regenerateUnitId() {
-        XB = UUID.randomUUID();
+        unitId = UUID.randomUUID();
     }
 
     public void addListener(Consumer consumer) {
-        XG.add(consumer);
+        listeners.add(consumer);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ScriptUnit {
 
     public void notifyListeners(final Path newFile) {
         // Listeners receive the path as a String, not as a Path.
-        XG.forEach((Consumer<Consumer>) consumer -> consumer.accept(newFile.toString()));
+        listeners.forEach((Consumer<Consumer>) consumer -> consumer.accept(newFile.toString()));
     }
 
     /**
@@ -187,12 +187,12 @@ public class ScriptUnit {
     public Map toMap() {
         Map map = new HashMap();
         map.put("version", 2);
-        map.put("unitId", XB.toString());
-        map.put("script", XC);
-        map.put("targetFilePath", XD);
-        map.put("source", Xf.toMap());
-        map.put("unitNumber", XH);
-        map.put("intelliShellScriptTarget", XF.toMap());
+        map.put("unitId", unitId.toString());
+        map.put("script", script);
+        map.put("targetFilePath", targetFilePath);
+        map.put("source", source.toMap());
+        map.put("unitNumber", unitNumber);
+        map.put("intelliShellScriptTarget", target.toMap());
         return map;
     }
 

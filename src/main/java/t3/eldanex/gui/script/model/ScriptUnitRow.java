@@ -7,25 +7,25 @@ import org.eclipse.swt.custom.CTabItem;
  * A table row view of a unit, with its position and an optional editor tab.
  */
 public class ScriptUnitRow implements ScriptUnitDisplay {
-    private int XI;
-    private ScriptUnit Ur;
-    private CTabItem XJ;
+    private int index;
+    private ScriptUnit unit;
+    private CTabItem tabItem;
 
     public ScriptUnitRow(int index, ScriptUnit unit) {
-        this.XI = index;
-        this.Ur = unit;
+        this.index = index;
+        this.unit = unit;
     }
 
     @Override
     public String getSourceDescription() {
-        return Ur.getSourceLabel()
+        return unit.getSourceLabel()
                  .describe();
     }
 
     @Override
     public StyledString getStyledLabel() {
         // A null source throws.
-        return Ur.getSource()
+        return unit.getSource()
                  .getStyledLabel();
     }
 
@@ -35,40 +35,40 @@ public class ScriptUnitRow implements ScriptUnitDisplay {
      */
     @Override
     public String getDisplayText() {
-        if (Ur.getTarget() == null) {
+        if (unit.getTarget() == null) {
             return "";
-        } else if (!Ur.getTarget()
+        } else if (!unit.getTarget()
                       .isValid()) {
-            return Ur.getTarget().getInvalidPath();
+            return unit.getTarget().getInvalidPath();
         } else {
-            return Ur.getTarget()
+            return unit.getTarget()
                      .describe();
         }
     }
 
     @Override
     public String getTooltip() {
-        return Ur.getSourceLabel()
+        return unit.getSourceLabel()
                  .describe();
     }
 
     public int getIndex() {
-        return XI;
+        return index;
     }
 
     public CTabItem getTabItem() {
-        return XJ;
+        return tabItem;
     }
 
     public void setIndex(final int index) {
-        this.XI = index;
+        this.index = index;
     }
 
     public void setTabItem(final CTabItem tabItem) {
-        this.XJ = tabItem;
+        this.tabItem = tabItem;
     }
 
     public ScriptUnit getUnit() {
-        return Ur;
+        return unit;
     }
 }

@@ -12,10 +12,10 @@ import t3.utils.export.source.SourceSelection;
  * not blank.
  */
 public class SourceDescriptor implements SourceLabel {
-    private final SourceSelection Xf;
+    private final SourceSelection source;
 
-    public SourceDescriptor(SourceSelection sttEldanexGuiSourceSelection) {
-        this.Xf = sttEldanexGuiSourceSelection;
+    public SourceDescriptor(SourceSelection source) {
+        this.source = source;
     }
 
     @Override
@@ -50,27 +50,27 @@ public class SourceDescriptor implements SourceLabel {
 
     @Override
     public String getDatabaseName() {
-        return Xf.getDatabase();
+        return source.getDatabase();
     }
 
     @Override
     public String getCollectionName() {
-        return Xf.getCollection();
+        return source.getCollection();
     }
 
     @Override
     public String getDatabaseStyle() {
-        return Xf.getDatabaseStyle();
+        return source.getDatabaseStyle();
     }
 
     @Override
     public String getCollectionStyle() {
-        return Xf.getCollectionStyle();
+        return source.getCollectionStyle();
     }
 
     @Override
     public String getConnectionName() {
-        return Xf.getConnectionName();
+        return source.getConnectionName();
     }
 
 }
