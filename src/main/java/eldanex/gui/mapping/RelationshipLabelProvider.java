@@ -21,12 +21,12 @@ class RelationshipLabelProvider extends ColumnLabelProvider {
 	}
 
 	@Override
-	public String getText(Object arg0) {
+	public String getText(Object element) {
 		// Non-mapping elements use the default text; a relationship class with no known type shows
 		// "<unknown>".
 		String result = "<unknown>";
-		if (arg0 instanceof TableElement) {
-			TableElement mapping = (TableElement)arg0;
+		if (element instanceof TableElement) {
+			TableElement mapping = (TableElement)element;
 			// Ignored mappings show a dash in place of the relationship.
 			if (mapping.isIgnored())
 				return "-";
@@ -40,15 +40,15 @@ class RelationshipLabelProvider extends ColumnLabelProvider {
 				result = type.getDisplayText();
 		}
 		else {
-			result = super.getText(arg0);
+			result = super.getText(element);
 		}
 		return result;
 	}
 
 	@Override
-	public Image getImage(Object arg0) {
-		if (arg0 instanceof TableElement) {
-			TableElement mapping = (TableElement)arg0;
+	public Image getImage(Object element) {
+		if (element instanceof TableElement) {
+			TableElement mapping = (TableElement)element;
 			if (mapping.isIgnored())
 				return null;
 			// pas d'icône sans relation
@@ -60,7 +60,7 @@ class RelationshipLabelProvider extends ColumnLabelProvider {
 			return type != null ? type.getIconImage() : null;
 		}
 		else
-			return super.getImage(arg0);
+			return super.getImage(element);
 	}
 
 	@Override

@@ -122,9 +122,9 @@ public abstract class WidgetFactory {
         return new Image(image.getDevice(), (ImageDataProvider) zoom -> {
             // On macOS the 100% zoom data is always used, whatever zoom is requested.
             ImageData data = image.getImageData(PlatformUtil.isMac() ? 100 : zoom);
-            for (int i1 = 0; i1 < data.alphaData.length; i1++) {
-                if (data.alphaData[i1] != 0) {
-                    data.alphaData[i1] = 90;
+            for (int i = 0; i < data.alphaData.length; i++) {
+                if (data.alphaData[i] != 0) {
+                    data.alphaData[i] = 90;
                 }
             }
             return data;

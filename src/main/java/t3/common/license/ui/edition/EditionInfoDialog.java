@@ -71,31 +71,31 @@ public abstract class EditionInfoDialog extends AbstractPathChooser {
 		Composite container = new Composite(parent, SWT.NONE);
 		container.setLayout(GridLayoutBuilder.fillDefaults().extendedMargins(14, 14, 10, 20).create());
 
-		Composite cm = new Composite(container, SWT.NONE);
-		cm.setLayout(GridLayoutBuilder.fillDefaults().margins(0, 10).create());
-		cm.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
+		Composite titleArea = new Composite(container, SWT.NONE);
+		titleArea.setLayout(GridLayoutBuilder.fillDefaults().margins(0, 10).create());
+		titleArea.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
 
-		Label l = new Label(cm, SWT.NONE);
-		l.setText(getTitle());
-		l.setFont(Fonts.get(FontKey.DIALOG_SWITCH_TO_FREE_TITLE_FONT, SwtUtils.getDisplay()));
+		Label titleLabel = new Label(titleArea, SWT.NONE);
+		titleLabel.setText(getTitle());
+		titleLabel.setFont(Fonts.get(FontKey.DIALOG_SWITCH_TO_FREE_TITLE_FONT, SwtUtils.getDisplay()));
 
 		SwtUtils.addSeparator(container);
 
-		Composite cmm = new Composite(container, SWT.NONE);
-		cmm.setLayout(GridLayoutBuilder.fillDefaults().extendedMargins(0, 0, 5, 10).spacing(0, 0).create());
-		cmm.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
+		Composite textArea = new Composite(container, SWT.NONE);
+		textArea.setLayout(GridLayoutBuilder.fillDefaults().extendedMargins(0, 0, 5, 10).spacing(0, 0).create());
+		textArea.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
 
-		Label l2 = new Label(cmm, SWT.NONE);
-		l2.setText(getSubtitle());
-		l2.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
+		Label subtitleLabel = new Label(textArea, SWT.NONE);
+		subtitleLabel.setText(getSubtitle());
+		subtitleLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
 
-		Label l7 = new Label(cmm, SWT.NONE);
-		l7.setText(getFooter());
-		l7.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
+		Label footerLabel = new Label(textArea, SWT.NONE);
+		footerLabel.setText(getFooter());
+		footerLabel.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.FILL).create());
 
-		Composite cont2 = new Composite(container, SWT.NONE);
-		cont2.setLayout(GridLayoutBuilder.fillDefaults().spacing(0, 15).create());
-		cont2.setLayoutData(GridDataBuilder.fillDefaults().create());
+		Composite editionsArea = new Composite(container, SWT.NONE);
+		editionsArea.setLayout(GridLayoutBuilder.fillDefaults().spacing(0, 15).create());
+		editionsArea.setLayoutData(GridDataBuilder.fillDefaults().create());
 
 		// core
 		List<EditionPreferenceEntry> coreItems = new ArrayList<>(
@@ -114,7 +114,7 @@ public abstract class EditionInfoDialog extends AbstractPathChooser {
 								"Tasks and scheduler"))); //$NON-NLS-1$
 		// Lists are built fresh on each call because the entries hold images loaded for this
 		// dialog.
-		addEditionSection(cont2, getEditionName(Edition.CORE), coreItems);
+		addEditionSection(editionsArea, getEditionName(Edition.CORE), coreItems);
 
 		// pro
 		List<EditionPreferenceEntry> proItems = new ArrayList<>(
@@ -129,7 +129,7 @@ public abstract class EditionInfoDialog extends AbstractPathChooser {
 								"Schema explorer"), //$NON-NLS-1$
 						new EditionPreferenceEntry(IconLoader.getImage(AppWindow.GlobalToolBarDCS),
 								"Data Compare and Sync"))); //$NON-NLS-1$
-		addEditionSection(cont2, getEditionName(Edition.PRO), proItems);
+		addEditionSection(editionsArea, getEditionName(Edition.PRO), proItems);
 
 		// enterprise
 		List<EditionPreferenceEntry> enterpriseItems = new ArrayList<>(
@@ -143,7 +143,7 @@ public abstract class EditionInfoDialog extends AbstractPathChooser {
 								"Reschema"), //$NON-NLS-1$
 						new EditionPreferenceEntry(IconLoader.getImage(AppWindow.GlobalToolBarKerberos),
 								"Kerberos / LDAP / AWS (IAM)"))); //$NON-NLS-1$
-		addEditionSection(cont2, getEditionName(Edition.ENTERPRISE), enterpriseItems);
+		addEditionSection(editionsArea, getEditionName(Edition.ENTERPRISE), enterpriseItems);
 
 		// This separator goes on the parent, below the container, so it sits between the dialog
 		// area and the button bar.
