@@ -60,8 +60,8 @@ public class ArrayMapping extends CompositeMapping {
 	}
 
 	@Override
-	protected boolean registerChild(TableElement child, TableElement successor) {
-		// The given successor is replaced by the child found by findPreviousElement.
+	protected boolean registerChild(TableElement child, TableElement afterChild) {
+		// The given afterChild is replaced by the child found by findPreviousElement.
 		return super.registerChild(child, findPreviousElement(child));
 	}
 

@@ -257,12 +257,12 @@ public abstract class MappingNode extends TableElement {
 		notifyChanged();
 	}
 	
-	public void insertAll(List sources, TableElement beforeField) {
-		// Walking backwards while inserting after the same beforeField keeps the source order. For
+	public void insertAll(List sources, TableElement afterField) {
+		// Walking backwards while inserting after the same afterField keeps the source order. For
 		// [a, b, c], c goes in first, then b ahead of it, then a.
 		for(int i = sources.size() - 1; i >= 0; i--) {
 			TableElement source = (TableElement)sources.get(i);
-			registerChild(source, beforeField);
+			registerChild(source, afterField);
 		}
 		notifyChanged();
 	}
