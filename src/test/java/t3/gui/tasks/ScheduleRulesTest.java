@@ -23,7 +23,7 @@ import t3.gui.DateTimeSnapshot;
 import t3.gui.RepeatSchedule;
 
 /**
- * The rules of the schedule dialog behind the TASK_SCHEDULING gate (issue 12): the day-of-week
+ * The rules of the schedule dialog behind the TASK_SCHEDULING gate: the day-of-week
  * bar, the hour input and the date binding.
  */
 class ScheduleRulesTest {

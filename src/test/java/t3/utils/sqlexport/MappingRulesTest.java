@@ -37,7 +37,7 @@ import t3.utils.sqlexport.mongomappings.TableElement;
 import t3.utils.sqlexport.sql.TableDescriptor;
 import t3.utils.sqlexport.sql.ValueType;
 
-/** The rules of the migration's mapping model (issue 10) that MigrationTest does not cover. */
+/** The rules of the migration's mapping model that MigrationTest does not cover. */
 class MappingRulesTest {
 
     private static final Document PERSON = new Document("_id", 1).append("name", "Ann")

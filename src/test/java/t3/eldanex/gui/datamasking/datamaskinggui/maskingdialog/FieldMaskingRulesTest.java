@@ -14,7 +14,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTechnique
 import t3.utils.sqlexport.model.MongoDataType;
 import t3.utils.sqlexport.model.ParentInfo;
 
-/** The rules the field masking dialog (behind the DATA_MASKING gate) edits (issue 12). */
+/** The rules the field masking dialog (behind the DATA_MASKING gate) edits. */
 class FieldMaskingRulesTest {
 
     @Test
