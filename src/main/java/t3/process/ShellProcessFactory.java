@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -17,9 +19,14 @@ import t3.utils.connman.version.NamespaceLimitKey;
 
 /**
  * Starts the MongoDB shell executable (mongosh) for a connection: the servers and database of the
- * connection in a connection string, its TLS files and its login on the command line.
+ * connection in a connection string, its TLS files and its user on the command line; the password
+ * goes to the shell's input where the shell asks for it, so that it doesn't show in the process list.
  */
 public class ShellProcessFactory {
+
+    /** The mechanisms for which the shell asks for no password: it takes one only on its command line. */
+    private static final Set<AuthMechanism> PASSWORD_ON_COMMAND_LINE = EnumSet.of(AuthMechanism.X509, AuthMechanism.KERBEROS,
+            AuthMechanism.MONGODB_AWS, AuthMechanism.OIDC);
 
     private final String executable;
     private final ConnectionConfig connection;
@@ -45,10 +52,15 @@ public class ShellProcessFactory {
             addOption(command, "--tlsCertificateKeyFile", info.getClientKeyFile());
         }
         String password = null;
+        String passwordInput = null;
         if (login != null && StringUtils.isNotEmpty(login.getUsername())) {
             addOption(command, "--username", login.getUsername());
             password = new String(login.getPassword());
-            addOption(command, "--password", password);
+            if (PASSWORD_ON_COMMAND_LINE.contains(info.getAuthMechanism())) {
+                addOption(command, "--password", password);
+            } else {
+                passwordInput = password;
+            }
             addOption(command, "--authenticationDatabase", login.getAuthSource());
             if (info.getAuthMechanism() != null && info.getAuthMechanism() != AuthMechanism.NONE) {
                 addOption(command, "--authenticationMechanism", info.getAuthType());
@@ -61,7 +73,12 @@ public class ShellProcessFactory {
         final String secret = password;
         List<String> shown = command.stream().map(a -> a.equals(secret) ? "********" : a).collect(Collectors.toList());
         try {
-            return new ShellProcess(builder.start(), shown);
+            final Process process = builder.start();
+            if (passwordInput != null) {
+                process.getOutputStream().write((passwordInput + "\n").getBytes(StandardCharsets.UTF_8));
+                process.getOutputStream().flush();
+            }
+            return new ShellProcess(process, shown);
         } catch (IOException e) {
             throw new IOException("Cannot start " + String.join(" ", shown) + ": " + e.getMessage(), e);
         }

@@ -1,8 +1,10 @@
 package t3.utils.connman;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.PublicKey;
 
 import org.pmw.tinylog.Logger;
 
@@ -11,7 +13,7 @@ import com.mongodb.ServerAddress;
 import net.schmizz.sshj.SSHClient;
 import net.schmizz.sshj.connection.channel.direct.LocalPortForwarder;
 import net.schmizz.sshj.connection.channel.direct.Parameters;
-import net.schmizz.sshj.transport.verification.PromiscuousVerifier;
+import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts;
 import t3.utils.am.SshAuthMethod;
 
 /**
@@ -39,6 +41,31 @@ public class SshTunnel implements AutoCloseable {
         }
     }
 
+    /**
+     * The host keys of the user's known_hosts file: a server listed there must show a listed key;
+     * one that isn't listed is let in.
+     */
+    private static class KnownHostsCheck extends OpenSSHKnownHosts {
+
+        KnownHostsCheck(File file) throws IOException {
+            super(file);
+        }
+
+        @Override
+        protected boolean hostKeyUnverifiableAction(String hostname, PublicKey key) {
+            try {
+                for (KnownHostEntry entry : entries()) {
+                    if (entry.appliesTo(hostname)) {
+                        return false;
+                    }
+                }
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+
     private final SSHClient ssh = new SSHClient();
     private final ServerSocket localSocket = new ServerSocket();
     private final LocalPortForwarder forwarder;
@@ -49,8 +76,8 @@ public class SshTunnel implements AutoCloseable {
         // sshj blanks the array it is handed after the login, so it gets a copy and the kept secret serves again
         final char[] password = secret == null ? new char[0] : secret.secret.clone();
         try {
-            // any host key is accepted: connections keep no known host key and none is asked for
-            ssh.addHostKeyVerifier(new PromiscuousVerifier());
+            // connections keep no host key and none is asked for: the user's known_hosts file is checked
+            ssh.addHostKeyVerifier(new KnownHostsCheck(new File(System.getProperty("user.home"), ".ssh/known_hosts")));
             ssh.setConnectTimeout(CONNECT_TIMEOUT_MS);
             ssh.setTimeout(CONNECT_TIMEOUT_MS);
             try {

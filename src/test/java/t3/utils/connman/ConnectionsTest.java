@@ -169,6 +169,25 @@ class ConnectionsTest {
             final RuntimeException refused = assertThrows(RuntimeException.class, () -> manager.open(info, null));
             assertTrue(refused.getMessage().contains("refused the login of ann"), refused.getMessage());
             assertNull(manager.getSshSecret(info.getId()));
+
+            // a server that shows another key than the user's known_hosts file lists is refused
+            final Path home = Files.createTempDirectory("home");
+            Files.createDirectories(home.resolve(".ssh"));
+            final java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("EC");
+            generator.initialize(256);
+            final net.schmizz.sshj.common.Buffer.PlainBuffer listed = new net.schmizz.sshj.common.Buffer.PlainBuffer()
+                    .putPublicKey(generator.generateKeyPair().getPublic());
+            Files.writeString(home.resolve(".ssh/known_hosts"), "[127.0.0.1]:" + ssh.getPort() + " ecdsa-sha2-nistp256 "
+                    + java.util.Base64.getEncoder().encodeToString(listed.getCompactData()) + "\n");
+            final String userHome = System.getProperty("user.home");
+            System.setProperty("user.home", home.toString());
+            try {
+                manager.setSshSecret(info.getId(), new SshTunnel.Secret(null, "secret".toCharArray()));
+                final RuntimeException impostor = assertThrows(RuntimeException.class, () -> manager.open(info, null));
+                assertTrue(impostor.getMessage().contains("Could not verify"), impostor.getMessage());
+            } finally {
+                System.setProperty("user.home", userHome);
+            }
         } finally {
             ssh.stop(true);
             server.shutdownNow();

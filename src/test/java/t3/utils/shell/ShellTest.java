@@ -206,4 +206,21 @@ class ShellTest {
         anonymous.status = state("mongodb://a:1", "bob");
         assertEquals("MongoDB user changed from ('<none>') to ('bob').", anonymous.checkConnectionChange());
     }
+
+    @Test
+    void theLoginsPasswordGoesToTheShellsInputNotToItsCommandLine() throws Exception {
+        // a shell that prints its arguments and the line it reads first
+        final Path executable = Files.createTempFile("shell", ".sh");
+        Files.writeString(executable, "#!/bin/sh\necho \"arguments: $*\"\nread line\necho \"input: $line\"\n");
+        assertTrue(executable.toFile().setExecutable(true));
+        final ConnectionInfo info = new ConnectionInfo();
+        info.setHostAndPort("127.0.0.1", "27017");
+        final t3.process.ShellProcess process = new t3.process.ShellProcessFactory(executable.toString(), null,
+                new t3.utils.connman.auth.Credentials("ann", "s3cret".toCharArray(), "admin")).create(info);
+        process.getOutputStream().close();
+        final String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(output.contains("arguments: --quiet --norc --username ann --authenticationDatabase admin mongodb://127.0.0.1:27017/test"), output);
+        assertTrue(output.contains("input: s3cret"), output);
+        Files.delete(executable);
+    }
 }

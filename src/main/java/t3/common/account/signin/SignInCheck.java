@@ -30,11 +30,13 @@ public final class SignInCheck {
         if (!MessageDialog.openQuestion(shell, title, "To " + action + ", sign in to your account. You are not signed in.\n\nSign in now?")) {
             return false;
         }
+        final LoginInteraction interaction = new LoginInteraction();
+        interaction.openLoginPage();
         final InputDialog dialog = new InputDialog(shell, title, "Paste the login code that the sign-in page shows:", "",
                 code -> code.isBlank() ? "Enter the login code." : null);
         if (dialog.open() == Window.OK) {
             try {
-                new LoginInteraction().logIn(dialog.getValue());
+                interaction.logIn(dialog.getValue());
             } catch (Exception e) {
                 MessageDialogs.showError(shell, title, e.getMessage());
             }
